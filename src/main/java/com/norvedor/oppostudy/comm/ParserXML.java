@@ -1,0 +1,145 @@
+package com.norvedor.oppostudy.comm;
+
+import android.util.Log;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpression;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class ParserXML {
+	private static XPath xpath = XPathFactory.newInstance().newXPath();
+
+	/**
+	 * Throws on malformed text. Where the feature is supported, a document containing a DOCTYPE
+	 * also fails, and the getters then return null.
+	 */
+	public static Document loadXMLFromString(String xml) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// refuse DTDs so no external entities are resolved, where the parser supports it
+		try {
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException e) {
+		}
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		InputSource is = new InputSource(new StringReader(xml));
+		return builder.parse(is);
+	}
+
+	/**
+	 * Evaluates two fixed paths and discards the text. A missing node throws NullPointerException,
+	 * which is caught and logged.
+	 */
+	public static void trydd(String xml) {
+		try {
+			Document doc = loadXMLFromString(xml);
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			xpath.setNamespaceContext(new PersonNamespaceContext());
+			String expression = "//root/versionCode";
+			XPathExpression expr = xpath.compile(expression);
+
+			Object result = expr.evaluate(doc, XPathConstants.NODE);
+			Node n = (Node) result;
+
+			n.getTextContent();
+			n.getTextContent();
+
+			expression = "//root/download";
+			expr = xpath.compile(expression);
+			result = expr.evaluate(doc, XPathConstants.NODE);
+			n = (Node) result;
+			n.getTextContent();
+			n.getTextContent();
+		} catch (Exception e) {
+			String msg = e.getMessage();
+			Log.i("aaa", msg);
+		}
+
+	}
+
+	/**
+	 * mode is an XPath expression. Returns null if parsing or evaluation fails.
+	 */
+	public static NodeList getNodeList(String xml, final String mode) {
+		NodeList schoolList = null;
+		try {
+			Document doc = loadXMLFromString(xml);
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			xpath.setNamespaceContext(new PersonNamespaceContext());
+			String expression = mode;
+			XPathExpression expr = xpath.compile(expression);
+			Object result = expr.evaluate(doc, XPathConstants.NODESET);
+			schoolList = (NodeList) result;
+
+		} catch (Exception e) {
+			String msg = e.getMessage();
+			Log.i("Exception", msg);
+		}
+		return schoolList;
+
+	}
+
+	/**
+	 * Returns the text of the first node matching mode, or null when none matches or evaluation
+	 * fails.
+	 */
+	public static String getValue(Node doc, final String mode) {
+
+		String value = null;
+		try {
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			xpath.setNamespaceContext(new PersonNamespaceContext());
+			String expression = mode;
+			XPathExpression expr = xpath.compile(expression);
+			Object result = expr.evaluate(doc, XPathConstants.NODE);
+			if (result != null) {
+				Node n = (Node) result;
+				String content = n.getTextContent();
+				return content;
+			}
+
+		} catch (Exception e) {
+			String msg = e.getMessage();
+			Log.i("Exception", msg);
+		}
+		return value;
+	}
+
+	/**
+	 * Parses xml afresh on every call, so repeated lookups in one response reparse it. Taking
+	 * nodes from getNodeList and calling getValue(Node, mode) on them avoids that.
+	 */
+	public static String getValue(String xml, final String mode) {
+
+		String value = null;
+		try {
+			Document doc = loadXMLFromString(xml);
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			xpath.setNamespaceContext(new PersonNamespaceContext());
+			String expression = mode;
+			XPathExpression expr = xpath.compile(expression);
+			Object result = expr.evaluate(doc, XPathConstants.NODE);
+			if (result != null) {
+				Node n = (Node) result;
+				String content = n.getTextContent();
+				return content;
+			}
+
+		} catch (Exception e) {
+			String msg = e.getMessage();
+			Log.i("Exception", msg);
+		}
+		return value;
+	}
+
+}

@@ -1,0 +1,364 @@
+package com.norvedor.oppostudy.community;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.lxh.util.pullview.AbPullToRefreshView;
+import com.norvedor.oppostudy.LazyFragment;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.app.APP;
+import com.norvedor.oppostudy.app.MyLog;
+import com.norvedor.oppostudy.comm.Comm;
+import com.norvedor.oppostudy.community.adapter.AskingAtListAdapter;
+import com.norvedor.oppostudy.entity.MyFriendListEntity;
+import com.norvedor.oppostudy.entity.Rank;
+import com.norvedor.oppostudy.resultback.SimpleResultBack;
+import com.norvedor.oppostudy.util.CharacterParser;
+import com.norvedor.oppostudy.util.GameURL;
+import com.norvedor.oppostudy.util.PinyinComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 互动中心--问答--提问@人
+ */
+public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloadListener,
+		SimpleResultBack {
+
+	private View view;
+	private AbPullToRefreshView mAbPullToRefreshView = null;
+	private ListView abPullListView1;
+	private AskingAtListAdapter mAdapter;
+	private int page = 1;
+	private int type;// 0：专家 1：达人
+	private Handler mHandler;
+	private String message = "";
+	private List<MyFriendListEntity> lt = null;
+	private List<MyFriendListEntity> lts = null;
+	/**
+	 * 拼音帮助类
+	 */
+	private CharacterParser characterParser;
+	/**
+	 * 根据拼音来排列ListView里面的数据类
+	 */
+	private PinyinComparator pinyinComparator;
+	private HashMap<Integer, Boolean> map = null;
+
+	/**
+	 * The type travels in the arguments bundle so it survives fragment re-creation. 0 selects
+	 * experts; any other value takes the talent branch in getData.
+	 */
+	public static AskingAtListFragment newInstance(int type) {
+		AskingAtListFragment newFragment = new AskingAtListFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		newFragment.setArguments(bundle);
+		return newFragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		try {
+			view = LayoutInflater.from(getActivity()).inflate(R.layout.seekexpert, null);
+			Bundle args = getArguments();
+			if (args != null) {
+				type = args.getInt("type");
+			}
+			APP app = (APP) getActivity().getApplication();
+			mHandler = app.getAskAtListHandler();
+			// isPrepared is set only once the view exists, so lazyLoad never reaches findviews
+			// without a view.
+			isPrepared = true;
+			lt = new ArrayList<MyFriendListEntity>();
+			lts = new ArrayList<MyFriendListEntity>();
+			map = new HashMap<Integer, Boolean>();
+			lazyLoad();
+		} catch (Exception e) {
+			MyLog.e("lsh", e.toString());
+		}
+		return view;	
+	}
+
+	@Override
+	public void resultBack(Object obj) {
+
+	}
+
+	/**
+	 * Page 1 replaces everything, so a refresh or a first-page search starts from empty lists;
+	 * later pages append. lts is the adapter's backing list and map holds its check state, so both
+	 * are changed in place and never reassigned.
+	 */
+	private void setData(String id, JSONObject jo) throws JSONException {
+		try {
+			if (page == 1) {
+				lt.clear();
+				lts.clear();
+				map.clear();
+			}
+			Gson g = new Gson();
+			String relationList = jo.getString("relationList");
+			JSONArray ja = new JSONArray(relationList);
+			if (ja.length() > 0) {
+				mAbPullToRefreshView.onAlertViewVisibility(false);
+				for (int i = 0; i < ja.length(); i++) {
+					MyFriendListEntity fl = new MyFriendListEntity();
+					JSONObject jos = ja.getJSONObject(i);
+					fl.setId(jos.getInt("id"));
+					fl.setIsAttention(jos.getString("isAttention"));
+					fl.setNickName(jos.getString("nickName"));
+					fl.setName(jos.getString("name"));
+					fl.setPosname(jos.getString("posname"));
+					fl.setImg(jos.getString("img"));
+					fl.setLoginName(jos.getString("loginName"));
+					List<String> retList = g.fromJson(jos.getString("iconPerm"), new TypeToken<List<String>>(){}.getType());
+					List<Rank> rankss = g.fromJson(jos.getString("rank"), new TypeToken<List<Rank>>(){}.getType());
+					List<Rank> department = g.fromJson(jos.getString("department"), new TypeToken<List<Rank>>(){}.getType());
+					fl.setIconPerm(retList);
+					fl.setRank(rankss);
+					fl.setDepartment(department);
+					lts.add(fl);
+					// Every loaded user starts unchecked. The map is keyed by id, so a repeated id
+					// keeps a single entry.
+					map.put(fl.getId(), false);
+				}
+				// lt holds copies carrying only name, id and sort letter; the loop below copies
+				// each letter back onto the entries in lts.
+				lt = filledData(lts);
+				for (int i = 0; i < lt.size(); i++) {
+					for (int j = 0; j < lts.size(); j++) {
+						MyFriendListEntity mm = lts.get(i);
+						if (lt.get(i).getId() == lts.get(j).getId()) {
+							mm.setSortLetters(lt.get(i).getSortLetters());
+							lts.remove(j);
+							lts.add(j, mm);
+							break;
+						}
+					}
+				}
+				// Sorting lts in place reorders the rows the adapter shows.
+				Collections.sort(lts, pinyinComparator);
+			} else {
+				// An empty later page leaves the existing rows alone; only an empty first page
+				// shows the alert.
+				if (page == 1) {
+					mAbPullToRefreshView.onAlertViewVisibility(true);
+				}
+			}
+			mAdapter.notifyDataSetChanged();
+		} catch (JSONException e) {
+			MyLog.e("lsh", e.toString());
+		} catch (JsonParseException e) {
+			MyLog.e("lsh", e.toString());
+		}
+	}
+
+	@Override
+	public void onFinish(String id) {
+		try {
+			String str = Comm.getJSONObject(id, getActivity());
+			try {
+				JSONObject jo = new JSONObject(str);
+				int code = jo.getInt("code");
+				// Only a non-negative code is treated as data. Otherwise the lists stay as they
+				// were, and the refresh indicators below still stop.
+				if (code >= 0) {
+					setData(id, jo);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
+			if (lts.size() == 0) {
+				mAbPullToRefreshView.onAlertViewVisibility(true);
+			}else{
+				mAbPullToRefreshView.onAlertViewVisibility(false);
+			}
+		} catch (Exception e) {
+			MyLog.e("lsh",e.toString());
+		}
+	}
+
+	@Override
+	public void onProgress(int id, int percent) {
+
+	}
+
+	@Override
+	public void onError(String id, int errorCode) {
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
+		if (lts.size() == 0) {
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}else{
+			mAbPullToRefreshView.onAlertViewVisibility(false);
+		}
+	}
+
+	@Override
+	public void onCancel(String id) {
+
+	}
+
+	/**
+	 * Cached results go through the same path as a fresh download.
+	 */
+	@Override
+	public void onReadCache(String id, String json) {
+		String str = Comm.getJSONObject(id, getActivity());
+		try {
+			JSONObject jo = new JSONObject(str);
+			int code = jo.getInt("code");
+			if (code >= 0) {
+				setData(id, jo);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
+		if (lts.size() == 0) {
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}else{
+			mAbPullToRefreshView.onAlertViewVisibility(false);
+		}
+	}
+	
+	private boolean isPrepared;  
+	
+	@Override  
+	protected void lazyLoad() {  
+	        // Loads only once, and only when the view is prepared and the fragment is visible.
+	        // findviews must run before getData because setData needs the adapter and the pull
+	        // view.
+	        if (!isPrepared || !isVisible || !isFirst) {  
+	            return;  
+	        }else{  
+	           // 填充各控件的数据  
+		       // 将数据加载逻辑放到此处  
+		       findviews();
+		       getData("true", true);
+		       isFirst = false;
+	        }  
+	}
+
+	/**
+	 * A search keeps the current page number, so its results replace the list only while page is
+	 * 1.
+	 */
+	public void search(String message) {
+		this.message = message;
+		getData("true", false);
+	}
+	
+	private void getData(String isShowDialog, boolean isShowCache) {
+		Comm c = new Comm(getActivity());
+		c.setOnDownloadListener(AskingAtListFragment.this);
+		String URL = "";
+		// The page size is fixed at 10 rows per request (rp), and message is inserted into the
+		// query as given.
+		if (type == 0) {
+			URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(getActivity()) + "&searchType=EXPERT&searchId=&searchContent=" + message + "&page=" + page + "&rp=10";
+		} else {
+			URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(getActivity()) + "&searchType=TALENT&searchId=&searchContent=" + message + "&page=" + page + "&rp=10";
+		}
+		c.load("find", URL, "", isShowDialog, isShowCache);
+	}
+	
+	private void findviews() {
+		try {
+			// 实例化汉字转拼音类
+			characterParser = CharacterParser.getInstance();
+			pinyinComparator = new PinyinComparator();
+			mAbPullToRefreshView = (AbPullToRefreshView) view.findViewById(R.id.mAbPullToRefreshView);
+			mAbPullToRefreshView.getHeaderView().setHeaderCirculaProgressColor(getResources().getColor(R.color.seekexpert), 
+					getResources().getColor(R.color.seekexpert), 
+					getResources().getColor(R.color.seekexpert), 
+					getResources().getColor(R.color.seekexpert));
+			mAbPullToRefreshView.getFooterView().setHeaderCirculaProgressColor(getResources().getColor(R.color.seekexpert), 
+					getResources().getColor(R.color.seekexpert), 
+					getResources().getColor(R.color.seekexpert), 
+					getResources().getColor(R.color.seekexpert));
+			mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
+			mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
+
+			abPullListView1 = (ListView) view.findViewById(R.id.abPullListView1);
+			mAdapter = new AskingAtListAdapter(getActivity(), lts, map, mHandler);
+			abPullListView1.setAdapter(mAdapter);
+			mAbPullToRefreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
+				@Override
+				public void onHeaderRefresh(AbPullToRefreshView view) {
+					// Pull-down resets to page 1 and drops the search text, so it reloads the
+					// unfiltered list.
+					page = 1;
+					message = "";
+					getData("false", false);
+				}
+			});
+
+			mAbPullToRefreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
+				@Override
+				public void onFooterLoad(AbPullToRefreshView view) {
+					// The page is advanced before the request so the footer load fetches the next
+					// 10 rows.
+					page++;
+					getData("false", false);
+				}
+			});
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+			if (type == 0) {
+				mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有专家\n点击屏幕刷新界面");
+			}else{
+				mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有达人\n点击屏幕刷新界面");
+			}
+			mAbPullToRefreshView.setAlertColor(getResources().getColor(R.color.color_666666));
+			mAbPullToRefreshView.setAlertTextSize(15);
+		}catch (Resources.NotFoundException e) {
+			MyLog.e("lsh", e.toString());
+		}
+	}
+
+	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
+		List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
+		try {
+			for (int i = 0; i < l.size(); i++) {
+				MyFriendListEntity sortModel = new MyFriendListEntity();
+				sortModel.setName(l.get(i).getName());
+				sortModel.setId(l.get(i).getId());
+				//汉字转换成拼音
+				String pinyin = characterParser.getSelling(l.get(i).getName());
+				// The sort letter is the upper-cased first pinyin character: a pinyin of "li"
+				// gives "L", while a digit or symbol gives "#". An empty pinyin makes substring
+				// throw, which is caught, so only the entries converted before it are returned.
+				String sortString = pinyin.substring(0, 1).toUpperCase();
+				// 正则表达式，判断首字母是否是英文字母
+				if (sortString.matches("[A-Z]")) {
+					sortModel.setSortLetters(sortString.toUpperCase());
+				} else {
+					sortModel.setSortLetters("#");
+				}
+				mSortList.add(sortModel);
+			}
+		}catch (Exception e) {
+			MyLog.e("lsh", e.toString());
+		}
+		return mSortList;
+	}
+}

@@ -1,0 +1,195 @@
+package com.norvedor.oppostudy.community.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.entity.KnowQuestionList;
+import com.norvedor.oppostudy.resultback.SimpleResultBack;
+import com.norvedor.oppostudy.util.DateTimeUtil;
+import com.norvedor.oppostudy.util.ImageLoad;
+import com.norvedor.oppostudy.util.TextUtil;
+
+import java.util.List;
+
+/**
+ * Backs a mixed list. A null entry is the "ask a question" row, and a KnowQuestionList entry is a
+ * question row. Any other type leaves the question part hidden.
+ */
+public class ASKFragmentAdapter extends BaseAdapter {
+
+	private Context context;
+	private Activity activity;
+	private List<Object> listItems;
+	private int topId = -1;
+	private SimpleResultBack simpleResultBack;
+
+	public ASKFragmentAdapter(Activity activity, Context mContext,
+			List<Object> listItems) {
+		super();
+		this.activity = activity;
+		this.context = mContext;
+		this.listItems = listItems;
+
+	}
+
+	public SimpleResultBack getSimpleResultBack() {
+		return simpleResultBack;
+	}
+
+	public void setSimpleResultBack(SimpleResultBack simpleResultBack) {
+		this.simpleResultBack = simpleResultBack;
+	}
+
+	@Override
+	public int getCount() {
+		return listItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Honder h;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.askfragmentadapter, null);
+			h = new Honder();
+			h.rl_ask_question = (RelativeLayout) convertView
+					.findViewById(R.id.rl_ask_question);
+			h.rl_question = (RelativeLayout) convertView
+					.findViewById(R.id.rl_question);
+			h.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+			h.tv_content = (TextView) convertView
+					.findViewById(R.id.tv_content);
+			h.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
+			h.tv_name = (TextView) convertView.findViewById(R.id.tv_ask_name);
+			h.tv_rewardpoints = (TextView) convertView
+					.findViewById(R.id.tv_rewardpoints);
+			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			h.tv_replyTotal = (TextView) convertView
+					.findViewById(R.id.tv_replyTotal);
+			h.ll_nolayout = (LinearLayout) convertView
+					.findViewById(R.id.ll_nolayout);
+			convertView.setTag(h);
+		} else {
+			h = (Honder) convertView.getTag();
+		}
+		// Rows are recycled and may still show an earlier question, so the question part is hidden
+		// first and shown again only for a KnowQuestionList.
+		h.rl_question.setVisibility(View.GONE);
+		if (listItems.size() >= position) {
+			if (getItem(position) == null) {
+				// The null row only reports a click, passing null to the callback, and does
+				// nothing if no callback is set.
+				h.rl_ask_question.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						if (simpleResultBack != null) {
+							simpleResultBack.resultBack(null);
+						}
+					}
+				});
+				h.ll_nolayout.setVisibility(View.GONE);
+
+				// When the list holds at most this one null entry, the empty-state layout is shown
+				// instead.
+				if (getCount() <= 1) {
+					h.ll_nolayout.setVisibility(View.VISIBLE);
+					h.rl_question.setVisibility(View.GONE);
+				}
+			} else if (getItem(position) instanceof KnowQuestionList) {
+				h.ll_nolayout.setVisibility(View.GONE);
+				h.rl_question.setVisibility(View.VISIBLE);
+				final KnowQuestionList knowQuestionList = (KnowQuestionList) getItem(position);
+				final View parent1 = (View) h.rl_question.getParent();
+				// && binds tighter than ||, so topId is taken from row 0 only while still unset.
+				// Otherwise it is re-set only to the id it already holds.
+				if (position == 0 && topId == -1 || topId == knowQuestionList.getId()) {
+					topId = knowQuestionList.getId();
+				}
+				ImageLoad.getInstance().displayImage(context,
+						h.iv_head, knowQuestionList.getImg(),
+						R.drawable.class_head_bg,
+						R.drawable.loading320x160, 1);
+
+				h.tv_content.setText(TextUtil.ToDBC(knowQuestionList
+						.getText()));
+
+				// Only the exact status "PENDING" shows as unsolved. Any other value, including
+				// null, shows as solved.
+				if ("PENDING".equals(knowQuestionList.getKnowStatus())) {
+					h.tv_state.setText("待解决");
+					h.tv_state
+							.setTextColor(context.getResources().getColor(R.color.color_ee524d));
+				} else {
+					h.tv_state.setText("已解决");
+					h.tv_state
+							.setTextColor(context.getResources().getColor(R.color.askfragment));
+				}
+
+				h.tv_name
+				.setText(knowQuestionList.getUsername());
+				// 悬赏
+				h.tv_rewardpoints.setText("悬赏:   "
+						+ knowQuestionList.getRewardpoints());
+
+				String date = DateTimeUtil.circleGetTime(knowQuestionList
+						.getCreatedate());
+				// Appends the text after the first space of createdate as the time. A value with
+				// no space throws ArrayIndexOutOfBoundsException.
+				h.tv_date.setText(date + " "
+						+ knowQuestionList.getCreatedate().split(" ")[1]); // 时间
+				h.tv_replyTotal.setText("回答数"
+						+ knowQuestionList.getReplyTotal());
+		
+
+			}
+		}
+		return convertView;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		if (listItems != null && getCount() > 0) {
+			// Requires the first entry to be a KnowQuestionList, or this cast fails. topId is
+			// re-read after every data change.
+			topId = ((KnowQuestionList) listItems.get(0)).getId();
+		}
+	}
+
+	/**
+	 * Cached in the row tag so findViewById runs only once per inflated row.
+	 */
+	class Honder {
+		private RelativeLayout rl_ask_question;
+		private RelativeLayout rl_question;
+		ImageView iv_head;
+		TextView tv_content;
+		TextView tv_date;
+		TextView tv_state;
+		TextView tv_name;
+		private LinearLayout ll_nolayout;
+		TextView tv_rewardpoints;
+		TextView tv_replyTotal;
+
+	}
+}

@@ -1,0 +1,131 @@
+package com.norvedor.oppostudy.community.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.entity.MyFriendListEntity;
+import com.norvedor.oppostudy.entity.Rank;
+import com.norvedor.oppostudy.util.ImageLoad;
+
+import java.util.List;
+
+/**
+ * Adapter for MyFriendListEntity rows, each with an avatar, a row of permission icons and a line
+ * of bracketed tags.
+ */
+public class PersonalDataZanListAdapter extends BaseAdapter {
+
+	List<MyFriendListEntity> lt;
+	private Context context;
+
+	public PersonalDataZanListAdapter(Context context, List<MyFriendListEntity> lt) {
+		this.context = context;
+		this.lt = lt;
+	}
+
+	@Override
+	public int getCount() {
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Hander h;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.personaldatazanlistadapter, null);
+			h = new Hander();
+			h.image = (ImageView) convertView.findViewById(R.id.image);
+			h.title = (TextView) convertView.findViewById(R.id.title);
+			h.department = (TextView) convertView.findViewById(R.id.department);
+			h.linearimage = (LinearLayout) convertView
+					.findViewById(R.id.linearimage);
+			convertView.setTag(h);
+		} else {
+			h = (Hander) convertView.getTag();
+		}
+		h.image.setScaleType(ImageView.ScaleType.FIT_XY);
+		ImageLoad.getInstance().displayImage(context, h.image,
+				lt.get(position).getImg(), R.drawable.class_head_bg, R.drawable.loading320x160, 1);
+		// A recycled row still holds the icons of an earlier position, so they are cleared before
+		// this row's are added.
+		h.linearimage.removeAllViews();
+		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
+			// One ImageView per icon entry, sized from the 21dp and 24dp dimens. Each entry is
+			// cast to a String URL.
+			ImageView image = new ImageView(context);
+			LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
+					(int) context.getResources().getDimension(
+							R.dimen.common_measure_21dp),
+					(int) context.getResources().getDimension(
+							R.dimen.common_measure_24dp));
+			image.setLayoutParams(imgvwDimens);
+			ImageLoad.getInstance().displayImage(context, image,
+					(String) lt.get(position).getIconPerm().get(i),
+					R.drawable.class_head_bg, R.drawable.loading320x160, 1);
+			h.linearimage.addView(image);
+		}
+		// Show at most three department/rank tags
+		StringBuffer sb = new StringBuffer();
+		// Department entries are cast to Rank and take the first slots, up to three.
+		if(lt.get(position).getDepartment().size()>=3){
+		for (int i = 0; i < 3; i++) {
+			sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName())
+					.append("】");
+		}
+		}else{
+			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
+				sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName())
+						.append("】");
+			}
+		}
+		// Ranks fill the remaining slots up to three in total. For example, 1 department and 4
+		// ranks give 1 + 2 tags.
+		if (lt.get(position).getDepartment().size() < 3) {
+			int departmentCount = lt.get(position).getDepartment().size();
+			if ((departmentCount + lt.get(position).getRank().size()) >= 3) {
+				for (int i = 0; i < 3 - lt.get(position).getDepartment().size(); i++) {
+					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName())
+							.append("】");
+				}
+			} else {
+				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
+					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName())
+							.append("】");
+				}
+			}
+		}else {
+			// "..." is added only when there are three or more departments, not when ranks were
+			// cut off.
+			sb.append("...");
+		}
+		h.department.setText(sb.toString());
+		h.title.setText(lt.get(position).getName());
+		return convertView;
+	}
+
+	class Hander {
+		ImageView image;
+		TextView title;
+		TextView department;
+		LinearLayout linearimage;
+	}
+
+}

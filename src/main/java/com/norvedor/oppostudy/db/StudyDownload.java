@@ -1,0 +1,156 @@
+package com.norvedor.oppostudy.db;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.lxh.util.download.LXH_DownLoadCallback;
+import com.lxh.util.download.LXH_DownloadManager;
+import com.lxh.util.utils.DateUtil;
+import com.lxh.util.utils.StrUtil;
+import com.norvedor.oppostudy.app.APP;
+import com.norvedor.oppostudy.entity.CountList;
+import com.norvedor.oppostudy.entity.Course;
+import com.norvedor.oppostudy.util.GameURL;
+import com.norvedor.oppostudy.view.ViewHolder;
+
+/**
+ * Stores a course and one resource item in the local database, downloads the resource, and updates
+ * the list row whose tag is the url.
+ */
+public class StudyDownload {
+	static boolean isboolean = true;
+	// 下载管理
+	public static LXH_DownloadManager downloadManager;
+
+	public static void MyDownloadMessages() {
+		downloadManager = LXH_DownloadManager.getDownloadManager();
+	}
+
+	// 下载的方法
+	public static void DownLoading(final Activity activity, final Course r, final CountList cd,
+			final ListView downloadList) {
+		MyDownloadMessages();
+		/* 如果存在数据，先查询底下有无子集数据，没有添加，有就不添加了 */
+		if (DBCourse.FindAllById(APP.getApplication(), r.getId() + "") != null) {
+			if (DBCountList.FindAllById(APP.getApplication(), cd.getResid() + "", r.getId() + "") != null) {
+
+			} else {
+				cd.setCourseId(r.getId() + "");
+				cd.setWhen("0");
+				cd.setWhethis("0");// 添加判断是否下载的状态
+
+				DBCountList.Add(APP.getApplication(), cd);
+			}
+		} else {
+
+			cd.setCourseId(r.getId() + "");
+			cd.setWhen("0");// 添加判断进度值
+			cd.setWhethis("0");// 添加判断是否下载的状态
+			r.setDowtrue("0");
+			// An existing dowfalse value is kept, and only an empty one is set to "0".
+			if (StrUtil.isEmpty(r.getDowfalse())) {
+				r.setDowfalse("0");
+			}
+			r.setDowor("0");
+			// The format has minute precision with twelve digits and no separators.
+			r.setDowDate(DateUtil.getCurrentDate("yyyyMMddHHmm"));
+			DBCourse.Add(APP.getApplication(), r);
+			DBCountList.Add(APP.getApplication(), cd);
+		}
+		// getData does not read its first parameter, so null is passed.
+		getData(null, r, cd, downloadList);
+	}
+
+	private static void getData(final APP activity, final Course r, final CountList cd, final ListView downloadList) {
+
+		try {
+			MyDownloadMessages();
+			// The same full url (GameURL.URL + resource) is the handler key, the APP.dmap key and
+			// the list row tag.
+			downloadManager.addHandler(GameURL.URL + cd.getResource());
+			APP.dmap.put(GameURL.URL + cd.getResource(), cd.getResid());
+
+			downloadManager.setDownLoadCallback(new LXH_DownLoadCallback() {
+				@Override
+				public void onSuccess(String url) {
+					// Success marks the item as downloaded ("1") with progress "100", looking up
+					// its resid by url.
+					DBCountList.Update(APP.getApplication(), "whethis", "1", APP.dmap.get(url) + "");
+					DBCountList.Update(APP.getApplication(), "when", "100", APP.dmap.get(url) + "");
+					Toast.makeText(APP.getApplication(), "下载完成", 0).show();
+					// The row is found by its url tag, and each widget is checked for null before
+					// it is used.
+					View taskListItem = downloadList.findViewWithTag(url);
+					ViewHolder v = new ViewHolder(taskListItem);
+					if (v != null) {
+						if (v.progressBar1 != null) {
+							v.progressBar1.setVisibility(View.GONE);
+						}
+						if (v.dow_btn_pause != null) {
+							v.dow_btn_pause.setVisibility(View.VISIBLE);
+						}
+						if (v.dow_btn_xiazai != null) {
+							v.dow_btn_xiazai.setVisibility(View.GONE);
+						}
+						if (v.dow_btn_zaitin != null) {
+							v.dow_btn_zaitin.setVisibility(View.GONE);
+						}
+						if (v.dow_btn_jixu != null) {
+							v.dow_btn_jixu.setVisibility(View.GONE);
+						}
+					}
+					super.onSuccess(url);
+				}
+
+				// 返回总长度、当前下载的长度、速度
+				@Override
+				public void onLoading(String url, long totalSize, long currentSize, long speed) {
+					super.onLoading(url, totalSize, currentSize, speed);
+					// This is integer division, so 300 bytes of 1200 gives 25.
+					long downloadPercent = (currentSize * 100) / totalSize;
+					// Progress is keyed by the captured cd.getResid(), not by the url map.
+					DBCountList.Update(APP.getApplication(), "whens", downloadPercent + "", cd.getResid() + "");
+
+					// 获得点击的view
+					View taskListItem = downloadList.findViewWithTag(url);
+					ViewHolder viewHolder = new ViewHolder(taskListItem);
+
+					if (viewHolder != null) {
+						// 获得当前进度条
+						if (viewHolder.progressBar1 != null) {
+							viewHolder.setData(url, speed + "", downloadPercent + "");
+						}
+					}
+				}
+
+				@Override
+				public void onFailure(String url, String strMsg) {
+					super.onFailure(url, strMsg);
+					// On failure the item row and the manager's handler are both removed, so a
+					// later request starts again from scratch.
+					if (DBCountList.FindAllById(APP.getApplication(), cd.getResid() + "", r.getId() + "") != null) {
+						DBCountList.Delete(APP.getApplication(), cd.getResid() + "");
+
+						// 下载失败先删除之前下载地址
+						downloadManager.deleteHandler(url);
+					}
+
+				}
+			});
+		} catch (Exception e) {
+			// If starting the download throws, the item row stored just before is removed.
+			if (DBCountList.FindAllById(APP.getApplication(), cd.getResid() + "", r.getId() + "") != null) {
+				DBCountList.Delete(APP.getApplication(), cd.getResid() + "");
+			}
+		}
+	}
+
+	// 设置下载保存的路径
+	public static String FilePath(String url) {
+		// FILE_ROOT and the file name are joined with no separator added.
+		return LXH_DownloadManager.FILE_ROOT + StrUtil.getFileNameFromUrl(url);
+	}
+
+}

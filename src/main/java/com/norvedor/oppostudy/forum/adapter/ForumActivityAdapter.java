@@ -1,0 +1,71 @@
+package com.norvedor.oppostudy.forum.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.norvedor.oppostudy.forum.ForumActivity;
+import com.norvedor.oppostudy.forum.TypeNewForum;
+import com.norvedor.oppostudy.forum.TypehotForum;
+
+/**
+ * Both tab fragments are created once and reused. getItem always hands back these same instances
+ * rather than new ones.
+ */
+public class ForumActivityAdapter extends FragmentPagerAdapter {
+	private TypehotForum examinationFragments;
+	private TypeNewForum surveyFragments;
+	private int projectId;
+
+	public TypehotForum getExaminationFragments() {
+		return examinationFragments;
+	}
+
+	public TypeNewForum getSurveyFragments() {
+		return surveyFragments;
+	}
+
+	public ForumActivityAdapter(FragmentManager fm, int projectId) {
+		super(fm);
+		this.projectId = projectId;
+		this.examinationFragments = TypehotForum.newInstance(projectId);
+		this.surveyFragments = TypeNewForum.newInstance(projectId);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		Fragment ft = null;
+		// Only positions 0 and 1 map to a fragment. Any other position returns null, so tabTitle
+		// must not list more than two tabs.
+		switch (position) {
+		case 0:
+			ft = examinationFragments;
+			break;
+		case 1:
+			ft = surveyFragments;
+			break;
+		}
+		return ft;
+	}
+
+	@Override
+	public int getCount() {
+		return ForumActivity.tabTitle.length;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return ForumActivity.tabTitle[position];
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		if (examinationFragments != null) {
+			examinationFragments.getData("false", false);
+		}
+		if (surveyFragments != null) {
+			surveyFragments.getData("false", false);
+		}
+		super.notifyDataSetChanged();
+	}
+}

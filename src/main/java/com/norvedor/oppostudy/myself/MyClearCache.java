@@ -1,0 +1,130 @@
+package com.norvedor.oppostudy.myself;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.download.FileDownloader;
+import com.norvedor.oppostudy.myself.adapter.MyClearCacheAdapter;
+import com.norvedor.oppostudy.resultback.SimpleResultBack;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 清理缓存
+ */
+
+public class MyClearCache extends Activity implements View.OnClickListener,
+		SimpleResultBack {
+
+	ListView lv;
+	Button clear_cache_bt;
+	String[] str = { "清理1个月前的缓存", "清理2个月前的缓存", "清理3个月前的缓存", "清理全部缓存" };
+	MyClearCacheAdapter cacheAdapter;
+	CheckBox rd;
+	long fileDate;
+	String sdPath;
+	File f;
+	Calendar calendar;
+	Date date = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.clear_cache);
+		// Cache images live under the downloader's work directory.
+		sdPath = FileDownloader.mWorkDir + "download/cache_images";
+		f = new File(sdPath);
+		findById();
+		// initView must run before getDate, because getDate writes into calendar.
+		initView();
+		fileDate = getDate(sdPath);
+	}
+
+	private void findById() {
+		lv = (ListView) findViewById(R.id.clear_cache_lv);
+		clear_cache_bt = (Button) findViewById(R.id.clear_cache_bt);
+		clear_cache_bt.setOnClickListener(this);
+	}
+
+	/**
+	 * 初始化
+	 */
+	private void initView() {
+		calendar = Calendar.getInstance();
+
+		cacheAdapter = new MyClearCacheAdapter(this, str, this);
+		lv.setAdapter(cacheAdapter);
+	}
+
+	/**
+	 * 清空缓存
+	 */
+	private void clearCache() {
+		Toast.makeText(this, "正在清空缓存", 2000).show();
+	}
+
+	/**
+	 * Each recursive call reassigns f, so after the walk f refers to the last path visited. The
+	 * result is the last file's modification time, or the time calendar was created if no file was
+	 * found.
+	 */
+	public long getDate(String sdPath) {
+		f = new File(sdPath);
+		if (f.isDirectory()) {
+			File[] files = f.listFiles();
+
+			for (int i = 0; i < files.length; i++) {
+				getDate(files[i].getAbsolutePath());
+			}
+		} else if (f.isFile()) {
+			date = new Date(f.lastModified());
+			calendar.setTime(date);
+		}
+		return calendar.getTimeInMillis();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		}
+
+	}
+
+	@Override
+	public void resultBack(Object obj) {
+		// Positions 0–2 are the one-, two- and three-month options. Any other position deletes f
+		// without a check. File.delete fails on a non-empty directory.
+		if (obj instanceof Integer) {
+			int integer = (Integer) obj;
+			if (integer == 0) {
+				// fileDate was computed in onCreate, so the check below compares that earlier
+				// value with the current time.
+				calendar.set(Calendar.MONTH, 1);
+				if (fileDate > System.currentTimeMillis()) {
+					f.delete();
+				}
+			} else if (integer == 1) {
+				calendar.set(Calendar.MONTH, 2);
+				if (fileDate > System.currentTimeMillis()) {
+					f.delete();
+				}
+			} else if (integer == 2) {
+				calendar.set(Calendar.MONTH, 3);
+				if (fileDate > System.currentTimeMillis()) {
+					f.delete();
+				}
+			} else {
+				f.delete();
+			}
+		}
+	}
+
+}

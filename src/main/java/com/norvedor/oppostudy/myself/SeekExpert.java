@@ -1,0 +1,610 @@
+package com.norvedor.oppostudy.myself;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lxh.util.activity.LXH_FragmentActivity;
+import com.lxh.util.pullview.AbPullToRefreshView;
+import com.lxh.util.pullview.AbPullToRefreshView.OnFooterLoadListener;
+import com.lxh.util.pullview.AbPullToRefreshView.OnHeaderRefreshListener;
+import com.lxh.util.pullview.TitleBar;
+import com.lxh.util.utils.StrUtil;
+import com.norvedor.oppostudy.HandMessage;
+import com.norvedor.oppostudy.HandMessage.MyHeadListener;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.app.APP;
+import com.norvedor.oppostudy.comm.Comm;
+import com.norvedor.oppostudy.comm.Comm.OnDownloadListener;
+import com.norvedor.oppostudy.entity.MyFriendListEntity;
+import com.norvedor.oppostudy.entity.Rank;
+import com.norvedor.oppostudy.myself.adapter.SeekGengduoadapter;
+import com.norvedor.oppostudy.myself.adapter.Seekexpert_list_item;
+import com.norvedor.oppostudy.resultback.SimpleResultBack;
+import com.norvedor.oppostudy.util.CharacterParser;
+import com.norvedor.oppostudy.util.GameURL;
+import com.norvedor.oppostudy.util.PinyinComparator;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 找专家
+ */
+public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,OnDownloadListener,SimpleResultBack {
+
+	TitleBar mAbTitleBar;
+	FragmentManager manager;
+	FragmentTransaction transaction;
+	List<Rank> gvlt = new ArrayList<Rank>();
+	List<MyFriendListEntity> lt = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> lts = new ArrayList<MyFriendListEntity>();
+	List<Rank> ltg = new ArrayList<Rank>();
+	private List<Integer> tagIdList = new ArrayList<Integer>();
+	Dialog ab;
+	// 头布局加载
+	static RelativeLayout imageView1;
+	static EditText message2;
+	static android.widget.PopupWindow pw2=null;
+	public static int seek2 = -1;
+	static String edittextmessage="";
+	ListView abPullListView1;
+	Seekexpert_list_item seekp;
+	private PinyinComparator pinyinComparator;
+	private CharacterParser characterParser;
+	// 下拉刷新View
+	private AbPullToRefreshView mAbPullToRefreshView = null;
+	ImageView img;
+	String seek="";
+	private String istype="true";
+	private int page=1; //分页
+	private String message="";
+	int ids=-1;
+	int index=-1;
+	ImageView iv;
+	/**
+	 * Keeps the last searched text as typed, not encoded.
+	 */
+	public static String LOADINFO="";//最近搜索好友
+	@Override
+	protected void onResume() {
+		GameURL.backNameId=8;
+		GameURL.isbackactivity=true;
+		super.onResume();
+	}
+	@Override
+	public void setView() {
+		setAbContentView(R.layout.seekexpert);
+		APP.Add(SeekExpert.this);
+		GameURL.backNameId=8;
+		//头布局
+		setHeadView();
+		findviews();
+		getData(true);
+	}
+
+	/**
+	 * 设置头布局
+	 */
+	private void setHeadView() {
+		mAbTitleBar = getTitleBar();
+		mAbTitleBar.setTitleText(R.string.seekexpert);
+		mAbTitleBar.setTitleTextSize((int) getResources().getDimension(R.dimen.common_measure_23dp));
+		mAbTitleBar.setLogo(R.drawable.button_selector_backa);
+		mAbTitleBar.setlogoViewH(200);
+		mAbTitleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.color_47B488));
+		mAbTitleBar.setChildViewFillParent(true);
+		new HandMessage();
+		mAbTitleBar.addRightView(R.layout.top_regiht_seek);
+		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
+		// 返回
+		mAbTitleBar.setLogoOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		ImageView  seek = (ImageView) mAbTitleBar.getRightLayout().findViewById(R.id.seek);
+		seek.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// 用于PopupWindow的View
+				View vPopupWindow = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.myseek, null, false);
+				DisplayMetrics dm = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(dm);
+				// The popup covers the whole screen and is focusable, so its EditText can take
+				// keyboard input.
+				pw2 = new android.widget.PopupWindow(vPopupWindow, dm.widthPixels, dm.heightPixels, true);
+				RelativeLayout rl = (RelativeLayout) vPopupWindow.findViewById(R.id.rl);
+				android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) rl.getLayoutParams();
+				layoutParams.setMargins(0, 0, 0, 0);
+				imageView1 = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
+				message2 = (EditText) vPopupWindow.findViewById(R.id.edittext);
+				imageView1.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						pw2.dismiss();
+					}
+				});
+				message2.setHint("请输入搜索的好友");
+				message2.requestFocus();  
+				message2.requestFocusFromTouch();
+				// 键盘当中的搜索按钮
+				message2.setOnEditorActionListener(new OnEditorActionListener() {
+					@Override
+					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+						boolean flag=false;
+						// The search key and the Enter path below run the same steps: encode the
+						// text, open SeekALLFriend, close the popup.
+						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+							if (StrUtil.isEmpty(message2.getText().toString())) {
+								Toast.makeText(SeekExpert.this, "你还没输入内容!!", 200).show();
+
+							} else {
+								try {
+									// The text is URL-encoded as UTF-8 before it travels as an
+									// extra, while LOADINFO keeps the raw trimmed text.
+									edittextmessage = URLEncoder.encode(message2.getText().toString(),"UTF-8");
+									Intent intent = new Intent(SeekExpert.this, SeekALLFriend.class);
+									GameURL.BackName=GameURL.BackNames;
+									intent.putExtra("searchType","EXPERT");
+									intent.putExtra("message", edittextmessage);
+									startActivity(intent);
+								} catch (UnsupportedEncodingException e) {
+									e.printStackTrace();
+								}
+								pw2.dismiss();
+								LOADINFO=message2.getText().toString().trim();
+							}
+							flag=true;
+						}else if(actionId==KeyEvent.KEYCODE_UNKNOWN){
+							if (StrUtil.isEmpty(message2.getText().toString())) {
+								Toast.makeText(SeekExpert.this, "你还没输入内容!!", 200).show();
+
+							}else{
+								try {
+									edittextmessage = URLEncoder.encode(message2.getText().toString(),"UTF-8");
+									Intent intent = new Intent(SeekExpert.this, SeekALLFriend.class);
+									GameURL.BackName=GameURL.BackNames;
+									intent.putExtra("searchType","EXPERT");
+									intent.putExtra("message", edittextmessage);
+									startActivity(intent);
+								} catch (UnsupportedEncodingException e) {
+									e.printStackTrace();
+								}
+								pw2.dismiss();
+								LOADINFO=message2.getText().toString().trim();
+							}
+							flag=true;
+						}
+						return flag;
+					}
+					
+				});
+			
+				// The keyboard request waits 500 ms, and only runs after the popup below has been
+				// shown.
+				Timer t = new Timer();
+				t.schedule(new TimerTask() {
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager) message2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(message2, 0);
+					}
+
+				}, 500);
+				// A background drawable is set so that touches outside the popup can close it.
+				pw2.setBackgroundDrawable(new BitmapDrawable());
+				int[] location = new int[2];
+				seek.getLocationOnScreen(location);
+				// The popup is as tall as the screen, so this y lies above the anchor.
+				pw2.showAtLocation(seek, Gravity.TOP, location[0], location[1] - pw2.getHeight());
+				pw2.setOutsideTouchable(true);
+				pw2.update();
+
+			}
+		});
+	
+	}
+
+	private void findviews() {
+		// 实例化CharacterParser和PinyinComparator
+		characterParser = CharacterParser.getInstance();
+		pinyinComparator = new PinyinComparator();
+
+		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mAbPullToRefreshView);
+		mAbPullToRefreshView.getHeaderView().setHeaderCirculaProgressColor(getResources().getColor(R.color.seekexpert), getResources().getColor(R.color.seekexpert), getResources().getColor(R.color.seekexpert), getResources().getColor(R.color.seekexpert));
+		mAbPullToRefreshView.getFooterView().setHeaderCirculaProgressColor(getResources().getColor(R.color.seekexpert), getResources().getColor(R.color.seekexpert), getResources().getColor(R.color.seekexpert), getResources().getColor(R.color.seekexpert));
+		// 设置样式
+		mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+		mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
+
+		abPullListView1 = (ListView) findViewById(R.id.abPullListView1);
+		// The adapter is bound to lts itself, so every change to lts must be followed by
+		// notifyDataSetChanged.
+		seekp = new Seekexpert_list_item(SeekExpert.this, lts,"找专家");
+		abPullListView1.setAdapter(seekp);
+
+		// 下拉刷新事件
+		mAbPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
+			@Override
+			public void onHeaderRefresh(AbPullToRefreshView view) {
+				// Pulling down restarts at page 1 and skips the cache.
+				page=1;
+				istype="false";//是否读取缓存数据
+				getData(false);
+			}
+		});
+
+		// 上拉加载更多事件
+		mAbPullToRefreshView.setOnFooterLoadListener(new OnFooterLoadListener() {
+
+			@Override
+			public void onFooterLoad(AbPullToRefreshView view) {
+				// page is raised before the request, so the request asks for the next page.
+				page++;
+				istype="false";//是否读取缓存数据
+				getData(false);
+			}
+		});
+		mAbPullToRefreshView.onAlertViewVisibility(true);
+		mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有专家\n点击屏幕刷新界面");
+		mAbPullToRefreshView.setAlertColor(this.getResources().getColor(R.color.color_666666));
+		mAbPullToRefreshView.setAlertTextSize(15f);
+		img=(ImageView) findViewById(R.id.imageView111);
+		img.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ab = new Dialog(SeekExpert.this, R.style.myDialogTheme);
+				View vv = LayoutInflater.from(SeekExpert.this).inflate(R.layout.askdialog, null);
+				ListView listview =(ListView) vv.findViewById(R.id.listView1);
+				Button btnsumit=(Button) vv.findViewById(R.id.bt_submit);
+				btnsumit.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// Submitting the tag dialog reloads from page 1 with the ids now in
+						// tagIdList.
+						if (ab.isShowing()) {
+							page=1;
+							getData(false);
+							ab.dismiss();
+						}
+					}
+				});
+				SeekGengduoadapter ld=new SeekGengduoadapter(SeekExpert.this, ltg,tagIdList,SeekExpert.this);
+				listview.setAdapter(ld);
+				ab.setContentView(vv);
+				ab.show();
+				WindowManager.LayoutParams params = ab.getWindow().getAttributes();
+				params.width = (int) getResources().getDimension(R.dimen.common_measure_300dp);
+				ab.getWindow().setAttributes(params);
+			}
+		});
+	}
+
+	/**
+	 * 为ListView填充数据
+	 * 
+	 * @param l
+	 * @return
+	 */
+	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
+		List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
+
+		for (int i = 0; i < l.size(); i++) {
+			MyFriendListEntity sortModel = new MyFriendListEntity();
+			sortModel.setName(l.get(i).getName());
+			sortModel.setId(l.get(i).getId());
+
+			// 汉字转换成拼音
+			String sortString = characterParser.getSelling(l.get(i).getName()).substring(0, 1).toUpperCase();
+			// 正则表达式，判断首字母是否是英文字母
+			if (sortString.matches("[A-Z]")) {
+				sortModel.setSortLetters(sortString.toUpperCase());
+			} else {
+				sortModel.setSortLetters("#");
+			}
+
+			mSortList.add(sortModel);
+		}
+		return mSortList;
+
+	}
+	
+
+	@Override
+	protected void onRestart() {
+		GameURL.myselfId=3;
+		super.onRestart();
+	}
+
+	@Override
+	public void FindViewBack(RelativeLayout clicklistener) {
+		clicklistener.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				GameURL.myselfId=-1;
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public void FindviewImageback(ImageView image, RelativeLayout tv, TextView back) {
+		image.setVisibility(View.VISIBLE);
+		tv.setVisibility(View.GONE);
+		back.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void ProjectByName(TextView tv, RelativeLayout r) {
+		tv.setVisibility(View.VISIBLE);
+		tv.setText("找专家");
+		tv.setCompoundDrawables(null, null, null, null);
+		tv.setOnClickListener(null);
+		r.setVisibility(View.VISIBLE);
+	}
+
+	private void setData(String id, JSONObject jo) throws JSONException {
+		// Page 1 replaces the list; any later page is appended to what is already shown.
+		if(page==1){
+			lt.clear();
+			lts.clear();
+		}
+		Gson g = new Gson();
+		// index stays -1 until MySeekMessage runs, so only unsearched loads refresh the tag
+		// choices in ltg. tagIdList is not cleared here, so picked ids outlive a refresh.
+		if(index==-1){
+		String expertList = jo.getString("expertList");
+		List<Rank> ranks = g.fromJson(expertList, new TypeToken<List<Rank>>() {
+		}.getType());
+			ltg.clear();
+			if (ranks.size() > 0) {
+				ltg.addAll(ranks);
+		}
+		}
+		String relationList = jo.getString("relationList");
+		JSONArray ja = new JSONArray(relationList);
+		// An empty relationList on a later page only means no more rows, so the alert is shown
+		// only when page 1 comes back empty.
+		if(ja.length()>0){
+			mAbPullToRefreshView.onAlertViewVisibility(false);
+		for (int i = 0; i < ja.length(); i++) {
+			MyFriendListEntity fl = new MyFriendListEntity();
+			JSONObject jos = ja.getJSONObject(i);
+			fl.setId(jos.getInt("id"));
+			fl.setIsAttention(jos.getString("isAttention"));
+			fl.setNickName(jos.getString("nickName"));
+			fl.setName(jos.getString("name"));
+			fl.setPosname(jos.getString("posname"));
+			fl.setImg(jos.getString("img"));
+			fl.setLoginName(jos.getString("loginName"));
+			List<String> retList = g.fromJson(jos.getString("iconPerm"), new TypeToken<List<String>>() {}.getType());
+			List<Rank> rankss = g.fromJson(jos.getString("rank"), new TypeToken<List<Rank>>() {}.getType());
+			List<Rank> department = g.fromJson(jos.getString("department"),new TypeToken<List<Rank>>() {}.getType());
+			fl.setIconPerm(retList);
+			fl.setRank(rankss);
+			fl.setDepartment(department);
+			lts.add(fl);
+		}
+		// filledData keeps the order of lts, so entry i of lt stands for entry i of lts; its sort
+		// letters are copied back by id before lts is sorted.
+		lt = filledData(lts);
+		// 根据a-z进行排序源数据
+		for(int i=0;i<lt.size();i++){
+			for(int j=0;j<lts.size();j++){
+				
+				MyFriendListEntity mm=lts.get(i);
+				if(lt.get(i).getId()==lts.get(j).getId()){
+					mm.setSortLetters(lt.get(i).getSortLetters());
+					lts.remove(j);
+					lts.add(j, mm);
+					break;
+				}
+
+			}
+		}
+		Collections.sort(lts, pinyinComparator);
+	}else{
+		if(page==1){
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}
+	}
+	// Whatever branch ran above, the alert finally follows whether any row is left to show.
+	if(lts.size()<=0&&lt.size()<=0){
+		mAbPullToRefreshView.onAlertViewVisibility(true);
+	}else{
+		mAbPullToRefreshView.onAlertViewVisibility(false);
+	}
+		// Both finish calls run, because this one method serves pull-down refresh and pull-up
+		// loading alike.
+		seekp.notifyDataSetChanged();
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
+	}
+
+	@Override
+	public void ProjectIdOffName(String id, String Name) {
+
+	}
+
+	@Override
+	public void onCancel(String id) {
+		
+	}
+
+	
+	@Override
+	public void onError(String id, int errorCode) {
+		if(lts.size()<=0&&lt.size()<=0){
+			
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}else{
+			mAbPullToRefreshView.onAlertViewVisibility(false);
+		}
+			seekp.notifyDataSetChanged();
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
+	}
+
+	@Override
+	public void onFinish(String id) {
+		String str = Comm.getJSONObject(id,SeekExpert.this);
+		
+		try {
+			JSONObject jo = new JSONObject(str);
+			int code = jo.getInt("code");
+			// A negative code leaves the list untouched, but the refresh indicators below are
+			// still stopped.
+			if(code<0){
+			}else{
+				setData(id,jo);
+			}
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void MySeekMessage(String message) {
+		// index=1 marks a keyword search, so later pages no longer overwrite the tag list in ltg.
+		index=1;
+		this.message=message;
+		try {
+			mAbPullToRefreshView.setAlertView(R.drawable.sad, "未搜索到 "+URLDecoder.decode(message,"UTF-8")+" 相关专家\n点击屏幕刷新界面");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		// A new search restarts from page 1, and setData then clears the old rows.
+		page=1;
+		istype="true";
+		getData(false);
+	}
+
+	@Override
+	public void resultBack(Object obj) {
+		// The flag is read from the matching entry in ltg rather than from the passed object; if
+		// none matches, the passed object is used as is.
+		if(obj instanceof Rank){
+			Rank rank=(Rank)obj;
+			for(Rank r:ltg){
+				if(r.getId()==rank.getId()){
+					rank=r;
+					break;
+				}
+			}
+			// A set flag adds the id and a cleared flag removes its first match, so tagIdList
+			// mirrors the ticked tags in the dialog.
+			if(rank.isFlag()){
+			tagIdList.add(rank.getId());
+			}else{
+				int position=-1;
+				for(int i=0;i<tagIdList.size();i++){
+					if(tagIdList.get(i)==rank.getId()){
+						position=i;
+						break;
+					}
+				}
+				if(position!=-1){
+				tagIdList.remove(position);
+				}
+			}
+			return;
+		}
+	}
+	@Override
+	public void onProgress(int id, int percent) {
+		
+	}
+	
+	/**
+	 * Picked tag ids are joined with "~", e.g. [3, 7, 12] gives "3~7~12"; no picks give an empty
+	 * searchId.
+	 */
+	private void getData(boolean isShowCache) {
+			String tagId="";
+			if(tagIdList.size()>0){
+				for(int i=0;i<tagIdList.size();i++){
+					tagId+=String.valueOf(tagIdList.get(i));
+					if(i!=tagIdList.size()-1){
+					tagId+="~";
+					}
+				}
+			}
+			Comm c = new Comm(this);
+			c.setOnDownloadListener(this);
+			String URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(this);
+				// message is put in unchanged, so it must already be URL-encoded, which
+				// MySeekMessage assumes when it decodes it. rp=10 is the page size.
+				URL = URL + "&searchType=EXPERT&searchId="+tagId+"&searchContent="+message+"&page=" + page + "&rp=10";
+			// istype is passed as the string "true" or "false", not a boolean.
+			c.load("find", URL, "",istype,isShowCache);
+		}
+
+	@Override
+	public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage,ImageView set, ImageView renmai) {
+		iv=seek;
+		seek.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HandMessage.seek = 1;
+				HandMessage.showPopupWindowSeek(SeekExpert.this, iv, 0);
+
+			}
+		});
+		
+	}
+
+	@Override
+	public void onReadCache(String id, String json) {
+		try {
+			JSONObject jo = new JSONObject(json);
+			int code = jo.getInt("code");
+			// A negative code in cached data is ignored; unreadable cached JSON shows the
+			// empty-list alert.
+			if(code<0){
+			}else{
+				setData(id,jo);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}
+
+	}
+}

@@ -1,0 +1,107 @@
+package com.norvedor.oppostudy.myself.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.entity.Rank;
+
+import java.util.List;
+import java.util.Map;
+
+public class GvAdapter extends BaseAdapter {
+	List<Rank> lt;
+	Context context;
+	/**
+	 * Maps a rank id to a flag. A value of 1 picks the seekexpert colour, and any other value
+	 * picks seekexperts.
+	 */
+	Map<Integer, Integer> map;
+	int id = -1;
+
+	public GvAdapter(Context context, List<Rank> lt,
+			Map<Integer, Integer> map) {
+		this.context = context;
+		this.lt = lt;
+		this.map = map;
+	}
+
+	@Override
+	public int getCount() {
+
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+	Honer h;
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		if (convertView == null) {
+			h=new Honer();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.gvadapter_item, null);
+			h.tv = (TextView) convertView.findViewById(R.id.textView2);
+			h.relativeLayout3 = (RelativeLayout) convertView
+					.findViewById(R.id.relativeLayout3);
+			h.image = (ImageView) convertView.findViewById(R.id.diimageView2);
+			h.yinchang=(ImageView) convertView.findViewById(R.id.yinchang);
+			convertView.setTag(h);
+		} else {
+			h = (Honer) convertView.getTag();
+		}
+		// When map is non-empty, every rank id in lt must be a key in it, otherwise unboxing the
+		// null lookup throws. An empty map leaves the background as it is.
+		if (map.size() > 0) {
+			if (map.get(lt.get(position).getId()) == 1) {
+				h.image.setBackgroundColor(context.getResources().getColor(
+						R.color.seekexpert));
+
+			} else {
+				h.image.setBackgroundColor(context.getResources().getColor(
+						R.color.seekexperts));
+			}
+		}
+		// Only positions 0 to 8 get their name and visibility set. Later positions keep the state
+		// of the layout or of the recycled row.
+		if (position<=8) {
+			// Id -2 marks an entry drawn as the yinchang image instead of text.
+			if (lt.get(position).getId()==-2) {
+				h.yinchang.setVisibility(View.VISIBLE);
+				h.tv.setVisibility(View.GONE);
+			}else{	
+				h.yinchang.setVisibility(View.GONE);
+				h.tv.setVisibility(View.VISIBLE);
+			}
+			h.tv.setText(lt.get(position).getName());
+		}
+		 // With fewer than four ranks, yinchang is always hidden. For example, a list of 3 never
+		 // shows it.
+		 if (lt.size()<4) {
+			 h.yinchang.setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+
+	class Honer {
+		TextView tv;
+		RelativeLayout relativeLayout3;
+		ImageView image,yinchang;
+	}
+}

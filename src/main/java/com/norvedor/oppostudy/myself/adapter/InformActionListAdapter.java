@@ -1,0 +1,86 @@
+package com.norvedor.oppostudy.myself.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lxh.util.utils.DateUtil;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.entity.Announ;
+import com.norvedor.oppostudy.util.ImageLoad;
+
+import java.util.List;
+
+public class InformActionListAdapter extends BaseAdapter {
+	private List<Announ> lt;
+	private Context context;
+	
+
+	public InformActionListAdapter(Context context, List<Announ> lt) {
+		this.context = context;
+		this.lt = lt;
+		
+
+	}
+	@Override
+	public int getCount() {
+		
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// This is the nested holder class below, not android.os.Handler.
+		Handler h;
+		if (convertView==null) {
+			convertView=LayoutInflater.from(context).inflate(R.layout.announlist_adapter_item, null);
+			h=new Handler();
+			h.imageView1=(ImageView) convertView.findViewById(R.id.imageView1);
+			h.textView1=(TextView) convertView.findViewById(R.id.textView1);
+			h.imageView4=(ImageView) convertView.findViewById(R.id.imageView4);
+			h.textView2=(TextView) convertView.findViewById(R.id.textView2);
+			h.textView3=(TextView) convertView.findViewById(R.id.textView3);
+			h.textView4=(TextView) convertView.findViewById(R.id.textView4);
+			convertView.setTag(h);
+		}else{
+			h=(Handler) convertView.getTag();
+		}
+		// hasRead 0 shows the unread marker. Any other value hides it, which also clears the
+		// marker on a recycled row.
+		if (lt.get(position).getHasRead()==0) {
+			h.imageView4.setVisibility(View.VISIBLE);
+		}else{
+			h.imageView4.setVisibility(View.GONE);
+		}
+		ImageLoad.getInstance().displayImage(context, h.imageView1, lt.get(position).getIcon(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+		h.textView1.setText(lt.get(position).getTitle());
+		String ss=DateUtil.formatDateStr2Desc(lt.get(position).getCreateDate(), "");
+		// Appending "" turns a null result into the text "null" rather than clearing the field.
+		h.textView2.setText(ss+"");
+		h.textView3.setText(lt.get(position).getCommentTotal()+"");
+		h.textView4.setText(lt.get(position).getZanTotal()+"");
+		return convertView;
+	}
+
+	class Handler{
+		ImageView imageView1,imageView4;
+		TextView textView1,textView2,textView3,textView4;
+		
+	}
+}

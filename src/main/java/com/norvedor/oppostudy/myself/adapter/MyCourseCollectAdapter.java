@@ -1,0 +1,144 @@
+package com.norvedor.oppostudy.myself.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lxh.util.utils.StrUtil;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.entity.MyCollectList;
+import com.norvedor.oppostudy.util.ImageLoad;
+import com.norvedor.oppostudy.view.AbCircleProgressBar;
+
+import java.util.List;
+
+// 课程收藏
+public class MyCourseCollectAdapter extends BaseAdapter
+{
+	Context context;
+	List<MyCollectList> lt;
+
+	public MyCourseCollectAdapter(final List<MyCollectList> lt, final Context context)
+	{
+		this.lt = lt;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount()
+	{
+
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(final int position)
+	{
+
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(final int position)
+	{
+
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, final ViewGroup parent)
+	{
+		Honder h = null;
+		if (convertView == null)
+		{
+			h = new Honder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.requireadapter_item, null);
+			h.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
+			h.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
+			h.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			h.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
+			h.img_play = (ImageView) convertView.findViewById(R.id.img_play);
+			h.iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
+			h.ll_pinlun = (LinearLayout) convertView.findViewById(R.id.ll_pinlun);
+			h.ll_zan = (LinearLayout) convertView.findViewById(R.id.ll_zan);
+			h.tv_complete = (TextView) convertView.findViewById(R.id.tv_complete);
+			h.abCircleProgressBar1 = (AbCircleProgressBar) convertView.findViewById(R.id.abCircleProgressBar1);
+			h.rl_Bar = (RelativeLayout) convertView.findViewById(R.id.rl_Bar);
+			convertView.setTag(h);
+		}
+		else
+		{
+			h = (Honder) convertView.getTag();
+		}
+
+		// getComplete returns a string. A null or non-numeric value throws NumberFormatException.
+		// The progress bar is shown only for values above 0, and recycled rows hide it otherwise.
+		if (Integer.parseInt(lt.get(position).getCc().getComplete()) > 0)
+		{
+			h.abCircleProgressBar1.setProgress(Integer.parseInt(lt.get(position).getCc().getComplete()));
+			h.tv_complete.setText(Integer.parseInt(lt.get(position).getCc().getComplete()) + "%");
+			h.rl_Bar.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			h.rl_Bar.setVisibility(View.GONE);
+		}
+
+		// The play icon appears only when the resource code is exactly "VIDEO". The empty check
+		// runs before equals.
+		if (!StrUtil.isEmpty(lt.get(position).getCc().getRescode()) && lt.get(position).getCc().getRescode().equals("VIDEO"))
+		{
+			h.img_play.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			h.img_play.setVisibility(View.GONE);
+		}
+		ImageLoad.getInstance().displayImage(context, h.img_resource, lt.get(position).getCc().getImg(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+		h.tv_content.setText(lt.get(position).getCc().getTitle());
+		// Appending "" turns the value into a string, so setText is never given a number to treat
+		// as a resource id.
+		h.tv_zan.setText(lt.get(position).getCc().getZanTotal() + "");
+		h.tv_pinlun.setText(lt.get(position).getCc().getCommentTotal() + "");
+		h.tv_date.setText(lt.get(position).getCc().getCreatedate());
+		// topId stays -1 until the first row binds, which takes that row's id. After that, it is
+		// rewritten only when a row's id equals it.
+		if ((position == 0 && topId == -1) || topId == lt.get(position).getId())
+		{
+			topId = lt.get(position).getId();
+		}
+		return convertView;
+	}
+
+	private int topId = -1;
+
+	/**
+	 * Each data change resets topId to the id of the first item. An empty or null list leaves the
+	 * previous value.
+	 */
+	@Override
+	public void notifyDataSetChanged()
+	{
+		super.notifyDataSetChanged();
+		if (lt != null && getCount() > 0)
+		{
+			topId = lt.get(0).getId();
+		}
+	}
+
+	class Honder
+	{
+		TextView tv_pinlun, tv_zan, tv_content, tv_date, tv_complete;
+		ImageView img_play, img_resource, iv_zan;
+		LinearLayout ll_pinlun, ll_zan;
+		AbCircleProgressBar abCircleProgressBar1;
+		RelativeLayout rl_Bar;
+	}
+}

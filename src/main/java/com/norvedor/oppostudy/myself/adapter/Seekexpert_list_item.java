@@ -1,0 +1,336 @@
+package com.norvedor.oppostudy.myself.adapter;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.comm.Comm;
+import com.norvedor.oppostudy.community.PersonalDataActivity;
+import com.norvedor.oppostudy.entity.MyFriendListEntity;
+import com.norvedor.oppostudy.entity.Rank;
+import com.norvedor.oppostudy.util.GameURL;
+import com.norvedor.oppostudy.util.ImageLoad;
+import com.norvedor.oppostudy.view.CircleImageView;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/** 找专家 */
+public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownloadListener {
+	/**
+	 * Adapter for the expert list. Each row shows the avatar, worn medals, up to three department
+	 * or rank tags, a letter header and a follow button.
+	 */
+	private FragmentActivity context;
+	List<MyFriendListEntity> lt;
+	/**
+	 * Row position of the last follow-button tap. onFinish writes the server's new state into this
+	 * entry, then resets it to 0.
+	 */
+	private int id=0;// 记录点击的位置
+	/**
+	 * Rebuilt on every tap and read later by the confirm handler of the dialog.
+	 */
+	String URL="";//关注和取消关注接口
+	int type=0;
+	Dialog attentionDialog;//触发事件关注或取消关注 
+	private String types;
+
+	public Seekexpert_list_item(FragmentActivity contxt,
+			List<MyFriendListEntity> lt,String types) {
+		this.context = contxt;
+		this.lt = lt;
+		this.types = types;
+	}
+
+	@Override
+	public int getCount() {
+		return lt.size();// 数据源的数量
+	}
+
+	@Override
+	public Object getItem(int position) {// 数据源
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;// 获取数据的编号
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Hoder h = null;
+		if (convertView == null) {
+			h = new Hoder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.seekexpert_list_item, null);
+			h.tvTitle = (TextView) convertView.findViewById(R.id.title);
+			h.department = (TextView) convertView.findViewById(R.id.department);
+			h.image = (CircleImageView) convertView.findViewById(R.id.image);//头像
+			h.image.setUseDefaultStyle(false);
+			h.image.setImageResource(R.drawable.class_head_bg);
+			h.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
+			h.linearimage = (LinearLayout) convertView.findViewById(R.id.linearimage);//奖牌的父控件
+			h.guanzhu = (Button) convertView.findViewById(R.id.guanzhu);
+			h.relat_personal = (RelativeLayout)convertView.findViewById(R.id.relat_personal);
+			h.catalog = (TextView)convertView.findViewById(R.id.catalog);
+			convertView.setTag(h);
+		} else {
+			h = (Hoder) convertView.getTag();
+		}
+		
+		// 点击跳转个人资料
+		h.relat_personal.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context,PersonalDataActivity.class);
+				intent.putExtra("userId", lt.get(position).getId());
+				intent.putExtra("ispersonal", "true");
+				GameURL.BackName="";
+				GameURL.Title="个人资料";
+				context.startActivity(intent);
+			}
+		});
+		// Rows are recycled, so the previous item's medal icons must be removed before this item's
+		// are added.
+		h.linearimage.removeAllViews();
+		//佩戴的奖牌数量
+		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
+			ImageView image = new ImageView(context);
+			LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
+					(int) context.getResources().getDimension(R.dimen.common_measure_21dp),
+					(int) context.getResources().getDimension(R.dimen.common_measure_24dp));
+			image.setLayoutParams(imgvwDimens);
+			ImageLoad.getInstance().displayImage(context, image, (String) lt.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,
+					1);
+			h.linearimage.addView(image);
+		}
+		h.image.setScaleType(ImageView.ScaleType.FIT_XY);
+		ImageLoad.getInstance().displayImage(context, h.image, lt.get(position).getImg(), R.drawable.head, R.drawable.head, 1);
+		StringBuffer sb = new StringBuffer();
+		
+		// At most three tags: departments first, then ranks fill the rest. With 1 department and 5
+		// ranks the result is 1 department and 2 ranks. With 3 or more departments only the first
+		// three are shown, followed by "...".
+		if (lt.get(position).getDepartment().size() >= 3) {
+			for (int i = 0; i < 3; i++) {
+				sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName()).append("】");
+			}
+		} else {
+			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
+				sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName()).append("】");
+			}
+		}
+		if (lt.get(position).getDepartment().size() < 3) {
+			if (lt.get(position).getDepartment().size() + lt.get(position).getRank().size() >= 3) {
+				for (int i = 0; i < 3 - lt.get(position).getDepartment().size(); i++) {
+					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName()).append("】");
+				}
+			} else {
+				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
+					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName()).append("】");
+				}
+			}
+		}else{
+			sb.append("...");
+		}
+		
+		// Any value other than "0", "1" or "2" leaves the button text and colours as the recycled
+		// row last set them.
+		if ("1".equals((lt.get(position).getIsAttention()))) {//已关注
+			h.guanzhu.setText("已关注");
+			h.guanzhu.setTextColor(context.getResources().getColor(R.color.xiaoheise));
+			h.guanzhu.setBackgroundResource(R.drawable.gray);
+			h.imageView1.setVisibility(View.GONE);
+		}else if("0".equals(lt.get(position).getIsAttention())){//未关注
+			h.guanzhu.setText("关注");
+			h.guanzhu.setTextColor(context.getResources().getColor(R.color.white));
+			h.guanzhu.setBackgroundResource(R.color.color_47B488);
+			h.imageView1.setVisibility(View.GONE);
+		}else if("2".equals(lt.get(position).getIsAttention())){//好友
+			h.guanzhu.setText("好友");
+			h.guanzhu.setTextColor(context.getResources().getColor(R.color.xiaoheise));
+			h.guanzhu.setBackgroundResource(R.drawable.gray);
+			h.imageView1.setVisibility(View.GONE);
+		}
+		// Element 0 of UserLog is taken as the logged-in user's id and hides the button on the
+		// user's own row. A non-numeric value throws NumberFormatException.
+		if(Integer.parseInt(GameURL.UserLog(context)[0])==lt.get(position).getId()){
+			h.guanzhu.setVisibility(View.GONE);
+		}else{
+			h.guanzhu.setVisibility(View.VISIBLE);
+		}
+		h.guanzhu.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Saved so the asynchronous reply in onFinish can find the row that was tapped.
+				id = position;
+				URL = GameURL.URL+"interfaceapi/attention/attention!attentionUser.action?token="+GameURL.Token(context)+"&targetid="+lt.get(position).getId();
+				if(!"0".equals(lt.get(position).getIsAttention())){//只有关注和好友的状态下，才需要弹出确认对话框
+					
+					// A new dialog is made on every tap. The field keeps the latest one so both
+					// inner handlers dismiss that one.
+					attentionDialog = new Dialog(context,R.style.myDialogTheme);
+ 					
+ 					View vv = LayoutInflater.from(context).inflate(R.layout.attentionfriendsortadapterdialog, null);
+ 					LinearLayout fuo = (LinearLayout) vv.findViewById(R.id.xjph_localList);
+ 					LinearLayout shi  = (LinearLayout) vv.findViewById(R.id.xjph_localList2);
+ 					fuo.setOnClickListener(new View.OnClickListener() {
+ 						@Override
+ 						public void onClick(View v) {
+ 							attentionDialog.dismiss();
+ 							
+ 						}
+ 					});
+ 					shi.setOnClickListener(new View.OnClickListener() {
+ 						@Override
+ 						public void onClick(View v) {
+ 							Comm c = new Comm(context);
+							c.setOnDownloadListener(Seekexpert_list_item.this);
+							// The same "att" request is sent for following and unfollowing. The
+							// resulting state comes back as isAttention in onFinish.
+							c.load("att", URL, "", "true", false);
+ 							attentionDialog.dismiss();
+ 						}
+ 					});
+ 					
+ 					
+ 					attentionDialog.setContentView(vv);
+					attentionDialog.show();
+				}else{
+					Comm c = new Comm(context);
+					c.setOnDownloadListener(Seekexpert_list_item.this);
+					c.load("att", URL, "", "true", false);
+				}
+				
+			}
+		});
+		
+		// The letter header appears only on the first row of its group, so the list must be sorted
+		// by sortLetters to keep each group together.
+		int section = getSectionForPosition(position);
+		
+		//如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
+		if(position == getPositionForSection(section)){
+			h.catalog.setVisibility(View.VISIBLE);
+			h.catalog.setText(lt.get(position).getSortLetters());
+		}else{
+			h.catalog.setVisibility(View.GONE);
+		}
+		
+		// Two leading spaces indent the name.
+		h.tvTitle.setText("  " + lt.get(position).getName());
+		h.department.setText(sb.toString());
+		return convertView;
+	}
+	@Override
+	public void onCancel(String id) {
+	}
+
+	@Override
+	public void onReadCache(String id, String str) {
+	}
+	@Override
+	public void onFinish(String id) {//加载成功的回调
+		// The reply counts as a success when code >= 0, and codeDesc is shown as a short toast.
+		// Any parse error is swallowed, so the row keeps its old state.
+		String str = Comm.getJSONObject(id, context);
+
+		try {
+			JSONObject jo = new JSONObject(str);
+			int code = jo.getInt("code");//请求结果码
+			String s = jo.getString("codeDesc");
+			if (code >= 0) {
+				Toast.makeText(context, s, 0).show();
+				int isAttention  = jo.getInt("isAttention");//关注状态的返回
+				if(isAttention==0){
+					lt.get(this.id).setIsAttention("0");//取消关注成功
+				}else if(isAttention==1){
+					lt.get(this.id).setIsAttention("1");//关注
+				}else if(isAttention==2){
+					lt.get(this.id).setIsAttention("2");//好友
+				}
+				
+				// Resets the position, then redraws so the button shows the new state.
+				this.id = 0;
+				notifyDataSetChanged();
+			}
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	public void onProgress(int id, int percent) {
+	}
+
+	@Override
+	public void onError(String id, int errorCode) {
+	}
+
+
+		//根据ListView的当前位置获取分类的首字母的Char ascii值
+		public int getSectionForPosition(int position) {
+			// Returns the first char of sortLetters as an int. An empty string throws
+			// StringIndexOutOfBoundsException.
+			return lt.get(position).getSortLetters().charAt(0);
+		}
+
+		//根据分类的首字母的Char ascii值获取其第一次出现该首字母的位置
+		public int getPositionForSection(int section) {
+			// Linear scan that returns the first index whose uppercased first letter equals
+			// section, or -1 if none does. It runs once for every row drawn.
+			for (int i = 0; i < getCount(); i++) {
+				String sortStr = lt.get(i).getSortLetters();
+				char firstChar = sortStr.toUpperCase().charAt(0);
+				if (firstChar == section) {
+					return i;
+				}
+			}
+			
+			return -1;
+		}
+		
+		/**
+		 * 提取英文的首字母，非英文字母用#代替。
+		 * 
+		 * @param str
+		 * @return
+		 */
+		private String getAlpha(String str) {
+			// Empty or all-blank input throws on substring. " bob" gives "B", and "张" or "1" gives
+			// "#".
+			String  sortStr = str.trim().substring(0, 1).toUpperCase();
+			// 正则表达式，判断首字母是否是英文字母
+			if (sortStr.matches("[A-Z]")) {
+				return sortStr;
+			} else {
+				return "#";
+			}
+		}
+	
+	class Hoder {
+		TextView tvTitle;// 标题 
+		TextView department;//工作中的单位
+		TextView catalog;
+		CircleImageView image;//显示头像
+		LinearLayout linearimage;//父控件
+		Button guanzhu;// 关注按钮
+		RelativeLayout relat_personal;//跳转个人主页的父控件
+		ImageView imageView1;// 奖牌
+	}
+}

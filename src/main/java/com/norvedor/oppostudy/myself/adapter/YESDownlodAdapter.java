@@ -1,0 +1,97 @@
+package com.norvedor.oppostudy.myself.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.entity.Course;
+import com.norvedor.oppostudy.util.ImageLoad;
+
+import java.util.List;
+
+/**
+ * 已经下载好的课程资源列表适配器
+ * */
+public class YESDownlodAdapter extends BaseAdapter {
+	List<Course> lt;
+	Context context;
+	/**
+	 * Id of the course at the top of the list. It is -1 until row 0 is drawn or the data changes.
+	 */
+	private int topId = -1;
+	public YESDownlodAdapter(List<Course> lt, Context context) {
+		this.lt = lt;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Honder h = null;
+
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.yesdownload, null);
+			h = new Honder();
+			
+			h.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
+			h.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			h.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
+			h.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
+			convertView.setTag(h);
+		} else {
+			h = (Honder) convertView.getTag();
+		}
+		
+		ImageLoad.getInstance().displayImage(context, h.img_resource, lt.get(position).getCourseImg(), R.drawable.head, R.drawable.head, 1);
+		h.tv_content.setText(lt.get(position).getName());
+		h.tv_date.setText(lt.get(position).getCreateDate());
+		// Concatenation makes a String, so the CharSequence overload of setText is used instead of
+		// the resource-id one.
+		h.tv_zan.setText(""+lt.get(position).getZanTotal());
+		h.tv_pinlun.setText(""+lt.get(position).getCommentTotal());
+	
+		// Set the first time row 0 is drawn. A later match only assigns the same id again.
+		if((position == 0&&topId==-1)||topId==lt.get(position).getId()){
+			topId =  lt.get(position).getId();//头顶第一个
+		}
+		return convertView;
+	}
+	class Honder {
+		ImageView img_resource;//视频缩略图
+		TextView tv_content;//视频内容
+		TextView tv_date;//创建时间
+		TextView tv_pinlun;//评论
+		TextView tv_zan;//点赞
+	}
+	
+	
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		// After a data change topId follows the new first course. On an empty list it keeps its
+		// old value.
+		if(lt!=null && getCount()>0){//记录头顶第一个
+			topId = lt.get(0).getId();
+		}
+	}
+}

@@ -1,0 +1,92 @@
+package com.norvedor.oppostudy.study.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.entity.OpenCourse;
+import com.norvedor.oppostudy.util.ImageLoad;
+import com.norvedor.oppostudy.view.CircleImageView;
+
+import java.util.List;
+
+/**
+ * List adapter for open-course entries, showing an image and a name with an optional item count.
+ */
+public class OpenCourseAdapter extends BaseAdapter {
+	
+	List<OpenCourse> lt;
+	Context context;
+	
+	public OpenCourseAdapter(List<OpenCourse> lt, Context context) {
+		super();
+		this.lt = lt;
+		this.context = context;
+	}
+	
+
+	@Override
+	public int getCount() {
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater=LayoutInflater.from(context);
+		MyHonder h=null;
+		if(convertView==null){
+			h=new MyHonder();
+			convertView=inflater.inflate(R.layout.study_opencourse_item, null);
+			h.img_1=(CircleImageView)convertView.findViewById(R.id.img_1);
+			// The style and border are set once at inflation, because recycled rows keep them.
+			h.img_1.setUseDefaultStyle(false);
+			h.img_1.setBorderColor(Color.TRANSPARENT);
+			h.img_isUpdate=(ImageView)convertView.findViewById(R.id.img_isUpdate);
+			h.tv_name3=(TextView)convertView.findViewById(R.id.tv_name3);
+			convertView.setTag(h);
+		}else{
+			h=(MyHonder)convertView.getTag();
+		}
+		// A null or empty image URL falls back to a local drawable. Otherwise R.drawable.four is
+		// passed for both drawable arguments of the loader.
+		if(lt.get(position).getImg()!=null && !lt.get(position).getImg().equals("")){
+			CircleImageView img_1=h.img_1;
+			ImageLoad.getInstance().displayImage(context, h.img_1, lt.get(position).getImg(), R.drawable.four,R.drawable.four, 1);
+		}else{
+			h.img_1.setImageResource(R.drawable.one);
+		}
+		h.tv_name3.setText(lt.get(position).getName());
+
+		// A positive total is appended to the name, e.g. name "Java" with total 12 shows "Java
+		// (12)". A total of zero or less shows the name alone.
+		if(lt.get(position).getTotal()>0){
+			h.tv_name3.setText(lt.get(position).getName()+" ("+lt.get(position).getTotal()+")");
+		}else{
+			h.tv_name3.setText(lt.get(position).getName());
+		}
+		return convertView;
+	}
+	private class MyHonder{
+		TextView tv_name3;
+		CircleImageView img_1;
+		ImageView img_isUpdate;
+
+	}
+
+}

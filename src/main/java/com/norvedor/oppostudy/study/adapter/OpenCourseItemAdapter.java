@@ -1,0 +1,266 @@
+package com.norvedor.oppostudy.study.adapter;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lxh.util.image.ImageManager2;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.comm.Comm;
+import com.norvedor.oppostudy.entity.OpenCourseItem;
+import com.norvedor.oppostudy.util.GameURL;
+import com.norvedor.oppostudy.util.ImageLoad;
+import com.norvedor.oppostudy.util.TextUtil;
+import com.norvedor.oppostudy.view.AbCircleProgressBar;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Adapter for rows that are either a course (type 0) or a catalog (type 1). Both share one layout
+ * and toggle rl_course and rl_mulu. It also receives like-request results through
+ * OnDownloadListener.
+ */
+public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloadListener{
+	
+	private List<OpenCourseItem> lt;
+	private Activity context;
+	/**
+	 * ok is the list index that a like response applies to. A value of -1 makes onFinish skip the
+	 * row update.
+	 */
+	private int ok;
+	private int zid=-1;
+	/**
+	 * This always holds the holder of the most recently bound row, and onFinish writes to that
+	 * holder.
+	 */
+	MyHonder h=null;
+	
+	
+	public OpenCourseItemAdapter(List<OpenCourseItem> lt, Activity context) {
+		super();
+		this.lt = lt;
+		this.context = context;
+	}
+
+
+	@Override
+	public int getCount() {
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater=LayoutInflater.from(context);
+		// Any exception while binding is caught and logged. The row is then returned, bound only
+		// as far as binding got.
+		try{
+			String uu="";
+			if(convertView==null){
+				h=new MyHonder();
+				convertView=inflater.inflate(R.layout.study_opencourse_item_item, null);
+				h.tv_names=(TextView)convertView.findViewById(R.id.tv_names);
+				h.tv_name=(TextView)convertView.findViewById(R.id.tv_name);
+				h.tv_com=(TextView)convertView.findViewById(R.id.tv_pinlun);
+				h.tv_date=(TextView)convertView.findViewById(R.id.tv_date);
+				h.tv_zans=(TextView)convertView.findViewById(R.id.tv_zan);
+				h.img_mulv=(ImageView)convertView.findViewById(R.id.img_mulv);
+				h.img_zan=(ImageView) convertView.findViewById(R.id.iv_zan);
+				h.img_course=(ImageView) convertView.findViewById(R.id.img_course);
+				h.rl_course=(RelativeLayout) convertView.findViewById(R.id.rl_course);
+				h.rl_mulu=(RelativeLayout) convertView.findViewById(R.id.rl_mulu);
+				h.tv_complete=(TextView) convertView.findViewById(R.id.tv_complete);
+				h.abCircleProgressBar1 = (AbCircleProgressBar) convertView.findViewById(R.id.abCircleProgressBar1);
+				h.rl_Bar=(RelativeLayout) convertView.findViewById(R.id.rl_Bar);
+				h.ll_zan=(LinearLayout) convertView.findViewById(R.id.ll_zan);
+				h.ll_pinglun=(LinearLayout) convertView.findViewById(R.id.ll_pinlun);
+				h.img_play=(ImageView)convertView.findViewById(R.id.img_play);
+				convertView.setTag(h);
+			}else{
+				h=(MyHonder)convertView.getTag();
+			}
+			
+			// A positive completion shows the ring and label, e.g. 40 sets progress 40 and text
+			// "40%". A value of 0 or less hides the bar.
+			if(lt.get(position).getComplete()>0){
+				h.abCircleProgressBar1.setProgress(lt.get(position).getComplete());
+                h.tv_complete.setText(lt.get(position).getComplete()+"%");
+				h.rl_Bar.setVisibility(View.VISIBLE);
+			}else{
+				h.rl_Bar.setVisibility(View.GONE);
+			}
+			
+			if(lt.get(position).getType()==0){
+				if(lt.get(position).getSnsptag()>0){
+					h.img_zan.setImageResource(R.drawable.ico_zan6);
+				}else{
+					h.img_zan.setImageResource(R.drawable.zan_8);
+				}
+				// Only rescode "1" shows the play overlay. A null rescode throws, and the catch
+				// above absorbs it.
+				if(lt.get(position).getRescode().equals("1")){
+					h.img_play.setVisibility(View.VISIBLE);
+				}else{
+					h.img_play.setVisibility(View.GONE);
+				}
+				h.tv_name.setText(lt.get(position).getName());
+				h.tv_com.setText(TextUtil.addComma(lt.get(position).getCommentTotal()+""));
+				h.tv_date.setText(lt.get(position).getCreateDate());
+				h.tv_zans.setText(TextUtil.addComma(lt.get(position).getZanTotal()+""));
+				h.img_course.setScaleType(ScaleType.FIT_XY);
+				// Course images are appended to GameURL.URL, while catalog images are passed to
+				// the loader as given.
+				ImageManager2.from(context).displayImage(h.img_course, GameURL.URL+lt.get(position).getCourseImg(), R.drawable.loading320x160);
+				h.rl_course.setVisibility(View.VISIBLE);
+				h.rl_mulu.setVisibility(View.GONE);
+			}else if(lt.get(position).getType()==1){
+				lt.get(position).getImgs();
+				// A positive total is appended in parentheses, e.g. "Basics (5)"; otherwise the
+				// names are shown alone.
+				if(lt.get(position).getTotal()>0){
+					h.tv_names.setText(lt.get(position).getNames()+" ("+lt.get(position).getTotal()+")");
+				}else{
+					h.tv_names.setText(lt.get(position).getNames());
+				}
+				h.img_mulv.setScaleType(ScaleType.FIT_XY);
+				ImageLoad.getInstance().displayImage(context, h.img_mulv, lt.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+				
+				h.rl_course.setVisibility(View.GONE);
+				h.rl_mulu.setVisibility(View.VISIBLE);
+			}else if(uu.equals("catalog") && uu.equals("course")){
+				
+				if(lt.get(position).getSnsptag()>0){
+					h.img_zan.setImageResource(R.drawable.ico_zan6);
+				}else{
+					h.img_zan.setImageResource(R.drawable.zan_8);
+				}
+				if(lt.get(position).getRescode().equals("VIDEO")){
+					h.img_play.setVisibility(View.VISIBLE);
+				}else{
+					h.img_play.setVisibility(View.GONE);
+				}
+				
+				h.tv_date.setText(lt.get(position).getCreateDate());
+				h.img_course.setScaleType(ScaleType.FIT_XY);
+				ImageLoad.getInstance().displayImage(context, h.img_course, lt.get(position).getCourseImg(), R.drawable.loading320x160,R.drawable.loading320x160, 1);
+				h.tv_name.setText(lt.get(position).getName());
+				h.tv_com.setText(""+lt.get(position).getCommentTotal());
+				h.tv_zans.setText(""+lt.get(position).getZanTotal());
+				
+				if(lt.get(position).getTotal()>0){
+					h.tv_names.setText(lt.get(position).getNames()+" ("+lt.get(position).getTotal()+")");
+				}else{
+					h.tv_names.setText(lt.get(position).getNames());
+				}
+				
+				h.img_mulv.setScaleType(ScaleType.FIT_XY);
+				DisplayMetrics dm = new DisplayMetrics();
+				context.getWindowManager().getDefaultDisplay().getMetrics(dm);
+				RelativeLayout.LayoutParams layoutParams
+				= new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.FILL_PARENT,
+			                dm.widthPixels/2);
+				h.img_mulv.setLayoutParams(layoutParams);
+				ImageLoad.getInstance().displayImage(context, h.img_mulv, lt.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+				
+				h.rl_mulu.setVisibility(View.VISIBLE);
+				h.rl_course.setVisibility(View.VISIBLE);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		return convertView;
+	}
+
+	@Override
+	public void onFinish(String id) {
+		Boolean zan=true;
+		try{
+         // The response is parsed as JSON. A missing key throws JSONException, which is logged,
+         // and notifyDataSetChanged is then skipped.
+         String s =  Comm.getJSONObject(id, context);
+         JSONObject jo=new JSONObject(s);
+         if(ok!=-1){
+        	 int targetId = jo.getInt("targetId");
+        	 int zanTotal = jo.getInt("zanTotal");
+        	 zan=jo.getBoolean("alreadyZan");
+        	 // The model is updated before the views, so the rebind triggered by
+        	 // notifyDataSetChanged shows the new count.
+        	 lt.get(ok).setZanTotal(zanTotal);
+	         String codeDesc = jo.getString("codeDesc");
+	         zid=-1;
+	         if(zan){
+	        	 // h is whichever holder was bound last, not necessarily the holder of row ok. The
+	        	 // notifyDataSetChanged below rebinds the visible rows from the model, so the
+	        	 // model fields decide what stays on screen.
+	        	 h.img_zan.setImageResource(R.drawable.ico_zan6);
+	        	 Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
+	        	
+	        	 // snsptag 1 marks the item as liked. getView shows ico_zan6 for any value above
+	        	 // 0.
+	        	 lt.get(ok).setSnsptag(1);
+		         h.tv_zans.setText(""+zanTotal);
+	         }else{
+	        	 h.img_zan.setImageResource(R.drawable.zan_8);
+	        	 Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
+	        	 
+	        	 lt.get(ok).setSnsptag(0);
+		         h.tv_zans.setText(""+zanTotal);
+	         }	
+           }
+         // This runs even when ok is -1, so the visible rows are always rebound after a response.
+         notifyDataSetChanged();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Only onFinish is handled. Progress, error, cancel and cache callbacks do nothing.
+	 */
+	@Override
+	public void onProgress(int id, int percent) {
+	}
+
+	@Override
+	public void onError(String id, int errorCode) {
+	}
+
+	@Override
+	public void onCancel(String id) {
+	}
+
+	@Override
+	public void onReadCache(String id, String json) {
+	}
+	private class MyHonder{
+		TextView tv_name,tv_date,tv_com,tv_zans,tv_names,tv_complete;
+		ImageView img_course,img_mulv,img_zan,img_play;
+		RelativeLayout rl_course,rl_mulu,rl_Bar;
+		LinearLayout	ll_zan,ll_pinglun;
+		AbCircleProgressBar abCircleProgressBar1;
+	}
+	
+	
+}

@@ -1,0 +1,444 @@
+package com.oppo.forum.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.lxh.util.utils.AppUtil;
+import com.lxh.util.utils.StrUtil;
+import com.lxh.util.utils.ToastUtil;
+import com.oppo.forum.entity.CommentListEntity;
+import com.oppo.forum.entity.Comment_Item;
+import com.oppo.forum.entity.Variables;
+import com.oppo.forum.network.Comm;
+import com.oppo.forum.photoview.ImagePagerActivity;
+import com.oppo.forum.util.NoScrollGridView;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.community.SelectPicPopupWindow;
+import com.norvedor.oppostudy.util.ImageLoad;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDownloadListener  {
+	private List<CommentListEntity> lt;
+	private Activity context;
+	Variables v;
+	private String typeactivity;
+	private List<Integer> itemsHeight;
+    public OForumCommentListAdapter(List<CommentListEntity> lt,Activity context,Variables v,String typeactivity,List<Integer> itemsHeight){
+    	this.lt=lt;
+    	this.context=context;
+    	this.v=v;
+    	this.typeactivity=typeactivity;
+    	this.itemsHeight=itemsHeight;
+    }
+	@Override
+	public int getCount() {
+		return lt.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lt.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final CommentItem c;
+		if(convertView==null){
+		   c=new CommentItem();
+		   convertView=LayoutInflater.from(context).inflate(R.layout.forum_commentlistadapter, null);
+		   c.review_item_name=(TextView) convertView.findViewById(R.id.review_item_name);
+		   c.textView2=(TextView) convertView.findViewById(R.id.textView2);
+		   c.review_max=(TextView) convertView.findViewById(R.id.review_max);
+		   c.review_item_title=(TextView) convertView.findViewById(R.id.review_item_title);
+		   c.commdianzan=(LinearLayout) convertView.findViewById(R.id.commdianzan);
+		   c.commitem_pl=(LinearLayout) convertView.findViewById(R.id.commitem_pl);
+		   c.review_item_date=(TextView) convertView.findViewById(R.id.review_item_date);
+		   c.pinglunmax=(TextView) convertView.findViewById(R.id.pinglunmax);
+		   c.webView_content=(WebView) convertView.findViewById(R.id.webView_content);
+		   c.review_item_hfly=(LinearLayout) convertView.findViewById(R.id.review_item_hfly);
+		   c.review_item_plrl=(RelativeLayout) convertView.findViewById(R.id.review_item_plrl);
+		   c.noScrollGridView1=(NoScrollGridView) convertView.findViewById(R.id.noScrollGridView1);
+		   if("FeedbackActivity".equals(typeactivity)){
+				c.commdianzan.setVisibility(View.INVISIBLE);
+			}else{
+				c.commdianzan.setVisibility(View.VISIBLE);
+			} 
+		   convertView.setTag(c);
+		}else{
+			c=(CommentItem) convertView.getTag();
+		}
+		//图片
+		if(lt.get(position).getImages()!=null){
+			c.noScrollGridView1.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉点击后出来的背景颜色
+			GridViewAdapter adapter=new GridViewAdapter(lt.get(position).getImages());
+			c.noScrollGridView1.setAdapter(adapter);
+			c.noScrollGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,int pos, long arg3){
+					String[] image_urls=new String[lt.get(position).getImages().size()];
+					for(int i=0;i<lt.get(position).getImages().size();i++){
+						image_urls[i]="http://www.forum-site.example/"+lt.get(position).getImages().get(i);
+					}
+					Intent intent = new Intent(context, ImagePagerActivity.class);
+					intent.putExtra("image_urls",image_urls);
+					intent.putExtra("image_index", pos);
+					context.startActivity(intent);
+				}
+			 });
+		}else{
+			c.noScrollGridView1.setAdapter(null);
+		}
+		c.review_item_name.setText(lt.get(position).getAuthor());
+		c.textView2.setText(lt.get(position).getNumber().equals("-1")?"推荐":lt.get(position).getNumber()+"楼");//显示楼层信息
+		c.review_max.setText(lt.get(position).getSupport()+"");
+		c.review_item_title.setVisibility(View.INVISIBLE);
+		c.review_item_title.setText(Html.fromHtml(lt.get(position).getMessage()));
+		c.webView_content.setVisibility(View.VISIBLE);
+		c.webView_content.removeJavascriptInterface("searchBoxJavaBridge_");
+		c.webView_content.setWebViewClient(new WebViewClient());
+		c.webView_content.getSettings().setPluginState(WebSettings.PluginState.ON);
+		c.webView_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		c.webView_content.setVerticalScrollBarEnabled(false);
+		c.webView_content.setVerticalScrollbarOverlay(false);
+		c.webView_content.setHorizontalScrollBarEnabled(false);
+		c.webView_content.setHorizontalScrollbarOverlay(false);
+		c.webView_content.getSettings().setBuiltInZoomControls(false);
+		c.webView_content.getSettings().setUseWideViewPort(false);
+		c.webView_content.getSettings().setSupportZoom(false);
+		c.webView_content.getSettings().setBlockNetworkImage(false);
+		c.webView_content.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		c.webView_content.getSettings().setLoadWithOverviewMode(true);
+		c.webView_content.loadDataWithBaseURL(null, "<p style=\"word-break:break-all;\">"+  lt.get(position).getMessage().trim()+"</p>", "text/html", "utf-8", null);
+		c.webView_content.setWebViewClient(new WebViewClient() {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return true;
+			}
+		});
+			setZoomControlGoneX(c.webView_content.getSettings(), new Object[]{false});
+			c.review_item_date.setText(lt.get(position).getDateline().replace("&nbsp;", ""));
+			c.pinglunmax.setText(lt.get(position).getCommentcount());
+			final int currentPosition=position;//解决在内部翻页时所变的问题
+			if(lt.get(position).getCommentlist().size()>0){
+				c.review_item_hfly.setVisibility(View.VISIBLE);	
+				if(mappage.get(position)==null){
+					mappage.put(position, 1);//默认是第一页
+				}
+				c.review_item_hfly.removeAllViews();//先清空
+				for(int i=0;i<lt.get(position).getCommentlist().size();i++){
+					View itemView=LayoutInflater.from(context).inflate(R.layout.forum_review_item_item, null);
+					  TextView review_item_itemname=(TextView)itemView.findViewById(R.id.review_item_itemname);
+					  TextView review_item_itemtitle=(TextView)itemView.findViewById(R.id.review_item_itemtitle);
+					  TextView review_item_itemdate=(TextView) itemView.findViewById(R.id.review_item_itemdate);
+					  TextView addText=(TextView) itemView.findViewById(R.id.addtext);
+					  LinearLayout addall=(LinearLayout) itemView.findViewById(R.id.addall);
+					  review_item_itemname.setText(lt.get(position).getCommentlist().get(i).getAuthor());
+					  review_item_itemtitle.setText(Html.fromHtml(lt.get(position).getCommentlist().get(i).getComment()));
+					  review_item_itemdate.setText(lt.get(position).getCommentlist().get(i).getDateline().replace("&nbsp;", ""));
+					  if(i==lt.get(position).getCommentlist().size()-1){
+						    addall.setVisibility(View.VISIBLE);
+					  }else{
+						    addall.setVisibility(View.GONE);
+					  }
+					  addall.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View vs) {
+							   try {
+								   index=position;
+								   if(mappage.get(position)!=null){
+									   int page=mappage.get(position);
+									   String URL="http://www.forum-site.example/api/oppo/index.php?module=commentlist&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&tpp=5&page="+page+"&tid="+lt.get(position).getTid()+"&pid="+lt.get(position).getPid();
+									   Comm c=new Comm(context);
+									   c.setOnDownloadListener(OForumCommentListAdapter.this);
+									   c.load("commentitem", URL, "", "true", false);
+									   page=page+1;
+									   mappage.put(position, page);//每点击一次进行加分一次
+								   }
+							   } catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					  });
+					  c.review_item_hfly.addView(itemView);
+				}
+			}else{
+				c.review_item_hfly.setVisibility(View.GONE);
+			}
+			c.commitem_pl.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					  Intent i=new Intent(context,SelectPicPopupWindow.class);
+					  i.putExtra("type", "D");
+					  i.putExtra("index", currentPosition+"");
+					  context.startActivityForResult(i, 100);
+				}
+			});
+			
+			c.commdianzan.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					String URL="http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&tid="+lt.get(currentPosition).getTid()+"&pid="+lt.get(currentPosition).getPid();
+					Comm c=new Comm(context);
+					index=currentPosition;
+					c.setOnDownloadListener(OForumCommentListAdapter.this);
+					c.load("commdianzan", URL, "", "true", false);
+				}
+			});
+		return convertView;
+	}
+	public static   Map<Integer,Integer> mappage=new HashMap<Integer, Integer>();
+	class CommentItem{
+		TextView review_item_name;
+		TextView textView2;//显示楼层Number
+		TextView review_max;
+		TextView review_item_title;
+		WebView webView_content;
+		LinearLayout review_item_hfly;
+		LinearLayout commdianzan;
+		LinearLayout commitem_pl;
+		RelativeLayout review_item_plrl;
+		TextView review_item_date;
+		TextView pinglunmax;
+		NoScrollGridView noScrollGridView1;
+	}
+	public  void setListViewHeightBasedOnChildren(ListView listView) {   
+        // 获取ListView对应的Adapter   
+        ListAdapter listAdapter = listView.getAdapter();   
+        if (listAdapter == null) {   
+            return;   
+        }   
+  
+        int totalHeight = 0;   
+        for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目   
+            View listItem = listAdapter.getView(i, null, listView);   
+            listItem.measure(0, 0); // 计算子项View 的宽高   
+            totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度   
+        }   
+  
+        ViewGroup.LayoutParams params = listView.getLayoutParams();   
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));   
+        // listView.getDividerHeight()获取子项间分隔符占用的高度   
+        // params.height最后得到整个ListView完整显示需要的高度   
+        listView.setLayoutParams(params);   
+    }  
+	 public  void setZoomControlGoneX(WebSettings view, Object[] args) {   
+	        Class classType = view.getClass();   
+	        try {   
+	            Class[] argsClass = new Class[args.length];   
+	            for (int i = 0, j = args.length; i < j; i++) {   
+	                argsClass[i] = args[i].getClass();   
+	            }   
+	            Method[] ms = classType.getMethods();   
+	            for (int i = 0; i < ms.length; i++) {   
+	                if (ms[i].getName().equals("setDisplayZoomControls")) {   
+	                    try {   
+	                        ms[i].invoke(view, new Object[] { false });   
+	                        return;   
+	                    } catch (Exception e) {   
+	                        e.printStackTrace();   
+	                        return;   
+	                    }   
+	                }   
+	            }   
+	        } catch (Exception e) {   
+	            e.printStackTrace();   
+	        }   
+	    }
+	int index=-1;
+	@Override
+	public void onFinish(String id) {
+		String json=Comm.getJSONObject(id, context);
+		try {   
+			JSONObject js=new JSONObject(json);
+			int Status=js.getInt("Status");
+			if(Status>0){
+				if("commdianzan".equals(id)){
+					String Message=js.getString("Message");
+					JSONObject js2=new JSONObject(Message);
+					String messagestr=js2.getString("messagestr");
+					String messageval=js2.getString("messageval");
+					String Data=js.getString("Data");
+					JSONObject j=new JSONObject(Data);
+					int support=j.getInt("support");
+					lt.get(index).setSupport(support+"");
+					notifyDataSetChanged();
+					index=-1;
+					ToastUtil.showToast(context, messagestr);
+				}else{
+					String Data=js.getString("Data");
+					JSONObject datalist=new JSONObject(Data);
+					if(!datalist.isNull("comments")){
+						 String comments=datalist.getString("comments");
+						 JSONArray ja=new JSONArray(comments);
+						 if(ja.length()>0){
+							 int page=datalist.getInt("page");
+							 //当等于1时先把该评论的评论集合清空掉
+							 if(page==1){
+								if(index!=-1){//初始化时不执行
+									lt.get(index).getCommentlist().clear();
+								}
+							 }
+							 List<Comment_Item> ltitem=new ArrayList<Comment_Item>();
+							 for(int i=0;i<ja.length();i++){
+								 JSONObject j=ja.getJSONObject(i);
+								 Comment_Item ci=new Comment_Item();
+								 if(!j.isNull("id")){
+									 ci.setId(j.getString("id"));
+								 }
+								 if(!j.isNull("tid")){
+									 ci.setTid(j.getString("tid"));
+								 }
+								 if(!j.isNull("pid")){
+									 ci.setPid(j.getString("pid"));
+								 }
+								 if(!j.isNull("author")){
+									 ci.setAuthor(j.getString("author"));
+								 }
+								 if(!j.isNull("authorid")){
+									 ci.setAuthorid(j.getString("authorid"));
+								 }
+								 if(!j.isNull("dateline")){
+									 ci.setDateline(j.getString("dateline"));
+								 }
+								 if(!j.isNull("comment")){
+									 ci.setComment(j.getString("comment"));
+								 }
+								 if(!j.isNull("avatarsrc")){
+									 ci.setAvatarsrc(j.getString("avatarsrc"));
+								 }
+								 ltitem.add(ci);
+							 }
+							 lt.get(index).setCommentlist(ltitem);
+							 notifyDataSetChanged();
+						 }else{//有可能找到最后一条数据为空了，如果不等于1则为空时还原page值
+							 int page=mappage.get(index);
+							 if(page!=1){
+								 ToastUtil.showToast(context, "没有更多点评了");	 
+							 }
+							 mappage.remove(index);
+							 page=page-1;
+							 mappage.put(index, page);
+						 }
+						
+					}
+				}
+			}else{
+				String Message=js.getString("Message");
+				JSONObject js2=new JSONObject(Message);
+				String messagestr=js2.getString("messagestr");
+				ToastUtil.showToast(context, messagestr);
+			}
+			    
+		} catch (Exception e) {}
+	}
+	@Override
+	public void onProgress(int id, int percent) {}
+	
+	@Override
+	public void onError(String id, int errorCode) {}
+	
+	@Override
+	public void onCancel(String id) {}
+	@Override
+	public void onReadCache(String id, String json) {}
+	/**
+	 * gridview 的adapter
+	 */   
+	class GridViewAdapter extends BaseAdapter{
+		private List<String> imglt;
+		public GridViewAdapter(List<String> imglt){
+			this.imglt=imglt;
+		}
+		@Override
+		public int getCount() {
+			return imglt.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return imglt.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View itemView=LayoutInflater.from(context).inflate(R.layout.forum_forumdetails_gradview_item, null);
+			try {
+				ImageView iv=(ImageView) itemView.findViewById(R.id.image);//此处考虑到屏幕适配问题，所以动态获取
+				ViewGroup.LayoutParams lp=iv.getLayoutParams();
+				DisplayMetrics dm=AppUtil.getDisplayMetrics(context);
+				int width=dm.widthPixels;
+				int height=dm.heightPixels;
+				//上下左右间距10个像素
+				lp.width=width/3-10;
+				lp.height=lp.width;
+				iv.setLayoutParams(lp);
+				if(!StrUtil.isEmpty(imglt.get(position))){
+					ImageLoad.getInstance().displayImage(context,iv,"http://www.forum-site.example/"+imglt.get(position), R.drawable.forum_oppomoren,R.drawable.forum_oppomoren, 2);
+				}
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			return itemView;
+		}
+	}
+	
+	 static class ViewHolder{
+		@Bind(R.id.review_item_itemname)
+		TextView reviewItemItemname;
+		@Bind(R.id.review_item_itemtitle)
+		TextView reviewItemItemtitle;
+		@Bind(R.id.webView_content)
+		WebView webViewContent;
+		@Bind(R.id.review_item_itemdate)
+		TextView reviewItemItemdate;
+		@Bind(R.id.textView1)
+		TextView textView1;
+		@Bind(R.id.imageView1321)
+		ImageView imageView1321;
+		@Bind(R.id.addtext)
+		TextView addtext;
+		@Bind(R.id.addall)
+		LinearLayout addall;
+		ViewHolder(View view){
+			ButterKnife.bind(this,view);
+		}
+	 }
+}

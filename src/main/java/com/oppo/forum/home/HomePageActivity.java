@@ -1,0 +1,880 @@
+package com.oppo.forum.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lxh.util.activity.LXH_FragmentActivity;
+import com.lxh.util.pullview.AbOuterScrollView;
+import com.lxh.util.pullview.AbPullToRefreshView;
+import com.lxh.util.pullview.AbSlidingPlayView;
+import com.lxh.util.utils.AppUtil;
+import com.lxh.util.utils.ToastUtil;
+import com.oppo.forum.OForumForumDetailsActivity;
+import com.oppo.forum.entity.ForumList;
+import com.oppo.forum.entity.Forum_ThreadList;
+import com.oppo.forum.entity.Slides;
+import com.oppo.forum.entity.Variables;
+import com.oppo.forum.home.daapter.MyListAdapter;
+import com.oppo.forum.network.Comm;
+import com.oppo.forum.util.PublicModel;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.app.MyLog;
+import com.norvedor.oppostudy.util.ImageLoad;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 社区首页
+ */
+public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener {
+	
+	// 定义ListView对象
+	private ListView mListView1;
+	public static MyListAdapter a1;
+	public static MyListAdapter a2;
+	public static MyListAdapter a3;
+	private static Context context;
+	
+	private static AbPullToRefreshView mAbPullToRefreshView = null;
+	public static Forum_ThreadList ft = new Forum_ThreadList();
+	public static Forum_ThreadList ft1 = new Forum_ThreadList();
+	public static Forum_ThreadList ft2 = new Forum_ThreadList();
+	/**
+	 * 设置加载更多不可用
+	 */
+	public static Handler isLoadinghandler = new Handler(){
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			try {
+				if(mAbPullToRefreshView!=null&&context!=null){
+					mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
+					mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
+				}
+			} catch (Exception e) {
+				MyLog.e("lsh", e.toString());
+			}
+		}
+	};
+	/**
+	 * 帖子或者评论数量发生改变接受
+	 */
+	public static Handler HomeHandlers = new Handler(){
+		public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		try {
+			Bundle b = msg.getData();
+			String zan = b.getString("zan");
+			String pl = b.getString("pl");
+			int index = b.getInt("index");
+			if(ft!=null&&ft.getList()!=null&&ft.getList().size()!=0&&ft.getList().size()>index){
+				if(id == 0){
+					ft.getList().get(index).setRecommend_add(zan);
+					ft.getList().get(index).setReplies(pl);
+					ft.getList().get(index).setViews((1+Integer.parseInt(ft.getList().get(index).getViews()))+"");
+					a1.notifyDataSetChanged();
+				}else if(id == 1){
+					ft1.getList().get(index).setRecommend_add(zan);
+					ft1.getList().get(index).setReplies(pl);
+					ft1.getList().get(index).setViews((1+Integer.parseInt(ft1.getList().get(index).getViews()))+"");
+					a2.notifyDataSetChanged();
+				}else if(id == 2){
+					ft2.getList().get(index).setRecommend_add(zan);
+					ft2.getList().get(index).setReplies(pl);
+					ft2.getList().get(index).setViews((1+Integer.parseInt(ft2.getList().get(index).getViews()))+"");
+					a3.notifyDataSetChanged();
+				} 
+			}
+		} catch (NumberFormatException e) {
+			MyLog.e("lsh", e.toString());
+		}
+		};
+	};
+
+	/**
+	 * 轮播图
+	 */
+	private AbSlidingPlayView mSlidingPlayView;
+	
+	View middleView;
+	private View bannerDefault;
+	
+	static int id = 0;
+	
+	private List<Slides> slideslist = new ArrayList<Slides>();
+	/**
+	 * lastpost 时间
+	 */
+	private int tpp = 10;
+	private int page = 1;
+	/**
+	 * 热帖 
+	 */
+	private int tpp1 = 10;
+	private int page1 = 1;
+	/**
+	 * 回复
+	 */
+	private int tpp2 = 10;
+	private int page2 = 1;
+
+	
+	AbOuterScrollView scrollView1;
+	
+	private RelativeLayout table1;
+	private RelativeLayout table2;
+	private RelativeLayout table3;
+	
+	private LinearLayout tableb1;
+	private LinearLayout tableb2;
+	private LinearLayout tableb3;
+	
+	private TextView tabletext1;
+	private TextView tabletext2;
+	private TextView tabletext3;
+	
+	
+	LinearLayout home_retie;
+	LinearLayout home_zhiding;
+	LinearLayout home_fankui;
+	Variables userVariables;
+	
+	@Override
+	public void setView() {
+			try {
+				context = HomePageActivity.this;
+				setAbContentView(R.layout.forum_activity_main);
+				userVariables = PublicModel.getUserEntity(this);
+				findview();
+				getdata();
+				Comm c = new Comm(HomePageActivity.this);
+				c.setOnDownloadListener(this);
+				String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+				c.load("lastpost", URL,"", "true",false);
+			} catch (Exception e) {
+				MyLog.e("lsh", e.toString());
+			}
+		 }
+	
+	private void getdata() {
+		String URL = "http://www.sales-forum.example/api/forum/index.php?module=home"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey();
+		Comm c = new Comm(HomePageActivity.this);
+		c.setOnDownloadListener(this);
+		c.load("home", URL,"", "false",false);
+	}
+	
+	private void findview() {
+		try {
+			mListView1 = (ListView) findViewById(R.id.mListView1);
+			mAbPullToRefreshView = (AbPullToRefreshView)findViewById(R.id.mAbPullToRefreshView);
+			// 设置进度条的样式
+			mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.forum_progress_circular));
+			mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.forum_progress_circular));
+			mAbPullToRefreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
+				@Override
+				public void onHeaderRefresh(AbPullToRefreshView view) {
+					String URL = "";
+					Comm c = new Comm(HomePageActivity.this);
+					c.setOnDownloadListener(HomePageActivity.this);
+					if(id == 0){
+						a1 = new MyListAdapter(HomePageActivity.this, ft);
+						mListView1.setAdapter(a1);
+						page = 1;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+						c.load("lastpost", URL,"", "false",false);
+					}else if(id == 1){
+						a2 = new MyListAdapter(HomePageActivity.this, ft1);
+						mListView1.setAdapter(a2);
+						page1 = 1;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
+						c.load("heat", URL,"", "false",false);
+					}else if(id == 2){
+						a3 = new MyListAdapter(HomePageActivity.this, ft2);
+						mListView1.setAdapter(a3);
+						page2 = 1;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
+						c.load("reply", URL,"", "false",false);
+					}
+					getdata();
+				}
+			});
+			mAbPullToRefreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
+				@Override
+				public void onFooterLoad(AbPullToRefreshView view) {
+					String URL = "";
+					Comm c = new Comm(HomePageActivity.this);
+					c.setOnDownloadListener(HomePageActivity.this);
+					if (id == 0) {
+						page++;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=lastpost" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
+								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp + "&page=" + page
+								+ "&orderby=lastpost";
+						c.load("lastpost", URL, "", "false", false);
+					} else if (id == 1) {
+						page1++;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=heat" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
+								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp1 + "&page=" + page1
+								+ "&orderby=heats";
+						c.load("heat", URL, "", "false", false);
+					} else if (id == 2) {
+						page2++;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=reply" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
+								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp2 + "&page=" + page2
+								+ "&orderby=replies";
+						c.load("reply", URL, "", "false", false);
+					}
+				}
+			});
+			
+			// 设置进度条的颜色
+			mAbPullToRefreshView.getHeaderView().setHeaderCirculaProgressColor(this.getResources().getColor(R.color.seekexpert), this.getResources().getColor(R.color.seekexpert),this.getResources().getColor(R.color.seekexpert),this.getResources().getColor(R.color.seekexpert));
+			mAbPullToRefreshView.getFooterView().setHeaderCirculaProgressColor(this.getResources().getColor(R.color.seekexpert), this.getResources().getColor(R.color.seekexpert),this.getResources().getColor(R.color.seekexpert),this.getResources().getColor(R.color.seekexpert));
+			mAbPullToRefreshView.setAlertView(R.drawable.sad, "获取数据失败\n点击屏幕重新加载");
+			mAbPullToRefreshView.setAlertColor(this.getResources().getColor(R.color.color_666666));
+			mAbPullToRefreshView.setAlertTextSize(15f);
+			
+			middleView = LayoutInflater.from(this).inflate(R.layout.forum_home_item,(ViewGroup) null);
+			middleView.setOnClickListener(null);
+			home_fankui = (LinearLayout) middleView.findViewById(R.id.home_fankui);
+			home_zhiding = (LinearLayout) middleView.findViewById(R.id.home_zhiding);
+			home_retie = (LinearLayout) middleView.findViewById(R.id.home_retie);
+			//tables
+			table1 = (RelativeLayout) middleView.findViewById(R.id.table1);
+			table2 = (RelativeLayout) middleView.findViewById(R.id.table2);
+			table3 = (RelativeLayout) middleView.findViewById(R.id.table3);
+			
+			tabletext1 = (TextView) middleView.findViewById(R.id.tabletext1);
+			tabletext2 = (TextView) middleView.findViewById(R.id.tabletext2);;
+			tabletext3 = (TextView) middleView.findViewById(R.id.tabletext3);;
+			
+			tableb1 = (LinearLayout) middleView.findViewById(R.id.tableb1);
+			tableb2 = (LinearLayout) middleView.findViewById(R.id.tableb2);;
+			tableb3 = (LinearLayout) middleView.findViewById(R.id.tableb3);;
+			
+			getTableOnclicklistener();
+			
+			tableb1.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
+			tableb2.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+			tableb3.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+			
+			mListView1.setVisibility(View.VISIBLE);
+			
+			banner();
+				
+			//item点击事件，前两项是轮播图和中间栏
+			mListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
+				  @Override  
+				  public void onItemClick(AdapterView<?> arg0, View arg1,  
+				    int arg2, long arg3) {  
+					  Intent intent = new Intent(HomePageActivity.this, OForumForumDetailsActivity.class);
+					  if(id == 0){
+						  intent.putExtra("fId", ft.getList().get(arg2-2).getTid());
+						  intent.putExtra("Name", ft.getList().get(arg2-2).getSubject());
+					  }else if(id == 1){
+						  intent.putExtra("fId", ft1.getList().get(arg2-2).getTid());
+						  intent.putExtra("Name", ft1.getList().get(arg2-2).getSubject());
+					  }else if(id == 2){
+						  intent.putExtra("fId",ft2.getList().get(arg2-2).getTid());
+						  intent.putExtra("Name", ft2.getList().get(arg2-2).getSubject());
+					  }
+					  intent.putExtra("typeactivity", "HomePageActivity");
+					  intent.putExtra("index", arg2-2);
+					  startActivity(intent);
+				  }  
+			});
+			mListView1.setAdapter(new BaseAdapter() {
+					@Override
+					public int getCount() {
+						return 0;
+					}
+					@Override
+					public Object getItem(int i) {
+						return null;
+					}
+					@Override
+					public long getItemId(int i) {
+						return i;
+					}
+					@Override
+					public View getView(int i, View view, ViewGroup viewGroup) {
+						return new TextView(HomePageActivity.this);
+					}
+					});
+		} catch (Resources.NotFoundException e) {
+			MyLog.e("lsh", e.toString());
+		}
+	}
+
+	
+	/**
+	 * 轮播图，创建几条轮播
+	 */
+	private void banner() {
+		try {
+			if (mSlidingPlayView == null) {
+				mSlidingPlayView = new AbSlidingPlayView(this);
+			 	// 设置播放时间间隔
+				mSlidingPlayView.setTime(5000);
+				mSlidingPlayView.setNavHorizontalGravity(Gravity.RIGHT);
+				bannerDefault = LayoutInflater.from(this).inflate(R.layout.forum_play_item,null);
+				RelativeLayout transpar = ((RelativeLayout) bannerDefault.findViewById(R.id.transpar));
+				transpar.getBackground().setAlpha(50);
+				mSlidingPlayView.addView(bannerDefault);
+				mSlidingPlayView.startPlay();
+				DisplayMetrics dm = AppUtil.getDisplayMetrics(HomePageActivity.this);
+				int w = dm.widthPixels;
+				mSlidingPlayView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (w/1.5)));
+				mSlidingPlayView.setPageLineImage(BitmapFactory.decodeResource(getResources(),R.drawable.forum_play_display),
+						BitmapFactory.decodeResource(getResources(), R.drawable.forum_play_hide));
+				mListView1.addHeaderView(mSlidingPlayView);
+				mListView1.addHeaderView(middleView);
+			}else{
+				mSlidingPlayView.removeAllViews();
+				for (int i = 0; i < slideslist.size(); i++) {
+					View v = LayoutInflater.from(this).inflate(R.layout.forum_play_item,null);
+					ImageView mPlayImage1 = (ImageView) v.findViewById(R.id.mPlayImage);
+					TextView mPlayText1 = (TextView) v.findViewById(R.id.mPlayText);
+					RelativeLayout transpar = ((RelativeLayout) v.findViewById(R.id.transpar));
+					transpar.getBackground().setAlpha(50);
+					mPlayText1.setText(slideslist.get(i).getTitle());
+					ImageLoad.getInstance().displayImage(
+							this,
+							mPlayImage1,
+							"http://www.sales-forum.example/" + slideslist.get(i).getPic(),
+							R.drawable.forum_oppomoren,
+							R.drawable.forum_oppomoren,
+							2);
+					mSlidingPlayView.addView(v);
+				}
+				if(slideslist.size()==0){
+					mSlidingPlayView.addView(bannerDefault);
+				}
+				mSlidingPlayView.startPlay();
+				mSlidingPlayView.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
+					@Override
+					public void onClick(int position) {
+						Intent intent = new Intent(HomePageActivity.this,OForumForumDetailsActivity.class);
+						intent.putExtra("fId", slideslist.get(position).getId());
+						intent.putExtra("Name", slideslist.get(position).getTitle());
+						startActivity(intent);
+					}
+				});
+			}
+			if(id ==0){
+				a1 = new MyListAdapter(HomePageActivity.this, ft);
+				mListView1.setAdapter(a1);
+			}else if(id == 1){
+				a2 = new MyListAdapter(HomePageActivity.this, ft1);
+				mListView1.setAdapter(a2);
+			}else if(id == 2){
+				a3 = new MyListAdapter(HomePageActivity.this, ft2);
+				mListView1.setAdapter(a3);
+			}
+		} catch (Exception e) {
+			MyLog.e("lsh", e.toString());
+		}
+	}
+	
+	@Override
+	public void finish() {
+		mSlidingPlayView.stopPlay();
+		super.finish();
+	}
+	
+	/**
+	 * 点击事件
+	 */
+	private void getTableOnclicklistener(){
+		try {
+			home_retie.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(HomePageActivity.this,ForumArrayList.class);
+					intent.putExtra("TITLE", "热帖推荐");
+					intent.putExtra("istype", 1);
+					startActivity(intent);
+				}
+			});
+			
+			home_zhiding.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(HomePageActivity.this,ForumArrayList.class);
+					intent.putExtra("TITLE", "全局置顶");
+					intent.putExtra("istype", 2);
+					startActivity(intent);
+				}
+			});
+			
+			home_fankui.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(HomePageActivity.this,TheProblemOfFeedbackActivity.class);
+					startActivity(intent);
+				}
+			});
+			
+			
+			table1.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View vs) {
+					id = 0;
+					tableb1.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
+					tableb2.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+					tableb3.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+					if(ft.getList()!=null){
+						a1 = new MyListAdapter(HomePageActivity.this, ft);
+						mListView1.setAdapter(a1);
+						page = 1;
+						Comm c = new Comm(HomePageActivity.this);
+						c.setOnDownloadListener(HomePageActivity.this);
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+						c.load("lastpost", URL,"", "true",false);
+					}else{
+						ft.setList(new ArrayList<ForumList>());
+						a1 = new MyListAdapter(HomePageActivity.this, ft);
+						mListView1.setAdapter(a1);
+						page = 1;
+						Comm c = new Comm(HomePageActivity.this);
+						c.setOnDownloadListener(HomePageActivity.this);
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+						c.load("lastpost", URL,"", "true",false);
+					}
+				}
+			});
+			
+			table2.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View vs) {
+					id = 1;
+					tableb1.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+					tableb2.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
+					tableb3.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+					if(ft1.getList()!=null){
+						a2 = new MyListAdapter(HomePageActivity.this, ft1);
+						mListView1.setAdapter(a2);
+						page1 = 1;
+						Comm c = new Comm(HomePageActivity.this);
+						c.setOnDownloadListener(HomePageActivity.this);
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
+						c.load("heat", URL,"", "true",false);
+					}else{
+						ft1.setList(new ArrayList<ForumList>());
+						a2 = new MyListAdapter(HomePageActivity.this, ft1);
+						mListView1.setAdapter(a2);
+						page1 = 1;
+						Comm c = new Comm(HomePageActivity.this);
+						c.setOnDownloadListener(HomePageActivity.this);
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
+						c.load("heat", URL,"", "true",false);
+					}
+				}
+			});
+			
+			table3.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View vs) {
+					id = 2;
+					tableb1.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+					tableb2.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
+					tableb3.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
+					if(ft2.getList()!=null){
+						a3 = new MyListAdapter(HomePageActivity.this, ft2);
+						mListView1.setAdapter(a3);
+						Comm c = new Comm(HomePageActivity.this);
+						c.setOnDownloadListener(HomePageActivity.this);
+						page2 = 1;
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
+						c.load("reply", URL,"", "true",false);
+					}else{
+						ft2.setList(new ArrayList<ForumList>());
+						a3 = new MyListAdapter(HomePageActivity.this, ft2);
+						mListView1.setAdapter(a3);
+						Comm c = new Comm(HomePageActivity.this);
+						c.setOnDownloadListener(HomePageActivity.this);
+						page2 = 1;
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
+						c.load("reply", URL,"", "true",false);
+					}
+				}
+			});
+		} catch (Exception e) {
+			MyLog.e("lsh", e.toString());
+		}
+	}
+	
+	
+	@Override
+	public void onFinish(String id) {
+		String str = Comm.getJSONObject(id, HomePageActivity.this);
+		MyLog.e("zh",str);
+		try {
+				if(new JSONObject(str).getInt("Status")>=0){
+					String data = new JSONObject(str).getString("Data");
+					if("lastpost".equals(id)){
+						String list = new JSONObject(data).getString("threadlist");
+						JSONArray j = new JSONArray(list);
+						List<ForumList> ff = new ArrayList<ForumList>();
+						if(j.length()>0){
+							if(page ==1 && ft.getList()!=null){
+								ft.getList().clear();
+							}
+							for (int i = 0; i < j.length(); i++) {
+								JSONObject jo = j.getJSONObject(i);
+								ForumList fl = new ForumList();
+								if(!jo.isNull("tid")){
+									fl.setTid(jo.getString("tid"));
+								}
+								if(!jo.isNull("readperm")){
+									fl.setReadperm(jo.getString("readperm"));
+								}
+								if(!jo.isNull("author")){
+									fl.setAuthor(jo.getString("author"));
+								}
+								if(!jo.isNull("avatarsrc")){
+									fl.setAvatarsrc(jo.getString("avatarsrc"));
+								}
+								if(!jo.isNull("authorid")){
+									fl.setAuthorid(jo.getString("authorid"));
+								}
+								if(!jo.isNull("subject")){
+									fl.setSubject(jo.getString("subject"));
+								}
+								if(!jo.isNull("dateline")){
+									fl.setDateline(jo.getString("dateline"));
+								}
+								if(!jo.isNull("lastpost")){
+									fl.setLastpost(jo.getString("lastpost"));
+								}
+								if(!jo.isNull("lastposter")){
+									fl.setLastposter(jo.getString("lastposter"));
+								}
+								if(!jo.isNull("views")){
+									fl.setViews(jo.getString("views"));
+								}
+								if(!jo.isNull("replies")){
+									fl.setReplies(jo.getString("replies"));
+								}
+								if(!jo.isNull("message")){
+									fl.setMessage(jo.getString("message"));
+								}
+								if(!jo.isNull("digest")){
+									fl.setDigest(jo.getString("digest"));
+								}
+								if(!jo.isNull("recommend_add")){
+									fl.setRecommend_add(jo.getString("recommend_add"));
+								}
+								if(!jo.isNull("attachment")){
+									fl.setAttachment(jo.getString("attachment"));
+								}
+								if(!jo.isNull("typeid")){
+									int typeid = jo.getInt("typeid");
+									fl.setTypeid(typeid);
+									if(typeid!=0){
+										fl.setTypename(jo.getString("typename"));
+									}
+								}
+								ff.add(fl);
+							}
+							ft.setList(ff);
+							if(a1!=null){
+								a1.notifyDataSetChanged();
+							}else{
+								a1 = new MyListAdapter(HomePageActivity.this, ft);
+			        			mListView1.setAdapter(a1);
+							}
+						}
+					}else if("heat".equals(id)){
+						String list = new JSONObject(data).getString("threadlist");
+						JSONArray j = new JSONArray(list);
+						List<ForumList> ff = new ArrayList<ForumList>();
+						if(j.length()>0){
+							if(page1 ==1 && ft1.getList()!=null ){
+								ft1.getList().clear();
+							}
+							for (int i = 0; i < j.length(); i++) {
+								JSONObject jo = j.getJSONObject(i);
+								ForumList fl = new ForumList();
+								if(!jo.isNull("tid")){
+									fl.setTid(jo.getString("tid"));
+								}
+								if(!jo.isNull("readperm")){
+									fl.setReadperm(jo.getString("readperm"));
+								}
+								if(!jo.isNull("author")){
+									fl.setAuthor(jo.getString("author"));
+								}
+								if(!jo.isNull("avatarsrc")){
+									fl.setAvatarsrc(jo.getString("avatarsrc"));
+								}
+								if(!jo.isNull("authorid")){
+									fl.setAuthorid(jo.getString("authorid"));
+								}
+								if(!jo.isNull("subject")){
+									fl.setSubject(jo.getString("subject"));
+								}
+								if(!jo.isNull("dateline")){
+									fl.setDateline(jo.getString("dateline"));
+								}
+								if(!jo.isNull("lastpost")){
+									fl.setLastpost(jo.getString("lastpost"));
+								}
+								if(!jo.isNull("lastposter")){
+									fl.setLastposter(jo.getString("lastposter"));
+								}
+								if(!jo.isNull("views")){
+									fl.setViews(jo.getString("views"));
+								}
+								if(!jo.isNull("replies")){
+									fl.setReplies(jo.getString("replies"));
+								}
+								if(!jo.isNull("message")){
+									fl.setMessage(jo.getString("message"));
+								}
+								if(!jo.isNull("digest")){
+									fl.setDigest(jo.getString("digest"));
+								}
+								if(!jo.isNull("recommend_add")){
+									fl.setRecommend_add(jo.getString("recommend_add"));
+								}
+								if(!jo.isNull("attachment")){
+									fl.setAttachment(jo.getString("attachment"));
+								}
+								if(!jo.isNull("typeid")){
+									int typeid = jo.getInt("typeid");
+									fl.setTypeid(typeid);
+									if(typeid!=0){
+										fl.setTypename(jo.getString("typename"));
+									}
+								}
+								ff.add(fl);
+							}
+							ft1.setList(ff);
+							if(a2!=null){
+								a2.notifyDataSetChanged();
+							}else{
+								a2 = new MyListAdapter(HomePageActivity.this, ft1);
+			        			mListView1.setAdapter(a2);
+							}
+						}
+					}else if("reply".equals(id)){
+						String list = new JSONObject(data).getString("threadlist");
+						JSONArray j = new JSONArray(list);
+						List<ForumList> ff = new ArrayList<ForumList>();
+						if(j.length()>0){
+							if(page2==1 && ft2.getList()!=null){
+								ft2.getList().clear();
+							}
+							for (int i = 0; i < j.length(); i++) {
+								JSONObject jo = j.getJSONObject(i);
+								ForumList fl = new ForumList();
+								if(!jo.isNull("tid")){
+									fl.setTid(jo.getString("tid"));
+								}
+								if(!jo.isNull("readperm")){
+									fl.setReadperm(jo.getString("readperm"));
+								}
+								if(!jo.isNull("author")){
+									fl.setAuthor(jo.getString("author"));
+								}
+								if(!jo.isNull("avatarsrc")){
+									fl.setAvatarsrc(jo.getString("avatarsrc"));
+								}
+								if(!jo.isNull("authorid")){
+									fl.setAuthorid(jo.getString("authorid"));
+								}
+								if(!jo.isNull("subject")){
+									fl.setSubject(jo.getString("subject"));
+								}
+								if(!jo.isNull("dateline")){
+									fl.setDateline(jo.getString("dateline"));
+								}
+								if(!jo.isNull("lastpost")){
+									fl.setLastpost(jo.getString("lastpost"));
+								}
+								if(!jo.isNull("lastposter")){
+									fl.setLastposter(jo.getString("lastposter"));
+								}
+								if(!jo.isNull("views")){
+									fl.setViews(jo.getString("views"));
+								}
+								if(!jo.isNull("replies")){
+									fl.setReplies(jo.getString("replies"));
+								}
+								if(!jo.isNull("message")){
+									fl.setMessage(jo.getString("message"));
+								}
+								if(!jo.isNull("digest")){
+									fl.setDigest(jo.getString("digest"));
+								}
+								if(!jo.isNull("recommend_add")){
+									fl.setRecommend_add(jo.getString("recommend_add"));
+								}
+								if(!jo.isNull("attachment")){
+									fl.setAttachment(jo.getString("attachment"));
+								}
+								if(!jo.isNull("typeid")){
+									int typeid = jo.getInt("typeid");
+									fl.setTypeid(typeid);
+									if(typeid!=0){
+										fl.setTypename(jo.getString("typename"));
+									}
+								}
+								ff.add(fl);
+							}
+							ft2.setList(ff);
+							if(a3!=null){
+								a3.notifyDataSetChanged();
+							}else{
+								a3 =  new MyListAdapter(HomePageActivity.this, ft2);
+			        			mListView1.setAdapter(a3);
+							}
+						}
+					}else{
+						String slides = new JSONObject(data).getString("slides");
+						mAbPullToRefreshView.onAlertViewVisibility(false);
+						JSONArray ja = new JSONArray(slides);
+						if (ja.length() > 0) {
+							slideslist.clear();
+							for (int i = 0; i < ja.length(); i++) {
+								Slides s = new Slides();
+								JSONObject jo = ja.getJSONObject(i);
+								if(!jo.isNull("itemid")){
+									s.setItemid(jo.getString("itemid"));
+								}
+								if(!jo.isNull("id")){
+									s.setId(jo.getString("id"));
+								}
+								if(!jo.isNull("title")){
+									s.setTitle(jo.getString("title"));
+								}
+								if(!jo.isNull("pic")){
+									s.setPic(jo.getString("pic"));
+								}
+								if(!jo.isNull("displayorder")){
+									s.setDisplayorder(jo.getString("displayorder"));
+								}
+								slideslist.add(s);
+							}
+						}
+						banner();
+					}
+				}else{
+					if(HomePageActivity.id ==0){
+						if(page==1){
+							if(slideslist.size() <= 0 && ft.getList() == null
+									? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
+									: ft.getList().size() <= 0){
+								mAbPullToRefreshView.onAlertViewVisibility(true);
+							}
+						}else{
+							page--;
+						}
+					}else if(HomePageActivity.id ==1){
+						if(page1==1){
+							if(slideslist.size() <= 0 && ft.getList() == null
+									? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
+									: ft.getList().size() <= 0){
+								mAbPullToRefreshView.onAlertViewVisibility(true);
+							}
+						}else{
+							page1--;
+						}
+					}else if(HomePageActivity.id ==2){
+						if(page2==1){
+							if(slideslist.size() <= 0 && ft.getList() == null
+									? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
+									: ft.getList().size() <= 0){
+								mAbPullToRefreshView.onAlertViewVisibility(true);
+							}
+						}else{
+							page2--;
+						}
+					}
+					
+					String Message = new JSONObject(str).getString("Message");
+					ToastUtil.showToast(HomePageActivity.this, new JSONObject(Message).getString("messagestr"));
+				}
+		} catch (Exception e) {
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+			ToastUtil.showToast(HomePageActivity.this, "解析数据错误");
+		}
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
+	}
+	
+	
+	@Override
+	public void onProgress(int id, int percent) {
+		
+	}
+	@Override
+	public void onError(String id, int errorCode) {
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
+
+		if(slideslist.size() <= 0 && ft.getList() == null
+				? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
+				: ft.getList().size() <= 0){
+			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}
+	}
+	@Override
+	public void onCancel(String id) {
+		
+	}
+	@Override
+	public void onReadCache(String id, String json) {
+		
+	}
+	/**
+	 * 再按一次退出程序
+	 */
+	long firstTime = 0; 
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			try {
+				long secondTime = System.currentTimeMillis(); 
+				if(secondTime - firstTime > 800){
+					Toast.makeText(HomePageActivity.this, "再按一次退出程序...",    
+		                      Toast.LENGTH_SHORT).show();
+					firstTime = secondTime; 
+					return true; 
+				}else{
+					System.exit(0);
+				}
+			} catch (Exception e) {
+				MyLog.e("lsh", e.toString());
+			}
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+}
