@@ -1,6 +1,6 @@
 // Build step (run by Maven before aapt): writes values/public.xml and values/ids.xml into the folder given,
 // so that aapt gives every resource that src/main/res defines the id that R.java gives it.
-// Usage: java build/PublicXml.java <R.java> <res dir> <out res dir>
+// Usage: java build/PublicXml.java <R.java> <res dirs, path-separated> <out res dir>
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,33 +36,35 @@ public class PublicXml {
 		}
 		// "type/javaName" -> resource name as res/ spells it
 		Map<String, String> defined = new TreeMap<>();
-		File[] dirs = new File(args[1]).listFiles();
-		for (File dir : dirs == null ? new File[0] : dirs) {
-			String dirType = dir.getName().split("-")[0];
-			File[] files = dir.listFiles();
-			for (File f : files == null ? new File[0] : files) {
-				if (!dirType.equals("values")) {
-					String name = f.getName().replaceFirst("\\..*$", "");
-					defined.put(dirType + "/" + name, name);
-					continue;
-				}
-				Matcher m = VALUE.matcher(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-				while (m.find()) {
-					Matcher n = NAME.matcher(m.group(2));
-					if (!n.find()) {
+		for (String resDir : args[1].split(File.pathSeparator)) {
+			File[] dirs = new File(resDir).listFiles();
+			for (File dir : dirs == null ? new File[0] : dirs) {
+				String dirType = dir.getName().split("-")[0];
+				File[] files = dir.listFiles();
+				for (File f : files == null ? new File[0] : files) {
+					if (!dirType.equals("values")) {
+						String name = f.getName().replaceFirst("\\..*$", "");
+						defined.putIfAbsent(dirType + "/" + name, name);
 						continue;
 					}
-					String t = m.group(1);
-					if (t.endsWith("array")) {
-						t = "array";
-					} else if (t.equals("item")) {
-						Matcher it = TYPE.matcher(m.group(2));
-						if (!it.find()) {
+					Matcher m = VALUE.matcher(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+					while (m.find()) {
+						Matcher n = NAME.matcher(m.group(2));
+						if (!n.find()) {
 							continue;
 						}
-						t = it.group(1);
+						String t = m.group(1);
+						if (t.endsWith("array")) {
+							t = "array";
+						} else if (t.equals("item")) {
+							Matcher it = TYPE.matcher(m.group(2));
+							if (!it.find()) {
+								continue;
+							}
+							t = it.group(1);
+						}
+						defined.putIfAbsent(t + "/" + n.group(1).replace('.', '_'), n.group(1));
 					}
-					defined.put(t + "/" + n.group(1).replace('.', '_'), n.group(1));
 				}
 			}
 		}

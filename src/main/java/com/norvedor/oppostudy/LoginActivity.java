@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements
 		try {
 			if (GameURL.UserLog(this).length > 1) {
 				if (!StrUtil.isEmpty(user.getMember_uid())){
-					Intent i = new Intent(LoginActivity.this, Home.class);
+					Intent i = new Intent(LoginActivity.this, MenuActivity.class);
 					startActivity(i);
 					finish();
 				}
@@ -393,7 +393,7 @@ public class LoginActivity extends Activity implements
 							ed44.commit();
 
 							Intent intent = new Intent(LoginActivity.this,
-									Home.class);
+									MenuActivity.class);
 							startActivity(intent);
 							finish();
 						} else {
@@ -402,7 +402,7 @@ public class LoginActivity extends Activity implements
 										js.getString("codeDesc"), 0).show();
 							}
 							Intent intent = new Intent(LoginActivity.this,
-									Home.class);
+									MenuActivity.class);
 							startActivity(intent);
 							finish();
 						}
@@ -587,7 +587,7 @@ public class LoginActivity extends Activity implements
 											if (!GameURL.isShowStudy) {
 												Intent intent = new Intent(
 														LoginActivity.this,
-														Home.class);
+														MenuActivity.class);
 												startActivity(intent);
 												finish();
 											}else {

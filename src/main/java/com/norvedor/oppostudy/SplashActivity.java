@@ -44,8 +44,8 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * Entry screen. It waits 2000 ms, then opens the guide on first run, or otherwise continues
- * through next() to Home or to login.
+ * Entry screen. It waits 2000 ms, then opens the guide on first run, or otherwise checks the
+ * version with the server (goHome) and continues through next() to Home or to login.
  */
 public class SplashActivity extends Activity implements Comm.OnDownloadListener {
 	boolean isFirstIn = false;
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GO_HOME:
-				next();
+				goHome();
 				GameURL.isapp = false;
 				break;
 			case GO_GUIDE:
@@ -302,7 +302,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Intent i = new Intent(SplashActivity.this, Home.class);
+			Intent i = new Intent(SplashActivity.this, MenuActivity.class);
 			startActivity(i);
 			finish();
 		} else {

@@ -35,7 +35,7 @@ public class CropperActivity extends Activity
 			// The bitmap arrives through the static Data.croppedImage. The result is written back
 			// to the same field, and null means cancelled.
 			cropImageView.setImageBitmap(Data.croppedImage);
-			cropImageView.setViewEnabled(true);
+			cropImageView.setEnabled(true);
 			Intent mIntent = getIntent();
 			// Type defaults to 1, which leaves the crop ratio free. Types 0 and 2 lock it to 2:1.
 			type = mIntent.getIntExtra("type", 1);

@@ -40,7 +40,7 @@ import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.comm.Comm.OnDownloadListener;
 import com.norvedor.oppostudy.entity.MyFriendListEntity;
 import com.norvedor.oppostudy.entity.Rank;
-import com.norvedor.oppostudy.myself.adapter.SeekGengduoadapter;
+import com.norvedor.oppostudy.myself.adapter.CollectTagAdapter;
 import com.norvedor.oppostudy.myself.adapter.Seekexpert_list_item;
 import com.norvedor.oppostudy.resultback.SimpleResultBack;
 import com.norvedor.oppostudy.util.CharacterParser;
@@ -304,7 +304,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 						}
 					}
 				});
-				SeekGengduoadapter ld=new SeekGengduoadapter(SeekExpert.this, ltg,tagIdList,SeekExpert.this);
+				CollectTagAdapter ld=new CollectTagAdapter(SeekExpert.this, ltg,tagIdList,SeekExpert.this);
 				listview.setAdapter(ld);
 				ab.setContentView(vv);
 				ab.show();

@@ -42,7 +42,7 @@ import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.comm.Comm.OnDownloadListener;
 import com.norvedor.oppostudy.entity.MyFriendListEntity;
 import com.norvedor.oppostudy.entity.Rank;
-import com.norvedor.oppostudy.myself.adapter.SeekGengduoadapter;
+import com.norvedor.oppostudy.myself.adapter.CollectTagAdapter;
 import com.norvedor.oppostudy.myself.adapter.Seekexpert_list_item;
 import com.norvedor.oppostudy.resultback.SimpleResultBack;
 import com.norvedor.oppostudy.util.CharacterParser;
@@ -374,7 +374,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 						}
 					}
 				});
-				SeekGengduoadapter ld = new SeekGengduoadapter(
+				CollectTagAdapter ld = new CollectTagAdapter(
 						SeekIntelligent.this, rankList, tagIdList,SeekIntelligent.this);
 				listview.setAdapter(ld);
 

@@ -59,7 +59,7 @@ public class PushMessage {
     public static List zixunList = new ArrayList<>();
     public static List trainingList = new ArrayList<>();
     public static List studyList = new ArrayList<>();
-    public static List examList = new ArrayList<>();
+    public static List<String> examList = new ArrayList<>();
     public static List friendsList = new ArrayList<>();
 
     static Dialog dialog;

@@ -39,6 +39,7 @@ import com.norvedor.oppostudy.entity.SelectTitleList;
 import com.norvedor.oppostudy.entity.SurveyPublicSubmit;
 import com.norvedor.oppostudy.entity.VoteChoiceOption;
 import com.norvedor.oppostudy.entity.VoteExam;
+import com.norvedor.oppostudy.practice.ListViewHeight;
 import com.norvedor.oppostudy.practice.MyWebViewClinet;
 import com.norvedor.oppostudy.training.adapter.ExaminationObjectiveAdapter;
 import com.norvedor.oppostudy.training.adapter.ExaminationVoteAdapter;

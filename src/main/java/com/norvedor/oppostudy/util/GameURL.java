@@ -335,7 +335,7 @@ public class GameURL {
                 // Runs in finally so native resources are freed even when setDataSource throws. A
                 // failing release is ignored so it cannot hide the result.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {

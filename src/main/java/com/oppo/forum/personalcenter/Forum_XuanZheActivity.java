@@ -110,6 +110,7 @@ public class Forum_XuanZheActivity extends LXH_Activity {
 				countryWheelMain.addChangingListener(new OnWheelChangedListener() {
 					public void onChanged(WheelView wheel, int oldValue, int newValue) {
 						updateCities(city, cities, newValue);
+						updatecCities(ccity, ccities, newValue, city.getCurrentItem());
 						if (hasChange) {
 							sf = AddressData.PROVINCES[countryWheelMain.getCurrentItem()];
 							cs = AddressData.CITIES[countryWheelMain.getCurrentItem()][city.getCurrentItem()];

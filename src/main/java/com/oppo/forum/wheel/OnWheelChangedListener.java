@@ -1,5 +1,7 @@
 package com.oppo.forum.wheel;
 
+import com.oppo.forum.wheel.city.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

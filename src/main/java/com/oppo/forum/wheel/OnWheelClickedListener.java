@@ -1,5 +1,7 @@
 package com.oppo.forum.wheel;
 
+import com.oppo.forum.wheel.city.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked 

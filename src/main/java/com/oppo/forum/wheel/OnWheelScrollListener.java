@@ -1,5 +1,7 @@
 package com.oppo.forum.wheel;
 
+import com.oppo.forum.wheel.city.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  */

@@ -103,7 +103,7 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 			}
 		});
 
-		holder.name.setText(((ForumUser) comments.get(position).getUser().get(position)).getName() + "");
+		holder.name.setText(((ForumUser) comments.get(position).getUser().get(0)).getName() + "");
 		holder.message.setText(comments.get(position).getContent());
 		holder.max.setText(comments.get(position).getPraisecount() + "");
 		holder.date.setText(comments.get(position).getCreateDate() + "");
