@@ -458,6 +458,8 @@ public class LearningServer {
 	}
 
 	static void newestFirst(List<JsonObject> l, final String dateKey) {
+		// rows come in stored order: the later stored goes first among those of the same second
+		Collections.reverse(l);
 		Collections.sort(l, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
@@ -689,7 +691,8 @@ public class LearningServer {
 
 	JsonObject projectList(Req q) {
 		JsonArray a = projects(q.me, "C".equals(q.s("type")));
-		return ok("", "projectList", a, "projectTotal", a.size());
+		// the total of all projects: the app offers 更多 (all projects) when it is above the 5 that can be marked
+		return ok("", "projectList", a, "projectTotal", rows("projects").size());
 	}
 
 	JsonObject markProject(Req q) {

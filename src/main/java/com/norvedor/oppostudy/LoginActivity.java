@@ -117,8 +117,8 @@ public class LoginActivity extends Activity implements
 			btUrl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					GameURL.URL=etUrl.getText().toString();
-					if (!StrUtil.isEmpty(GameURL.URL)){
+					if (!StrUtil.isEmpty(etUrl.getText().toString())){
+						GameURL.URL=etUrl.getText().toString();
 						SharedPreferences.Editor editor=preferences.edit();
 						editor.putString("URL",GameURL.URL);
 						editor.commit();
@@ -230,6 +230,14 @@ public class LoginActivity extends Activity implements
 
 			}
 		});
+		findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				GameURL.BackName = "";
+				GameURL.Title = "注册";
+				startActivity(new Intent(LoginActivity.this, UserRegister.class));
+			}
+		});
 		/* 按钮控件 */
 		loginButton = (Button) findViewById(R.id.loginButton);
 		loginButton.setOnClickListener(new mOnClickListener());
@@ -314,7 +322,8 @@ public class LoginActivity extends Activity implements
 						String variables = jo.getString("Variables");
 						JSONObject jv=new JSONObject(variables);
 						Formhash=jv.getString("formhash");
-						PublicModel.getUserSharedpreferencesUtil(LoginActivity.this, variables);
+						if (!isFinishing())
+							PublicModel.getUserSharedpreferencesUtil(LoginActivity.this, variables);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

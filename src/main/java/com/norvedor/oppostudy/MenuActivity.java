@@ -2,10 +2,12 @@ package com.norvedor.oppostudy;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,6 +96,13 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 			}
 		};
 	};
+
+	private BroadcastReceiver menuLayoutReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mHandler.sendEmptyMessage(intent.getIntExtra(MENU_LAYOUT_STATE, -1));
+		}
+	};
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -102,6 +111,7 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 		APP app = (APP) getApplication();
 		app.setMenuHandler(mHandler);
 		APP.Add(this);
+		registerReceiver(menuLayoutReceiver, new IntentFilter(MENU_LAYOUT));
 		
         // If the content layout already holds menu_frame, the behind view is left empty and
         // sliding is turned off.
@@ -186,6 +196,7 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 			handler.removeCallbacks(task);
 		} catch (Exception e) {
 		}
+		unregisterReceiver(menuLayoutReceiver);
 		super.onDestroy();
 	}
 

@@ -2275,6 +2275,7 @@ public final class R {
         public final static int rl_pathitem2=0x7f0c079c;
         public final static int rl_pathitem3=0x7f0c079d;
         public final static int preview_view=0x7f0c079e;
+        public final static int register=0x7f0c079f;
     }
 
     public static final class drawable {

@@ -43,8 +43,8 @@ public class PushDialogActivity extends LXH_FragmentActivity  {
 	 * 设置布局、数据
 	 */
 	public void setView() {
-		setContentView(R.layout.pushdialog);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.pushdialog);
 		activity = this;
 		APP.Add(this);
 		// The sender must use these exact extra keys; a missing extra leaves the field null.

@@ -274,7 +274,7 @@ public class PushMessage {
             } else if (ischeck == ismessage) {
                 object = new JSONObject(PushMessage.title);
                 msg = PushMessage.title;
-            } else if (ischeck == ismessage) {
+            } else if (ischeck == isnotcheck) {
                 msg = json;
                 object = new JSONObject(json);
             }
@@ -415,6 +415,13 @@ public class PushMessage {
             }
         } else {
             changeNum(type);
+            Intent dialogIntent = new Intent(context, PushDialogActivity.class);
+            dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            dialogIntent.putExtra("DialogTitle", title);
+            dialogIntent.putExtra("Context", message);
+            dialogIntent.putExtra("id", id + "");
+            dialogIntent.putExtra("type", type);
+            context.startActivity(dialogIntent);
         }
     }
 

@@ -287,7 +287,7 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 					Intent intent = new Intent(PrivateMessageListActivity.this, MessageActivity.class);
 					intent.putExtra("uid", lt.get(arg2-1).getMember_uid());
 					intent.putExtra("uname", lt.get(arg2-1).getMember_username());
-					intent.putExtra("myimg", "http://203.0.113.10/uc_server/avatar.php?uid="+v.getMember_uid()+"&size=middle");
+					intent.putExtra("myimg", "http://" + System.getProperty("com.oppo.forum.uc_server", "203.0.113.10") + "/uc_server/avatar.php?uid="+v.getMember_uid()+"&size=middle");
 					startActivityForResult(intent, 100);
 				}
 			});

@@ -1,0 +1,275 @@
+package com.norvedor.oppostudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.comm.Data;
+import com.norvedor.oppostudy.myself.MySet;
+import com.norvedor.oppostudy.util.GameURL;
+import com.oppo.forum.util.PublicModel;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2, account: login against the forum and learning servers, the URL setting, register, retrieve password, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobTest {
+
+	/** A device has an ANDROID_ID, which the login sends; Robolectric's has none until one is set. */
+	@Before
+	public void deviceId() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"robolectric-device");
+	}
+
+	/** Login keeps the user, the study token and the forum session, opens home; the next start skips the form. */
+	@Test
+	public void loginKeepsTheUserAndOpensHomeAndTheSavedLoginSkipsTheForm() throws Exception {
+		LoginActivity login = open();
+		logIn(login, "zhangsan", "Study2024");
+		assertStarts(login, MenuActivity.class);
+		String[] user = GameURL.UserLog(login);
+		assertEquals("1", user[0]);
+		assertEquals("zhangsan", user[1]);
+		assertEquals("张三", user[5]);
+		assertFalse(GameURL.Token(login).isEmpty());
+		assertEquals("zhangsan", PublicModel.getUserEntity(login).getMember_username());
+
+		// the next start passes the form; the guest form data that it asked for leaves the forum session as it was
+		LoginActivity again = open();
+		assertStarts(again, MenuActivity.class);
+		assertEquals("zhangsan", PublicModel.getUserEntity(again).getMember_username());
+	}
+
+	/** An empty field and a weak password are refused before any request; a wrong password by the forum, an unknown user by the study server. */
+	@Test
+	public void emptyFieldsWeakAndWrongPasswordsAreRefused() throws Exception {
+		LoginActivity login = open();
+		logIn(login, "zhangsan", "");
+		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+		logIn(login, "zhangsan", "Study");
+		assertEquals("密码长度需要8-20位,密码组成必须包含为大小写字母与数字", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		logIn(login, "zhangsan", "study2024");
+		assertEquals("密码长度需要8-20位,密码组成必须包含为大小写字母与数字", ShadowToast.getTextOfLatestToast());
+
+		logIn(login, "zhangsan", "Wrong2024");
+		waitForToast("登录失败，用户名或密码错误");
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals(1, GameURL.UserLog(login).length);
+
+		// a forum account that the study server does not know passes the first step and is refused by the second
+		logIn(login, "admin", "Admin1234");
+		waitForToast("用户名或密码错误");
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals(1, GameURL.UserLog(login).length);
+	}
+
+	/** Where GameURL.isSetURL shows it, the server URL is saved, shown on the next start and used by the login. */
+	@Test
+	public void theUrlSettingShowsOnlyWhenSetAndPointsTheLoginAtTheSavedServer() throws Exception {
+		assertEquals(View.GONE, open().findViewById(R.id.ll_url).getVisibility());
+		String url = GameURL.URL;
+		GameURL.isSetURL = true;
+		try {
+			LoginActivity login = open();
+			assertEquals(View.VISIBLE, login.findViewById(R.id.ll_url).getVisibility());
+			((EditText) login.findViewById(R.id.et_url)).setText("");
+			login.findViewById(R.id.bt_url).performClick();
+			assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(url, GameURL.URL);
+
+			// a port where no server listens: the forum login passes, the study login cannot reach it
+			((EditText) login.findViewById(R.id.et_url)).setText("http://learning.example:8098/");
+			login.findViewById(R.id.bt_url).performClick();
+			assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+			assertEquals("http://learning.example:8098/",
+					((EditText) open().findViewById(R.id.et_url)).getText().toString());
+			logIn(login, "zhangsan", "Study2024");
+			waitForToast("链接超时");
+			assertNull(shadowOf(login).getNextStartedActivity());
+		} finally {
+			GameURL.isSetURL = false;
+			GameURL.URL = url;
+		}
+	}
+
+	/** Register from the login screen: a new account is taken; the same account again is refused by the server. */
+	@Test
+	public void registerTakesANewAccountOnce() throws Exception {
+		LoginActivity login = open();
+		String name = "reg" + Long.toString(System.currentTimeMillis(), 36);
+		UserRegister register = openRegister(login);
+		fillRegister(register, name, name + "@mail.example", "abc123", "abc123");
+		waitForToast("注册成功，请登录");
+		assertTrue(register.isFinishing());
+
+		register = openRegister(login);
+		final String first = Data.XMLMAP.get("userregister");
+		int toasts = ShadowToast.shownToastCount();
+		fillRegister(register, name, name + "@mail.example", "abc123", "abc123");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !first.equals(Data.XMLMAP.get("userregister"));
+			}
+		});
+		assertFalse(register.isFinishing());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	/** The register form's checks, each before any request. */
+	@Test
+	public void registerChecksItsFields() throws Exception {
+		UserRegister register = openRegister(open());
+		fillRegister(register, "", "a@mail.example", "abc123", "abc123");
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		fillRegister(register, "张三", "a@mail.example", "abc123", "abc123");
+		assertEquals("用户不能为汉字和特殊字符", ShadowToast.getTextOfLatestToast());
+		fillRegister(register, "newuser", "", "abc123", "abc123");
+		assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
+		fillRegister(register, "newuser", "mail.example", "abc123", "abc123");
+		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+		fillRegister(register, "newuser", "a@mail.example", "", "");
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		fillRegister(register, "newuser", "a@mail.example", "ab", "ab");
+		assertEquals("密码长度在3-20之间", ShadowToast.getTextOfLatestToast());
+		fillRegister(register, "newuser", "a@mail.example", "abc123", "abc124");
+		assertEquals("2次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(register).getNextStartedActivity());
+		assertFalse(register.isFinishing());
+	}
+
+	/** Forgotten password: a known phone number lists the administrators to ask; other numbers are refused. */
+	@Test
+	public void retrievePasswordListsTheAdministrators() throws Exception {
+		LoginActivity login = open();
+		login.findViewById(R.id.notpassword).performClick();
+		RetrievePassword retrieve = TestSupport.follow(login, RetrievePassword.class);
+		TextView hint = (TextView) retrieve.findViewById(R.id.tv_hint);
+		EditText number = (EditText) retrieve.findViewById(R.id.et_number);
+		retrieve.findViewById(R.id.ok).performClick();
+		assertEquals("请输入手机号码", hint.getText().toString());
+		number.setText("12345");
+		retrieve.findViewById(R.id.ok).performClick();
+		assertEquals("请输入正确的手机号码", hint.getText().toString());
+		number.setText("13900000009");
+		retrieve.findViewById(R.id.ok).performClick();
+		waitForText(hint, "您输入的手机号码不存在，请重新输入");
+
+		number.setText("13800000002");
+		retrieve.findViewById(R.id.ok).performClick();
+		RetrievePasswordList list = TestSupport.follow(retrieve, RetrievePasswordList.class);
+		assertTrue(retrieve.isFinishing());
+		assertEquals(View.GONE, list.findViewById(R.id.ll_hint).getVisibility());
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View first = rows.getChildAt(0);
+		assertEquals("张三", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Tel:13800000001", ((TextView) first.findViewById(R.id.tv_tel)).getText().toString());
+	}
+
+	/**
+	 * Logout from the settings, opened as the home screen's left menu (MenuLeftView, rl_setting) opens them: the
+	 * server ends the session, the app forgets the user and goes back to the login screen.
+	 */
+	@Test
+	public void logoutFromTheSettingsForgetsTheUser() throws Exception {
+		LoginActivity login = open();
+		logIn(login, "lisi", "Study2024");
+		assertStarts(login, MenuActivity.class);
+		GameURL.Title = "设置";
+		MySet set = Robolectric.buildActivity(MySet.class).setup().get();
+		assertEquals("lisi", ((TextView) set.findViewById(R.id.userName)).getText().toString());
+		set.findViewById(R.id.button1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2).performClick();
+		waitForToast("已退出登录");
+		assertStarts(set, LoginActivity.class);
+		assertEquals(1, GameURL.UserLog(set).length);
+		assertEquals("", GameURL.Token(set));
+		assertTrue(set.getSharedPreferences("sunUser", Context.MODE_PRIVATE).getAll().isEmpty());
+	}
+
+	/** Opens the login screen and waits, as a user typing would, for the forum's login form data (its formhash). */
+	private static LoginActivity open() throws Exception {
+		com.oppo.forum.network.Data.XMLMAP.remove("init2");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return com.oppo.forum.network.Data.XMLMAP.get("init2") != null;
+			}
+		});
+		return login;
+	}
+
+	private static void logIn(LoginActivity login, String name, String password) {
+		((EditText) login.findViewById(R.id.username)).setText(name);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+	}
+
+	private static UserRegister openRegister(LoginActivity login) throws Exception {
+		login.findViewById(R.id.register).performClick();
+		return TestSupport.follow(login, UserRegister.class);
+	}
+
+	private static void fillRegister(UserRegister register, String name, String email, String password, String again) {
+		((EditText) register.findViewById(R.id.username)).setText(name);
+		((EditText) register.findViewById(R.id.email)).setText(email);
+		((EditText) register.findViewById(R.id.userpwssword)).setText(password);
+		((EditText) register.findViewById(R.id.userpasswords)).setText(again);
+		register.findViewById(R.id.bt_submit).performClick();
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	private static void waitForText(final TextView view, final String text) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(view.getText().toString());
+			}
+		});
+	}
+
+	private static void assertStarts(final Activity from, Class<? extends Activity> expected) throws Exception {
+		final Intent[] next = new Intent[1];
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		assertTrue(from.isFinishing());
+	}
+}

@@ -1,0 +1,358 @@
+package com.norvedor.oppostudy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lxh.util.activity.LXH_FragmentActivity;
+import com.norvedor.oppostudy.community.CommMainActivity;
+import com.norvedor.oppostudy.community.CommunityActivity;
+import com.norvedor.oppostudy.community.PersonalDataActivity;
+import com.norvedor.oppostudy.entity.MyExamination;
+import com.norvedor.oppostudy.entity.ProjectList;
+import com.norvedor.oppostudy.myself.AboutActivity;
+import com.norvedor.oppostudy.myself.MyAttentionFriendisOff;
+import com.norvedor.oppostudy.myself.MyCollect;
+import com.norvedor.oppostudy.myself.MyDownload;
+import com.norvedor.oppostudy.myself.MyFriendList;
+import com.norvedor.oppostudy.myself.MyGrowUp;
+import com.norvedor.oppostudy.myself.MyIntegral;
+import com.norvedor.oppostudy.myself.MyNote;
+import com.norvedor.oppostudy.myself.MySelfActivity;
+import com.norvedor.oppostudy.myself.MySet;
+import com.norvedor.oppostudy.myself.SeekExpert;
+import com.norvedor.oppostudy.myself.SeekIntelligent;
+import com.norvedor.oppostudy.practice.ExamMainActivity;
+import com.norvedor.oppostudy.study.ClassmateCircleActivity;
+import com.norvedor.oppostudy.study.StudyActivity;
+import com.norvedor.oppostudy.training.TrainingClassActivity;
+import com.norvedor.oppostudy.util.GameURL;
+import com.oppo.forum.OForumMainActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3, home: the menu host after login, the home page, the project picker, search, the way to each area. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeJobTest.ShadowLocalActivityManager.class)
+public class HomeJobTest {
+
+	/**
+	 * A device has an ANDROID_ID, which the login sends; Robolectric's has none until one is set. Each test starts the
+	 * app anew, whose process holds no project name picked before (the tests share one JVM).
+	 */
+	@Before
+	public void freshStart() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"robolectric-device");
+		GameURL.projectName = "";
+	}
+
+	/** Login leads home: the home page shows the server's notices, the avatar opens the menu with the user in it. */
+	@Test
+	public void loginOpensHomeWithTheNoticesAndTheUserInTheMenu() throws Exception {
+		final MenuActivity home = logIn("zhangsan");
+		final Activity page = hosted(home);
+		assertEquals(MySelfActivity.class, page.getClass());
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) page.findViewById(R.id.linearLayout4)).getChildCount() == 2;
+			}
+		});
+		assertEquals("春季培训开始报名", text(page, R.id.textView1_3));
+
+		tap(page.findViewById(R.id.img_left_userimg));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.getSlidingMenu().isMenuShowing();
+			}
+		});
+		assertEquals("张三", text(home, R.id.tv_myname));
+		assertEquals("zhangsan", text(home, R.id.tv_myloginname));
+	}
+
+	/** Each bottom tab shows its area's screen; the home page's tiles, its forum switch and the menu open theirs. */
+	@Test
+	public void tabsTilesAndMenuEntriesOpenEachAreasFirstScreen() throws Exception {
+		MenuActivity home = logIn("zhangsan");
+		Object[][] tabs = { { R.id.lin__study, ExamMainActivity.class }, { R.id.lin__appraisal, CommunityActivity.class },
+				{ R.id.lin__community, CommMainActivity.class }, { R.id.lin_mytext, MySelfActivity.class } };
+		for (Object[] tab : tabs) {
+			home.findViewById((Integer) tab[0]).performClick();
+			assertEquals(tab[1], hosted(home).getClass());
+		}
+		Activity page = hosted(home);
+		Object[][] entries = { { page, R.id.rl_xue, StudyActivity.class }, { page, R.id.rl_shou, TrainingClassActivity.class },
+				{ page, R.id.rl_new, ClassmateCircleActivity.class }, { home, R.id.rl_myinfo, PersonalDataActivity.class },
+				{ home, R.id.rl_mycollect, MyCollect.class }, { home, R.id.rl_mydownload, MyDownload.class },
+				{ home, R.id.rl_mynote, MyNote.class }, { home, R.id.rl_myg, MyGrowUp.class },
+				{ home, R.id.rl_myjifen, MyIntegral.class }, { home, R.id.rl_zhuanjia, SeekExpert.class },
+				{ home, R.id.rl_daren, SeekIntelligent.class }, { home, R.id.rl_myfensi, MyAttentionFriendisOff.class },
+				{ home, R.id.rl_myguanzu, MyAttentionFriendisOff.class }, { home, R.id.rl_myfriends, MyFriendList.class },
+				{ home, R.id.rl_setting, MySet.class }, { home, R.id.rl_about, AboutActivity.class },
+				{ page, R.id.home_qiehuan, OForumMainActivity.class } };
+		for (Object[] entry : entries) {
+			((Activity) entry[0]).findViewById((Integer) entry[1]).performClick();
+			Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(((Class<?>) entry[2]).getName(), started.getComponent().getClassName());
+		}
+	}
+
+	/**
+	 * The title's project picker lists the user's marked projects and 更多; a pick becomes the title and the saved
+	 * project; 更多 lists every project, and one picked there becomes the title.
+	 */
+	@Test
+	public void theProjectPickerSwitchesTheProject() throws Exception {
+		MenuActivity home = logIn("zhangsan");
+		final LXH_FragmentActivity page = (LXH_FragmentActivity) hosted(home);
+		TextView title = page.getTitleBar().getTitleTextButton();
+		assertEquals("入职", title.getText().toString());
+
+		GridView grid = openPicker(title);
+		assertEquals("销售 入职 更多", names(grid));
+		grid.performItemClick(null, 0, 0);
+		assertEquals("销售", title.getText().toString());
+		assertEquals("销售", page.getSharedPreferences("project", 0).getString("projectName.tmp", null));
+
+		grid = openPicker(title);
+		grid.performItemClick(null, 2, 0);
+		AllProject all = TestSupport.follow(page, AllProject.class);
+		final GridView allGrid = (GridView) all.findViewById(R.id.head_more_gv_s);
+		assertEquals("管理 服务 陈列 产品 销售 入职", names(allGrid));
+		allGrid.performItemClick(null, 1, 0);
+		assertTrue(all.isFinishing());
+		assertEquals("服务", title.getText().toString());
+	}
+
+	/** Frequent projects: at most five can be marked; the saved marks are what the picker lists next. */
+	@Test
+	public void atMostFiveProjectsCanBeMarkedAndTheMarksAreSaved() throws Exception {
+		MenuActivity home = logIn("zhaoliu");
+		LXH_FragmentActivity page = (LXH_FragmentActivity) hosted(home);
+		TextView title = page.getTitleBar().getTitleTextButton();
+		openPicker(title).performItemClick(null, 2, 0);
+		AllProject all = TestSupport.follow(page, AllProject.class);
+		all.findViewById(R.id.head_more_set_s).performClick();
+		final HeadActivity marks = TestSupport.follow(all, HeadActivity.class);
+		final GridView grid = (GridView) marks.findViewById(R.id.head_more_gv);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 6;
+			}
+		});
+		for (int i = 0; i < 6; i++) {
+			if (((ProjectList) grid.getAdapter().getItem(i)).getAddedInd() == 0) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("常用项目只能设置5个", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, (int) ((ProjectList) grid.getAdapter().getItem(5)).getAddedInd());
+		grid.performItemClick(null, 0, 0);
+		marks.findViewById(R.id.head_more_set).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return marks.isFinishing();
+			}
+		});
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("服务 陈列 产品 销售 更多", names(openPicker(title)));
+	}
+
+	/** The exam search from the home's test tab lists the current project's exams with the words, or says none. */
+	@Test
+	public void theExamSearchListsTheProjectsMatchingExamsOrSaysThereAreNone() throws Exception {
+		MenuActivity home = logIn("zhangsan");
+		home.findViewById(R.id.lin__study).performClick();
+		Activity exams = hosted(home);
+		SearchListActivity found = search(exams, "知识");
+		final ListView list = (ListView) found.findViewById(R.id.mlv_articleListView);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("新品知识考试", ((MyExamination) list.getAdapter().getItem(0)).getName());
+
+		SearchListActivity none = search(exams, "无此考试");
+		final View alert = find(none.getWindow().getDecorView(), "暂时没有 无此考试 相关信息\n点击屏幕刷新界面");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return alert.isShown();
+			}
+		});
+
+		exams.findViewById(R.id.seek).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.edittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("你还没输入内容!!", ShadowToast.getTextOfLatestToast());
+		assertTrue(popup.isShowing());
+	}
+
+	/** Logs in through the login screen and opens the home it leads to. */
+	static MenuActivity logIn(String user) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText("Study2024");
+		login.findViewById(R.id.loginButton).performClick();
+		return TestSupport.follow(login, MenuActivity.class);
+	}
+
+	/** The screen that the home page's frame shows (the tab's activity). */
+	static Activity hosted(MenuActivity home) {
+		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
+		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
+		return (Activity) content.getChildAt(0).getContext();
+	}
+
+	/** A tap on the view: the nearest clickable view there (itself or a parent) takes it. */
+	static void tap(View view) {
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the project title and waits for the picker's grid to fill. */
+	static GridView openPicker(TextView title) throws Exception {
+		title.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		final GridView grid = (GridView) popup.getContentView().findViewById(R.id.public_head_gv);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 0;
+			}
+		});
+		return grid;
+	}
+
+	/** The app names of the grid's projects, in order. */
+	static String names(GridView grid) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			s.append(i == 0 ? "" : " ").append(((ProjectList) grid.getAdapter().getItem(i)).getAppName());
+		}
+		return s.toString();
+	}
+
+	/** Types the words into the screen's search field and searches. */
+	static SearchListActivity search(Activity screen, String words) throws Exception {
+		screen.findViewById(R.id.seek).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		EditText field = (EditText) popup.getContentView().findViewById(R.id.edittext);
+		field.setText(words);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return TestSupport.follow(screen, SearchListActivity.class);
+	}
+
+	/** The text view under root that shows the text. */
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Robolectric can't run embedded activities (LocalActivityManager goes through the framework's ActivityThread,
+	 * which it doesn't set up): this runs each one, by id, as a Robolectric activity and hands back its window, whose
+	 * decor view the host then shows, as on a device. Only one is resumed at a time, as in single mode.
+	 */
+	@Implements(LocalActivityManager.class)
+	public static class ShadowLocalActivityManager {
+
+		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
+		private ActivityController<? extends Activity> current;
+		private boolean resumed;
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			ActivityController<? extends Activity> next = started.get(id);
+			if (current != null && current != next && resumed) {
+				current.pause();
+				resumed = false;
+			}
+			if (next == null) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				next = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
+				started.put(id, next);
+			}
+			current = next;
+			dispatchResume();
+			return current.get().getWindow();
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current == null ? null : current.get();
+		}
+
+		@Implementation
+		protected void dispatchCreate(Bundle state) {
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			if (current != null && !resumed) {
+				current.resume();
+				resumed = true;
+			}
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (current != null && resumed) {
+				current.pause();
+				resumed = false;
+			}
+		}
+	}
+}
