@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,8 +41,6 @@ import com.norvedor.oppostudy.training.TrainingClassActivity;
 import com.norvedor.oppostudy.util.GameURL;
 import com.oppo.forum.OForumMainActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -54,15 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3, home: the menu host after login, the home page, the project picker, search, the way to each area. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HomeJobTest.ShadowLocalActivityManager.class)
 public class HomeJobTest {
 
 	/**
@@ -299,60 +289,5 @@ public class HomeJobTest {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * Robolectric can't run embedded activities (LocalActivityManager goes through the framework's ActivityThread,
-	 * which it doesn't set up): this runs each one, by id, as a Robolectric activity and hands back its window, whose
-	 * decor view the host then shows, as on a device. Only one is resumed at a time, as in single mode.
-	 */
-	@Implements(LocalActivityManager.class)
-	public static class ShadowLocalActivityManager {
-
-		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
-		private ActivityController<? extends Activity> current;
-		private boolean resumed;
-
-		@Implementation
-		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			ActivityController<? extends Activity> next = started.get(id);
-			if (current != null && current != next && resumed) {
-				current.pause();
-				resumed = false;
-			}
-			if (next == null) {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				next = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
-				started.put(id, next);
-			}
-			current = next;
-			dispatchResume();
-			return current.get().getWindow();
-		}
-
-		@Implementation
-		protected Activity getCurrentActivity() {
-			return current == null ? null : current.get();
-		}
-
-		@Implementation
-		protected void dispatchCreate(Bundle state) {
-		}
-
-		@Implementation
-		protected void dispatchResume() {
-			if (current != null && !resumed) {
-				current.resume();
-				resumed = true;
-			}
-		}
-
-		@Implementation
-		protected void dispatchPause(boolean finishing) {
-			if (current != null && resumed) {
-				current.pause();
-				resumed = false;
-			}
-		}
 	}
 }
