@@ -50,7 +50,7 @@ public class ForumServer implements StubServer.Handler {
 	/** Modules that answer to_login without a valid auth. */
 	static final Set<String> MEMBER_ONLY = new HashSet<String>(Arrays.asList("mythread", "mypost", "myfavthread",
 			"favthread", "profile", "task", "mypm", "friend", "qiandao_sign", "comment", "post_newreply", "newthread",
-			"support", "password", "spacecp"));
+			"support", "password", "spacecp", "bug_post"));
 
 	// ---- the data, as forum.json holds it ----
 	static class Member {
@@ -297,6 +297,7 @@ public class ForumServer implements StubServer.Handler {
 		case "post_newreply":
 			return newreply(r);
 		case "newthread":
+		case "bug_post":
 			return newthread(r);
 		case "support":
 			return support(r);
@@ -737,6 +738,9 @@ public class ForumServer implements StubServer.Handler {
 	}
 
 	private String spacecp(StubServer.Request r) {
+		if ("profile".equals(r.param("ac"))) {
+			return updateProfile(r);
+		}
 		String name = r.param("username", "").trim().toLowerCase();
 		if (name.isEmpty()) {
 			return answer(-2, "username_empty", "请输入要查找的用户名", null);
@@ -748,6 +752,27 @@ public class ForumServer implements StubServer.Handler {
 			}
 		}
 		return ok(o("count", list.size(), "list", page(list, r, "tpp", 20)));
+	}
+
+	/** spacecp&ac=profile: the member's gender, birthday, home and signature (the login name stays). */
+	private String updateProfile(StubServer.Request r) {
+		int gender = r.intParam("gender", me.gender);
+		if (gender < 0 || gender > 2) {
+			return fail("profile_gender_illegal", "抱歉，性别设置不正确");
+		}
+		int year = r.intParam("birthyear", 0), month = r.intParam("birthmonth", 0), day = r.intParam("birthday", 0);
+		if (year != 0 && (month < 1 || month > 12 || day < 1 || day > 31
+				|| String.format("%04d-%02d-%02d", year, month, day).compareTo(now().substring(0, 10)) > 0)) {
+			return fail("profile_birthday_illegal", "抱歉，生日设置不正确");
+		}
+		me.gender = gender;
+		me.birthyear = year;
+		me.birthmonth = month;
+		me.birthday = day;
+		me.resideprovince = r.param("resideprovince", me.resideprovince);
+		me.residecity = r.param("residecity", me.residecity);
+		me.sightml = r.param("sightml", me.sightml);
+		return done("update_profile_succeed", "个人资料保存成功", null);
 	}
 
 	private JsonObject profile(Member m) {

@@ -166,6 +166,7 @@ public class LearningServer {
 		case "collect/collect!getTagList": return tagList(q);
 		case "collect/collect!updateCollectTag": return updateCollectTag(q);
 		case "collect/collect!deleteTag": return deleteTag(q);
+		case "collect/collect!saveTag": return saveTag(q);
 		case "note/note!list": return noteList(q);
 		case "note/note!detail": return noteDetail(q);
 		case "note/note!save": return noteSave(q);
@@ -176,7 +177,8 @@ public class LearningServer {
 		case "know/knowquestion!deleteMobileKnowQuestion": return questionDelete(q);
 		case "know/knowquestion!deleteAnswer": return answerDelete(q);
 		case "know/knowquestion!setBestAnswer": return bestAnswer(q);
-		case "know/knowquestion!save": return questionSave(q);
+		case "know/knowquestion!save":
+		case "know/knowquestion!saveMobileKnowQuestion": return questionSave(q);
 		case "know/knowquestion!saveAnswer": return answerSave(q);
 		case "attention/attention!attentionUser": return attention(q);
 		case "attention/attention!getRelationList": return relationList(q);
@@ -199,6 +201,7 @@ public class LearningServer {
 		case "courseintmgt/course!getClassDetail": return classDetail(q);
 		case "courseintmgt/course!getClassContentByID": return classContent(q);
 		case "courseintmgt/course!getClassSignList": return signList(q);
+		case "courseintmgt/course!signIn": return signIn(q);
 		case "testintmgt/test!getTestList": return testList(q);
 		case "testintmgt/test!getTestDetailById": return testDetail(q);
 		case "testintmgt/test!startTest": return startTest(q);
@@ -221,11 +224,13 @@ public class LearningServer {
 		case "voteintmgt/vote!getVoteResult": return vote(q);
 		case "voteintmgt/vote!saveVoteResults": return voteSave(q);
 		case "forumintmgt/forum!getForumListForType": return forumList(q);
+		case "forumintmgt/forum!save": return forumSave(q);
 		case "growth/growth!list": return growth(q);
 		case "growth/growth!getCourseList": return growthCourses(q);
 		case "integral/integral!getMyIntegral": return myIntegral(q);
 		case "integral/integral!getIntegralRule": return ok("", "ruleList", arr("integralRules"));
 		case "subscribe/subscribe!prepareKnowledgeList": return subscribeCenter(q);
+		case "subscribe/subscribe!prepareResList": return subscribeChoice(q);
 		case "subscribe/subscribe!addSubscribe": return subscribe(q);
 		case "subscribe/subscribe!delSubscribe": return unsubscribe(q);
 		case "subscribe/subscribe!contentList": return subscribeContent(q);
@@ -1012,8 +1017,11 @@ public class LearningServer {
 
 	JsonArray tags(int uid, String type, List<Integer> checked) {
 		JsonArray a = new JsonArray();
-		for (JsonObject t : where("tags", "userId", uid, "type", type)) {
-			a.add(o("id", I(t, "id"), "name", S(t, "name"), "isNotChecked", checked.contains(I(t, "id"))));
+		for (JsonObject t : where("tags", "userId", uid)) {
+			// a label made in the app's label panel names no type: it serves every type
+			if (S(t, "type").isEmpty() || S(t, "type").equals(type)) {
+				a.add(o("id", I(t, "id"), "name", S(t, "name"), "isNotChecked", checked.contains(I(t, "id"))));
+			}
 		}
 		return a;
 	}
@@ -1075,6 +1083,20 @@ public class LearningServer {
 		}
 		c.add("tags", el(ids));
 		return ok("标签已保存");
+	}
+
+	JsonObject saveTag(Req q) {
+		if (q.s("name").isEmpty()) {
+			return err(-1, "请输入标签名称");
+		}
+		for (JsonObject t : where("tags", "userId", q.uid, "name", q.s("name"))) {
+			if (S(t, "type").equals(q.s("type"))) {
+				return err(-1, "标签已存在");
+			}
+		}
+		int id = nextId("tags", "id");
+		insert("tags", o("id", id, "userId", q.uid, "type", q.s("type"), "name", q.s("name")));
+		return ok("新建成功", "id", id);
 	}
 
 	JsonObject deleteTag(Req q) {
@@ -1721,6 +1743,27 @@ public class LearningServer {
 		return ok("", "signList", a);
 	}
 
+	/** A sign-in with the code scanned at the venue: the code names one session of the class the user is enrolled in. */
+	JsonObject signIn(Req q) {
+		JsonObject cl = find("classes", "id", q.n("courseId"));
+		if (cl == null) {
+			return err(-1, "培训班不存在");
+		} else if (!"ENROLLED".equals(S(enrollment(q.uid, q.n("courseId")), "status"))) {
+			return err(-1, "您还没有报名该培训班");
+		}
+		for (JsonObject s : objs(cl, "schedule")) {
+			if (!S(s, "signCode").isEmpty() && S(s, "signCode").equals(q.s("signCode"))) {
+				if (first("signs", "userId", q.uid, "classId", I(cl, "id"), "scheduleId", I(s, "id")) != null) {
+					return err(-1, "您已签到");
+				}
+				insert("signs", o("userId", q.uid, "classId", I(cl, "id"), "scheduleId", I(s, "id"), "signtime",
+						now().substring(0, 16), "signsite", S(s, "place")));
+				return ok("签到成功：" + S(s, "topic"));
+			}
+		}
+		return err(-1, "无效的签到码");
+	}
+
 	// ---------------------------------------------------------------- exams and surveys
 
 	JsonObject test(int moduleId) {
@@ -2227,6 +2270,17 @@ public class LearningServer {
 		return ok("投票成功");
 	}
 
+	/** A new post in a project's forum (the writing panel's poptype 7): its text is its title and content. */
+	JsonObject forumSave(Req q) {
+		if (q.s("content").isEmpty()) {
+			return err(-1, "内容不能为空");
+		}
+		int id = nextId("forum", "id");
+		insert("forum", o("id", id, "projectId", q.n("projectId"), "title", q.s("content"), "content", q.s("content"),
+				"fcreator", q.uid, "fcreatedate", now(), "top", 0, "imgList", new JsonArray()));
+		return ok("发帖成功", "id", id);
+	}
+
 	JsonObject forumList(Req q) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		Map<JsonObject, Integer> rank = new HashMap<JsonObject, Integer>();
@@ -2372,6 +2426,17 @@ public class LearningServer {
 			}
 			l.add(o("id", I(k, "id"), "name", S(k, "name"), "nameShort", S(k, "nameShort"), "img", S(k, "img"),
 					"subList", subs));
+		}
+		return ok("", "list", page(l, q));
+	}
+
+	/** The subjects under one subscription area, each with whether the user subscribes to it. */
+	JsonObject subscribeChoice(Req q) {
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject c : where("knowledge", "parentId", q.n("knowledgeId"))) {
+			JsonObject s = subscription(q.uid, I(c, "id"));
+			l.add(o("id", I(c, "id"), "name", S(c, "name"), "nameShort", S(c, "nameShort"), "img", S(c, "img"),
+					"description", S(c, "description"), "isSubscribe", s == null ? 0 : 1, "subscribeId", I(s, "id")));
 		}
 		return ok("", "list", page(l, q));
 	}

@@ -86,8 +86,19 @@ public class StubServer {
 		}
 	}
 
+	/** An answer with another status than 200, e.g. 401 for a refused login. */
+	public static class Status {
+		public final int code;
+		public final String text;
+
+		public Status(int code, String text) {
+			this.code = code;
+			this.text = text;
+		}
+	}
+
 	public interface Handler {
-		/** @return a String (JSON), a byte[] (a file), or null for "not found" */
+		/** @return a String (JSON), a byte[] (a file), a Status, or null for "not found" */
 		Object handle(Request request) throws Exception;
 	}
 
@@ -99,6 +110,11 @@ public class StubServer {
 		socket = new ServerSocket();
 		socket.setReuseAddress(true);
 		socket.bind(new java.net.InetSocketAddress(InetAddress.getByName(bindHost), port));
+	}
+
+	/** Serves on a socket bound by the caller (e.g. a TLS server socket). */
+	public StubServer(ServerSocket socket) {
+		this.socket = socket;
 	}
 
 	/** Requests whose path starts with prefix go to handler; the longest matching prefix wins. */
@@ -198,6 +214,10 @@ public class StubServer {
 			if (answer == null) {
 				status = 404;
 				out = ("no such resource: " + req.path).getBytes(StandardCharsets.UTF_8);
+				type = "text/plain; charset=utf-8";
+			} else if (answer instanceof Status) {
+				status = ((Status) answer).code;
+				out = ((Status) answer).text.getBytes(StandardCharsets.UTF_8);
 				type = "text/plain; charset=utf-8";
 			} else if (answer instanceof byte[]) {
 				out = (byte[]) answer;

@@ -799,6 +799,7 @@ public final class R {
 		public static final int zhuxiao = 0x7f04017d;
         public final static int column_item=0x7f04017e;
         public final static int content_item=0x7f04017f;
+        public final static int mop5_main=0x7f040180;
     }
 
     public static final class id {

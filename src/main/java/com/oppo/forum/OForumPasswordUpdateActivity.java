@@ -21,6 +21,7 @@ import com.lxh.util.pullview.TitleBar;
 import com.lxh.util.utils.StrUtil;
 import com.lxh.util.utils.ToastUtil;
 import com.oppo.forum.network.MyProgressDialog;
+import com.oppo.forum.util.PublicModel;
 import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.MyLog;
@@ -64,7 +65,7 @@ public class OForumPasswordUpdateActivity extends LXH_FragmentActivity implement
                         if(!etNew.getText().toString().trim().equals(etNewpwd.getText().toString().trim())){
                             Toast.makeText(OForumPasswordUpdateActivity.this, "2次密码不一致，请重新输入", 2000).show();
                         }else{
-                            String URL = "http://forum.example/api/forum/index.php?module=password";
+                            String URL = "http://forum.example/api/forum/index.php?module=password&auth=" + PublicModel.getUserEntity(OForumPasswordUpdateActivity.this).getAuth();
                             LXH_HttpClient client = new LXH_HttpClient();
                             RequestParams p = new RequestParams();
                             p.put("oldpassword",etOld.getText().toString().trim());

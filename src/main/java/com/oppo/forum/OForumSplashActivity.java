@@ -171,7 +171,6 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 							dialog(jj.getString("message"),"http://www.vendor.example/"+jj.getString("url"));
 							MyConstant.isapp = true;
 						}else{
-							next();
 							getinit();
 							MyConstant.isapp = false;
 						}
@@ -224,7 +223,8 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 	private void getinit(){
 		Comm c = new Comm(this);
 		c.setmDownListener(OForumSplashActivity.this);
-		String URL = "http://www.vendor.example/api/mobile/index.php?module=login";
+		Variables v = PublicModel.getUserEntity(this);
+		String URL = "http://www.vendor.example/api/mobile/index.php?module=login" + (v == null ? "" : "&auth=" + v.getAuth());
 		c.load("init", URL, "初始化登录数据", "true",false);
 	}
 
@@ -260,7 +260,6 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						next();
 						getinit();
 					}
 				});

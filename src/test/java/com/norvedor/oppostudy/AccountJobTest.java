@@ -197,9 +197,9 @@ public class AccountJobTest {
 	public void logoutFromTheSettingsForgetsTheUser() throws Exception {
 		LoginActivity login = open();
 		logIn(login, "lisi", "Study2024");
-		assertStarts(login, MenuActivity.class);
-		GameURL.Title = "设置";
-		MySet set = Robolectric.buildActivity(MySet.class).setup().get();
+		MenuActivity home = TestSupport.follow(login, MenuActivity.class);
+		home.findViewById(R.id.rl_setting).performClick();
+		MySet set = TestSupport.follow(home, MySet.class);
 		assertEquals("lisi", ((TextView) set.findViewById(R.id.userName)).getText().toString());
 		set.findViewById(R.id.button1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2).performClick();

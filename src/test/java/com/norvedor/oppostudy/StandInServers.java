@@ -6,6 +6,7 @@ import org.junit.runner.notification.RunListener;
 
 import stubs.forum.ForumServer;
 import stubs.learning.LearningServer;
+import stubs.sdk.SdkServer;
 import stubs.server.StubServer;
 
 /**
@@ -16,16 +17,19 @@ public class StandInServers extends RunListener {
 
 	private StubServer learning;
 	private StubServer forum;
+	private SdkServer sdk;
 
 	@Override
 	public void testRunStarted(Description description) throws Exception {
 		learning = LearningServer.start();
 		forum = ForumServer.start();
+		sdk = SdkServer.start();
 	}
 
 	@Override
 	public void testRunFinished(Result result) {
 		learning.stop();
 		forum.stop();
+		sdk.stop();
 	}
 }

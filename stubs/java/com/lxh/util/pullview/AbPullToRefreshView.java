@@ -227,6 +227,7 @@ public class AbPullToRefreshView extends LinearLayout {
 		// just before the footer
 		int index = footerView.getParent() == this ? indexOfChild(footerView) : getChildCount();
 		addView(alertView, index, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		onAlertViewVisibility(alertShown);
 	}
 
 	/** The alert shown in place of the child: an image above a text; a tap on it refreshes. */
@@ -249,10 +250,11 @@ public class AbPullToRefreshView extends LinearLayout {
 
 	/** Shows the alert in place of the child (true) or the child again (false). */
 	public void onAlertViewVisibility(boolean visible) {
+		alertShown = visible;
 		if (alertView == null) {
+			// the alert made later by setAlertView shows then
 			return;
 		}
-		alertShown = visible;
 		View content = getContentView();
 		if (content != null) {
 			content.setVisibility(visible ? GONE : VISIBLE);
@@ -275,7 +277,7 @@ public class AbPullToRefreshView extends LinearLayout {
 
 	/** The view that scrolls: the child, or the first list or scroll view inside it. */
 	private View getScrollTarget() {
-		if (alertShown) {
+		if (alertShown && alertView != null) {
 			return alertView;
 		}
 		View content = getContentView();

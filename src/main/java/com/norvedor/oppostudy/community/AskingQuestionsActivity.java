@@ -241,7 +241,7 @@ public class AskingQuestionsActivity extends FragmentActivity implements HandMes
 		sending = true;
 		RequestParams p = new RequestParams();
 		p.put("text", text);
-		p.put("description", ed_additional_text.getText().toString().trim());
+		p.put("additionaltext", ed_additional_text.getText().toString().trim());
 		p.put("knowledgeid", String.valueOf(classify.getId()));
 		p.put("rewardpoints", String.valueOf(score));
 		p.put("typeCode", getTypeCode());

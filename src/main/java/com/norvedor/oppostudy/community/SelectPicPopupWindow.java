@@ -307,11 +307,11 @@ public class SelectPicPopupWindow extends Activity implements Comm.OnDownloadLis
 		case 4:
 		case 9:
 			return GameURL.URL + "interfaceapi/know/knowquestion!saveAnswer.action?" + token + "&id="
-					+ intent.getIntExtra("id", 0) + "&content=" + content;
+					+ intent.getIntExtra("id", 0) + "&text=" + content;
 		case 11:
 			return GameURL.URL + "interfaceapi/know/knowquestion!saveAnswer.action?" + token + "&id="
-					+ intent.getIntExtra("id", 0) + "&parentanswerid=" + intent.getIntExtra("parentanswerid", 0)
-					+ "&content=" + content;
+					+ intent.getIntExtra("id", 0) + "&parentId=" + intent.getIntExtra("parentanswerid", 0)
+					+ "&text=" + content;
 		case 5:
 			return GameURL.URL + "interfaceapi/share/share!save.action?" + token + "&targettype=Q&scope=OPEN&targetid="
 					+ intent.getIntExtra("targetid", 0) + "&content=" + content;
@@ -319,7 +319,8 @@ public class SelectPicPopupWindow extends Activity implements Comm.OnDownloadLis
 			return GameURL.URL + "interfaceapi/share/share!save.action?" + token + "&targettype=S&scope=OPEN&targetid="
 					+ intent.getIntExtra("targetid", 0) + "&content=" + content;
 		case 6:
-			return GameURL.URL + "interfaceapi/collect/collect!saveTag.action?" + token + "&name=" + content;
+			return GameURL.URL + "interfaceapi/collect/collect!saveTag.action?" + token + "&name=" + content
+					+ (intent.hasExtra("type") ? "&type=" + intent.getStringExtra("type") : "");
 		case 7:
 			return GameURL.URL + "interfaceapi/forumintmgt/forum!save.action?" + token + "&projectId="
 					+ intent.getIntExtra("projectId", 0) + "&content=" + content;

@@ -19,6 +19,7 @@ import com.lxh.util.http.LXH_HttpResponseHandler;
 import com.lxh.util.http.RequestParams;
 import com.lxh.util.utils.StrUtil;
 import com.oppo.forum.network.MyProgressDialog;
+import com.oppo.forum.util.PublicModel;
 import com.norvedor.oppostudy.HandMessageFunction;
 import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.R;
@@ -196,7 +197,8 @@ public class UpdatePassword extends FragmentActivity
 					Intent i = new Intent(this, LoginActivity.class);
 					startActivity(i);
 				} else {
-					String URL = "http://www.forum.example/api/app/index.php?module=password";
+					String URL = "http://www.forum.example/api/app/index.php?module=password&auth="
+							+ PublicModel.getUserEntity(UpdatePassword.this).getAuth();
 					LXH_HttpClient client = new LXH_HttpClient();
 					RequestParams p = new RequestParams();
 					p.put("oldpassword", edt_old.getText().toString().trim());

@@ -172,6 +172,7 @@ public class ExaminationHistoryActivity extends LXH_FragmentActivity implements 
             if (history.getHistoryList() != null) {
                 historyList.addAll(history.getHistoryList());
             }
+            mAdapter.notifyDataSetChanged();
         }
     }
 

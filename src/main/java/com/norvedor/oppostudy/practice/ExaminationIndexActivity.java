@@ -473,7 +473,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     if (!eobj.getSaveType().equals("QUESTIONNAIRE")) {
                         String ifSubmit = GameURL.URL + "interfaceapi/testintmgt/test!save.action?&activityId=" + activityId
                                 + "&categoryIdLst=" + selectTitleList.getCategoryId() + "&jurgeInput=" + questionObj.getId() + "&jurge_que_"
-                                + questionObj.getId() + "=" + getQuestionList.get(position).getAnswertext() + "&actTestAttId=" + actTestAttId
+                                + questionObj.getId() + "=" + getQuestionList.get(position).getAnswer() + "&actTestAttId=" + actTestAttId
                                 + "&autoCommit=false&token=" + token + "&saveType=ACTIVITY&moduleId=" + activityId + "&startTime="
                                 + eobj.getStartTimestamp();
                         Comm c = new Comm(ExaminationIndexActivity.this);
@@ -1747,7 +1747,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                             stopCountdownTimer();
                             String ifSubmit = GameURL.URL + "interfaceapi/testintmgt/test!save.action?&activityId=" + activityId
                                     + "&categoryIdLst=" + selectTitleList.getCategoryId() + "&jurgeInput=" + questionObj.getId() + "&jurge_que_"
-                                    + questionObj.getId() + "=" + getQuestionList.get(position).getAnswertext() + "&actTestAttId=" + actTestAttId
+                                    + questionObj.getId() + "=" + getQuestionList.get(position).getAnswer() + "&actTestAttId=" + actTestAttId
                                     + "&autoCommit=false&token=" + token + "&saveType=ACTIVITY&moduleId=" + activityId + "&startTime="
                                     + eobj.getStartTimestamp();
                             Comm c = new Comm(ExaminationIndexActivity.this);
@@ -1756,7 +1756,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         } else {
                             String ifSubmit = GameURL.URL + "interfaceapi/testintmgt/test!save.action?&categoryIdLst=" + selectTitleList.getCategoryId()
                                     + "&jurgeInput=" + questionObj.getId() + "&jurge_que_" + questionObj.getId() + "="
-                                    + getQuestionList.get(position).getAnswertext() + "&autoCommit=false&token=" + token
+                                    + getQuestionList.get(position).getAnswer() + "&autoCommit=false&token=" + token
                                     + "&saveType=QUESTIONNAIRE&questionnaireId=" + qnId + "&startTime=" + eobj.getStartTimestamp();
                             Comm c = new Comm(ExaminationIndexActivity.this);
                             c.setOnDownloadListener(ExaminationIndexActivity.this);
@@ -2171,6 +2171,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
 
                     Intent data = new Intent();
                     data.putExtra("position", titlePosition);
+                    data.putExtra("status", eobj.getStatus());
                     setResult(30, data);
                     Message m = new Message();
                     m.arg1 = titlePosition;
@@ -2699,11 +2700,12 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 String entity = Comm.getJSONObject(id, ExaminationIndexActivity.this);
                 submitPublic = gson.fromJson(entity, SubmitPublic.class);
                 ToastUtil.showToast(getApplicationContext(), submitPublic.getCodeDesc());
-                // Code 0 closes through FINISH. Code 1 means the paper is already being processed:
-                // -11 is queued to mHandlers and the screen closes. Any other code restores the
-                // panels after an autocommit and shows the description.
+                // Code 0 shows the result (EX_POV), which closes through FINISH. Code 1 means the
+                // paper is already being processed: -11 is queued to mHandlers and the screen
+                // closes. Any other code restores the panels after an autocommit and shows the
+                // description.
                 if (submitPublic.getCode() == 0) {
-                    handler.sendEmptyMessage(FINISH);
+                    handler.sendEmptyMessage(EX_POV);
                 } else if (submitPublic.getCode() == 1) {
                     ToastUtil.showToast(getApplicationContext(), "已提交,该试卷正在处理中!");
                     if (mHandlers != null) {

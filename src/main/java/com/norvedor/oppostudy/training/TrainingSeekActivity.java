@@ -85,14 +85,14 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 			activity = this;
 			String messages = getIntent().getStringExtra("message");
 			findViewById();
-			// The intent query is URL-encoded once here and reused for every page. A missing or
-			// empty extra sends an empty queryCondition.
+			// The intent query comes URL-encoded (TrainingClassActivity encodes it) and is reused for
+			// every page. A missing or empty extra sends an empty queryCondition.
 			if(StrUtil.isEmpty(messages))
 			{
 				message = "";
 			}else
 			{
-				message = URLEncoder.encode(messages, "UTF-8");
+				message = messages;
 			}
 			// Uses GameURL.projectId1 when it is non-zero, otherwise the first project's id. With
 			// no projects, projectId stays 0.

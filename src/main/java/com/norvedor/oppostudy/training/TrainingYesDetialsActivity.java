@@ -400,9 +400,8 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 					intent.putExtra("status", items.get(position).getTestStatus());
 					startActivityForResult(intent, 0);
 				}
-			} else if (items.get(position).getResCode().equals("SURVEY")
-					|| items.get(position).getResCode().equals("VOTE")) {
-				// Survey and vote set exam state true, while the after-course test sets it false.
+			} else if (items.get(position).getResCode().equals("SURVEY")) {
+				// The survey sets exam state true, while the after-course test sets it false.
 				// The start/review rule is the same.
 				items.get(position).setExamState(true);
 				this.position = position;
@@ -426,7 +425,14 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 						+ "&moduleId=" + items.get(position).getId() + "&resId=" + items.get(position).getResid();
 				Comm comm = new Comm(activity);
 				comm.setOnDownloadListener(this);
-				comm.load("resWatch", resWatch, "", "false", false);
+				if (items.get(position).getResCode().equals("VOTE")) {
+					// A vote opens once its attendance is saved: the answer, loadIndex1, calls jumpActivity.
+					this.position = position;
+					studyPathItem = items.get(position);
+					comm.load("loadIndex1", resWatch, "", "false", false);
+				} else {
+					comm.load("resWatch", resWatch, "", "false", false);
+				}
 				if (items.get(position).getResCode().equals("SCORM")) {
 					Toast.makeText(activity, "该课件已经下架!", Toast.LENGTH_SHORT).show();
 				} else if (items.get(position).getResCode().equals("SMCX")) {

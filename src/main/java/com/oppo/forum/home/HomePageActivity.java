@@ -603,7 +603,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 								}
 								ff.add(fl);
 							}
-							ft.setList(ff);
+							ft.getList().addAll(ff);
 							if(a1!=null){
 								a1.notifyDataSetChanged();
 							}else{
@@ -676,7 +676,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 								}
 								ff.add(fl);
 							}
-							ft1.setList(ff);
+							ft1.getList().addAll(ff);
 							if(a2!=null){
 								a2.notifyDataSetChanged();
 							}else{
@@ -749,7 +749,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 								}
 								ff.add(fl);
 							}
-							ft2.setList(ff);
+							ft2.getList().addAll(ff);
 							if(a3!=null){
 								a3.notifyDataSetChanged();
 							}else{

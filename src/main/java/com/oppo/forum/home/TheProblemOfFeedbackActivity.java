@@ -287,6 +287,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 		String s = "http://www.forum-backend.example//api/oppo/index.php?module=bug_config&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey();
 		Comm c = new Comm(this.activity);
 		c.setOnDownloadListener(this);
+		c.load(REQUEST_STATETYPE, s, "", "false", needShowCache);
 		String url = "http://www.forum-backend.example//api/oppo/index.php?module=bug_type&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey();
 		Comm c1 = new Comm(this.activity);
 		c1.setOnDownloadListener(this);

@@ -161,7 +161,7 @@ public class PlateActivity extends LXH_FragmentActivity implements
 							}
 						}
 						pt.setLt(plist2);
-						plist2.clear();
+						plist2 = new ArrayList<PlateList>();
 						if (i == 0) {
 							pt.setAn(true);
 						} else {

@@ -359,7 +359,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 
 						lts.add(fl);
 					}
-					lt.setList(lts);
+					lt.getList().addAll(lts);
 				}
 				JSONObject fjson = new JSONObject(forum);
 				if (!StrUtil.isEmpty(forum)) {

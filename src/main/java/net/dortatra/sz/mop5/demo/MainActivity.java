@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.logo);
+		setContentView(R.layout.mop5_main);
 
 		initView();
 

@@ -1,0 +1,498 @@
+package com.norvedor.oppostudy.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.LoginActivity;
+import com.norvedor.oppostudy.MenuActivity;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.TestSupport;
+import com.norvedor.oppostudy.community.adapter.CommMainActivityAdapter;
+import com.norvedor.oppostudy.entity.AnswerOfKnowQuestion;
+import com.norvedor.oppostudy.entity.ClassmateCircle;
+import com.norvedor.oppostudy.entity.Comments;
+import com.norvedor.oppostudy.entity.KnowQuestionList;
+import com.norvedor.oppostudy.entity.MyFriendListEntity;
+import com.norvedor.oppostudy.entity.User;
+import com.norvedor.oppostudy.util.GameURL;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 7, community: the classmate circle, questions and answers, market shares. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobTest {
+
+	/** A device has an ANDROID_ID, which the login sends; each test starts the app anew. */
+	@Before
+	public void freshStart() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"robolectric-device");
+		GameURL.projectName = "";
+		ShadowToast.reset();
+	}
+
+	/**
+	 * The community tab's circle lists the posts; a like is counted and a second tap takes it back; a comment written
+	 * in the panel (not an empty one) joins the post and shows on its detail screen; the author's head opens the
+	 * author's own posts.
+	 */
+	@Test
+	public void circlePostsTakeLikesThatToggleBackAndComments() throws Exception {
+		MenuActivity home = logIn("wujiu");
+		home.findViewById(R.id.lin__community).performClick();
+		final CommMainActivity comm = (CommMainActivity) hosted(home);
+		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getExaminationFragments());
+		final ClassmateCircle post = waitForItem(list, new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return item instanceof ClassmateCircle && ((ClassmateCircle) item).getId() == 701;
+			}
+		});
+		final int zans = post.getZanTotal();
+		final int position = positionOf(list, post);
+
+		row(list, position).findViewById(R.id.ll_classmate_zan).performClick();
+		waitForToast("点赞成功");
+		assertEquals(zans + 1, post.getZanTotal());
+		assertEquals(1, post.getIsNotPraise());
+		assertEquals("吴九", post.getZanList().get(0).getUserName());
+		row(list, position).findViewById(R.id.ll_classmate_zan).performClick();
+		waitForToast("已取消赞");
+		assertEquals(zans, post.getZanTotal());
+		assertEquals(0, post.getIsNotPraise());
+
+		row(list, position).findViewById(R.id.ll_classmate_comments).performClick();
+		Intent request = shadowOf(comm).peekNextStartedActivity();
+		final SelectPicPopupWindow panel = TestSupport.follow(comm, SelectPicPopupWindow.class);
+		tap(panel, "发送");
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		((EditText) field(panel.getWindow().getDecorView())).setText("同学圈评论一条");
+		tap(panel, "发送");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return panel.isFinishing();
+			}
+		});
+		shadowOf(comm).receiveResult(request, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+		Comments added = post.getCommentList().get(post.getCommentList().size() - 1);
+		assertEquals("同学圈评论一条", added.getContent());
+		assertEquals("吴九", added.getUser().getName());
+
+		row(list, position).findViewById(R.id.ll_classmate_circle).performClick();
+		final MessageDetailActivity detail = TestSupport.follow(comm, MessageDetailActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shows(detail.findViewById(R.id.ll_comments), "同学圈评论一条");
+			}
+		});
+		assertTrue(shows(detail.findViewById(R.id.tv_classmate_info), "今天的新品体验课收获很多"));
+
+		row(list, position).findViewById(R.id.iv_classmate_head).performClick();
+		ShareHistoryActivity history = TestSupport.follow(comm, ShareHistoryActivity.class);
+		ListView posts = (ListView) history.findViewById(R.id.mlv_articleListView);
+		waitForItem(posts, new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return item instanceof ClassmateCircle && ((ClassmateCircle) item).getId() == 701;
+			}
+		});
+		for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+			Object item = posts.getAdapter().getItem(i);
+			assertTrue(item instanceof User || "李四".equals(((ClassmateCircle) item).getUser().getName()));
+		}
+	}
+
+	/**
+	 * The 问吧 tab lists the questions; a question needs its words and a category before it is sent, asks the people
+	 * picked in the user list, then shows in the list; the person asked finds it under 筛选 @我的.
+	 */
+	@Test
+	public void questionsAreAskedIntoACategoryOfThePeopleAsked() throws Exception {
+		MenuActivity home = logIn("wujiu");
+		home.findViewById(R.id.lin__appraisal).performClick();
+		CommunityActivity ask = (CommunityActivity) hosted(home);
+		ListView list = (ListView) ask.findViewById(R.id.mlv_articleListView);
+		waitForItem(list, question("夜景模式怎么向顾客演示？"));
+
+		ask.findViewById(R.id.rl_ask_question).performClick();
+		Intent request = shadowOf(ask).peekNextStartedActivity();
+		AskingQuestionsActivity form = TestSupport.follow(ask, AskingQuestionsActivity.class);
+		View send = form.findViewById(R.id.wushujurelat);
+		send.performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.ed_question_text)).setText("以旧换新怎么折价？");
+		send.performClick();
+		assertEquals("请选择分类！", ShadowToast.getTextOfLatestToast());
+		chooseCategory(form, 1);
+		assertEquals("销售技巧", ((TextView) form.findViewById(R.id.tv_classify)).getText().toString());
+
+		form.findViewById(R.id.iv_at).performClick();
+		Intent atRequest = shadowOf(form).peekNextStartedActivity();
+		AskingAtActivity people = TestSupport.follow(form, AskingAtActivity.class);
+		ListView experts = (ListView) page((Fragment) ((FragmentPagerAdapter) people.mViewPager.getAdapter()).getItem(0))
+				.findViewById(R.id.abPullListView1);
+		MyFriendListEntity zhaoliu = waitForItem(experts, new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return "赵六".equals(((MyFriendListEntity) item).getName());
+			}
+		});
+		row(experts, positionOf(experts, zhaoliu)).findViewById(R.id.relat_personal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		people.findViewById(R.id.bt_submit).performClick();
+		shadowOf(form).receiveResult(atRequest, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+
+		send.performClick();
+		waitForToast("发布成功");
+		assertTrue(form.isFinishing());
+		shadowOf(ask).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertEquals("吴九", ((KnowQuestionList) waitForItem(list, question("以旧换新怎么折价？"))).getUsername());
+
+		home = logIn("zhaoliu");
+		home.findViewById(R.id.lin__appraisal).performClick();
+		ask = (CommunityActivity) hosted(home);
+		list = (ListView) ask.findViewById(R.id.mlv_articleListView);
+		waitForItem(list, question("夜景模式怎么向顾客演示？"));
+		ask.findViewById(R.id.ll_quanbu).performClick();
+		ListView filters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView1);
+		find(row(filters, 5), "@我的").performClick();
+		waitForItem(list, question("以旧换新怎么折价？"));
+		final ListView mentions = list;
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return positionOf(mentions, question("夜景模式怎么向顾客演示？")) < 0;
+			}
+		});
+	}
+
+	/**
+	 * Someone else's open question takes an answer written in the panel, which its detail screen then lists; the
+	 * asker's own question offers no answer button.
+	 */
+	@Test
+	public void questionsTakeAnswersFromOthersOnly() throws Exception {
+		MenuActivity home = logIn("wujiu");
+		home.findViewById(R.id.lin__appraisal).performClick();
+		CommunityActivity ask = (CommunityActivity) hosted(home);
+		ListView list = (ListView) ask.findViewById(R.id.mlv_articleListView);
+		list.performItemClick(null, positionOf(list, waitForItem(list, question("夜景模式怎么向顾客演示？"))), 0);
+		ASKInfoActivity info = TestSupport.follow(ask, ASKInfoActivity.class);
+		ListView answers = (ListView) info.findViewById(R.id.mlv_articleListView);
+		waitForItem(answers, question("夜景模式怎么向顾客演示？"));
+		row(answers, 0).findViewById(R.id.ll_btn_answer).performClick();
+		Intent answerRequest = shadowOf(info).peekNextStartedActivity();
+		final SelectPicPopupWindow panel = TestSupport.follow(info, SelectPicPopupWindow.class);
+		((EditText) field(panel.getWindow().getDecorView())).setText("开夜景前后各拍一张给顾客比");
+		tap(panel, "发送");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return panel.isFinishing();
+			}
+		});
+		shadowOf(info).receiveResult(answerRequest, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+		AnswerOfKnowQuestion answer = waitForItem(answers, new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return item instanceof AnswerOfKnowQuestion
+						&& "开夜景前后各拍一张给顾客比".equals(((AnswerOfKnowQuestion) item).getText());
+			}
+		});
+		assertEquals("吴九", answer.getUserName());
+
+		home = logIn("lisi");
+		home.findViewById(R.id.lin__appraisal).performClick();
+		ask = (CommunityActivity) hosted(home);
+		list = (ListView) ask.findViewById(R.id.mlv_articleListView);
+		list.performItemClick(null, positionOf(list, waitForItem(list, question("夜景模式怎么向顾客演示？"))), 0);
+		info = TestSupport.follow(ask, ASKInfoActivity.class);
+		answers = (ListView) info.findViewById(R.id.mlv_articleListView);
+		waitForItem(answers, question("夜景模式怎么向顾客演示？"));
+		assertEquals(View.GONE, row(answers, 0).findViewById(R.id.ll_btn_answer).getVisibility());
+	}
+
+	/**
+	 * The circle's 销售分享 page lists the shares; a new share is posted into a category and shows in the list; a long
+	 * press deletes one's own share and offers nothing on another's; a share's detail screen takes a like, and a
+	 * second tap takes it back.
+	 */
+	@Test
+	public void marketSharesArePostedDeletedByTheirAuthorAndLiked() throws Exception {
+		MenuActivity home = logIn("wujiu");
+		home.findViewById(R.id.lin__community).performClick();
+		final CommMainActivity comm = (CommMainActivity) hosted(home);
+		comm.mViewPager.setCurrentItem(1);
+		MarketShareFragment page = ((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getTrainingFragment();
+		final ListView list = list(page);
+		waitForItem(list, question("我们店本周销量翻倍的经验"));
+
+		page.getView().findViewById(R.id.rl_fenxiang).performClick();
+		MarketQuestionsActivity form = TestSupport.follow(comm, MarketQuestionsActivity.class);
+		((EditText) form.findViewById(R.id.ed_question_text)).setText("周末活动带来三成新客");
+		chooseCategory(form, 1);
+		form.findViewById(R.id.wushujurelat).performClick();
+		waitForToast("发布成功");
+		assertTrue(form.isFinishing());
+		assertEquals("吴九", ((KnowQuestionList) waitForItem(list, question("周末活动带来三成新客"))).getUsername());
+
+		Dialog before = ShadowDialog.getLatestDialog();
+		longPress(list, positionOf(list, question("我们店本周销量翻倍的经验")));
+		assertTrue(ShadowDialog.getLatestDialog() == before);
+		longPress(list, positionOf(list, question("周末活动带来三成新客")));
+		ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2).performClick();
+		waitForToast("删除成功");
+		assertEquals(-1, positionOf(list, question("周末活动带来三成新客")));
+
+		list.performItemClick(null, positionOf(list, waitForItem(list, question("我们店本周销量翻倍的经验"))), 0);
+		MarketShareInfoActivity info = TestSupport.follow(comm, MarketShareInfoActivity.class);
+		waitForItem((ListView) info.findViewById(R.id.mlv_articleListView), question("我们店本周销量翻倍的经验"));
+		TextView zan = (TextView) info.findViewById(R.id.tv_zan);
+		info.findViewById(R.id.ll_zan).performClick();
+		waitForToast("点赞成功");
+		assertEquals("已赞", zan.getText().toString());
+		info.findViewById(R.id.ll_zan).performClick();
+		waitForToast("已取消赞");
+		assertEquals("赞", zan.getText().toString());
+	}
+	/**
+	 * The circle's header changes the theme picture: picked from the gallery through the picture chooser, cropped,
+	 * and uploaded; the header then shows the server's new picture.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theThemePictureIsChosenCroppedAndUploaded() throws Exception {
+		MenuActivity home = logIn("wujiu");
+		home.findViewById(R.id.lin__community).performClick();
+		CommMainActivity comm = (CommMainActivity) hosted(home);
+		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getExaminationFragments());
+		final User me = waitForItem(list, new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return item instanceof User;
+			}
+		});
+		assertEquals("", me.getBackgroundimg());
+
+		row(list, 0).findViewById(R.id.tv_headchange).performClick();
+		PictureChooseActivity chooser = TestSupport.follow(comm, PictureChooseActivity.class);
+		chooser.findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(chooser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = File.createTempFile("theme", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertTrue(chooser.isFinishing());
+
+		final CropperActivity cropper = TestSupport.follow(comm, CropperActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return cropper.findViewById(R.id.CropImageView).getHeight() > 0;
+			}
+		});
+		cropper.findViewById(R.id.bt_submit).performClick();
+		waitForToast("背景已更新");
+		assertTrue(me.getBackgroundimg().startsWith("upload/bg_7_"));
+	}
+
+	/** Picks the category at the position in the form's category screen (the server's top categories). */
+	static void chooseCategory(AskingQuestionsActivity form, int position) throws Exception {
+		form.findViewById(R.id.tv_classify).performClick();
+		Intent request = shadowOf(form).peekNextStartedActivity();
+		AskingClassifyActivity classify = TestSupport.follow(form, AskingClassifyActivity.class);
+		final ListView categories = (ListView) classify.findViewById(R.id.lv);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return categories.getAdapter().getCount() == 2;
+			}
+		});
+		categories.performItemClick(null, position, position);
+		classify.findViewById(R.id.bt_submit).performClick();
+		shadowOf(form).receiveResult(request, shadowOf(classify).getResultCode(), shadowOf(classify).getResultIntent());
+	}
+
+	static Matcher question(final String text) {
+		return new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return item instanceof KnowQuestionList && text.equals(((KnowQuestionList) item).getText());
+			}
+		};
+	}
+
+	/** Logs in through the login screen and opens the home it leads to. */
+	static MenuActivity logIn(String user) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText("Study2024");
+		login.findViewById(R.id.loginButton).performClick();
+		return TestSupport.follow(login, MenuActivity.class);
+	}
+
+	/** The screen that the home page's frame shows (the tab's activity). */
+	static Activity hosted(MenuActivity home) {
+		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
+		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
+		return (Activity) content.getChildAt(0).getContext();
+	}
+
+	interface Matcher {
+		boolean matches(Object item);
+	}
+
+	/** The list of the pager's page, once the page is built. */
+	static ListView list(Fragment page) throws Exception {
+		return (ListView) page(page).findViewById(R.id.mlv_articleListView);
+	}
+
+	/** The view of the pager's page, once the page is built. */
+	static View page(final Fragment page) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.getView() != null;
+			}
+		});
+		return page.getView();
+	}
+
+	/** Waits until the list holds an item that matches, and gives it. */
+	@SuppressWarnings("unchecked")
+	static <T> T waitForItem(final ListView list, final Matcher m) throws Exception {
+		final Object[] found = new Object[1];
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+					if (m.matches(list.getAdapter().getItem(i))) {
+						found[0] = list.getAdapter().getItem(i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return (T) found[0];
+	}
+
+	static int positionOf(ListView list, Object item) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object at = list.getAdapter().getItem(i);
+			if (at == item || item instanceof Matcher && ((Matcher) item).matches(at)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** A long press on the list's row at the position. */
+	static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+	}
+
+	/** The row view that the list's adapter draws for the position. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		ShadowToast.reset();
+	}
+
+	/** Clicks the view of the screen that shows the text. */
+	static void tap(Activity screen, String text) {
+		View v = find(screen.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		v.performClick();
+	}
+
+	/** The text view under root that shows the text. */
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a text view under root shows the text among its words. */
+	static boolean shows(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+			return true;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (shows(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The first text field under root. */
+	static View field(View root) {
+		if (root instanceof EditText) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = field(((ViewGroup) root).getChildAt(i));
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,297 @@
+package com.oppo.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.LoginActivity;
+import com.norvedor.oppostudy.MenuActivity;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.TestSupport;
+import com.norvedor.oppostudy.util.GameURL;
+import com.oppo.forum.entity.ForumList;
+import com.oppo.forum.home.ForumArrayList;
+import com.oppo.forum.home.HomePageActivity;
+import com.oppo.forum.plate.PlateActivity;
+import com.oppo.forum.plate.PlateListActivity;
+import com.oppo.forum.util.PublicModel;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 10 (forum start and account) and 11 (forum home: threads, slides, plates, details, comments, search). */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobTest {
+
+	@Before
+	public void freshStart() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"robolectric-device");
+		GameURL.projectName = "";
+	}
+
+	/**
+	 * The first start shows the guide, whose last page opens the login; the login checks its fields and the password,
+	 * offers the retrieve-password page, and leads to the forum home. The next start keeps the login and goes home.
+	 */
+	@Test
+	public void theForumStartsWithTheGuideAndLogsInThenGoesStraightHome() throws Exception {
+		OForumSplashActivity splash = Robolectric.buildActivity(OForumSplashActivity.class).setup().get();
+		OForumGuideActivity guide = TestSupport.follow(splash, OForumGuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		clickable(pager).performClick();
+		final OForumLoginActivity login = TestSupport.follow(guide, OForumLoginActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return PublicModel.getUserEntity(login) != null;
+			}
+		});
+
+		login.findViewById(R.id.btsubmit).performClick();
+		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.username)).setText("fengyi");
+		((EditText) login.findViewById(R.id.userpassword)).setText("Wrong2024");
+		login.findViewById(R.id.btsubmit).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "登录失败，用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		login.findViewById(R.id.notpassword).performClick();
+		OForumRetrievePassword retrieve = TestSupport.follow(login, OForumRetrievePassword.class);
+		assertEquals("找回密码", retrieve.getTitleBar().getTitleTextButton().getText().toString());
+
+		((EditText) login.findViewById(R.id.userpassword)).setText("Study2024");
+		login.findViewById(R.id.btsubmit).performClick();
+		TestSupport.follow(login, OForumMainActivity.class);
+		assertEquals("欢迎您回来，新手上路 fengyi", ShadowToast.getTextOfLatestToast());
+
+		OForumSplashActivity again = Robolectric.buildActivity(OForumSplashActivity.class).setup().get();
+		OForumMainActivity forum = TestSupport.follow(again, OForumMainActivity.class);
+		waitForItems((ListView) hosted(forum).findViewById(R.id.mListView1), 3);
+		assertEquals("fengyi", PublicModel.getUserEntity(again).getMember_username());
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	/**
+	 * The forum menu's password update checks the fields, then changes the password on the forum and on the study
+	 * server and asks for a new login, which takes the new password.
+	 */
+	@Test
+	public void thePasswordUpdateChecksItsFieldsAndChangesThePassword() throws Exception {
+		OForumMainActivity forum = openForum("jiangwu");
+		forum.findViewById(R.id.menuleft).performClick();
+		forum.findViewById(R.id.homeupdatepassword).performClick();
+		OForumPasswordUpdateActivity update = TestSupport.follow(forum, OForumPasswordUpdateActivity.class);
+		String[][] wrong = { { "", "", "" }, { "Study2024", "Ab1", "Ab1" }, { "Study2024", "Forum2025", "Forum2026" } };
+		String[] says = { "密码不能为空", "密码需要至少6位", "2次密码不一致，请重新输入" };
+		for (int i = 0; i < wrong.length; i++) {
+			fill(update, wrong[i]);
+			update.findViewById(R.id.bt_submit).performClick();
+			assertEquals(says[i], ShadowToast.getTextOfLatestToast());
+		}
+		fill(update, new String[] { "Study2024", "Forum2025", "Forum2025" });
+		update.findViewById(R.id.bt_submit).performClick();
+		LoginActivity login = TestSupport.follow(update, LoginActivity.class);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+		((EditText) login.findViewById(R.id.username)).setText("jiangwu");
+		((EditText) login.findViewById(R.id.password)).setText("Forum2025");
+		login.findViewById(R.id.loginButton).performClick();
+		TestSupport.follow(login, MenuActivity.class);
+		assertEquals("jiangwu", PublicModel.getUserEntity(login).getMember_username());
+	}
+
+	/**
+	 * From the study home's forum switch: the forum home lists the newest threads under the slides; a thread opens, a
+	 * slide opens its thread with the comments; the hot threads list; the plates tab shows each category's plates and a
+	 * plate lists its threads.
+	 */
+	@Test
+	public void theForumHomeListsThreadsSlidesHotThreadsAndPlates() throws Exception {
+		OForumMainActivity forum = openForum("fengyi");
+		final HomePageActivity home = (HomePageActivity) hosted(forum);
+		final ListView threads = (ListView) home.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return threads.getAdapter().getCount() > 2 && find(threads, "新品发布会回顾") != null;
+			}
+		});
+		ForumList newest = (ForumList) threads.getAdapter().getItem(2);
+		threads.performItemClick(null, 2, 0);
+		assertEquals(newest.getSubject(), text(TestSupport.follow(home, OForumForumDetailsActivity.class), R.id.htmltv));
+
+		tap(find(threads, "新品发布会回顾"));
+		final OForumForumDetailsActivity thread = TestSupport.follow(home, OForumForumDetailsActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !text(thread, R.id.username).isEmpty();
+			}
+		});
+		assertEquals("新品发布会回顾", text(thread, R.id.htmltv));
+		thread.findViewById(R.id.commentlist).performClick();
+		OForumCommentListActivity comments = TestSupport.follow(thread, OForumCommentListActivity.class);
+		waitForItems((ListView) comments.findViewById(R.id.mListView), 1);
+
+		tap(home.findViewById(R.id.home_retie));
+		ForumArrayList hot = TestSupport.follow(home, ForumArrayList.class);
+		waitForItems((ListView) hot.findViewById(R.id.mListView1), 1);
+
+		forum.findViewById(R.id.lin__study1).performClick();
+		PlateActivity plates = (PlateActivity) hosted(forum);
+		ListView categories = (ListView) plates.findViewById(R.id.mListView1);
+		waitForItems(categories, 1);
+		View row = categories.getAdapter().getView(0, null, categories);
+		GridView grid = (GridView) row.findViewById(R.id.noScrollGridView1);
+		assertTrue(grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		PlateListActivity plate = TestSupport.follow(plates, PlateListActivity.class);
+		waitForItems((ListView) plate.findViewById(R.id.mListView1), 2);
+	}
+
+	/** The search shows the hot keywords; a keyword lists its threads, a word without threads none, no word is refused. */
+	@Test
+	public void theSearchFindsThreadsByKeyword() throws Exception {
+		OForumMainActivity forum = openForum("fengyi");
+		forum.findViewById(R.id.seekreght).performClick();
+		final OForumSeekActivity seek = TestSupport.follow(forum, OForumSeekActivity.class);
+		final ViewGroup flow = (ViewGroup) seek.findViewById(R.id.frameLayout1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(flow, "新机") != null;
+			}
+		});
+		find(flow, "新机").performClick();
+		final ListView found = (ListView) seek.findViewById(R.id.listview);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return found.getAdapter().getCount() > 0;
+			}
+		});
+		assertTrue(text(seek, R.id.messagecount).startsWith("共搜索到”新机“相关内容"));
+
+		((EditText) seek.findViewById(R.id.seekmessage)).setText("无此帖子");
+		seek.findViewById(R.id.seek_submit).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(seek, R.id.messagecount).equals("共搜索到”无此帖子“相关内容0条数据");
+			}
+		});
+		assertEquals(0, found.getAdapter().getCount());
+
+		((EditText) seek.findViewById(R.id.seekmessage)).setText("");
+		seek.findViewById(R.id.seek_submit).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs in through the study app's login and opens the forum from the home page's forum switch. */
+	static OForumMainActivity openForum(String user) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText("Study2024");
+		login.findViewById(R.id.loginButton).performClick();
+		MenuActivity home = TestSupport.follow(login, MenuActivity.class);
+		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
+		Activity page = (Activity) ((ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content)).getChildAt(0)
+				.getContext();
+		page.findViewById(R.id.home_qiehuan).performClick();
+		return TestSupport.follow(home, OForumMainActivity.class);
+	}
+
+	/** The screen that the forum's frame shows (the tab's activity). */
+	static Activity hosted(OForumMainActivity forum) {
+		ViewGroup frame = (ViewGroup) forum.findViewById(R.id.linrar);
+		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
+		return (Activity) content.getChildAt(0).getContext();
+	}
+
+	/** The first view under root that takes clicks. */
+	static View clickable(View root) {
+		if (root.hasOnClickListeners()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = clickable(((ViewGroup) root).getChildAt(i));
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void fill(Activity update, String[] fields) {
+		((EditText) update.findViewById(R.id.et_old)).setText(fields[0]);
+		((EditText) update.findViewById(R.id.et_new)).setText(fields[1]);
+		((EditText) update.findViewById(R.id.et_newpwd)).setText(fields[2]);
+	}
+
+	/** Waits until the list holds at least the given number of rows (headers included). */
+	static void waitForItems(final ListView list, final int more) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= more;
+			}
+		});
+	}
+
+	/** A tap on the view: the nearest clickable view there (itself or a parent) takes it. */
+	static void tap(View view) {
+		while (!view.isClickable() && !view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** The text view under root that shows the text. */
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
