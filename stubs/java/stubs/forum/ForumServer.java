@@ -7,8 +7,9 @@
 // stubs/data/forum.json; what the app posts is kept for the run (in memory). It also serves avatars
 // (uc_server/avatar.php), images and attachments from stubs/files/ (small placeholders; images.example goes to
 // the learning server stand-in's file serving) and the forum's version check. Besides the modules the app's
-// files call, it takes `newthread` (POST fid, subject, message, typeid; a thread in a bug plate is also a bug
-// report) and `favthread` (tid) for the posting and thread screens.
+// files call, it takes `newthread` and `bug_post` (POST fid, subject, message, typeid, imagecount and image<i>
+// in Base64, kept and served as the post's pictures; a thread in a bug plate is also a bug report), `favthread`
+// (tid) and `spacecp&ac=profile` (gender, birthday, home, signature) for the posting, thread and profile screens.
 // Run from the project root: java -cp <classes>:<gson jar> stubs.forum.ForumServer
 package stubs.forum;
 
@@ -173,6 +174,8 @@ public class ForumServer implements StubServer.Handler {
 	private final Data d;
 	/** Searched words and how often, seeded from hotkeywords. */
 	private final Map<String, Integer> keywords = new LinkedHashMap<String, Integer>();
+	/** Pictures posted with new threads, by the path that their post lists. */
+	private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	/** The member whose auth the current request carries, null for a guest (requests are handled one at a time). */
 	private Member me;
 
@@ -232,6 +235,9 @@ public class ForumServer implements StubServer.Handler {
 	/** A file under stubs/files/, else the placeholder image for an image path, else nothing (404). */
 	private Object file(String path) throws IOException {
 		String rel = path.replaceFirst("^/+", "");
+		if (uploads.containsKey(rel)) {
+			return uploads.get(rel);
+		}
 		File f = new File(FILES, rel);
 		if (!rel.isEmpty() && !rel.contains("..") && f.isFile()) {
 			return Files.readAllBytes(f.toPath());
@@ -639,7 +645,8 @@ public class ForumServer implements StubServer.Handler {
 		}
 		String subject = r.param("subject", "").trim();
 		String text = r.param("message", "").trim();
-		if (subject.isEmpty() || text.isEmpty()) {
+		int images = r.intParam("imagecount", 0);
+		if (subject.isEmpty() || (text.isEmpty() && images == 0)) {
 			return fail("post_sm_isnull", "抱歉，您尚未输入标题或内容");
 		}
 		if (subject.length() > 80) {
@@ -658,6 +665,14 @@ public class ForumServer implements StubServer.Handler {
 		t.dateline = now();
 		d.threads.add(t);
 		Post p = addPost(t.tid, true, text);
+		for (int i = 0; i < images; i++) {
+			String picture = r.param("image" + i, "");
+			if (!picture.isEmpty()) {
+				String path = "data/attachment/forum/" + p.pid + "_" + i + ".jpg";
+				uploads.put(path, java.util.Base64.getDecoder().decode(picture));
+				p.images.add(path);
+			}
+		}
 		if (f.bug) {
 			Bug b = new Bug();
 			b.bid = d.bugs.isEmpty() ? 1 : d.bugs.get(d.bugs.size() - 1).bid + 1;

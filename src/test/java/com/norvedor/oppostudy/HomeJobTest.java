@@ -1,5 +1,7 @@
 package com.norvedor.oppostudy;
 
+import static com.norvedor.oppostudy.TestSupport.logIn;
+import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +48,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -214,21 +215,7 @@ public class HomeJobTest {
 		assertTrue(popup.isShowing());
 	}
 
-	/** Logs in through the login screen and opens the home it leads to. */
-	static MenuActivity logIn(String user) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
-		return TestSupport.follow(login, MenuActivity.class);
-	}
 
-	/** The screen that the home page's frame shows (the tab's activity). */
-	static Activity hosted(MenuActivity home) {
-		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
-		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
-		return (Activity) content.getChildAt(0).getContext();
-	}
 
 	/** A tap on the view: the nearest clickable view there (itself or a parent) takes it. */
 	static void tap(View view) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the job tests share: waiting for the app's background requests, and following it to its next screen. */
 public final class TestSupport {
@@ -46,5 +49,39 @@ public final class TestSupport {
 		assertNotNull(next[0].getComponent());
 		assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/**
+	 * Logs in through the login screen as a user does, once its forum login form has answered (a click before that
+	 * sends no form hash and the forum refuses it), and opens the home it leads to. It starts with no login saved, as
+	 * after a logout, so that a second login in one test is that user's.
+	 */
+	public static MenuActivity logIn(String user, String password) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sunUser", 0).edit().clear().commit();
+		com.oppo.forum.network.Data.XMLMAP.remove("init2");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return com.oppo.forum.network.Data.XMLMAP.get("init2") != null;
+			}
+		});
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		return follow(login, MenuActivity.class);
+	}
+
+	/** Logs in with the password that the stand-ins' seed users share. */
+	public static MenuActivity logIn(String user) throws Exception {
+		return logIn(user, "Study2024");
+	}
+
+	/** The screen that a host's frame (the home's or the forum's tabs) shows: the tab's activity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T hosted(Activity host) {
+		ViewGroup frame = (ViewGroup) host.findViewById(R.id.linrar);
+		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
+		return (T) content.getChildAt(0).getContext();
 	}
 }

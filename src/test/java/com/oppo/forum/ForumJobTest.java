@@ -1,5 +1,6 @@
 package com.oppo.forum;
 
+import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,11 @@ import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.MenuActivity;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.TestSupport;
+import com.norvedor.oppostudy.community.SelectPicPopupWindow;
 import com.norvedor.oppostudy.util.GameURL;
+import com.oppo.forum.entity.CommentListEntity;
 import com.oppo.forum.entity.ForumList;
+import com.oppo.forum.home.CommentItemPLActivity;
 import com.oppo.forum.home.ForumArrayList;
 import com.oppo.forum.home.HomePageActivity;
 import com.oppo.forum.plate.PlateActivity;
@@ -176,6 +180,51 @@ public class ForumJobTest {
 		waitForItems((ListView) plate.findViewById(R.id.mListView1), 2);
 	}
 
+	/**
+	 * Job 12, reply: the thread's comment screen opens the comment panel, which refuses a too short reply and posts
+	 * one, which the comment list then shows.
+	 */
+	@Test
+	public void aReplyPostedFromTheCommentScreenIsListed() throws Exception {
+		OForumMainActivity forum = openForum("fengyi");
+		final HomePageActivity home = (HomePageActivity) hosted(forum);
+		final ListView threads = (ListView) home.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return threads.getAdapter().getCount() > 2 && find(threads, "新品发布会回顾") != null;
+			}
+		});
+		tap(find(threads, "新品发布会回顾"));
+		OForumForumDetailsActivity thread = TestSupport.follow(home, OForumForumDetailsActivity.class);
+		thread.findViewById(R.id.commentlist).performClick();
+		OForumCommentListActivity comments = TestSupport.follow(thread, OForumCommentListActivity.class);
+		final ListView list = (ListView) comments.findViewById(R.id.mListView);
+		waitForItems(list, 1);
+
+		comments.findViewById(R.id.tra_review_pl).performClick();
+		SelectPicPopupWindow panel = TestSupport.follow(comments, SelectPicPopupWindow.class);
+		CommentItemPLActivity write = TestSupport.follow(panel, CommentItemPLActivity.class);
+		((EditText) write.findViewById(R.id.dialog_pl_et)).setText("好");
+		write.findViewById(R.id.mydialog_yes).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您的帖子长度不符合要求。"));
+		final String reply = "发布会的直播很精彩 " + System.currentTimeMillis();
+		((EditText) write.findViewById(R.id.dialog_pl_et)).setText(reply);
+		write.findViewById(R.id.mydialog_yes).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (reply.equals(((CommentListEntity) list.getAdapter().getItem(i)).getMessage())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The search shows the hot keywords; a keyword lists its threads, a word without threads none, no word is refused. */
 	@Test
 	public void theSearchFindsThreadsByKeyword() throws Exception {
@@ -216,24 +265,11 @@ public class ForumJobTest {
 
 	/** Logs in through the study app's login and opens the forum from the home page's forum switch. */
 	static OForumMainActivity openForum(String user) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
-		MenuActivity home = TestSupport.follow(login, MenuActivity.class);
-		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
-		Activity page = (Activity) ((ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content)).getChildAt(0)
-				.getContext();
-		page.findViewById(R.id.home_qiehuan).performClick();
+		MenuActivity home = TestSupport.logIn(user);
+		hosted(home).findViewById(R.id.home_qiehuan).performClick();
 		return TestSupport.follow(home, OForumMainActivity.class);
 	}
 
-	/** The screen that the forum's frame shows (the tab's activity). */
-	static Activity hosted(OForumMainActivity forum) {
-		ViewGroup frame = (ViewGroup) forum.findViewById(R.id.linrar);
-		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
-		return (Activity) content.getChildAt(0).getContext();
-	}
 
 	/** The first view under root that takes clicks. */
 	static View clickable(View root) {

@@ -1,5 +1,7 @@
 package com.norvedor.oppostudy.community;
 
+import static com.norvedor.oppostudy.TestSupport.logIn;
+import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.MenuActivity;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.TestSupport;
@@ -41,7 +42,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -359,21 +359,7 @@ public class CommunityJobTest {
 		};
 	}
 
-	/** Logs in through the login screen and opens the home it leads to. */
-	static MenuActivity logIn(String user) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
-		return TestSupport.follow(login, MenuActivity.class);
-	}
 
-	/** The screen that the home page's frame shows (the tab's activity). */
-	static Activity hosted(MenuActivity home) {
-		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
-		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
-		return (Activity) content.getChildAt(0).getContext();
-	}
 
 	interface Matcher {
 		boolean matches(Object item);

@@ -1,5 +1,7 @@
 package com.norvedor.oppostudy.myself;
 
+import static com.norvedor.oppostudy.TestSupport.logIn;
+import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -385,12 +387,6 @@ public class MyselfJobTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The screen that the home page's frame shows (the tab's activity). */
-	static Activity hosted(MenuActivity home) {
-		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
-		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
-		return (Activity) content.getChildAt(0).getContext();
-	}
 
 	/** The list of the collections' tab that the fragment of that class shows. */
 	static ListView list(MyCollect collect, Class<?> tab) {
@@ -447,21 +443,6 @@ public class MyselfJobTest {
 		});
 	}
 
-	/** Logs in through the login screen and opens the home it leads to. */
-	static MenuActivity logIn(String user, String password) throws Exception {
-		com.oppo.forum.network.Data.XMLMAP.remove("init2");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return com.oppo.forum.network.Data.XMLMAP.get("init2") != null;
-			}
-		});
-		((EditText) login.findViewById(R.id.username)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.loginButton).performClick();
-		return TestSupport.follow(login, MenuActivity.class);
-	}
 
 	/** Hands the finished screen's result back to the screen that started it for one. */
 	static void returnResult(Activity to, Activity finished) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.MenuActivity;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.SearchListActivity;
@@ -35,7 +33,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -405,15 +402,9 @@ public class PracticeJobTest {
 
 	/** Logs sunqi in through the login screen and opens the home's 测评 tab. */
 	static ExamMainActivity openPractice() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("sunqi");
-		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
-		MenuActivity home = TestSupport.follow(login, MenuActivity.class);
+		MenuActivity home = TestSupport.logIn("sunqi");
 		home.findViewById(R.id.lin__study).performClick();
-		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
-		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
-		return (ExamMainActivity) content.getChildAt(0).getContext();
+		return TestSupport.hosted(home);
 	}
 
 	/** The list of the tab's page (ExaminationFragments, SurveyFragments or TrainingFragment), once it has rows. */

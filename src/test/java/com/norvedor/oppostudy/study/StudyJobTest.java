@@ -1,5 +1,7 @@
 package com.norvedor.oppostudy.study;
 
+import static com.norvedor.oppostudy.TestSupport.logIn;
+import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.MenuActivity;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.TestSupport;
@@ -39,7 +40,6 @@ import com.norvedor.oppostudy.myself.TypeForum_item_pl;
 import com.norvedor.oppostudy.practice.ExaminationIndexActivity;
 import com.norvedor.oppostudy.practice.WebViewPlayActivity;
 import com.norvedor.oppostudy.util.GameURL;
-import com.oppo.forum.network.Data;
 import com.sunontalent.sunmobile.okhttp.server.download.DownloadInfo;
 import com.sunontalent.sunmobile.player.VideoPlayerActivity;
 
@@ -50,7 +50,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -276,28 +275,7 @@ public class StudyJobTest {
 		assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Logs in through the login screen (once the forum's form answer is in) and opens the home it leads to. */
-	static MenuActivity logIn(String user) throws Exception {
-		Data.XMLMAP.remove("init2");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Data.XMLMAP.get("init2") != null;
-			}
-		});
-		((EditText) login.findViewById(R.id.username)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
-		return TestSupport.follow(login, MenuActivity.class);
-	}
 
-	/** The screen that the home's frame shows (the home page after login). */
-	static Activity hosted(MenuActivity home) {
-		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
-		ViewGroup content = (ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content);
-		return (Activity) content.getChildAt(0).getContext();
-	}
 
 	/** Logs in and opens the study screen from the home page's study tile. */
 	static StudyActivity openStudy(String user) throws Exception {

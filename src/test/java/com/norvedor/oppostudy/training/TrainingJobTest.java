@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.MenuActivity;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.TestSupport;
@@ -41,7 +39,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -264,14 +261,8 @@ public class TrainingJobTest {
 
 	/** Logs in as zhengshi, then taps the home page's training tile and waits for the class list to fill. */
 	static TrainingClassActivity openClasses() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("zhengshi");
-		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
-		MenuActivity home = TestSupport.follow(login, MenuActivity.class);
-		ViewGroup frame = (ViewGroup) home.findViewById(R.id.linrar);
-		Activity page = (Activity) ((ViewGroup) frame.getChildAt(0).findViewById(android.R.id.content)).getChildAt(0)
-				.getContext();
+		MenuActivity home = TestSupport.logIn("zhengshi");
+		Activity page = TestSupport.hosted(home);
 		page.findViewById(R.id.rl_shou).performClick();
 		TrainingClassActivity classes = TestSupport.follow(home, TrainingClassActivity.class);
 		final ListView list = (ListView) classes.findViewById(R.id.mlv_articleListView);

@@ -1,0 +1,663 @@
+package com.oppo.forum;
+
+import static com.norvedor.oppostudy.TestSupport.hosted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvedor.oppostudy.MenuActivity;
+import com.norvedor.oppostudy.R;
+import com.norvedor.oppostudy.TestSupport;
+import com.norvedor.oppostudy.util.GameURL;
+import com.oppo.forum.entity.ForumChatMessage;
+import com.oppo.forum.entity.ForumList;
+import com.oppo.forum.entity.ForumQuestion;
+import com.oppo.forum.entity.Forum_ThreadList;
+import com.oppo.forum.entity.MyCollection;
+import com.oppo.forum.entity.RenWuEntity;
+import com.oppo.forum.entity.ToViewListEntity;
+import com.oppo.forum.entity.Variables;
+import com.oppo.forum.home.FriendTheTheme;
+import com.oppo.forum.home.FriendTheTiezi;
+import com.oppo.forum.home.FriendsprofileActivity;
+import com.oppo.forum.home.OForumDownloadActivity;
+import com.oppo.forum.home.TheProblemOfFeedbackActivity;
+import com.oppo.forum.home.TheProblemOfQuestionActivity;
+import com.oppo.forum.home.TheProblemOfThemeActivity;
+import com.oppo.forum.network.Data;
+import com.oppo.forum.personalcenter.Forum_XuanZheActivity;
+import com.oppo.forum.personalcenter.MyCollectionActivity;
+import com.oppo.forum.personalcenter.MyPostActivity;
+import com.oppo.forum.personalcenter.MyTheTheme;
+import com.oppo.forum.personalcenter.RenWuDetailsActivity;
+import com.oppo.forum.personalcenter.RenWuListActivity;
+import com.oppo.forum.personalcenter.UpdatePersonalCenterActivity;
+import com.oppo.forum.published.MessageActivity;
+import com.oppo.forum.published.PrivateMessageListActivity;
+import com.oppo.forum.published.PhotoPostActivity;
+import com.oppo.forum.published.PhotoPostQualityActivity;
+import com.oppo.forum.published.PhotoPostThemeActivity;
+import com.oppo.forum.published.PictureChooseActivity;
+import com.oppo.forum.published.PostingActivity;
+import com.oppo.forum.published.PostingPlateActivity;
+import com.oppo.forum.published.PostingZhuTiActivity;
+import com.oppo.forum.published.ToViewList;
+import com.oppo.forum.wheel.city.AddressData;
+import com.oppo.forum.wheel.city.WheelView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 12 and 13, the forum's posting and personal screens, reached as a user does: login, the home page's forum
+ * switch, the forum's bottom tabs, then the screens they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumPersonalJobTest {
+
+	@Before
+	public void freshStart() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"robolectric-device");
+		GameURL.projectName = "";
+	}
+
+	/** Job 12: a new thread in a chosen plate and theme, with a photo from the camera, is published. */
+	@Test
+	public void aNewThreadWithPlateThemeAndPhotoIsPublished() throws Exception {
+		OForumMainActivity forum = openForum("fengyi");
+		forum.findViewById(R.id.fabiao).performClick();
+		hosted(forum).findViewById(R.id.published_fatie).performClick();
+		final PostingActivity posting = TestSupport.follow(forum, PostingActivity.class);
+
+		posting.findViewById(R.id.xuanzheplate).performClick();
+		PostingPlateActivity plates = TestSupport.follow(posting, PostingPlateActivity.class);
+		ListView plateList = filled((ListView) plates.findViewById(R.id.mListView1));
+		View group = plateList.getAdapter().getView(0, null, plateList);
+		((LinearLayout) group.findViewById(R.id.addplate)).getChildAt(1).performClick();
+		assertEquals("使用技巧", text(posting, R.id.textView52));
+
+		posting.findViewById(R.id.xuanzhezhuti).performClick();
+		PostingZhuTiActivity kinds = TestSupport.follow(posting, PostingZhuTiActivity.class);
+		ListView themeList = filled((ListView) kinds.findViewById(R.id.mListView1));
+		themeList.getAdapter().getView(1, null, themeList).performClick();
+		assertEquals("求助", text(posting, R.id.zhuti));
+
+		takePhoto(posting, (GridView) posting.findViewById(R.id.gridview));
+
+		((EditText) posting.findViewById(R.id.editText1)).setText("耳机连接求助");
+		((EditText) posting.findViewById(R.id.editText2)).setText("蓝牙耳机连不上怎么办？");
+		posting.getTitleBar().getRightLayout().performClick();
+		waitForToast("主题发布成功");
+		assertTrue(posting.isFinishing());
+
+		// the member's themes list it first
+		forum.findViewById(R.id.lin__community).performClick();
+		Activity center = hosted(forum);
+		waitForProfile(center, "fengyi");
+		center.findViewById(R.id.mythetheme).performClick();
+		MyTheTheme themes = TestSupport.follow(center, MyTheTheme.class);
+		filled((ListView) themes.findViewById(R.id.mListView1));
+		assertEquals("耳机连接求助", MyTheTheme.lt.getList().get(0).getSubject());
+	}
+
+	/** Job 12: a photo post in a chosen photo theme, at the chosen quality, with a photo from the camera. */
+	@Test
+	public void aPhotoPostWithThemeQualityAndPhotoIsPublished() throws Exception {
+		OForumMainActivity forum = openForum("zhouba");
+		forum.findViewById(R.id.fabiao).performClick();
+		hosted(forum).findViewById(R.id.published_paizhao).performClick();
+		final PhotoPostActivity photo = TestSupport.follow(forum, PhotoPostActivity.class);
+
+		photo.findViewById(R.id.xuanzheplate).performClick();
+		PhotoPostThemeActivity themes = TestSupport.follow(photo, PhotoPostThemeActivity.class);
+		ListView themeList = filled((ListView) themes.findViewById(R.id.mListView1));
+		themeList.getAdapter().getView(1, null, themeList).findViewById(R.id.textView1).performClick();
+		themes.getTitleBar().getRightLayout().performClick();
+		assertEquals("人像", text(photo, R.id.zhuti_name));
+
+		photo.findViewById(R.id.islin).performClick();
+		PhotoPostQualityActivity quality = TestSupport.follow(photo, PhotoPostQualityActivity.class);
+		quality.findViewById(R.id.high).performClick();
+		quality.getTitleBar().getRightLayout().performClick();
+		assertEquals("高清", text(photo, R.id.tupianzhiliang));
+
+		takePhoto(photo, (GridView) photo.findViewById(R.id.gridview));
+		((EditText) photo.findViewById(R.id.editText1)).setText("雨后的街道");
+		photo.getTitleBar().getRightLayout().performClick();
+		waitForToast("主题发布成功");
+		assertTrue(photo.isFinishing());
+	}
+
+	/**
+	 * Job 13: the personal center shows the member's profile and takes the day's sign-in (once); its entries list the
+	 * member's collections, themes and replies.
+	 */
+	@Test
+	public void thePersonalCenterShowsTheProfileAndListsCollectionsThemesAndReplies() throws Exception {
+		OForumMainActivity forum = openForum("zhangsan");
+		forum.findViewById(R.id.lin__community).performClick();
+		Activity center = hosted(forum);
+		waitForProfile(center, "zhangsan");
+		assertTrue(text(center, R.id.userjifen).startsWith("积分"));
+
+		// the sign-in counts once a day
+		center.findViewById(R.id.relatqiandao).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null;
+			}
+		});
+		Dialog signed = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) signed.findViewById(R.id.message)).getText().toString().startsWith("签到成功"));
+		signed.findViewById(R.id.queding).performClick();
+		center.findViewById(R.id.relatqiandao).performClick();
+		waitForToast("您今天已经签到过了，明天再来吧");
+
+		center.findViewById(R.id.mycollection).performClick();
+		MyCollectionActivity collections = TestSupport.follow(center, MyCollectionActivity.class);
+		filled((ListView) collections.findViewById(R.id.mListView1));
+		StringBuilder titles = new StringBuilder();
+		for (MyCollection c : MyCollectionActivity.lt) {
+			titles.append(c.getTitle()).append(' ');
+		}
+		assertTrue(titles.toString(), titles.toString().contains("新品发布会回顾"));
+
+		center.findViewById(R.id.mythetheme).performClick();
+		MyTheTheme themes = TestSupport.follow(center, MyTheTheme.class);
+		filled((ListView) themes.findViewById(R.id.mListView1));
+		assertTrue(subjects(MyTheTheme.lt).contains("如何备份联系人"));
+
+		center.findViewById(R.id.mypost).performClick();
+		MyPostActivity replies = TestSupport.follow(center, MyPostActivity.class);
+		filled((ListView) replies.findViewById(R.id.mListView1));
+		StringBuilder messages = new StringBuilder();
+		for (ForumList f : MyPostActivity.lt.getList()) {
+			messages.append(f.getMessage()).append(' ');
+		}
+		assertTrue(messages.toString(), messages.toString().contains("试了一下，确实有用，谢谢分享。"));
+	}
+
+	/** Job 13: the sign-in dialog opens the sign-in ranking, which lists the member as signed in today. */
+	@Test
+	public void theSignInRankingListsTheMemberWhoSignedIn() throws Exception {
+		OForumMainActivity forum = openForum("zhaoliu");
+		forum.findViewById(R.id.lin__community).performClick();
+		Activity center = hosted(forum);
+		waitForProfile(center, "zhaoliu");
+		center.findViewById(R.id.relatqiandao).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null
+						&& ShadowDialog.getLatestDialog().findViewById(R.id.chakanpaihangbang) != null;
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.chakanpaihangbang).performClick();
+		ToViewList ranking = TestSupport.follow(center, ToViewList.class);
+		final ListView list = (ListView) ranking.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount();
+			}
+		});
+		String signed = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof ToViewListEntity && "1".equals(((ToViewListEntity) row).getIfs())) {
+				signed += ((ToViewListEntity) row).getUsername() + " ";
+			}
+		}
+		assertTrue(signed, signed.contains("zhaoliu "));
+		assertTrue(Integer.parseInt(((TextView) list.findViewById(R.id.paihang)).getText().toString()) > 0);
+	}
+
+	/** Job 13: a new task is applied for from the personal center's task tab, and then counts as underway. */
+	@Test
+	public void aNewTaskIsAppliedForFromTheTaskTab() throws Exception {
+		OForumMainActivity forum = openForum("chener");
+		forum.findViewById(R.id.lin__community).performClick();
+		final Activity center = hosted(forum);
+		waitForProfile(center, "chener");
+		center.findViewById(R.id.table2).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View news = center.findViewById(R.id.addweiwancheng);
+				return news != null && ((ViewGroup) news).getChildCount() > 0;
+			}
+		});
+		center.findViewById(R.id.addweiwanchengchick).performClick();
+		((ViewGroup) center.findViewById(R.id.addweiwancheng)).getChildAt(0).performClick();
+		RenWuListActivity tasks = TestSupport.follow(center, RenWuListActivity.class);
+		ListView list = filled((ListView) tasks.findViewById(R.id.mListView1));
+		String name = ((RenWuEntity) list.getAdapter().getItem(0)).getName();
+		list.performItemClick(null, 0, 0);
+		final RenWuDetailsActivity details = TestSupport.follow(tasks, RenWuDetailsActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "立即申请".equals(text(details, R.id.btn_tex));
+			}
+		});
+		assertEquals(name, text(details, R.id.title));
+		details.findViewById(R.id.btn_tex).performClick();
+		waitForToast("任务申请成功");
+		assertEquals("申请成功", text(details, R.id.btn_tex));
+	}
+
+	/**
+	 * Job 13 and the emoji of job 12: the face panel puts a face into the message field; a friend picked from the
+	 * private-message list gets a message, which the conversation and the personal center's message tab show.
+	 */
+	@Test
+	public void theFacePanelFillsTheFieldAndAPrivateMessageGoesToAFriend() throws Exception {
+		OForumMainActivity forum = openForum("wangwu");
+		final MessageActivity chat = chat(forum, "zhangsan");
+		final ListView talk = (ListView) chat.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Data.XMLMAP.get("REQUEST_CHATMSG") != null;
+			}
+		});
+		final int before = talk.getAdapter().getCount();
+
+		chat.findViewById(R.id.iv_face).performClick();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.relatnot).getVisibility());
+		ViewGroup pager = (ViewGroup) chat.findViewById(R.id.vp_face);
+		((GridView) pager.getChildAt(0).findViewById(R.id.gv_face_list_e)).performItemClick(null, 0, 0);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(chat, R.id.et_message).equals("{:5_156:}");
+			}
+		});
+		((EditText) chat.findViewById(R.id.et_message)).append("你好");
+		chat.findViewById(R.id.tv_sendmessage).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ForumChatMessage last = (ForumChatMessage) talk.getAdapter().getItem(talk.getAdapter().getCount() - 1);
+				return talk.getAdapter().getCount() == before + 1 && last.getDateline().contains("\u00a0");
+			}
+		});
+		assertEquals("{:5_156:}你好", ((ForumChatMessage) talk.getAdapter().getItem(before)).getMessage());
+
+		forum.findViewById(R.id.lin__community).performClick();
+		final Activity center = hosted(forum);
+		waitForProfile(center, "wangwu");
+		center.findViewById(R.id.table3).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View messages = center.findViewById(R.id.addmessage);
+				return messages != null && ((ViewGroup) messages).getChildCount() > 0;
+			}
+		});
+		View first = ((ViewGroup) center.findViewById(R.id.addmessage)).getChildAt(0);
+		assertEquals("zhangsan", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+		TextView shown = (TextView) first.findViewById(R.id.tv_msg);
+		assertEquals("{:5_156:}你好", shown.getText().toString());
+		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, 9, ImageSpan.class).length);
+	}
+
+	/**
+	 * Job 13: a member found by the forum search shows a profile, the member's themes and replies, and takes a friend
+	 * request.
+	 */
+	@Test
+	public void aFriendsProfileShowsTheirThemesAndRepliesAndTakesAFriendRequest() throws Exception {
+		OForumMainActivity forum = openForum("zhengshi");
+		forum.findViewById(R.id.seekreght).performClick();
+		OForumSeekActivity seek = TestSupport.follow(forum, OForumSeekActivity.class);
+		seek.findViewById(R.id.seek_tiezi).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.seek_yonghu).performClick();
+		((EditText) seek.findViewById(R.id.seekmessage)).setText("lisi");
+		seek.findViewById(R.id.seek_submit).performClick();
+		ListView users = filled((ListView) seek.findViewById(R.id.listview));
+		users.performItemClick(null, 0, 0);
+		final FriendsprofileActivity profile = TestSupport.follow(seek, FriendsprofileActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "lisi".equals(text(profile, R.id.username));
+			}
+		});
+		assertEquals("浙江省杭州市", text(profile, R.id.userdizhi));
+
+		profile.findViewById(R.id.zhuti_layout).performClick();
+		FriendTheTheme themes = TestSupport.follow(profile, FriendTheTheme.class);
+		filled((ListView) themes.findViewById(R.id.mListView1));
+		assertTrue(subjects(FriendTheTheme.lt).contains("省电设置小技巧"));
+		profile.findViewById(R.id.tiezi_layout).performClick();
+		FriendTheTiezi posts = TestSupport.follow(profile, FriendTheTiezi.class);
+		filled((ListView) posts.findViewById(R.id.mListView1));
+		assertTrue(subjects(FriendTheTiezi.lt).contains("新品发布会回顾"));
+
+		profile.findViewById(R.id.relatqiandao).performClick();
+		waitForToast("您已和 lisi 成为好友");
+	}
+
+	/** Job 13: the region and birthday pickers fill the profile form, whose save the personal center then shows. */
+	@Test
+	public void theRegionPickerAndTheProfileFormUpdateTheProfile() throws Exception {
+		OForumMainActivity forum = openForum("zhouba");
+		forum.findViewById(R.id.lin__community).performClick();
+		Activity center = hosted(forum);
+		waitForProfile(center, "zhouba");
+		center.findViewById(R.id.relatqianming).performClick();
+		UpdatePersonalCenterActivity form = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
+		assertEquals("广东省 佛山市 ", text(form, R.id.chengshi));
+
+		form.findViewById(R.id.chengshixuanzheqi).performClick();
+		Forum_XuanZheActivity region = TestSupport.follow(form, Forum_XuanZheActivity.class);
+		WheelView province = (WheelView) region.findViewById(R.id.wheelcity_country);
+		int zhejiang = java.util.Arrays.asList(AddressData.PROVINCES).indexOf("浙江省");
+		province.setCurrentItem(zhejiang);
+		region.findViewById(R.id.quedingcheck).performClick();
+		assertTrue(region.isFinishing());
+		String city = AddressData.CITIES[zhejiang][0];
+		assertEquals("浙江省 " + city + " " + AddressData.COUNTIES[zhejiang][0][0], text(form, R.id.chengshi));
+
+		form.findViewById(R.id.imgnv).performClick();
+		form.getTitleBar().getRightLayout().performClick();
+		waitForToast("个人资料保存成功");
+		assertTrue(form.isFinishing());
+		center.findViewById(R.id.relatqianming).performClick();
+		UpdatePersonalCenterActivity again = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
+		assertEquals("浙江省 " + city + " ", text(again, R.id.chengshi));
+	}
+
+	/** Job 13: the drawer's downloads screen lists the downloading and the downloaded files. */
+	@Test
+	public void theDrawerOpensTheDownloads() throws Exception {
+		OForumMainActivity forum = openForum("sunqi");
+		forum.findViewById(R.id.homedowload).performClick();
+		OForumDownloadActivity downloads = TestSupport.follow(forum, OForumDownloadActivity.class);
+		ExpandableListView groups = (ExpandableListView) downloads.findViewById(R.id.expandableListView);
+		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+		assertEquals("正在下载", groups.getExpandableListAdapter().getGroup(0));
+		assertEquals("已下载", groups.getExpandableListAdapter().getGroup(1));
+	}
+
+	/** Job 13: a problem report for a chosen plate is submitted from the feedback list, which then shows it. */
+	@Test
+	public void aProblemReportIsSubmittedAndListed() throws Exception {
+		OForumMainActivity forum = openForum("wujiu");
+		hosted(forum).findViewById(R.id.home_fankui).performClick();
+		final TheProblemOfFeedbackActivity feedback = TestSupport.follow(forum, TheProblemOfFeedbackActivity.class);
+		final ListView reports = filled((ListView) feedback.findViewById(R.id.mlv_articleListView));
+		feedback.getTitleBar().getRightLayout().performClick();
+		Intent askIntent = started(feedback);
+		TheProblemOfQuestionActivity ask = Robolectric.buildActivity(TheProblemOfQuestionActivity.class, askIntent).setup().get();
+		ask.findViewById(R.id.tv_bankuai).performClick();
+		TheProblemOfThemeActivity plates = TestSupport.follow(ask, TheProblemOfThemeActivity.class);
+		ListView plateList = filled((ListView) plates.findViewById(R.id.mListView1));
+		plateList.getAdapter().getView(1, null, plateList).findViewById(R.id.textView1).performClick();
+		assertEquals("应用问题", text(ask, R.id.tv_bankuai));
+		((EditText) ask.findViewById(R.id.et_title)).setText("浏览器无法下载文件");
+		((EditText) ask.findViewById(R.id.et_fankui)).setText("点击下载链接后没有反应。");
+		ask.getTitleBar().getRightLayout().performClick();
+		waitForToast("主题发布成功");
+		assertTrue(ask.isFinishing());
+		shadowOf(feedback).receiveResult(askIntent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return reports.getAdapter().getCount() > 0
+						&& "浏览器无法下载文件".equals(((ForumQuestion) reports.getAdapter().getItem(0)).getSubject());
+			}
+		});
+	}
+
+	/**
+	 * The posting forms refuse what they miss before sending: a thread without plate, subject or text; a theme before
+	 * a plate; a photo post without theme or photo; a problem report without plate. The server refuses a subject over
+	 * 80 characters, and the form stays open.
+	 */
+	@Test
+	public void thePostingFormsRefuseMissingFieldsAndTheServerATooLongSubject() throws Exception {
+		OForumMainActivity forum = openForum("zhengshi");
+		forum.findViewById(R.id.fabiao).performClick();
+		Activity published = hosted(forum);
+		published.findViewById(R.id.published_fatie).performClick();
+		PostingActivity posting = TestSupport.follow(forum, PostingActivity.class);
+		posting.getTitleBar().getRightLayout().performClick();
+		assertEquals("请先选择版块", ShadowToast.getTextOfLatestToast());
+		posting.findViewById(R.id.xuanzhezhuti).performClick();
+		assertEquals("请先选择版块", ShadowToast.getTextOfLatestToast());
+		posting.findViewById(R.id.xuanzheplate).performClick();
+		PostingPlateActivity plates = TestSupport.follow(posting, PostingPlateActivity.class);
+		ListView plateList = filled((ListView) plates.findViewById(R.id.mListView1));
+		((LinearLayout) plateList.getAdapter().getView(1, null, plateList).findViewById(R.id.addplate)).getChildAt(1)
+				.performClick();
+		assertEquals("灌水闲聊", text(posting, R.id.textView52));
+		posting.getTitleBar().getRightLayout().performClick();
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) posting.findViewById(R.id.editText1)).setText("早安");
+		posting.getTitleBar().getRightLayout().performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) posting.findViewById(R.id.editText1)).setText(new String(new char[81]).replace('\0', '长'));
+		((EditText) posting.findViewById(R.id.editText2)).setText("标题太长");
+		posting.getTitleBar().getRightLayout().performClick();
+		waitForToast("抱歉，您的标题超过 80 个字符");
+		assertTrue(!posting.isFinishing());
+
+		published.findViewById(R.id.published_paizhao).performClick();
+		PhotoPostActivity photo = TestSupport.follow(forum, PhotoPostActivity.class);
+		photo.getTitleBar().getRightLayout().performClick();
+		assertEquals("请选择主题", ShadowToast.getTextOfLatestToast());
+		photo.findViewById(R.id.xuanzheplate).performClick();
+		PhotoPostThemeActivity themes = TestSupport.follow(photo, PhotoPostThemeActivity.class);
+		ListView themeList = filled((ListView) themes.findViewById(R.id.mListView1));
+		themeList.getAdapter().getView(0, null, themeList).findViewById(R.id.textView1).performClick();
+		themes.getTitleBar().getRightLayout().performClick();
+		assertEquals("风景", text(photo, R.id.zhuti_name));
+		photo.getTitleBar().getRightLayout().performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+
+		forum.findViewById(R.id.lin_mytext).performClick();
+		hosted(forum).findViewById(R.id.home_fankui).performClick();
+		TheProblemOfFeedbackActivity feedback = TestSupport.follow(forum, TheProblemOfFeedbackActivity.class);
+		feedback.getTitleBar().getRightLayout().performClick();
+		TheProblemOfQuestionActivity ask = TestSupport.follow(feedback, TheProblemOfQuestionActivity.class);
+		((EditText) ask.findViewById(R.id.et_title)).setText("无法开机");
+		ask.getTitleBar().getRightLayout().performClick();
+		assertEquals("请选择板块", ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * A member who put the sender on the blacklist gets no message from them: the conversation says so and the send is
+	 * refused. The friend search refuses an empty word.
+	 */
+	@Test
+	public void aMessageToAMemberWhoBlacklistedTheSenderIsRefused() throws Exception {
+		MessageActivity chat = chat(openForum("lisi"), "zhangsan");
+		chat.getTitleBar().getRightLayout().performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addshouchang).performClick();
+		waitForToast("成功加入黑名单");
+
+		MessageActivity refused = chat(openForum("zhangsan"), "lisi");
+		ListView talk = waitForState(refused, -2);
+		int before = talk.getAdapter().getCount();
+		((EditText) refused.findViewById(R.id.et_message)).setText("在吗？");
+		refused.findViewById(R.id.tv_sendmessage).performClick();
+		assertEquals("抱歉，受对方的隐私设置影响，您目前没有权限进行本操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, talk.getAdapter().getCount());
+
+		// lisi takes zhangsan off the list again; the friend search wants a word
+		MessageActivity again = chat(openForum("lisi"), "zhangsan");
+		waitForState(again, -1);
+		again.getTitleBar().getRightLayout().performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addshouchang).performClick();
+		waitForToast("取消黑名单成功");
+		lastFriends.findViewById(R.id.submit).performClick();
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---- helpers ----
+
+	/** Logs in through the login screen, opens home and its forum switch. */
+	static OForumMainActivity openForum(String user) throws Exception {
+		MenuActivity home = TestSupport.logIn(user);
+		hosted(home).findViewById(R.id.home_qiehuan).performClick();
+		return TestSupport.follow(home, OForumMainActivity.class);
+	}
+
+
+	/**
+	 * Taps the pictures' add cell and takes a photo: the camera (a device, played here) writes a picture to the address
+	 * that it is given and answers OK.
+	 */
+	static void takePhoto(Activity poster, GridView pictures) throws Exception {
+		int before = pictures.getAdapter().getCount();
+		pictures.performItemClick(null, before - 1, 0);
+		Intent chooseIntent = started(poster);
+		assertEquals(PictureChooseActivity.class.getName(), chooseIntent.getComponent().getClassName());
+		PictureChooseActivity choose = Robolectric.buildActivity(PictureChooseActivity.class, chooseIntent).setup().get();
+		choose.findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = started(choose);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(poster.getContentResolver()).registerInputStream(photo,
+				new ByteArrayInputStream(Files.readAllBytes(new File("stubs/files/img/picture.png").toPath())));
+		shadowOf(choose).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(choose.isFinishing());
+		shadowOf(poster).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		assertEquals(before + 1, pictures.getAdapter().getCount());
+	}
+
+	/** Waits until the activity starts another screen and gives its intent. */
+	static Intent started(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** Waits until the personal center shows the member's profile (its other tabs wait for it too). */
+	static void waitForProfile(final Activity center, final String user) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return user.equals(text(center, R.id.username));
+			}
+		});
+	}
+
+	/** Waits until the list holds the server's rows. */
+	static ListView filled(final ListView list) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		return list;
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		try {
+			TestSupport.waitUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return text.equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(text, ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	static PrivateMessageListActivity lastFriends;
+
+	/** Waits until the conversation has loaded and its last message carries the member state. */
+	static ListView waitForState(MessageActivity chat, final int state) throws Exception {
+		final ListView talk = (ListView) chat.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return talk.getAdapter().getCount() > 0 && ((ForumChatMessage) talk.getAdapter()
+						.getItem(talk.getAdapter().getCount() - 1)).getMemberState() == state;
+			}
+		});
+		return talk;
+	}
+
+	/** Opens the private-message friend list from the publish tab and the conversation with the friend. */
+	static MessageActivity chat(OForumMainActivity forum, String friend) throws Exception {
+		forum.findViewById(R.id.fabiao).performClick();
+		hosted(forum).findViewById(R.id.published_sixin).performClick();
+		PrivateMessageListActivity friends = TestSupport.follow(forum, PrivateMessageListActivity.class);
+		final ListView list = filled((ListView) friends.findViewById(R.id.mListView1));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() > 1;
+			}
+		});
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Variables && friend.equals(((Variables) item).getMember_username())) {
+				row = i;
+			}
+		}
+		lastFriends = friends;
+		Data.XMLMAP.remove("REQUEST_CHATMSG");
+		list.performItemClick(null, row, row);
+		return TestSupport.follow(friends, MessageActivity.class);
+	}
+
+	/** The subjects of a thread list. */
+	static String subjects(Forum_ThreadList lt) {
+		StringBuilder s = new StringBuilder();
+		for (ForumList f : lt.getList()) {
+			s.append(f.getSubject()).append(' ');
+		}
+		return s.toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
