@@ -1,5 +1,6 @@
 package com.norvedor.oppostudy;
 
+import static com.norvedor.oppostudy.TestSupport.find;
 import static com.norvedor.oppostudy.TestSupport.logIn;
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
@@ -215,8 +216,6 @@ public class HomeJobTest {
 		assertTrue(popup.isShowing());
 	}
 
-
-
 	/** A tap on the view: the nearest clickable view there (itself or a parent) takes it. */
 	static void tap(View view) {
 		while (!view.isClickable()) {
@@ -262,19 +261,4 @@ public class HomeJobTest {
 		return TestSupport.follow(screen, SearchListActivity.class);
 	}
 
-	/** The text view under root that shows the text. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -1,5 +1,6 @@
 package com.oppo.forum;
 
+import static com.norvedor.oppostudy.TestSupport.find;
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -270,7 +271,6 @@ public class ForumJobTest {
 		return TestSupport.follow(home, OForumMainActivity.class);
 	}
 
-
 	/** The first view under root that takes clicks. */
 	static View clickable(View root) {
 		if (root.hasOnClickListeners()) {
@@ -309,22 +309,6 @@ public class ForumJobTest {
 			view = (View) view.getParent();
 		}
 		view.performClick();
-	}
-
-	/** The text view under root that shows the text. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	static String text(Activity activity, int id) {

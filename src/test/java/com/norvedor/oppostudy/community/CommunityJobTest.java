@@ -1,5 +1,6 @@
 package com.norvedor.oppostudy.community;
 
+import static com.norvedor.oppostudy.TestSupport.find;
 import static com.norvedor.oppostudy.TestSupport.logIn;
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
@@ -359,8 +360,6 @@ public class CommunityJobTest {
 		};
 	}
 
-
-
 	interface Matcher {
 		boolean matches(Object item);
 	}
@@ -435,22 +434,6 @@ public class CommunityJobTest {
 		View v = find(screen.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		v.performClick();
-	}
-
-	/** The text view under root that shows the text. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Whether a text view under root shows the text among its words. */

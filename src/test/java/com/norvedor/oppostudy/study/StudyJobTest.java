@@ -1,5 +1,6 @@
 package com.norvedor.oppostudy.study;
 
+import static com.norvedor.oppostudy.TestSupport.find;
 import static com.norvedor.oppostudy.TestSupport.logIn;
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertArrayEquals;
@@ -18,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -275,8 +275,6 @@ public class StudyJobTest {
 		assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
 	}
 
-
-
 	/** Logs in and opens the study screen from the home page's study tile. */
 	static StudyActivity openStudy(String user) throws Exception {
 		MenuActivity home = logIn(user);
@@ -292,22 +290,6 @@ public class StudyJobTest {
 		field.setText(words);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		return TestSupport.follow(study, SeekActivity.class);
-	}
-
-	/** The text view under root that shows the text. */
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The course list of the pager's page, once it has loaded. */
