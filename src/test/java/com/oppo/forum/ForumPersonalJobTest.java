@@ -395,6 +395,16 @@ public class ForumPersonalJobTest {
 		form.getTitleBar().getRightLayout().performClick();
 		waitForToast("个人资料保存成功");
 		assertTrue(form.isFinishing());
+		// The center reloads the profile after the save; opened once it has, the form shows the new region.
+		final Activity profile = center;
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				profile.findViewById(R.id.relatqianming).performClick();
+				Intent next = shadowOf(profile).getNextStartedActivity();
+				return next != null && "浙江省".equals(next.getStringExtra("usersf"));
+			}
+		});
 		center.findViewById(R.id.relatqianming).performClick();
 		UpdatePersonalCenterActivity again = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
 		assertEquals("浙江省 " + city + " ", text(again, R.id.chengshi));
