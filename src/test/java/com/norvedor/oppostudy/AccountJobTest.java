@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,8 +37,7 @@ public class AccountJobTest {
 	/** A device has an ANDROID_ID, which the login sends; Robolectric's has none until one is set. */
 	@Before
 	public void deviceId() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"robolectric-device");
+		TestSupport.freshStart();
 	}
 
 	/** Login keeps the user, the study token and the forum session, opens home; the next start skips the form. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -63,9 +62,7 @@ public class HomeJobTest {
 	 */
 	@Before
 	public void freshStart() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"robolectric-device");
-		GameURL.projectName = "";
+		TestSupport.freshStart();
 	}
 
 	/** Login leads home: the home page shows the server's notices, the avatar opens the menu with the user in it. */

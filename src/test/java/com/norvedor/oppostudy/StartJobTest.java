@@ -16,7 +16,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -42,8 +41,7 @@ public class StartJobTest {
 	/** A device has an ANDROID_ID, which the login sends; Robolectric's has none until one is set. */
 	@Before
 	public void deviceId() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"robolectric-device");
+		TestSupport.freshStart();
 	}
 
 	/** First run: splash, guide, login; the next start checks the version and, the update declined, goes home. */

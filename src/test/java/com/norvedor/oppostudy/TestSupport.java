@@ -2,14 +2,18 @@ package com.norvedor.oppostudy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +23,36 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.norvedor.oppostudy.util.GameURL;
+
 /** What the job tests share: waiting for the app's background requests, and following it to its next screen. */
 public final class TestSupport {
 
 	private TestSupport() {
+	}
+
+	/** What each job test starts from: the device's id (the app sends it), and no project picked yet. */
+	public static void freshStart() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"robolectric-device");
+		GameURL.projectName = "";
+		GameURL.projectId1 = 0;
+	}
+
+	/** Taps the view as a user does: it fails unless the view is shown, with a size, inside its window. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue("not shown: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+				&& shown.width() > 0 && shown.height() > 0);
+		v.performClick();
+	}
+
+	/** Checks that the list shows its rows to a user: it has a height and a laid-out row. */
+	public static void assertRowShown(AbsListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("no row shown", list.isShown() && list.getHeight() > 0 && list.getChildCount() > 0
+				&& list.getChildAt(0).getHeight() > 0);
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds, for at most 20 s. */

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -56,9 +55,7 @@ public class CommunityJobTest {
 	/** A device has an ANDROID_ID, which the login sends; each test starts the app anew. */
 	@Before
 	public void freshStart() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"robolectric-device");
-		GameURL.projectName = "";
+		TestSupport.freshStart();
 		ShadowToast.reset();
 	}
 

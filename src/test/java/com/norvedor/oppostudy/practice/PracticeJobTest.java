@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -44,9 +43,7 @@ public class PracticeJobTest {
 
 	@Before
 	public void freshStart() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"robolectric-device");
-		GameURL.projectName = "";
+		TestSupport.freshStart();
 	}
 
 	/** The exam tab lists the project's exams; a row opens its details. */

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class PushJobTest {
 	@Before
 	public void deviceId() {
 		app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+		TestSupport.freshStart();
 	}
 
 	/** Logged in, a pushed notice posts a notification and opens the dialog, whose 查看 opens the notice. */

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -65,10 +64,7 @@ public class StudyJobTest {
 	 */
 	@Before
 	public void freshStart() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"robolectric-device");
-		GameURL.projectName = "";
-		GameURL.projectId1 = 0;
+		TestSupport.freshStart();
 	}
 
 	/** The study tile opens the course tabs: required, recommended and hot list the project's courses. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.hardware.Camera;
-import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -54,9 +53,7 @@ public class TrainingJobTest {
 
 	@Before
 	public void freshStart() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"robolectric-device");
-		GameURL.projectName = "";
+		TestSupport.freshStart();
 	}
 
 	/** The home's training tile lists the project's classes, newest first, each marked enrolled or not. */
