@@ -419,7 +419,7 @@ public class ForumPersonalJobTest {
 		assertEquals("已下载", groups.getExpandableListAdapter().getGroup(1));
 	}
 
-	/** Job 13: a problem report for a chosen plate is submitted from the feedback list, which then shows it. */
+	/** Job 13: a problem report for a chosen plate is submitted from the feedback list, which then shows it, dated 今天. */
 	@Test
 	public void aProblemReportIsSubmittedAndListed() throws Exception {
 		OForumMainActivity forum = openForum("wujiu");
@@ -447,6 +447,8 @@ public class ForumPersonalJobTest {
 						&& "浏览器无法下载文件".equals(((ForumQuestion) reports.getAdapter().getItem(0)).getSubject());
 			}
 		});
+		View row = reports.getAdapter().getView(0, null, reports);
+		assertEquals("今天", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
 	}
 
 	/**

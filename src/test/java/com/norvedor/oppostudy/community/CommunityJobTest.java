@@ -134,7 +134,7 @@ public class CommunityJobTest {
 
 	/**
 	 * The 问吧 tab lists the questions; a question needs its words and a category before it is sent, asks the people
-	 * picked in the user list, then shows in the list; the person asked finds it under 筛选 @我的.
+	 * picked in the user list, then shows in the list, dated 今天; the person asked finds it under 筛选 @我的.
 	 */
 	@Test
 	public void questionsAreAskedIntoACategoryOfThePeopleAsked() throws Exception {
@@ -177,6 +177,8 @@ public class CommunityJobTest {
 		assertTrue(form.isFinishing());
 		shadowOf(ask).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertEquals("吴九", ((KnowQuestionList) waitForItem(list, question("以旧换新怎么折价？"))).getUsername());
+		View asked = row(list, positionOf(list, question("以旧换新怎么折价？")));
+		assertTrue(((TextView) asked.findViewById(R.id.tv_date)).getText().toString().startsWith("今天 "));
 
 		home = logIn("zhaoliu");
 		home.findViewById(R.id.lin__appraisal).performClick();

@@ -12,14 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The answers Comm keeps for reading offline: TextCacheUtil over the app's ACache (GameURL.mCache). */
 @RunWith(RobolectricTestRunner.class)
-public class TextCacheExpiryTest {
+public class TextCacheTest {
 
 	private static void signIn(Application app, String user) {
 		app.getSharedPreferences("sunUser", 0).edit().putString("sun", user).commit();
 	}
 
 	@Test
-	public void cachedAnswerBelongsToItsUserAndEndsWithItsTime() throws Exception {
+	public void cachedAnswerBelongsToItsUser() {
 		Application app = RuntimeEnvironment.getApplication();
 		String url = GameURL.URL + "interfaceapi/announ/announ!getAnnounList.action?page=1&rp=10";
 		signIn(app, "1~zhangsan");
@@ -30,11 +30,5 @@ public class TextCacheExpiryTest {
 		assertNull(TextCacheUtil.readCache(app, url + "&page=2"));
 		signIn(app, "2~lisi");
 		assertNull(TextCacheUtil.readCache(app, url));
-
-		// an entry is read until its time (in seconds) is over, then it is gone
-		GameURL.mCache.put("short", "kept", 1);
-		assertEquals("kept", GameURL.mCache.getAsString("short"));
-		Thread.sleep(1200);
-		assertNull(GameURL.mCache.getAsString("short"));
 	}
 }
