@@ -6,9 +6,7 @@ package com.baidu.location;
 public class BDLocation {
 	/** No position could be had (no provider has one, or no permission). */
 	public static final int TypeNone = 0;
-	/** The position comes from the GPS provider. */
-	public static final int TypeGpsLocation = 1;
-	/** The position comes from the network (or passive) provider. */
+	/** The position comes from the network (or passive) provider; GPS is not asked. */
 	public static final int TypeNetWorkLocation = 2;
 	/** The location service failed. */
 	public static final int TypeServerError = 3;

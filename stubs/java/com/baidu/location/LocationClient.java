@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK (com.baidu.location, not served by any registry): a plain
-// location device over Android's LocationManager. While started it takes the newest last-known
-// position of the device's providers (GPS only when the option opens it), looks up its city with
-// Geocoder when the option asks for the address, and hands the result to the registered
-// listeners on the main thread: once per start or requestLocation, or every scan span.
+// location device over Android's LocationManager. Once per start it takes the newest last-known
+// position of the device's providers (GPS left out, as the SDK does by default), looks up its
+// city with Geocoder when the option asks for the address, and hands the result to the
+// registered listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -47,9 +47,6 @@ public class LocationClient {
 					});
 				}
 			}, "LocationClient").start();
-			if (mOption.getScanSpan() >= 1000) {
-				mMainHandler.postDelayed(this, mOption.getScanSpan());
-			}
 		}
 	};
 
@@ -73,14 +70,6 @@ public class LocationClient {
 		}
 	}
 
-	public LocationClientOption getLocOption() {
-		return mOption;
-	}
-
-	public boolean isStarted() {
-		return mStarted;
-	}
-
 	public void start() {
 		if (mStarted) {
 			return;
@@ -94,14 +83,6 @@ public class LocationClient {
 		mMainHandler.removeCallbacks(mLocate);
 	}
 
-	/** Asks for one more result now (only while started). */
-	public void requestLocation() {
-		if (mStarted) {
-			mMainHandler.removeCallbacks(mLocate);
-			mMainHandler.post(mLocate);
-		}
-	}
-
 	private BDLocation locate() {
 		BDLocation result = new BDLocation();
 		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -112,7 +93,7 @@ public class LocationClient {
 		Location best = null;
 		try {
 			for (String provider : manager.getProviders(true)) {
-				if (LocationManager.GPS_PROVIDER.equals(provider) && !mOption.isOpenGps()) {
+				if (LocationManager.GPS_PROVIDER.equals(provider)) {
 					continue;
 				}
 				Location l = manager.getLastKnownLocation(provider);
@@ -126,8 +107,7 @@ public class LocationClient {
 		if (best == null) {
 			return result;
 		}
-		result.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
-				? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
+		result.setLocType(BDLocation.TypeNetWorkLocation);
 		result.setLatitude(best.getLatitude());
 		result.setLongitude(best.getLongitude());
 		if (mOption.isNeedAddress() && Geocoder.isPresent()) {

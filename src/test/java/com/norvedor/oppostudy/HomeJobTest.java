@@ -83,7 +83,7 @@ public class HomeJobTest {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return home.getSlidingMenu().isMenuShowing();
+				return home.findViewById(R.id.tv_myname).isShown();
 			}
 		});
 		assertEquals("张三", text(home, R.id.tv_myname));

@@ -1,19 +1,13 @@
 // Stand-in for the Baidu push SDK (com.baidu.android.pushservice, not served by any registry): a
 // plain push service on the device. startWork binds at once and reports the binding (a user id
 // and channel id made once per install) to the app's PushMessageReceiver. Messages come in
-// through deliverMessage and deliverNotification (called by whatever stands in for the push
-// server, e.g. a test), which broadcast them to the receiver; a delivered notification is shown
-// with the registered CustomPushNotificationBuilder and tapping it reaches the receiver too.
+// through deliverMessage (called by whatever stands in for the push server, e.g. a test), which
+// broadcasts them to the receiver.
 package com.baidu.android.pushservice;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.util.SparseArray;
 
 import java.security.SecureRandom;
@@ -21,10 +15,8 @@ import java.util.UUID;
 
 public class PushManager {
 	private static final String PREFS = "baidu_pushservice_stub";
-	private static final String CHANNEL_ID = "push";
 	private static final SparseArray<CustomPushNotificationBuilder> sBuilders =
 			new SparseArray<CustomPushNotificationBuilder>();
-	private static int sNotificationId = 0;
 
 	/** Binds this install to the push service; the receiver's onBind gets the result. */
 	public static void startWork(Context context, int loginType, String apiKey) {
@@ -60,48 +52,6 @@ public class PushManager {
 		intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, message);
 		intent.putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT, customContent);
 		context.sendBroadcast(intent);
-	}
-
-	/**
-	 * Shows a notification drawn by the builder registered under builderId (a plain one when none
-	 * is), and tells the app's receiver (onNotificationArrived); tapping it calls
-	 * onNotificationClicked.
-	 */
-	public static void deliverNotification(Context context, int builderId, String title, String description,
-			String customContent) {
-		CustomPushNotificationBuilder builder;
-		synchronized (sBuilders) {
-			builder = sBuilders.get(builderId);
-		}
-		if (builder == null) {
-			builder = new CustomPushNotificationBuilder(0, 0, 0, 0);
-			builder.setNotificationFlags(Notification.FLAG_AUTO_CANCEL);
-		}
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push",
-					NotificationManager.IMPORTANCE_DEFAULT));
-		}
-		int id;
-		synchronized (sBuilders) {
-			id = ++sNotificationId;
-		}
-		Intent click = notificationIntent(context, PushMessageReceiver.ACTION_NOTIFICATION_CLICK, title, description,
-				customContent);
-		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, click, flags);
-		manager.notify(PREFS, id, builder.build(context, CHANNEL_ID, title, description, contentIntent));
-		context.sendBroadcast(notificationIntent(context, PushMessageReceiver.ACTION_NOTIFICATION_ARRIVED, title,
-				description, customContent));
-	}
-
-	private static Intent notificationIntent(Context context, String action, String title, String description,
-			String customContent) {
-		Intent intent = receiverIntent(context, action);
-		intent.putExtra(PushMessageReceiver.EXTRA_TITLE, title);
-		intent.putExtra(PushMessageReceiver.EXTRA_DESCRIPTION, description);
-		intent.putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT, customContent);
-		return intent;
 	}
 
 	/** A broadcast that only the app's own receivers get. */

@@ -224,10 +224,6 @@ public class SlidingMenu extends ViewGroup {
 		}
 	}
 
-	public boolean isMenuShowing() {
-		return menuShowing;
-	}
-
 	private int getBehindWidth() {
 		int width = getWidth();
 		if (behindWidth >= 0) {

@@ -17,7 +17,6 @@ public class DownloadInfo {
 	private volatile int state = NONE;
 	private volatile long totalLength = -1;
 	private volatile long downloadLength;
-	private volatile long networkSpeed;
 	private DownloadTask task;
 	private volatile DownloadListener listener;
 
@@ -53,11 +52,6 @@ public class DownloadInfo {
 		return totalLength > 0 ? (float) downloadLength / totalLength : (state == FINISH ? 1f : 0f);
 	}
 
-	/** Bytes per second over the last moment of downloading. */
-	public long getNetworkSpeed() {
-		return networkSpeed;
-	}
-
 	/** The task that runs (or last ran) this download; null before the first start. */
 	public DownloadTask getTask() {
 		return task;
@@ -85,10 +79,6 @@ public class DownloadInfo {
 
 	void setDownloadLength(long downloadLength) {
 		this.downloadLength = downloadLength;
-	}
-
-	void setNetworkSpeed(long networkSpeed) {
-		this.networkSpeed = networkSpeed;
 	}
 
 	void setTask(DownloadTask task) {

@@ -29,7 +29,7 @@ public class DownloadManager {
 	private final Context mContext;
 	private final DownloadThreadPool mThreadPool = new DownloadThreadPool();
 	private final List<DownloadInfo> mTasks = new ArrayList<DownloadInfo>();
-	private String mTargetFolder;
+	private final String mTargetFolder;
 
 	public static synchronized DownloadManager getInstance() {
 		if (sInstance == null) {
@@ -53,15 +53,6 @@ public class DownloadManager {
 
 	public DownloadThreadPool getThreadPool() {
 		return mThreadPool;
-	}
-
-	public String getTargetFolder() {
-		return mTargetFolder;
-	}
-
-	/** The folder that later tasks save into. */
-	public void setTargetFolder(String targetFolder) {
-		mTargetFolder = targetFolder;
 	}
 
 	public synchronized List<DownloadInfo> getAllTask() {

@@ -90,12 +90,10 @@ public class DownloadTask {
 			out = new FileOutputStream(file, start > 0);
 			byte[] buffer = new byte[8192];
 			long lastReport = System.currentTimeMillis();
-			long bytesSinceReport = 0;
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 				mInfo.setDownloadLength(mInfo.getDownloadLength() + n);
-				bytesSinceReport += n;
 				if (mPaused) {
 					out.flush();
 					end(DownloadInfo.PAUSE);
@@ -103,9 +101,7 @@ public class DownloadTask {
 				}
 				long now = System.currentTimeMillis();
 				if (now - lastReport >= REPORT_INTERVAL) {
-					mInfo.setNetworkSpeed(bytesSinceReport * 1000 / (now - lastReport));
 					lastReport = now;
-					bytesSinceReport = 0;
 					postProgress();
 				}
 			}
@@ -117,7 +113,6 @@ public class DownloadTask {
 		} catch (final Exception e) {
 			Log.e(TAG, "download " + mInfo.getUrl() + ": " + e);
 			mInfo.setState(DownloadInfo.ERROR);
-			mInfo.setNetworkSpeed(0);
 			mManager.store();
 			sMainHandler.post(new Runnable() {
 				@Override
@@ -139,7 +134,6 @@ public class DownloadTask {
 
 	private void finish() {
 		mInfo.setState(DownloadInfo.FINISH);
-		mInfo.setNetworkSpeed(0);
 		mManager.store();
 		sMainHandler.post(new Runnable() {
 			@Override
@@ -154,7 +148,6 @@ public class DownloadTask {
 
 	private void end(int state) {
 		mInfo.setState(state);
-		mInfo.setNetworkSpeed(0);
 		mManager.store();
 		postProgress();
 	}

@@ -32,10 +32,6 @@ public class ExecutorWithListener extends ThreadPoolExecutor {
 		mListeners.add(listener);
 	}
 
-	public void removeOnTaskEndListener(OnTaskEndListener listener) {
-		mListeners.remove(listener);
-	}
-
 	@Override
 	protected void afterExecute(final Runnable r, Throwable t) {
 		super.afterExecute(r, t);

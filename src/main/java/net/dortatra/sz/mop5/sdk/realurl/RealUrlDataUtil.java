@@ -4,7 +4,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Resolves a play URL to the address that the scheduler sends it to, following its redirects.
+ * Resolves a play URL to the address that the scheduler sends it to, following its redirects. The
+ * bitrate asked does not change the address.
  */
 public class RealUrlDataUtil {
 
@@ -27,6 +28,6 @@ public class RealUrlDataUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return new RealUrlBean(current, bitrateValue);
+		return new RealUrlBean(current);
 	}
 }
