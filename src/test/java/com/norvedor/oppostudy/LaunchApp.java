@@ -1,6 +1,5 @@
 package com.norvedor.oppostudy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,15 +21,15 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as a launcher does (`mvn -B test -Dtest=LaunchApp`, the stand-in servers started by the test
- * listener): the activity that the manifest names for MAIN/LAUNCHER, in a new task. Prints what its first screen
- * shows, saves a screenshot of it to target/first-screen.png, and follows the app to the screen it opens next.
+ * Starts a program of the app as a launcher does (`mvn -B test -Dtest=LaunchApp`, the stand-in servers started by the
+ * test listener): the manifest's MAIN/LAUNCHER entry named by -Dlaunch=<activity class> (the study app's
+ * SplashActivity when none is named), in a new task. Prints what its first screen shows, saves a screenshot of it to
+ * target/first-screen.png, and follows the app to the screen it opens next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,13 +38,11 @@ public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		ActivityInfo info = app.getPackageManager().resolveActivity(main, 0).activityInfo;
-		main.setClassName(info.packageName, info.name)
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		ActivityInfo info = TestSupport.launcherEntry(System.getProperty("launch", SplashActivity.class.getName()));
+		System.out.println("Launcher entry: " + info.loadLabel(app.getPackageManager()) + " (" + info.name + ")");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.name);
-		Activity first = Robolectric.buildActivity(launcher, main).setup().get();
+		Activity first = TestSupport.launch(launcher);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View screen = first.getWindow().getDecorView();
@@ -64,13 +61,11 @@ public class LaunchApp {
 		}
 		System.out.println("Screenshot: " + png.getAbsolutePath());
 
-		assertEquals(SplashActivity.class.getName(), info.name);
 		assertTrue(screen.getWidth() > 0 && screen.getHeight() > 0);
 		assertTrue(first.findViewById(android.R.id.content).isShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent next = shadowOf(first).getNextStartedActivity();
 		System.out.println("Then opens: " + (next == null ? "(nothing)" : next.getComponent().getClassName()));
-		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	/** Prints the view tree below v: each view's class, id and text. */

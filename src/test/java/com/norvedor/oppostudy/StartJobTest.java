@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,7 +27,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,15 +87,9 @@ public class StartJobTest {
 		assertNull(dialogOf(splash));
 	}
 
-	/** Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity. */
+	/** Starts the study app as the launcher does: its MAIN/LAUNCHER entry. */
 	static SplashActivity launch() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		ActivityInfo info = app.getPackageManager().resolveActivity(main, 0).activityInfo;
-		main.setClassName(info.packageName, info.name);
-		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		assertEquals(SplashActivity.class.getName(), info.name);
-		return Robolectric.buildActivity(SplashActivity.class, main).setup().get();
+		return TestSupport.launch(SplashActivity.class);
 	}
 
 	/** First start: the splash opens the guide; a tap on its last page opens the login screen. */

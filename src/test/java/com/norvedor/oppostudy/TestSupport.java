@@ -7,7 +7,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,6 +40,27 @@ public final class TestSupport {
 				"robolectric-device");
 		GameURL.projectName = "";
 		GameURL.projectId1 = 0;
+	}
+
+	/** The manifest's MAIN/LAUNCHER entry of that activity, as a launcher lists it (the app has several). */
+	public static ActivityInfo launcherEntry(String activity) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+			if (r.activityInfo.name.equals(activity)) {
+				return r.activityInfo;
+			}
+		}
+		throw new AssertionError("no launcher entry: " + activity);
+	}
+
+	/** Starts the launcher entry as a launcher does: its MAIN/LAUNCHER intent, in a new task. */
+	public static <T extends Activity> T launch(Class<T> entry) {
+		ActivityInfo info = launcherEntry(entry.getName());
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(info.packageName, info.name)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		return Robolectric.buildActivity(entry, main).setup().get();
 	}
 
 	/** Taps the view as a user does: it fails unless the view is shown, with a size, inside its window. */

@@ -37,7 +37,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +56,7 @@ public class ForumJobTest {
 	 */
 	@Test
 	public void theForumStartsWithTheGuideAndLogsInThenGoesStraightHome() throws Exception {
-		OForumSplashActivity splash = Robolectric.buildActivity(OForumSplashActivity.class).setup().get();
+		OForumSplashActivity splash = TestSupport.launch(OForumSplashActivity.class);
 		OForumGuideActivity guide = TestSupport.follow(splash, OForumGuideActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		pager.setCurrentItem(2);
@@ -93,7 +92,7 @@ public class ForumJobTest {
 		TestSupport.follow(login, OForumMainActivity.class);
 		assertEquals("欢迎您回来，新手上路 fengyi", ShadowToast.getTextOfLatestToast());
 
-		OForumSplashActivity again = Robolectric.buildActivity(OForumSplashActivity.class).setup().get();
+		OForumSplashActivity again = TestSupport.launch(OForumSplashActivity.class);
 		OForumMainActivity forum = TestSupport.follow(again, OForumMainActivity.class);
 		waitForItems((ListView) hosted(forum).findViewById(R.id.mListView1), 3);
 		assertEquals("fengyi", PublicModel.getUserEntity(again).getMember_username());

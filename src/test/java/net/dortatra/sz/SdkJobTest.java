@@ -205,7 +205,7 @@ public class SdkJobTest {
 	/** The mop5 demo logs in, shows the top columns, the first one's sub-columns and media, and follows clicks. */
 	@Test
 	public void mop5DemoListsColumnsAndMedia() throws Exception {
-		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity demo = TestSupport.launch(MainActivity.class);
 		final ViewGroup top = (ViewGroup) demo.findViewById(R.id.column_container);
 		final ViewGroup sub = (ViewGroup) demo.findViewById(R.animator.info);
 		final ListView content = (ListView) demo.findViewById(R.animator.weilive_start);
