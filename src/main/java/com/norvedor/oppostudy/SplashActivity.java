@@ -44,8 +44,8 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 /**
- * Entry screen. It waits 2000 ms, then opens the guide on first run, or otherwise checks the
- * version with the server (goHome) and continues through next() to Home or to login.
+ * Entry screen. It waits 2000 ms, then opens the guide on first run, or otherwise continues
+ * through next() to the home (MenuActivity) or to login.
  */
 public class SplashActivity extends Activity implements Comm.OnDownloadListener {
 	boolean isFirstIn = false;
@@ -71,7 +71,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GO_HOME:
-				goHome();
+				next();
 				GameURL.isapp = false;
 				break;
 			case GO_GUIDE:
@@ -286,7 +286,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 	}
 
 	private void next() {
-		// More than one entry leads to Home, otherwise to LoginActivity. The reads below need at
+		// More than one entry leads to MenuActivity, otherwise to LoginActivity. The reads below need at
 		// least nine entries, and entry 0 must parse as an int.
 		if (GameURL.UserLog(SplashActivity.this).length > 1) {
 			initPush();
@@ -296,7 +296,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 			APP.users.setName(GameURL.UserLog(SplashActivity.this)[5]);
 			APP.users.setSex(GameURL.UserLog(SplashActivity.this)[7]);
 			APP.users.setNickName(GameURL.UserLog(SplashActivity.this)[8]);
-			// A failure here is only printed, so navigation to Home still happens.
+			// A failure here is only printed, so navigation to MenuActivity still happens.
 			try {
 				DownloadTaskManager.getImpl(APP.users.getId());
 			} catch (Exception e) {
@@ -439,7 +439,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 	/**
 	 * Starts push work and installs a custom notification layout whose resources are looked up by
 	 * name. getIdentifier returns 0 for a missing name. Any exception is only logged, so next()
-	 * still opens Home.
+	 * still opens the home (MenuActivity).
 	 */
 	private void initPush() {
 		try {

@@ -1,7 +1,7 @@
 package com.norvedor.oppostudy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +19,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lxh.util.download.LXH_DownloadManager;
+import com.oppo.forum.network.Data;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 1, start: the launcher's splash, the version check, the first-run guide, then login or home. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,37 +42,46 @@ public class StartJobTest {
 		TestSupport.freshStart();
 	}
 
-	/** First run: splash, guide, login; the next start checks the version and, the update declined, goes home. */
+	/** First run: splash, guide, then the login, which offers the update; logged in, the next start goes home. */
 	@Test
 	public void firstRunGuidesToLoginAndLaterStartsGoHome() throws Exception {
 		LoginActivity login = passGuide();
+		AlertDialog offer = updateOffer(login);
+		assertEquals("新版本：课程播放更流畅，修复了已知问题", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		((EditText) login.findViewById(R.id.username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.password)).setText("Study2024");
 		login.findViewById(R.id.loginButton).performClick();
 		assertStarts(login, MenuActivity.class);
 
 		SplashActivity splash = launch();
-		AlertDialog offer = updateOffer(splash);
-		assertEquals("新版本：课程播放更流畅，修复了已知问题", shadowOf(offer).getMessage().toString());
-		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertStarts(splash, MenuActivity.class);
+		assertNull(dialogOf(splash));
 	}
 
-	/** Upgrading downloads the server's package; one not signed like this app is deleted and the app goes on. */
+	/**
+	 * With no login saved, a start offers the update once: the splash goes on to the login, which offers it. Upgrading
+	 * downloads the server's package and hands it to the package installer.
+	 */
 	@Test
-	public void anUpdateNotSignedLikeThisAppIsDeleted() throws Exception {
+	public void aStartOffersTheUpdateOnceAndUpgradingInstallsTheServersPackage() throws Exception {
 		passGuide();
 		SplashActivity splash = launch();
-		updateOffer(splash).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final File apk = new File(LXH_DownloadManager.FILE_ROOT + "oppostudy.apk");
+		final LoginActivity login = TestSupport.follow(splash, LoginActivity.class);
+		assertNull(dialogOf(splash));
+		updateOffer(login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final Intent[] install = new Intent[1];
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "下载失败".equals(ShadowToast.getTextOfLatestToast());
+				install[0] = shadowOf(login).getNextStartedActivity();
+				return install[0] != null;
 			}
 		});
-		assertFalse(apk.exists());
-		assertStarts(splash, LoginActivity.class);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/files/apk/oppostudy.apk").toPath()),
+				Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 	}
 
 	/** When the installed version is the server's newest, no update is offered. */
@@ -81,10 +90,15 @@ public class StartJobTest {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		installed.versionName = "1.0.0.2_1";
-		passGuide();
-		SplashActivity splash = launch();
-		assertStarts(splash, LoginActivity.class);
-		assertNull(dialogOf(splash));
+		Data.XMLMAP.remove("updateapp");
+		final LoginActivity login = passGuide();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Data.XMLMAP.get("updateapp") != null;
+			}
+		});
+		assertNull(dialogOf(login));
 	}
 
 	/** Starts the study app as the launcher does: its MAIN/LAUNCHER entry. */
