@@ -1,37 +1,40 @@
-// Stand-in for MuPDF's viewer activity (com.artifex.mupdfdemo, not served by any registry): a
-// plain Activity that opens the PDF file given as the intent's data (a file path, file:// or
-// content:// URI) with Android's PdfRenderer and shows one page at a time in an ImageView, with
-// buttons for the previous and next page. It must be declared in the manifest.
+// Stand-in for MuPDF's viewer activity (com.artifex.mupdfdemo, not served by any registry), a renderer's plain
+// stand-in: a plain Activity that opens the PDF file given as the intent's data (a file path, file:// or content://
+// URI), reads its page count from the file's page objects, and shows the document's name, a blank page and the page
+// number ("1 / N"), with buttons for the previous and next page. It draws no page (no renderer here). It must be
+// declared in the manifest.
 package com.artifex.mupdfdemo;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MuPDFActivity extends Activity {
 	private static final String STATE_PAGE = "page";
+	/** A page object (a leaf of the page tree), not the /Pages nodes above it. */
+	private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
 
-	private ParcelFileDescriptor mDescriptor;
-	private PdfRenderer mRenderer;
-	private ImageView mPageView;
 	private TextView mPageNumber;
 	private Button mPrevious;
 	private Button mNext;
 	private int mPage;
+	private int mPageCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,12 +43,35 @@ public class MuPDFActivity extends Activity {
 			mPage = savedInstanceState.getInt(STATE_PAGE);
 		}
 
+		Uri uri = getIntent().getData();
+		try {
+			if (uri == null) {
+				throw new IllegalArgumentException("no file given");
+			}
+			mPageCount = countPages(uri);
+		} catch (Exception e) {
+			mPageCount = 0;
+		}
+		if (mPageCount == 0) {
+			Toast.makeText(this, "无法打开该文档", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.DKGRAY);
-		mPageView = new ImageView(this);
-		mPageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		root.addView(mPageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		TextView name = new TextView(this);
+		name.setTextColor(Color.WHITE);
+		name.setGravity(Gravity.CENTER);
+		name.setText(uri.getLastPathSegment());
+		root.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		View page = new View(this);
+		page.setBackgroundColor(Color.WHITE);
+		LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
+		pageParams.setMargins(16, 16, 16, 16);
+		root.addView(page, pageParams);
 		LinearLayout bar = new LinearLayout(this);
 		bar.setGravity(Gravity.CENTER);
 		mPrevious = new Button(this);
@@ -74,68 +100,44 @@ public class MuPDFActivity extends Activity {
 				showPage(mPage + 1);
 			}
 		});
-
-		Uri uri = getIntent().getData();
-		try {
-			if (uri == null) {
-				throw new IllegalArgumentException("no file given");
-			}
-			if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
-				mDescriptor = ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
-			} else {
-				mDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-			}
-			mRenderer = new PdfRenderer(mDescriptor);
-		} catch (Exception e) {
-			Toast.makeText(this, "无法打开该文档", Toast.LENGTH_SHORT).show();
-			finish();
-			return;
-		}
 		setTitle(uri.getLastPathSegment());
 		showPage(mPage);
 	}
 
-	private void showPage(int index) {
-		if (mRenderer == null || mRenderer.getPageCount() == 0) {
-			return;
-		}
-		index = Math.max(0, Math.min(index, mRenderer.getPageCount() - 1));
-		PdfRenderer.Page page = mRenderer.openPage(index);
+	/** The number of page objects in the file; 0 when it is no PDF. */
+	private int countPages(Uri uri) throws Exception {
+		InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme())
+				? new FileInputStream(new File(uri.getPath())) : getContentResolver().openInputStream(uri);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
-			// Rendered at the screen's width; PDF page sizes are in points.
-			int width = getResources().getDisplayMetrics().widthPixels;
-			int height = Math.max(1, (int) ((long) width * page.getHeight() / Math.max(1, page.getWidth())));
-			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			bitmap.eraseColor(Color.WHITE);
-			page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-			mPageView.setImageBitmap(bitmap);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				bytes.write(buffer, 0, n);
+			}
 		} finally {
-			page.close();
+			in.close();
 		}
-		mPage = index;
-		mPageNumber.setText((index + 1) + " / " + mRenderer.getPageCount());
-		mPrevious.setEnabled(index > 0);
-		mNext.setEnabled(index < mRenderer.getPageCount() - 1);
+		String text = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+		if (!text.startsWith("%PDF")) {
+			return 0;
+		}
+		int pages = 0;
+		for (Matcher m = PAGE.matcher(text); m.find();) {
+			pages++;
+		}
+		return pages;
+	}
+
+	private void showPage(int index) {
+		mPage = Math.max(0, Math.min(index, mPageCount - 1));
+		mPageNumber.setText((mPage + 1) + " / " + mPageCount);
+		mPrevious.setEnabled(mPage > 0);
+		mNext.setEnabled(mPage < mPageCount - 1);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_PAGE, mPage);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mRenderer != null) {
-			mRenderer.close();
-		}
-		if (mDescriptor != null) {
-			try {
-				mDescriptor.close();
-			} catch (Exception e) {
-				// already closed
-			}
-		}
-		super.onDestroy();
 	}
 }

@@ -80,7 +80,7 @@ public class StudyJobTest {
 
 	/**
 	 * A course opens its detail with its chapters; the video chapter plays in the player, the PDF chapter is fetched
-	 * and opened in the PDF viewer, an article chapter in the web view.
+	 * and opened in the PDF viewer (its name and page count), an article chapter in the web view.
 	 */
 	@Test
 	public void aCourseShowsItsChaptersAndEachChapterOpensInItsPlayer() throws Exception {
@@ -99,6 +99,9 @@ public class StudyJobTest {
 		click(chapters, 2);
 		MuPDFActivity pdf = TestSupport.follow(detail, MuPDFActivity.class);
 		assertTrue(new File(pdf.getIntent().getData().getPath()).isFile());
+		assertTrue(find(pdf.getWindow().getDecorView(), "course.pdf").isShown());
+		assertTrue(find(pdf.getWindow().getDecorView(), "1 / 2").isShown());
+		assertFalse(pdf.isFinishing());
 		click(chapters, 3);
 		ExaminationIndexActivity exam = TestSupport.follow(detail, ExaminationIndexActivity.class);
 		assertEquals(201, exam.getIntent().getIntExtra("activityId", 0));
