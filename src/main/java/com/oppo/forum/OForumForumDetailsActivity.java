@@ -7,8 +7,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,18 +27,24 @@ import com.oppo.forum.home.HomePageActivity;
 import com.oppo.forum.network.Comm;
 import com.oppo.forum.personalcenter.MyCollectionActivity;
 import com.oppo.forum.personalcenter.MyTheTheme;
+import com.oppo.forum.photoview.ImagePagerActivity;
 import com.oppo.forum.plate.PlateListActivity;
+import com.oppo.forum.util.NoScrollGridView;
 import com.oppo.forum.util.PublicModel;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.MyLog;
 import com.norvedor.oppostudy.util.ImageLoad;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 帖子详情: one thread ("fId", the tid; "Name", its subject) with its first post, its supports and
- * a way to the replies (OForumCommentListActivity). When it closes, the list it came from
+ * 帖子详情: one thread ("fId", the tid; "Name", its subject) with its first post (its message and
+ * photos, shown as the reply rows show theirs), its supports and a way to the replies (OForumCommentListActivity). When it closes, the list it came from
  * ("typeactivity", row "index") gets the new support and reply counts.
  */
 public class OForumForumDetailsActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener {
@@ -49,6 +59,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 	private ImageView userimage;
 	private TextView username, userdate, htmltv, zan, commentlist;
 	private WebView webView1;
+	private NoScrollGridView photos;
 
 	@Override
 	public void setView() {
@@ -86,6 +97,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 		userdate = (TextView) findViewById(R.id.userdate);
 		htmltv = (TextView) findViewById(R.id.htmltv);
 		webView1 = (WebView) findViewById(R.id.webView1);
+		photos = (NoScrollGridView) findViewById(R.id.noScrollGridView1);
 		zan = (TextView) findViewById(R.id.zan);
 		commentlist = (TextView) findViewById(R.id.commentlist);
 		htmltv.setText(name);
@@ -209,6 +221,15 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 						zan.setText(String.valueOf(support));
 						webView1.loadDataWithBaseURL("http://www.forum.example/", first.optString("message"),
 								"text/html", "utf-8", null);
+						List<String> images = new ArrayList<String>();
+						JSONObject attached = first.optJSONObject("images");
+						if (attached != null) {
+							Iterator<String> keys = attached.keys();
+							while (keys.hasNext()) {
+								images.add(attached.getJSONObject(keys.next()).getString("attachment"));
+							}
+						}
+						showPhotos(images);
 					}
 				} else if ("support".equals(id)) {
 					support = data.getInt("support");
@@ -221,6 +242,54 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
 		}
+	}
+
+	/** The first post's photos in a grid, as the reply rows show theirs; a tap opens them in the picture pager. */
+	private void showPhotos(final List<String> images) {
+		photos.setAdapter(new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return images.size();
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return images.get(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View item = LayoutInflater.from(OForumForumDetailsActivity.this)
+						.inflate(R.layout.forum_forumdetails_gradview_item, null);
+				ImageView image = (ImageView) item.findViewById(R.id.image);
+				ViewGroup.LayoutParams lp = image.getLayoutParams();
+				lp.width = getResources().getDisplayMetrics().widthPixels / 3 - 10;
+				lp.height = lp.width;
+				image.setLayoutParams(lp);
+				ImageLoad.getInstance().displayImage(OForumForumDetailsActivity.this, image,
+						"http://www.forum-site.example/" + images.get(position), R.drawable.forum_oppomoren,
+						R.drawable.forum_oppomoren, 2);
+				return item;
+			}
+		});
+		photos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String[] urls = new String[images.size()];
+				for (int i = 0; i < urls.length; i++) {
+					urls[i] = "http://www.forum-site.example/" + images.get(i);
+				}
+				Intent intent = new Intent(OForumForumDetailsActivity.this, ImagePagerActivity.class);
+				intent.putExtra("image_urls", urls);
+				intent.putExtra("image_index", position);
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class ForumPersonalJobTest {
 		TestSupport.freshStart();
 	}
 
-	/** Job 12: a new thread in a chosen plate and theme, with a photo from the camera, is published. */
+	/** Job 12: a new thread in a chosen plate and theme, with a photo from the camera, is published and shows it. */
 	@Test
 	public void aNewThreadWithPlateThemeAndPhotoIsPublished() throws Exception {
 		OForumMainActivity forum = openForum("fengyi");
@@ -116,14 +116,25 @@ public class ForumPersonalJobTest {
 		waitForToast("主题发布成功");
 		assertTrue(posting.isFinishing());
 
-		// the member's themes list it first
+		// the member's themes list it first; it opens with its photo
 		forum.findViewById(R.id.lin__community).performClick();
 		Activity center = hosted(forum);
 		waitForProfile(center, "fengyi");
 		center.findViewById(R.id.mythetheme).performClick();
 		MyTheTheme themes = TestSupport.follow(center, MyTheTheme.class);
-		filled((ListView) themes.findViewById(R.id.mListView1));
+		ListView rows = filled((ListView) themes.findViewById(R.id.mListView1));
 		assertEquals("耳机连接求助", MyTheTheme.lt.getList().get(0).getSubject());
+		TestSupport.assertRowShown(rows);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		OForumForumDetailsActivity thread = TestSupport.follow(themes, OForumForumDetailsActivity.class);
+		final GridView photos = (GridView) thread.findViewById(R.id.noScrollGridView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return photos.getAdapter() != null && photos.getAdapter().getCount() == 1;
+			}
+		});
+		TestSupport.assertRowShown(photos);
 	}
 
 	/** Job 12: a photo post in a chosen photo theme, at the chosen quality, with a photo from the camera. */
