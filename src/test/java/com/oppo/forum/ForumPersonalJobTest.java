@@ -2,6 +2,7 @@ package com.oppo.forum;
 
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -250,7 +254,10 @@ public class ForumPersonalJobTest {
 		assertTrue(Integer.parseInt(((TextView) list.findViewById(R.id.paihang)).getText().toString()) > 0);
 	}
 
-	/** Job 13: a new task is applied for from the personal center's task tab, and then counts as underway. */
+	/**
+	 * Job 13: the personal center's task tab lists the tasks, and a pull reloads them; a new task is applied for from
+	 * it, and then counts as underway.
+	 */
 	@Test
 	public void aNewTaskIsAppliedForFromTheTaskTab() throws Exception {
 		OForumMainActivity forum = openForum("chener");
@@ -258,13 +265,18 @@ public class ForumPersonalJobTest {
 		final Activity center = hosted(forum);
 		waitForProfile(center, "chener");
 		center.findViewById(R.id.table2).performClick();
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View news = center.findViewById(R.id.addweiwancheng);
-				return news != null && ((ViewGroup) news).getChildCount() > 0;
-			}
-		});
+		waitForTasks(center, null);
+
+		// a pull reloads the tasks, not the profile, and the tab stays
+		Data.XMLMAP.remove("profile");
+		pull(center.findViewById(R.id.mAbPullToRefreshView));
+		waitForTasks(center, center.findViewById(R.id.addweiwancheng));
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(Data.XMLMAP.get("profile"));
+		assertNull(center.findViewById(R.id.mythetheme));
 		center.findViewById(R.id.addweiwanchengchick).performClick();
 		((ViewGroup) center.findViewById(R.id.addweiwancheng)).getChildAt(0).performClick();
 		RenWuListActivity tasks = TestSupport.follow(center, RenWuListActivity.class);
@@ -590,6 +602,27 @@ public class ForumPersonalJobTest {
 			}
 		});
 		return next[0];
+	}
+
+	/** Waits until the personal center's task tab shows the new tasks in a list other than the one before. */
+	static void waitForTasks(final Activity center, final View before) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View news = center.findViewById(R.id.addweiwancheng);
+				return news != null && news != before && ((ViewGroup) news).getChildCount() > 0;
+			}
+		});
+	}
+
+	/** Pulls the view down as a finger does, far enough for a refresh. */
+	static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 900; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
 	}
 
 	/** Waits until the personal center shows the member's profile (its other tabs wait for it too). */

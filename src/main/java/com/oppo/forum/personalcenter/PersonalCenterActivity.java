@@ -539,7 +539,6 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 						messagepage=1;
 						messageData("false");
 					}
-					getdata();
 				}
 			});
 			mAbPullToRefreshView.setOnFooterLoadListener(new OnFooterLoadListener() {
