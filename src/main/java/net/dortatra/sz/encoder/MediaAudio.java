@@ -6,8 +6,9 @@ import android.media.MediaRecorder;
 import android.util.Log;
 
 /**
- * The microphone: while started it reads 16-bit mono PCM with AudioRecord and hands each block to
- * the encoder as audio (type 1). Without a microphone or the permission it gives nothing.
+ * A plain stand-in of the microphone: while started it reads 16-bit mono PCM with AudioRecord
+ * and hands each block to the encoder as audio (type 1). Without a microphone or the permission it
+ * gives nothing.
  */
 public class MediaAudio {
 
