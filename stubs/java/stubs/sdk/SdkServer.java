@@ -1,6 +1,7 @@
 // Stand-in for the streaming SDK's servers (net.dortatra.sz), which can't be had: the CMS (lives and columns,
 // /v1.2/api/lives/..., on cms.example:8080), the OIS (mini channels, https://ois.example:8443/ois/minichnl/...,
-// XML bodies), the CDS that a recording's stream is uploaded to (cds.example:8091, as the OIS names it), the media
+// XML bodies; and their live streams under /live/, as the media host plays them, for the SDK's HLS proxy), the CDS
+// that a recording's stream is uploaded to (cds.example:8091, as the OIS names it), the media
 // host that plays the uploaded streams back as HLS and serves the posted covers and placeholder pictures for the
 // faces and icons (media.example:8080), and the mop5 server of the demo's DataManager (127.0.0.1:5001, /mop5/...).
 // Seeded from stubs/data/sdk.json and kept in memory: it checks the accounts and tokens it is sent, creates, starts
@@ -151,6 +152,11 @@ public class SdkServer {
 			@Override
 			public Object handle(StubServer.Request r) throws Exception {
 				return s.ois(r);
+			}
+		}).route("/live/", new StubServer.Handler() {
+			@Override
+			public Object handle(StubServer.Request r) throws Exception {
+				return s.media(r);
 			}
 		});
 		StubServer mop5 = new StubServer("127.0.0.1", MOP5_PORT).route("/mop5/", new StubServer.Handler() {

@@ -86,7 +86,7 @@ public class MuPDFActivity extends Activity {
 				mDescriptor = getContentResolver().openFileDescriptor(uri, "r");
 			}
 			mRenderer = new PdfRenderer(mDescriptor);
-		} catch (Exception e) {
+		} catch (Exception | LinkageError e) { // LinkageError: a platform whose PdfRenderer lacks its parts (Robolectric)
 			Toast.makeText(this, "无法打开该文档", Toast.LENGTH_SHORT).show();
 			finish();
 			return;

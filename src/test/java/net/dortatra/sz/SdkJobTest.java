@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
@@ -50,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 14, the streaming SDK: CMS queries, channel creation, a recording's upload, the local P2P proxy and the mop5
@@ -125,14 +129,19 @@ public class SdkJobTest {
 		assertNull(find(WlSDK.getInstance().getWlsByColumn(OWN_COLUMN, 0, 10), "新品答疑直播"));
 	}
 
-	/** A recording starts its live and uploads the microphone's stream to the CDS, which plays it back. */
+	/**
+	 * A recording with a cover starts its live, the cover reaches the CMS, and the microphone's stream goes up to the
+	 * CDS; the media host plays it back, and so does the HLS proxy given the OIS. Pictures are decoded as on a device.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordingUploadsItsStream() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SurfaceView surface = new SurfaceView(activity);
 		activity.setContentView(surface);
 		final List<String> events = new ArrayList<String>();
-		WlRecord record = WlRecord.create("录制上传测试", "麦克风", OWN_COLUMN, null, new WlRecordCallback() {
+		String cover = "stubs/files/img/picture.png";
+		WlRecord record = WlRecord.create("录制上传测试", "麦克风", OWN_COLUMN, cover, new WlRecordCallback() {
 			@Override
 			public void startSuccess() {
 				events.add("startSuccess");
@@ -166,14 +175,32 @@ public class SdkJobTest {
 
 		final WlBean live = find(WlSDK.getInstance().getWlsByColumn(OWN_COLUMN, 0, 10), "录制上传测试");
 		assertEquals(1, live.type);
+		byte[] sent = get(live.pics);
+		Bitmap shown = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		Bitmap picked = BitmapFactory.decodeFile(cover);
+		assertEquals(picked.getWidth(), shown.getWidth());
+		for (int shift = 0; shift < 24; shift += 8) { // the same colour, after the JPEG that the recorder sends
+			assertEquals(picked.getPixel(3, 3) >> shift & 0xFF, shown.getPixel(3, 3) >> shift & 0xFF, 4);
+		}
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return new String(get(live.url), "UTF-8").contains(live.wlid + "/0.ts");
+				return new String(get(live.url), "UTF-8").contains(live.wlid + "/1.ts"); // segment 0 is whole
 			}
 		});
 		byte[] segment = get("http://media.example:8080/live/" + live.wlid + "/0.ts");
 		assertEquals(1, segment[0]); // the first frame is audio (type 1)
+
+		P2pProxy proxy = P2pProxy.getProxy();
+		assertTrue(proxy.init("p2p_proxy_hls",
+				P2pProxy.createInfo("tid001", "examplecorp", "android", "127.0.0.1", 0, "ois.example", 8443)));
+		try {
+			String local = "http://127.0.0.1:" + proxy.getHlsListenPort();
+			assertTrue(new String(get(local + new URL(live.url).getPath()), "UTF-8").contains(live.wlid + "/1.ts"));
+			assertArrayEquals(segment, get(local + "/live/" + live.wlid + "/0.ts"));
+		} finally {
+			proxy.exit();
+		}
 
 		record.stop();
 		record.destroy();
@@ -185,12 +212,21 @@ public class SdkJobTest {
 		});
 	}
 
-	/** The local HLS proxy relays a player's requests to the OIS server given to it, answers and errors alike. */
+	/**
+	 * The HTTP proxy (the P2P engine) inits on its port, resets and exits; the HLS proxy then starts and passes the
+	 * OIS's answers on, errors too.
+	 */
 	@Test
 	public void p2pProxyRelaysPlayerRequests() throws Exception {
 		P2pProxy proxy = P2pProxy.getProxy();
+		assertTrue(proxy.init("p2p_proxy_http", P2pProxy.createInfo("tid001", "examplecorp", "android", "127.0.0.1",
+				12346, null, 0)));
+		assertEquals("12346", proxy.getHttpListenPort());
+		proxy.reset();
+		proxy.exit();
+
 		assertTrue(proxy.init("p2p_proxy_hls",
-				P2pProxy.createInfo("tid001", "examplecorp", "android", "127.0.0.1", 0, "media.example", 8080)));
+				P2pProxy.createInfo("tid001", "examplecorp", "android", "127.0.0.1", 0, "ois.example", 8443)));
 		try {
 			String path = new URL(WlSDK.getInstance().getWlsByColumn("门店培训", 0, 10).get(0).url).getPath();
 			String local = "http://127.0.0.1:" + proxy.getHlsListenPort();
@@ -202,10 +238,14 @@ public class SdkJobTest {
 		}
 	}
 
-	/** The mop5 demo logs in, shows the top columns, the first one's sub-columns and media, and follows clicks. */
+	/**
+	 * The mop5 demo logs in, shows the top columns, the first one's sub-columns and media, and follows clicks, also
+	 * after the user has left it and come back.
+	 */
 	@Test
 	public void mop5DemoListsColumnsAndMedia() throws Exception {
-		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity demo = controller.get();
 		final ViewGroup top = (ViewGroup) demo.findViewById(R.id.column_container);
 		final ViewGroup sub = (ViewGroup) demo.findViewById(R.animator.info);
 		final ListView content = (ListView) demo.findViewById(R.animator.weilive_start);
@@ -219,6 +259,11 @@ public class SdkJobTest {
 		top.getChildAt(1).findViewById(R.id.btn).performClick();
 		assertEquals(Arrays.asList("销售技巧"), buttons(sub));
 		waitForMedia(content, Arrays.asList("开场白的三种方法"));
+
+		controller.pause().stop().restart().resume();
+		top.getChildAt(0).findViewById(R.id.btn).performClick();
+		assertEquals(Arrays.asList("国产电影", "纪录片"), buttons(sub));
+		waitForMedia(content, Arrays.asList("山海之间", "城市之光", "归途"));
 	}
 
 	/** Refused logins: the mop5 server with a wrong password (the handler gets 1), the OIS with a wrong token. */

@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
  * The local HLS proxy: an HTTP server on the listen address that fetches each requested path
  * (playlists and segments) from the OIS servers, in the order they were added, and hands it back
  * to the player. The user is passed on in the X-Mop-Tid, X-Mop-Uid and X-Mop-Terminal headers.
+ * It reaches the OIS over https, as WlOis does, trusting what the platform trusts.
  */
 public class P2pProxyHls {
 
@@ -182,7 +183,7 @@ public class P2pProxyHls {
 			HttpURLConnection conn = null;
 			boolean answered = false;
 			try {
-				conn = (HttpURLConnection) new URL("http://" + server + path).openConnection();
+				conn = (HttpURLConnection) new URL("https://" + server + path).openConnection();
 				conn.setConnectTimeout(TIMEOUT);
 				conn.setReadTimeout(TIMEOUT);
 				conn.setRequestMethod(method);

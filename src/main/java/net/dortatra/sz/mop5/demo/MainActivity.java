@@ -71,10 +71,9 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// The SDK is torn down whenever the activity stops, so it must be initialised again before
-		// further data calls.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The SDK is torn down with the activity, which initialised it in onCreate.
 		DataManager.deInit();
 	}
 
