@@ -42,7 +42,7 @@ public class LaunchApp {
 		System.out.println("Launcher entry: " + info.loadLabel(app.getPackageManager()) + " (" + info.name + ")");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(info.name);
-		Activity first = TestSupport.launch(launcher);
+		Activity first = TestSupport.launch(launcher).get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		View screen = first.getWindow().getDecorView();

@@ -103,7 +103,7 @@ public class StartJobTest {
 
 	/** Starts the study app as the launcher does: its MAIN/LAUNCHER entry. */
 	static SplashActivity launch() {
-		return TestSupport.launch(SplashActivity.class);
+		return TestSupport.launch(SplashActivity.class).get();
 	}
 
 	/** First start: the splash opens the guide; a tap on its last page opens the login screen. */

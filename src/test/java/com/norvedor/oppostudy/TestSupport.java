@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.norvedor.oppostudy.util.GameURL;
 
@@ -55,12 +56,12 @@ public final class TestSupport {
 	}
 
 	/** Starts the launcher entry as a launcher does: its MAIN/LAUNCHER intent, in a new task. */
-	public static <T extends Activity> T launch(Class<T> entry) {
+	public static <T extends Activity> ActivityController<T> launch(Class<T> entry) {
 		ActivityInfo info = launcherEntry(entry.getName());
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(info.packageName, info.name)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		return Robolectric.buildActivity(entry, main).setup().get();
+		return Robolectric.buildActivity(entry, main).setup();
 	}
 
 	/** Taps the view as a user does: it fails unless the view is shown, with a size, inside its window. */

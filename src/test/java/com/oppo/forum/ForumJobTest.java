@@ -56,7 +56,7 @@ public class ForumJobTest {
 	 */
 	@Test
 	public void theForumStartsWithTheGuideAndLogsInThenGoesStraightHome() throws Exception {
-		OForumSplashActivity splash = TestSupport.launch(OForumSplashActivity.class);
+		OForumSplashActivity splash = TestSupport.launch(OForumSplashActivity.class).get();
 		OForumGuideActivity guide = TestSupport.follow(splash, OForumGuideActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		pager.setCurrentItem(2);
@@ -92,7 +92,7 @@ public class ForumJobTest {
 		TestSupport.follow(login, OForumMainActivity.class);
 		assertEquals("欢迎您回来，新手上路 fengyi", ShadowToast.getTextOfLatestToast());
 
-		OForumSplashActivity again = TestSupport.launch(OForumSplashActivity.class);
+		OForumSplashActivity again = TestSupport.launch(OForumSplashActivity.class).get();
 		OForumMainActivity forum = TestSupport.follow(again, OForumMainActivity.class);
 		waitForItems((ListView) hosted(forum).findViewById(R.id.mListView1), 3);
 		assertEquals("fengyi", PublicModel.getUserEntity(again).getMember_username());
