@@ -45,10 +45,18 @@ public class StartJobTest {
 	/** First run: splash, guide, then the login, which offers the update; logged in, the next start goes home. */
 	@Test
 	public void firstRunGuidesToLoginAndLaterStartsGoHome() throws Exception {
+		Data.XMLMAP.remove("init2");
 		LoginActivity login = passGuide();
 		AlertDialog offer = updateOffer(login);
 		assertEquals("新版本：课程播放更流畅，修复了已知问题", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// the forum's login form must have answered before the login is sent
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Data.XMLMAP.get("init2") != null;
+			}
+		});
 		((EditText) login.findViewById(R.id.username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.password)).setText("Study2024");
 		login.findViewById(R.id.loginButton).performClick();
