@@ -93,13 +93,13 @@ public class AccountJobTest {
 			LoginActivity login = open();
 			assertEquals(View.VISIBLE, login.findViewById(R.id.ll_url).getVisibility());
 			((EditText) login.findViewById(R.id.et_url)).setText("");
-			login.findViewById(R.id.bt_url).performClick();
+			TestSupport.tap(login.findViewById(R.id.bt_url));
 			assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 			assertEquals(url, GameURL.URL);
 
 			// a port where no server listens: the forum login passes, the study login cannot reach it
 			((EditText) login.findViewById(R.id.et_url)).setText("http://learning.example:8098/");
-			login.findViewById(R.id.bt_url).performClick();
+			TestSupport.tap(login.findViewById(R.id.bt_url));
 			assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 			assertEquals("http://learning.example:8098/",
 					((EditText) open().findViewById(R.id.et_url)).getText().toString());
@@ -162,26 +162,26 @@ public class AccountJobTest {
 	@Test
 	public void retrievePasswordListsTheAdministrators() throws Exception {
 		LoginActivity login = open();
-		login.findViewById(R.id.notpassword).performClick();
+		TestSupport.tap(login.findViewById(R.id.notpassword));
 		RetrievePassword retrieve = TestSupport.follow(login, RetrievePassword.class);
 		TextView hint = (TextView) retrieve.findViewById(R.id.tv_hint);
 		EditText number = (EditText) retrieve.findViewById(R.id.et_number);
-		retrieve.findViewById(R.id.ok).performClick();
+		TestSupport.tap(retrieve.findViewById(R.id.ok));
 		assertEquals("请输入手机号码", hint.getText().toString());
 		number.setText("12345");
-		retrieve.findViewById(R.id.ok).performClick();
+		TestSupport.tap(retrieve.findViewById(R.id.ok));
 		assertEquals("请输入正确的手机号码", hint.getText().toString());
 		number.setText("13900000009");
-		retrieve.findViewById(R.id.ok).performClick();
+		TestSupport.tap(retrieve.findViewById(R.id.ok));
 		waitForText(hint, "您输入的手机号码不存在，请重新输入");
 
 		number.setText("13800000002");
-		retrieve.findViewById(R.id.ok).performClick();
+		TestSupport.tap(retrieve.findViewById(R.id.ok));
 		RetrievePasswordList list = TestSupport.follow(retrieve, RetrievePasswordList.class);
 		assertTrue(retrieve.isFinishing());
 		assertEquals(View.GONE, list.findViewById(R.id.ll_hint).getVisibility());
 		ListView rows = (ListView) list.findViewById(R.id.listview);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.assertRowShown(rows);
 		View first = rows.getChildAt(0);
 		assertEquals("张三", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("Tel:13800000001", ((TextView) first.findViewById(R.id.tv_tel)).getText().toString());
@@ -196,11 +196,11 @@ public class AccountJobTest {
 		LoginActivity login = open();
 		logIn(login, "lisi", "Study2024");
 		MenuActivity home = TestSupport.follow(login, MenuActivity.class);
-		home.findViewById(R.id.rl_setting).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_setting);
 		MySet set = TestSupport.follow(home, MySet.class);
 		assertEquals("lisi", ((TextView) set.findViewById(R.id.userName)).getText().toString());
-		set.findViewById(R.id.button1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2).performClick();
+		TestSupport.tap(set.findViewById(R.id.button1));
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2));
 		waitForToast("已退出登录");
 		assertStarts(set, LoginActivity.class);
 		assertEquals(1, GameURL.UserLog(set).length);
@@ -224,11 +224,11 @@ public class AccountJobTest {
 	private static void logIn(LoginActivity login, String name, String password) {
 		((EditText) login.findViewById(R.id.username)).setText(name);
 		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.loginButton).performClick();
+		TestSupport.tap(login.findViewById(R.id.loginButton));
 	}
 
 	private static UserRegister openRegister(LoginActivity login) throws Exception {
-		login.findViewById(R.id.register).performClick();
+		TestSupport.tap(login.findViewById(R.id.register));
 		return TestSupport.follow(login, UserRegister.class);
 	}
 
@@ -237,7 +237,7 @@ public class AccountJobTest {
 		((EditText) register.findViewById(R.id.email)).setText(email);
 		((EditText) register.findViewById(R.id.userpwssword)).setText(password);
 		((EditText) register.findViewById(R.id.userpasswords)).setText(again);
-		register.findViewById(R.id.bt_submit).performClick();
+		TestSupport.tap(register.findViewById(R.id.bt_submit));
 	}
 
 	private static void waitForToast(final String text) throws Exception {

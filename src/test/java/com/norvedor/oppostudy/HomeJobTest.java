@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -79,13 +80,7 @@ public class HomeJobTest {
 		});
 		assertEquals("春季培训开始报名", text(page, R.id.textView1_3));
 
-		tap(page.findViewById(R.id.img_left_userimg));
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.getSlidingMenu().isMenuShowing();
-			}
-		});
+		openMenu(home);
 		assertEquals("张三", text(home, R.id.tv_myname));
 		assertEquals("zhangsan", text(home, R.id.tv_myloginname));
 	}
@@ -97,21 +92,25 @@ public class HomeJobTest {
 		Object[][] tabs = { { R.id.lin__study, ExamMainActivity.class }, { R.id.lin__appraisal, CommunityActivity.class },
 				{ R.id.lin__community, CommMainActivity.class }, { R.id.lin_mytext, MySelfActivity.class } };
 		for (Object[] tab : tabs) {
-			home.findViewById((Integer) tab[0]).performClick();
+			TestSupport.tap(home.findViewById((Integer) tab[0]));
 			assertEquals(tab[1], hosted(home).getClass());
 		}
 		Activity page = hosted(home);
 		Object[][] entries = { { page, R.id.rl_xue, StudyActivity.class }, { page, R.id.rl_shou, TrainingClassActivity.class },
-				{ page, R.id.rl_new, ClassmateCircleActivity.class }, { home, R.id.rl_myinfo, PersonalDataActivity.class },
+				{ page, R.id.rl_new, ClassmateCircleActivity.class }, { page, R.id.home_qiehuan, OForumMainActivity.class },
+				{ home, R.id.rl_myinfo, PersonalDataActivity.class },
 				{ home, R.id.rl_mycollect, MyCollect.class }, { home, R.id.rl_mydownload, MyDownload.class },
 				{ home, R.id.rl_mynote, MyNote.class }, { home, R.id.rl_myg, MyGrowUp.class },
 				{ home, R.id.rl_myjifen, MyIntegral.class }, { home, R.id.rl_zhuanjia, SeekExpert.class },
 				{ home, R.id.rl_daren, SeekIntelligent.class }, { home, R.id.rl_myfensi, MyAttentionFriendisOff.class },
 				{ home, R.id.rl_myguanzu, MyAttentionFriendisOff.class }, { home, R.id.rl_myfriends, MyFriendList.class },
-				{ home, R.id.rl_setting, MySet.class }, { home, R.id.rl_about, AboutActivity.class },
-				{ page, R.id.home_qiehuan, OForumMainActivity.class } };
+				{ home, R.id.rl_setting, MySet.class }, { home, R.id.rl_about, AboutActivity.class } };
 		for (Object[] entry : entries) {
-			((Activity) entry[0]).findViewById((Integer) entry[1]).performClick();
+			if (entry[0] == home) {
+				tapMenu(home, (Integer) entry[1]);
+			} else {
+				TestSupport.tap(((Activity) entry[0]).findViewById((Integer) entry[1]));
+			}
 			Intent started = shadowOf(home).getNextStartedActivity();
 			assertEquals(((Class<?>) entry[2]).getName(), started.getComponent().getClassName());
 		}
@@ -138,6 +137,13 @@ public class HomeJobTest {
 		grid.performItemClick(null, 2, 0);
 		AllProject all = TestSupport.follow(page, AllProject.class);
 		final GridView allGrid = (GridView) all.findViewById(R.id.head_more_gv_s);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return allGrid.getAdapter().getCount() > 0;
+			}
+		});
+		TestSupport.assertRowShown(allGrid);
 		assertEquals("管理 服务 陈列 产品 销售 入职", names(allGrid));
 		allGrid.performItemClick(null, 1, 0);
 		assertTrue(all.isFinishing());
@@ -152,7 +158,7 @@ public class HomeJobTest {
 		TextView title = page.getTitleBar().getTitleTextButton();
 		openPicker(title).performItemClick(null, 2, 0);
 		AllProject all = TestSupport.follow(page, AllProject.class);
-		all.findViewById(R.id.head_more_set_s).performClick();
+		TestSupport.tap(all.findViewById(R.id.head_more_set_s));
 		final HeadActivity marks = TestSupport.follow(all, HeadActivity.class);
 		final GridView grid = (GridView) marks.findViewById(R.id.head_more_gv);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -161,6 +167,7 @@ public class HomeJobTest {
 				return grid.getAdapter().getCount() == 6;
 			}
 		});
+		TestSupport.assertRowShown(grid);
 		for (int i = 0; i < 6; i++) {
 			if (((ProjectList) grid.getAdapter().getItem(i)).getAddedInd() == 0) {
 				grid.performItemClick(null, i, i);
@@ -169,7 +176,7 @@ public class HomeJobTest {
 		assertEquals("常用项目只能设置5个", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, (int) ((ProjectList) grid.getAdapter().getItem(5)).getAddedInd());
 		grid.performItemClick(null, 0, 0);
-		marks.findViewById(R.id.head_more_set).performClick();
+		TestSupport.tap(marks.findViewById(R.id.head_more_set));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -184,7 +191,7 @@ public class HomeJobTest {
 	@Test
 	public void theExamSearchListsTheProjectsMatchingExamsOrSaysThereAreNone() throws Exception {
 		MenuActivity home = logIn("zhangsan");
-		home.findViewById(R.id.lin__study).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__study));
 		Activity exams = hosted(home);
 		SearchListActivity found = search(exams, "知识");
 		final ListView list = (ListView) found.findViewById(R.id.mlv_articleListView);
@@ -195,6 +202,7 @@ public class HomeJobTest {
 			}
 		});
 		assertEquals(1, list.getAdapter().getCount());
+		TestSupport.assertRowShown(list);
 		assertEquals("新品知识考试", ((MyExamination) list.getAdapter().getItem(0)).getName());
 
 		SearchListActivity none = search(exams, "无此考试");
@@ -206,7 +214,7 @@ public class HomeJobTest {
 			}
 		});
 
-		exams.findViewById(R.id.seek).performClick();
+		TestSupport.tap(exams.findViewById(R.id.seek));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) popup.getContentView().findViewById(R.id.edittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("你还没输入内容!!", ShadowToast.getTextOfLatestToast());
@@ -218,7 +226,29 @@ public class HomeJobTest {
 		while (!view.isClickable()) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		TestSupport.tap(view);
+	}
+
+	/** Opens the home's left menu, scrolls it to the entry and taps the entry, as a user does. */
+	public static void tapMenu(MenuActivity home, int entry) throws Exception {
+		openMenu(home);
+		View row = home.findViewById(entry);
+		row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+		TestSupport.tap(row);
+	}
+
+	/** Opens the home's left menu as a user does: a tap on the avatar of the home page's title bar. */
+	public static void openMenu(final MenuActivity home) throws Exception {
+		if (home.getSlidingMenu().isMenuShowing()) {
+			return;
+		}
+		tap(((Activity) hosted(home)).findViewById(R.id.img_left_userimg));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.getSlidingMenu().isMenuShowing();
+			}
+		});
 	}
 
 	static String text(Activity activity, int id) {
@@ -227,7 +257,7 @@ public class HomeJobTest {
 
 	/** Taps the project title and waits for the picker's grid to fill. */
 	static GridView openPicker(TextView title) throws Exception {
-		title.performClick();
+		TestSupport.tap(title);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		final GridView grid = (GridView) popup.getContentView().findViewById(R.id.public_head_gv);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -236,6 +266,7 @@ public class HomeJobTest {
 				return grid.getAdapter().getCount() > 0;
 			}
 		});
+		TestSupport.assertRowShown(grid);
 		return grid;
 	}
 
@@ -250,7 +281,7 @@ public class HomeJobTest {
 
 	/** Types the words into the screen's search field and searches. */
 	static SearchListActivity search(Activity screen, String words) throws Exception {
-		screen.findViewById(R.id.seek).performClick();
+		TestSupport.tap(screen.findViewById(R.id.seek));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		EditText field = (EditText) popup.getContentView().findViewById(R.id.edittext);
 		field.setText(words);

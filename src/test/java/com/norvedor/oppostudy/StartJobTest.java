@@ -50,13 +50,13 @@ public class StartJobTest {
 		LoginActivity login = passGuide();
 		((EditText) login.findViewById(R.id.username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
+		TestSupport.tap(login.findViewById(R.id.loginButton));
 		assertStarts(login, MenuActivity.class);
 
 		SplashActivity splash = launch();
 		AlertDialog offer = updateOffer(splash);
 		assertEquals("新版本：课程播放更流畅，修复了已知问题", shadowOf(offer).getMessage().toString());
-		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.tap(offer.getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertStarts(splash, MenuActivity.class);
 	}
 
@@ -65,7 +65,7 @@ public class StartJobTest {
 	public void anUpdateNotSignedLikeThisAppIsDeleted() throws Exception {
 		passGuide();
 		SplashActivity splash = launch();
-		updateOffer(splash).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.tap(updateOffer(splash).getButton(DialogInterface.BUTTON_POSITIVE));
 		final File apk = new File(LXH_DownloadManager.FILE_ROOT + "oppostudy.apk");
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -114,7 +114,7 @@ public class StartJobTest {
 			}
 		}
 		assertNotNull(last);
-		last.performClick();
+		TestSupport.tap(last);
 		return TestSupport.follow(guide, LoginActivity.class);
 	}
 

@@ -100,7 +100,7 @@ public final class TestSupport {
 		});
 		((EditText) login.findViewById(R.id.username)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.loginButton).performClick();
+		tap(login.findViewById(R.id.loginButton));
 		return follow(login, MenuActivity.class);
 	}
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.norvedor.oppostudy.HomeJobTest;
 import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.MenuActivity;
 import com.norvedor.oppostudy.R;
@@ -65,18 +66,18 @@ public class MyselfJobTest {
 	@Test
 	public void aNoteIsAddedListedOpenedAndFound() throws Exception {
 		MenuActivity home = logIn("zhouba", "Study2024");
-		home.findViewById(R.id.rl_mynote).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_mynote);
 		final MyNote notes = TestSupport.follow(home, MyNote.class);
-		notes.findViewById(R.id.tra_review_pl).performClick();
+		TestSupport.tap(notes.findViewById(R.id.tra_review_pl));
 		MyNoteAdd add = TestSupport.follow(notes, MyNoteAdd.class);
-		add.findViewById(R.id.tv_save).performClick();
+		TestSupport.tap(add.findViewById(R.id.tv_save));
 		assertEquals("请输入笔记标题", ShadowToast.getTextOfLatestToast());
 		String title = "笔记" + Long.toString(System.currentTimeMillis(), 36);
 		((EditText) add.findViewById(R.id.et_title)).setText(title);
-		add.findViewById(R.id.tv_save).performClick();
+		TestSupport.tap(add.findViewById(R.id.tv_save));
 		assertEquals("请输入笔记内容", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_content)).setText("顾客先试拍夜景。");
-		add.findViewById(R.id.tv_save).performClick();
+		TestSupport.tap(add.findViewById(R.id.tv_save));
 		assertTrue(add.isFinishing());
 		returnResult(notes, add);
 
@@ -93,11 +94,11 @@ public class MyselfJobTest {
 		MyNoteSeek found = TestSupport.follow(notes, MyNoteSeek.class);
 		waitForRow((ListView) found.findViewById(R.id.mlv_articleListView), title);
 
-		detail.findViewById(R.id.rl_shoucang).performClick();
+		TestSupport.tap(detail.findViewById(R.id.rl_shoucang));
 		MyCollectLabel labels = TestSupport.follow(detail, MyCollectLabel.class);
-		labels.findViewById(R.id.btn_ok).performClick();
+		TestSupport.tap(labels.findViewById(R.id.btn_ok));
 		waitForToast("收藏成功");
-		home.findViewById(R.id.rl_mycollect).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_mycollect);
 		MyCollect collect = TestSupport.follow(home, MyCollect.class);
 		((ViewPager) collect.findViewById(R.id.mViewPager)).setCurrentItem(2);
 		waitForRow(list(collect, MyNoteCollectFragment.class), title);
@@ -107,7 +108,7 @@ public class MyselfJobTest {
 	@Test
 	public void collectedCoursesShowTheirLabelsAndAreFound() throws Exception {
 		MenuActivity home = logIn("zhangsan", "Study2024");
-		home.findViewById(R.id.rl_mycollect).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_mycollect);
 		MyCollect collect = TestSupport.follow(home, MyCollect.class);
 		final ListView courses = list(collect, MyCourseCollect.class);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -116,10 +117,11 @@ public class MyselfJobTest {
 				return courses.getAdapter() != null && courses.getAdapter().getCount() > 0;
 			}
 		});
+		TestSupport.assertRowShown(courses);
 		assertEquals("影像功能全解", ((MyCollectList) courses.getAdapter().getItem(0)).getCc().getTitle());
 
 		courses.getOnItemLongClickListener().onItemLongClick(courses, courses.getChildAt(0), 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.linear1).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.linear1));
 		MyCollectLabel labels = TestSupport.follow(collect, MyCollectLabel.class);
 		final ListView tags = (ListView) labels.findViewById(R.id.listView1);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -128,15 +130,16 @@ public class MyselfJobTest {
 				return tags.getAdapter().getCount() == 2;
 			}
 		});
+		TestSupport.assertRowShown(tags);
 		assertEquals("必看", ((MyCollectLabelItem) tags.getAdapter().getItem(0)).getName());
 		assertEquals("复习", ((MyCollectLabelItem) tags.getAdapter().getItem(1)).getName());
 
 		// a new label from the title bar's button joins the list; a long press deletes it again
-		labels.findViewById(R.id.wushujurelat).performClick();
+		TestSupport.tap(labels.findViewById(R.id.wushujurelat));
 		final SelectPicPopupWindow panel = TestSupport.follow(labels, SelectPicPopupWindow.class);
 		final String name = "标签" + Long.toString(System.currentTimeMillis(), 36);
 		((EditText) find(panel.getWindow().getDecorView(), EditText.class, null)).setText(name);
-		find(panel.getWindow().getDecorView(), TextView.class, "发送").performClick();
+		TestSupport.tap(find(panel.getWindow().getDecorView(), TextView.class, "发送"));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -152,10 +155,10 @@ public class MyselfJobTest {
 		});
 		assertEquals(name, ((MyCollectLabelItem) tags.getAdapter().getItem(2)).getName());
 		tags.getOnItemLongClickListener().onItemLongClick(tags, tags.getChildAt(2), 2, 2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2));
 		waitForToast("删除成功");
 		assertEquals(2, tags.getAdapter().getCount());
-		labels.findViewById(R.id.btn_ok).performClick();
+		TestSupport.tap(labels.findViewById(R.id.btn_ok));
 		waitForToast("标签修改成功");
 
 		EditText field = openSearch(collect);
@@ -169,20 +172,21 @@ public class MyselfJobTest {
 				return foundList.getAdapter() != null && foundList.getAdapter().getCount() == 1;
 			}
 		});
+		TestSupport.assertRowShown(foundList);
 	}
 
 	/** Settings: the Wi-Fi-only switch is kept; the password update checks its fields, then changes the password. */
 	@Test
 	public void settingsKeepTheSwitchAndUpdateThePassword() throws Exception {
 		MenuActivity home = logIn("zhouba", "Study2024");
-		home.findViewById(R.id.rl_setting).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_setting);
 		MySet set = TestSupport.follow(home, MySet.class);
 		assertEquals("zhouba", ((TextView) set.findViewById(R.id.userName)).getText().toString());
 		boolean wifi = set.getSharedPreferences("isWIFIs", 0).getBoolean("isWIFI", true);
-		set.findViewById(R.id.iv_turn).performClick();
+		TestSupport.tap(set.findViewById(R.id.iv_turn));
 		assertEquals(!wifi, set.getSharedPreferences("isWIFIs", 0).getBoolean("isWIFI", true));
 
-		set.findViewById(R.id.xiugaimima).performClick();
+		TestSupport.tap(set.findViewById(R.id.xiugaimima));
 		UpdatePassword update = TestSupport.follow(set, UpdatePassword.class);
 		fillPassword(update, "", "New2024ab", "New2024ab");
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -202,9 +206,9 @@ public class MyselfJobTest {
 		changePassword(update, "Study2024", "New2024ab");
 		// the new password opens the app; it is set back for the other tests
 		MenuActivity again = logIn("zhouba", "New2024ab");
-		again.findViewById(R.id.rl_setting).performClick();
+		HomeJobTest.tapMenu(again, R.id.rl_setting);
 		set = TestSupport.follow(again, MySet.class);
-		set.findViewById(R.id.xiugaimima).performClick();
+		TestSupport.tap(set.findViewById(R.id.xiugaimima));
 		changePassword(TestSupport.follow(set, UpdatePassword.class), "New2024ab", "Study2024");
 	}
 
@@ -212,22 +216,22 @@ public class MyselfJobTest {
 	@Test
 	public void aboutShowsFeaturesSendsFeedbackAndChecksForAnUpdate() throws Exception {
 		MenuActivity home = logIn("zhouba", "Study2024");
-		home.findViewById(R.id.rl_about).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_about);
 		AboutActivity about = TestSupport.follow(home, AboutActivity.class);
-		about.findViewById(R.id.rl_gnjs).performClick();
+		TestSupport.tap(about.findViewById(R.id.rl_gnjs));
 		TestSupport.follow(about, NewFeatures.class);
 
-		about.findViewById(R.id.rl_yjfg).performClick();
+		TestSupport.tap(about.findViewById(R.id.rl_yjfg));
 		MyFeedback feedback = TestSupport.follow(about, MyFeedback.class);
 		((EditText) feedback.findViewById(R.id.edittext)).setText("  ");
-		feedback.findViewById(R.id.tv_submit).performClick();
+		TestSupport.tap(feedback.findViewById(R.id.tv_submit));
 		assertEquals("反馈的信息不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.edittext)).setText("课程能否加字幕？");
-		feedback.findViewById(R.id.tv_submit).performClick();
+		TestSupport.tap(feedback.findViewById(R.id.tv_submit));
 		waitForToast("感谢您的反馈");
 		assertTrue(feedback.isFinishing());
 
-		about.findViewById(R.id.rl_bbgx).performClick();
+		TestSupport.tap(about.findViewById(R.id.rl_bbgx));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -242,7 +246,7 @@ public class MyselfJobTest {
 	@Test
 	public void pointsShowMyRankAndTheRanking() throws Exception {
 		MenuActivity home = logIn("zhouba", "Study2024");
-		home.findViewById(R.id.rl_myjifen).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_myjifen);
 		MyIntegral points = TestSupport.follow(home, MyIntegral.class);
 		final TextView rank = (TextView) points.findViewById(R.id.textView5);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -259,13 +263,14 @@ public class MyselfJobTest {
 				return ranking.getAdapter().getCount() > 1;
 			}
 		});
+		TestSupport.assertRowShown(ranking);
 	}
 
 	/** Experts: the experts list and its search; friends: the friends and the followed people lists. */
 	@Test
 	public void expertsAreListedAndFoundAndFriendsAndFollowedAreListed() throws Exception {
 		MenuActivity home = logIn("zhangsan", "Study2024");
-		home.findViewById(R.id.rl_zhuanjia).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_zhuanjia);
 		SeekExpert experts = TestSupport.follow(home, SeekExpert.class);
 		waitForName((ListView) experts.findViewById(R.id.abPullListView1), "赵六");
 		EditText field = openSearch(experts);
@@ -276,13 +281,13 @@ public class MyselfJobTest {
 		waitForName(foundList, "赵六");
 		assertEquals(1, foundList.getAdapter().getCount());
 
-		home.findViewById(R.id.rl_myfriends).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_myfriends);
 		MyFriendList friends = TestSupport.follow(home, MyFriendList.class);
 		ListView friendList = (ListView) friends.findViewById(R.id.mlv_articleListView);
 		waitForName(friendList, "李四");
 		assertEquals(1, friendList.getAdapter().getCount());
 
-		home.findViewById(R.id.rl_myguanzu).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_myguanzu);
 		MyAttentionFriendisOff followed = TestSupport.follow(home, MyAttentionFriendisOff.class);
 		ListView followedList = (ListView) followed.findViewById(R.id.mlv_articleListView);
 		waitForName(followedList, "李四");
@@ -293,11 +298,12 @@ public class MyselfJobTest {
 	@Test
 	public void profileShowsTheUserAndNoticesOpen() throws Exception {
 		MenuActivity home = logIn("zhouba", "Study2024");
-		home.findViewById(R.id.rl_myinfo).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_myinfo);
 		Activity profile = TestSupport.follow(home, PersonalDataActivity.class);
 		waitForText((TextView) profile.findViewById(R.id.tv_username), "周八");
 
 		Activity page = hosted(home);
+		// the home page keeps its 更多 (gengduo) hidden; its click is what opens the notices
 		page.findViewById(R.id.gengduo).performClick();
 		InformActionList notices = TestSupport.follow(page, InformActionList.class);
 		final ListView list = (ListView) notices.findViewById(R.id.mlv_articleListView);
@@ -307,6 +313,7 @@ public class MyselfJobTest {
 				return list.getAdapter().getCount() >= 3;
 			}
 		});
+		TestSupport.assertRowShown(list);
 		list.performItemClick(null, 1, 1);
 		InformationActivity notice = TestSupport.follow(notices, InformationActivity.class);
 		waitForText((TextView) notice.findViewById(R.id.title), "系统升级通知");
@@ -316,12 +323,12 @@ public class MyselfJobTest {
 	@Test
 	public void growthLoadsAndAnEmptyDownloadListSaysSo() throws Exception {
 		MenuActivity home = logIn("zhouba", "Study2024");
-		home.findViewById(R.id.rl_myg).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_myg);
 		MyGrowUp growth = TestSupport.follow(home, MyGrowUp.class);
 		// no course finished in the months shown: the pie's total is nought
 		waitForText((TextView) growth.findViewById(R.id.tv_growp_studysum), "0");
 
-		home.findViewById(R.id.rl_mydownload).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_mydownload);
 		MyDownload downloads = TestSupport.follow(home, MyDownload.class);
 		assertEquals(View.VISIBLE, downloads.findViewById(R.id.rl_no).getVisibility());
 	}
@@ -333,7 +340,7 @@ public class MyselfJobTest {
 		JSONObject answer = call(GameURL.URL + "interfaceapi/collect/collect!collect.action?token=" + GameURL.Token(home)
 				+ "&targetType=Q&targetId=501");
 		assertTrue(answer.getBoolean("alreadyCollect"));
-		home.findViewById(R.id.rl_mycollect).performClick();
+		HomeJobTest.tapMenu(home, R.id.rl_mycollect);
 		MyCollect collect = TestSupport.follow(home, MyCollect.class);
 		((ViewPager) collect.findViewById(R.id.mViewPager)).setCurrentItem(1);
 		final ListView questions = list(collect, MyASKCollect.class);
@@ -343,6 +350,7 @@ public class MyselfJobTest {
 				return questions.getAdapter() != null && questions.getAdapter().getCount() == 1;
 			}
 		});
+		TestSupport.assertRowShown(questions);
 		assertEquals("夜景模式怎么向顾客演示？", ((KnowQuestionList) questions.getAdapter().getItem(0)).getText());
 	}
 
@@ -362,6 +370,7 @@ public class MyselfJobTest {
 				return areas.getAdapter().getCount() == 2;
 			}
 		});
+		TestSupport.assertRowShown(areas);
 		areas.performItemClick(null, 0, 0);
 		MySubscriptionChoice choice = TestSupport.follow(center, MySubscriptionChoice.class);
 		final ListView subjects = (ListView) choice.findViewById(R.id.mlv_articleListView);
@@ -371,14 +380,15 @@ public class MyselfJobTest {
 				return subjects.getAdapter().getCount() == 1 && subjects.getChildCount() == 1;
 			}
 		});
+		TestSupport.assertRowShown(subjects);
 		MySubscriptionDiscovers subject = (MySubscriptionDiscovers) subjects.getAdapter().getItem(0);
 		assertEquals("摄影", subject.getNameShort());
 		assertEquals(0, subject.getIsSubscribe());
-		subjects.getChildAt(0).findViewById(R.id.img_ok).performClick();
+		TestSupport.tap(subjects.getChildAt(0).findViewById(R.id.img_ok));
 		waitForToast("订阅成功");
 		assertEquals(1, subject.getIsSubscribe());
 		shadowOf(Looper.getMainLooper()).idle();
-		subjects.getChildAt(0).findViewById(R.id.img_ok).performClick();
+		TestSupport.tap(subjects.getChildAt(0).findViewById(R.id.img_ok));
 		waitForToast("已取消订阅");
 		assertEquals(0, subject.getIsSubscribe());
 	}
@@ -439,6 +449,7 @@ public class MyselfJobTest {
 				return false;
 			}
 		});
+		TestSupport.assertRowShown(list);
 	}
 
 
@@ -464,13 +475,14 @@ public class MyselfJobTest {
 				return false;
 			}
 		});
+		TestSupport.assertRowShown(list);
 		return at[0];
 	}
 
 	/** Taps the title bar's search and gives its field. */
 	static EditText openSearch(Activity screen) {
 		View seek = screen.findViewById(R.id.seek);
-		seek.performClick();
+		TestSupport.tap(seek);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return (EditText) popup.getContentView().findViewById(R.id.edittext);
 	}
@@ -479,7 +491,7 @@ public class MyselfJobTest {
 		((EditText) update.findViewById(R.id.edt_old)).setText(old);
 		((EditText) update.findViewById(R.id.edt_new)).setText(password);
 		((EditText) update.findViewById(R.id.edt_renew)).setText(again);
-		update.findViewById(R.id.bt_submit).performClick();
+		TestSupport.tap(update.findViewById(R.id.bt_submit));
 	}
 
 	/** Changes the password; the app then asks for a new login. */

@@ -56,7 +56,7 @@ public class PushJobTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
+		TestSupport.tap(login.findViewById(R.id.loginButton));
 		nextStarted(MenuActivity.class);
 		assertFalse(SharedpreferencesUtil.readString(app, "channelid", "channelidkey").isEmpty());
 
@@ -75,7 +75,7 @@ public class PushJobTest {
 		assertEquals("春季培训开始报名", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("春季新品培训班开始报名，请在学习中报名。",
 				((TextView) dialog.findViewById(R.id.tv_main_context)).getText().toString());
-		dialog.findViewById(R.id.xjph_localList2).performClick();
+		TestSupport.tap(dialog.findViewById(R.id.xjph_localList2));
 		Intent open = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(InformationActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("id"));
