@@ -49,7 +49,7 @@ public class StartJobTest {
 		LoginActivity login = passGuide();
 		AlertDialog offer = updateOffer(login);
 		assertEquals("新版本：课程播放更流畅，修复了已知问题", shadowOf(offer).getMessage().toString());
-		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.tap(offer.getButton(DialogInterface.BUTTON_NEGATIVE));
 		// the forum's login form must have answered before the login is sent
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -59,7 +59,7 @@ public class StartJobTest {
 		});
 		((EditText) login.findViewById(R.id.username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.password)).setText("Study2024");
-		login.findViewById(R.id.loginButton).performClick();
+		TestSupport.tap(login.findViewById(R.id.loginButton));
 		assertStarts(login, MenuActivity.class);
 
 		SplashActivity splash = launch();
@@ -77,7 +77,7 @@ public class StartJobTest {
 		SplashActivity splash = launch();
 		final LoginActivity login = TestSupport.follow(splash, LoginActivity.class);
 		assertNull(dialogOf(splash));
-		updateOffer(login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.tap(updateOffer(login).getButton(DialogInterface.BUTTON_POSITIVE));
 		final Intent[] install = new Intent[1];
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -128,7 +128,7 @@ public class StartJobTest {
 			}
 		}
 		assertNotNull(last);
-		last.performClick();
+		TestSupport.tap(last);
 		return TestSupport.follow(guide, LoginActivity.class);
 	}
 
