@@ -72,10 +72,13 @@ public class StudyJobTest {
 	public void theStudyTabsListTheProjectsRequiredRecommendedAndHotCourses() throws Exception {
 		StudyActivity study = openStudy("hanxue");
 		assertEquals("新品发布会解读 影像功能全解 企业文化", names(list(study, 0)));
+		TestSupport.assertRowShown(list(study, 0));
 		((ViewPager) study.findViewById(R.id.mViewPager)).setCurrentItem(1);
 		assertEquals("新品发布会解读 企业文化", names(list(study, 1)));
+		TestSupport.assertRowShown(list(study, 1));
 		((ViewPager) study.findViewById(R.id.mViewPager)).setCurrentItem(2);
 		assertEquals(3, list(study, 2).getAdapter().getCount());
+		TestSupport.assertRowShown(list(study, 2));
 	}
 
 	/**
@@ -90,6 +93,7 @@ public class StudyJobTest {
 		assertEquals("掌握新品卖点", text(detail, R.id.tv_Target));
 		ListView chapters = (ListView) detail.findViewById(R.id.mlv_articleListView);
 		assertEquals(4, chapters.getAdapter().getCount());
+		TestSupport.assertRowShown(chapters);
 
 		click(chapters, 1);
 		VideoPlayerActivity player = TestSupport.follow(detail, VideoPlayerActivity.class);
@@ -114,7 +118,7 @@ public class StudyJobTest {
 	@Test
 	public void aCommentOnACourseIsSavedAndShownFirst() throws Exception {
 		ReadIntroActivity detail = openCourse(openStudy("hanxue"), 0);
-		detail.findViewById(R.id.rl_commentTota).performClick();
+		TestSupport.tap(detail.findViewById(R.id.rl_commentTota));
 		CommentActivity comments = TestSupport.follow(detail, CommentActivity.class);
 		final ListView list = (ListView) comments.findViewById(R.id.mListView);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -123,14 +127,15 @@ public class StudyJobTest {
 				return list.getAdapter().getCount() > 0;
 			}
 		});
+		TestSupport.assertRowShown(list);
 		final String words = "发布会的夜景演示很实用 " + System.nanoTime();
-		comments.findViewById(R.id.tra_review_pl).performClick();
+		TestSupport.tap(comments.findViewById(R.id.tra_review_pl));
 		TypeForum_item_pl editor = TestSupport.follow(comments, TypeForum_item_pl.class);
-		editor.findViewById(R.id.forum_tijiao).performClick();
+		TestSupport.tap(editor.findViewById(R.id.forum_tijiao));
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
 		((EditText) editor.findViewById(R.id.edittext_message)).setText(words);
-		editor.findViewById(R.id.forum_tijiao).performClick();
+		TestSupport.tap(editor.findViewById(R.id.forum_tijiao));
 		assertTrue(editor.isFinishing());
 		shadowOf(comments).receiveResult(shadowOf(comments).getNextStartedActivityForResult().intent,
 				shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -158,6 +163,7 @@ public class StudyJobTest {
 		});
 		assertEquals("全部课程", ((OpenCourse) catalogs.getAdapter().getItem(0)).getName());
 		assertEquals("产品课程", ((OpenCourse) catalogs.getAdapter().getItem(1)).getName());
+		TestSupport.assertRowShown(catalogs);
 		catalogs.performItemClick(null, 1, 1);
 		OpenCourseItemActivity catalog = TestSupport.follow(library, OpenCourseItemActivity.class);
 		final ListView rows = (ListView) catalog.findViewById(R.id.mlv_articleListView);
@@ -169,6 +175,7 @@ public class StudyJobTest {
 		});
 		assertEquals("旗舰机型", ((OpenCourseItem) rows.getAdapter().getItem(0)).getNames());
 		assertEquals("企业文化", ((OpenCourseItem) rows.getAdapter().getItem(1)).getName());
+		TestSupport.assertRowShown(rows);
 		click(rows, 1);
 		assertEquals("105", TestSupport.follow(catalog, ReadIntroActivity.class).getIntent().getStringExtra("id"));
 	}
@@ -185,6 +192,7 @@ public class StudyJobTest {
 			}
 		});
 		assertEquals("企业文化", names(found));
+		TestSupport.assertRowShown(found);
 
 		final SeekActivity none = search(study, "无此课程");
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -195,7 +203,7 @@ public class StudyJobTest {
 			}
 		});
 
-		study.getTitleBar().getRightLayout().findViewById(R.id.seek).performClick();
+		TestSupport.tap(study.getTitleBar().getRightLayout().findViewById(R.id.seek));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) popup.getContentView().findViewById(R.id.edittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("你还没输入内容!!", ShadowToast.getTextOfLatestToast());
@@ -214,13 +222,15 @@ public class StudyJobTest {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		ReadIntroActivity detail = openCourse(openStudy("hanxue"), 0);
 		ListView chapters = (ListView) detail.findViewById(R.id.mlv_articleListView);
-		final View ring = chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.study_pb_download);
-		ring.performClick();
+		chapters.setSelection(1); // scrolled to the first chapter
+		shadowOf(Looper.getMainLooper()).idle();
+		final View ring = chapters.getChildAt(1 - chapters.getFirstVisiblePosition()).findViewById(R.id.study_pb_download);
+		TestSupport.tap(ring);
 		assertEquals("只允许在WIFI网络下载资源，请修改设置！", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		ring.performClick();
+		TestSupport.tap(ring);
 		final DownloadInfo info = DownloadTaskManager.getImpl().getResDownloadInfo("resources/media/course.mp4");
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -246,7 +256,7 @@ public class StudyJobTest {
 		Course course = (Course) courses.getAdapter().getItem(0);
 		int before = course.getZanTotal();
 		ReadIntroActivity detail = openCourse(study, 0);
-		detail.findViewById(R.id.rl_supprtTota).performClick();
+		TestSupport.tap(detail.findViewById(R.id.rl_supprtTota));
 		waitForText(detail, R.id.tv_supprttota, String.valueOf(before + 1));
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -259,14 +269,14 @@ public class StudyJobTest {
 		assertEquals(1, course.getSnsptag());
 
 		ReadIntroActivity again = openCourse(study, 0);
-		again.findViewById(R.id.rl_supprtTota).performClick();
+		TestSupport.tap(again.findViewById(R.id.rl_supprtTota));
 		waitForText(again, R.id.tv_supprttota, String.valueOf(before));
 		assertEquals("已取消赞", ShadowToast.getTextOfLatestToast());
 
-		again.findViewById(R.id.rl_share).performClick();
+		TestSupport.tap(again.findViewById(R.id.rl_share));
 		waitForText(again, R.id.tv_share, "已分享");
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		again.findViewById(R.id.rl_share).performClick();
+		TestSupport.tap(again.findViewById(R.id.rl_share));
 		waitForText(again, R.id.tv_share, "分享");
 		assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
 	}
@@ -280,7 +290,7 @@ public class StudyJobTest {
 
 	/** Types the words into the study screen's search field and searches. */
 	static SeekActivity search(StudyActivity study, String words) throws Exception {
-		study.getTitleBar().getRightLayout().findViewById(R.id.seek).performClick();
+		TestSupport.tap(study.getTitleBar().getRightLayout().findViewById(R.id.seek));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		EditText field = (EditText) popup.getContentView().findViewById(R.id.edittext);
 		field.setText(words);
