@@ -51,6 +51,7 @@ public class PracticeJobTest {
 	public void theExamListShowsTheProjectsExamsAndARowOpensItsDetails() throws Exception {
 		ExamMainActivity practice = openPractice();
 		ListView list = list(practice, ExaminationFragments.class);
+		TestSupport.assertRowShown(list);
 		int row = rowOf(list, "新品知识考试");
 		list.performItemClick(view(list, row), row, row);
 		final ExaminationDetails details = TestSupport.follow(practice, ExaminationDetails.class);
@@ -76,7 +77,7 @@ public class PracticeJobTest {
 		ExamMainActivity practice = openPractice();
 		final ListView list = list(practice, ExaminationFragments.class);
 		final int row = rowOf(list, "新品知识考试");
-		view(list, row).findViewById(R.id.ex_come).performClick();
+		TestSupport.tap(view(list, row).findViewById(R.id.ex_come));
 		final ExaminationIndexActivity paper = TestSupport.follow(practice, ExaminationIndexActivity.class);
 		final ListView options = (ListView) paper.findViewById(R.id.ex_select_lv);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -85,21 +86,22 @@ public class PracticeJobTest {
 				return options.getAdapter() != null;
 			}
 		});
+		TestSupport.assertRowShown(options);
 		choose(options, 0); // right
-		paper.findViewById(R.id.updown_down).performClick();
+		TestSupport.tap(paper.findViewById(R.id.updown_down));
 		choose(options, 0); // wrong
-		paper.findViewById(R.id.updown_down).performClick();
+		TestSupport.tap(paper.findViewById(R.id.updown_down));
 		choose(options, 0);
 		choose(options, 2); // right
-		paper.findViewById(R.id.updown_down).performClick();
-		paper.findViewById(R.id.ex_if_yes_rl).performClick(); // right
-		paper.findViewById(R.id.updown_down).performClick();
+		TestSupport.tap(paper.findViewById(R.id.updown_down));
+		TestSupport.tap(paper.findViewById(R.id.ex_if_yes_rl)); // right
+		TestSupport.tap(paper.findViewById(R.id.updown_down));
 		ListView blanks = (ListView) paper.findViewById(R.id.tra_tk_lv);
 		((EditText) view(blanks, 0).findViewById(R.id.ex_tk_content)).setText("120"); // right
-		paper.findViewById(R.id.updown_down_submit).performClick();
+		TestSupport.tap(paper.findViewById(R.id.updown_down_submit));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("已完成,确定要提交吗？", ((TextView) confirm.findViewById(R.id.tv_main_context)).getText().toString());
-		confirm.findViewById(R.id.xjph_localList2).performClick();
+		TestSupport.tap(confirm.findViewById(R.id.xjph_localList2));
 		waitForToast("考试通过，得分80");
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -127,7 +129,7 @@ public class PracticeJobTest {
 		ExamMainActivity practice = openPractice();
 		final ListView list = list(practice, ExaminationFragments.class);
 		final int row = rowOf(list, "门店安全测验");
-		view(list, row).findViewById(R.id.ex_come).performClick();
+		TestSupport.tap(view(list, row).findViewById(R.id.ex_come));
 		final ExaminationIndexActivity paper = TestSupport.follow(practice, ExaminationIndexActivity.class);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -135,10 +137,10 @@ public class PracticeJobTest {
 				return paper.findViewById(R.id.ex_include_if).getVisibility() == View.VISIBLE;
 			}
 		});
-		paper.findViewById(R.id.ex_if_submit).performClick();
+		TestSupport.tap(paper.findViewById(R.id.ex_if_submit));
 		assertEquals("选择后提交", ShadowToast.getTextOfLatestToast());
-		paper.findViewById(R.id.ex_if_yes_rl).performClick();
-		paper.findViewById(R.id.ex_if_submit).performClick();
+		TestSupport.tap(paper.findViewById(R.id.ex_if_yes_rl));
+		TestSupport.tap(paper.findViewById(R.id.ex_if_submit));
 		waitForToast("考试通过，得分100");
 
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -166,7 +168,7 @@ public class PracticeJobTest {
 	public void theHistoryOpensASubmittedPaperAndItsWrongQuestions() throws Exception {
 		ExamMainActivity practice = openPractice();
 		ListView list = list(practice, ExaminationFragments.class);
-		view(list, rowOf(list, "新品知识考试")).findViewById(R.id.ex_view).performClick();
+		TestSupport.tap(view(list, rowOf(list, "新品知识考试")).findViewById(R.id.ex_view));
 		ExaminationHistoryActivity history = TestSupport.follow(practice, ExaminationHistoryActivity.class);
 		final ListView rows = (ListView) history.findViewById(R.id.mlv_articleListView);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -175,6 +177,7 @@ public class PracticeJobTest {
 				return rows.getChildCount() > 0;
 			}
 		});
+		TestSupport.assertRowShown(rows);
 		int seeded = -1;
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if ("40.0分".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_test_final_score)).getText().toString())) {
@@ -193,7 +196,7 @@ public class PracticeJobTest {
 		assertEquals("查看试卷", paper.getTitleBar().getTitleTextButton().getText().toString());
 		assertEquals(View.GONE, paper.findViewById(R.id.updown_down_submit).getVisibility());
 
-		paper.getTitleBar().getRightLayout().findViewById(R.id.tv_toexam).performClick();
+		TestSupport.tap(paper.getTitleBar().getRightLayout().findViewById(R.id.tv_toexam));
 		final ExaminationIndexActivity wrong = TestSupport.follow(paper, ExaminationIndexActivity.class);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -208,8 +211,9 @@ public class PracticeJobTest {
 	@Test
 	public void aSurveyFilledInFromItsDetailsIsHandedIn() throws Exception {
 		ExamMainActivity practice = openPractice();
-		practice.findViewById(R.id.id_tab2_survey).performClick();
+		TestSupport.tap(practice.findViewById(R.id.id_tab2_survey));
 		final ListView list = list(practice, SurveyFragments.class);
+		TestSupport.assertRowShown(list);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			row = "培训满意度调查".equals(((SurveyExamList) list.getAdapter().getItem(i)).getName()) ? i : row;
@@ -223,7 +227,7 @@ public class PracticeJobTest {
 				return "填写问卷".equals(text(details, R.id.details_into));
 			}
 		});
-		details.findViewById(R.id.details_into).performClick();
+		TestSupport.tap(details.findViewById(R.id.details_into));
 		final ExaminationIndexActivity paper = TestSupport.follow(details, ExaminationIndexActivity.class);
 		final ListView options = (ListView) paper.findViewById(R.id.ex_select_lv);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -234,10 +238,10 @@ public class PracticeJobTest {
 		});
 		assertEquals(View.GONE, paper.findViewById(R.id.countdown_ll).getVisibility());
 		choose(options, 0);
-		paper.findViewById(R.id.updown_down).performClick();
+		TestSupport.tap(paper.findViewById(R.id.updown_down));
 		((EditText) paper.findViewById(R.id.subjective_pov_et)).setText("多讲门店案例");
-		paper.findViewById(R.id.updown_down_submit).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2).performClick();
+		TestSupport.tap(paper.findViewById(R.id.updown_down_submit));
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2));
 		waitForToast("问卷提交成功");
 		assertTrue(paper.isFinishing());
 		assertEquals(50, shadowOf(paper).getResultCode());
@@ -258,8 +262,9 @@ public class PracticeJobTest {
 	@Test
 	public void aTrainingCaseOpensItsReadingAndIsAnswered() throws Exception {
 		ExamMainActivity practice = openPractice();
-		practice.findViewById(R.id.id_tab3_training).performClick();
+		TestSupport.tap(practice.findViewById(R.id.id_tab3_training));
 		final ListView list = list(practice, TrainingFragment.class);
+		TestSupport.assertRowShown(list);
 		int row = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			row = "新员工迎宾".equals(((TrainingIndex) list.getAdapter().getItem(i)).getName()) ? i : row;
@@ -274,7 +279,7 @@ public class PracticeJobTest {
 			}
 		});
 
-		trainingCase.findViewById(R.id.training_read).performClick();
+		TestSupport.tap(trainingCase.findViewById(R.id.training_read));
 		TrainingReadsActivity reads = TestSupport.follow(trainingCase, TrainingReadsActivity.class);
 		final ListView resources = (ListView) reads.findViewById(R.id.mlv_articleListView);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -283,6 +288,7 @@ public class PracticeJobTest {
 				return resources.getAdapter() != null && resources.getAdapter().getCount() == 1;
 			}
 		});
+		TestSupport.assertRowShown(resources);
 		resources.performItemClick(view(resources, 0), 0, 0);
 		TrainingReadXq article = TestSupport.follow(reads, TrainingReadXq.class);
 		assertEquals("迎宾三句话", text(article, R.id.tra_read_text));
@@ -290,7 +296,7 @@ public class PracticeJobTest {
 				shadowOf((WebView) article.findViewById(R.id.tra_read_webview)).getLastLoadDataWithBaseURL().data);
 
 		choose(options, 0);
-		trainingCase.findViewById(R.id.training_obj_submit).performClick();
+		TestSupport.tap(trainingCase.findViewById(R.id.training_obj_submit));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -307,14 +313,14 @@ public class PracticeJobTest {
 	@Test
 	public void eachPagesSearchFindsItsOwnKindAndOpensIt() throws Exception {
 		ExamMainActivity practice = openPractice();
-		practice.findViewById(R.id.id_tab2_survey).performClick();
+		TestSupport.tap(practice.findViewById(R.id.id_tab2_survey));
 		SearchListActivity surveys = search(practice, "满意");
 		ListView found = searched(surveys);
 		assertEquals("培训满意度调查", ((SurveyExamList) found.getAdapter().getItem(0)).getName());
 		found.performItemClick(view(found, 0), 0, 0);
 		TestSupport.follow(surveys, DetailsActivity.class);
 
-		practice.findViewById(R.id.id_tab3_training).performClick();
+		TestSupport.tap(practice.findViewById(R.id.id_tab3_training));
 		SearchListActivity cases = search(practice, "迎宾");
 		found = searched(cases);
 		assertEquals(1, found.getAdapter().getCount());
@@ -331,7 +337,7 @@ public class PracticeJobTest {
 	public void theProgressJumpsToAQuestionAndHandingInCountsTheUnansweredAndCanBeDeclined() throws Exception {
 		ExamMainActivity practice = openPractice();
 		ListView list = list(practice, ExaminationFragments.class);
-		view(list, rowOf(list, "新品知识考试")).findViewById(R.id.ex_come).performClick();
+		TestSupport.tap(view(list, rowOf(list, "新品知识考试")).findViewById(R.id.ex_come));
 		final ExaminationIndexActivity paper = TestSupport.follow(practice, ExaminationIndexActivity.class);
 		final ListView options = (ListView) paper.findViewById(R.id.ex_select_lv);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -341,19 +347,20 @@ public class PracticeJobTest {
 			}
 		});
 		choose(options, 1);
-		paper.findViewById(R.id.ex_jd_rl).performClick();
+		TestSupport.tap(paper.findViewById(R.id.ex_jd_rl));
 		ExaminationJdActivity progress = TestSupport.follow(paper, ExaminationJdActivity.class);
 		GridView cells = (GridView) progress.findViewById(R.id.ex_jd_gv);
+		TestSupport.assertRowShown(cells);
 		cells.performItemClick(null, 2, 2);
 		assertTrue(progress.isFinishing());
 		shadowOf(paper).receiveResult(progress.getIntent(), shadowOf(progress).getResultCode(),
 				shadowOf(progress).getResultIntent());
 		assertEquals("3", text(paper, R.id.updown_uptv));
 
-		paper.findViewById(R.id.updown_down_submit).performClick();
+		TestSupport.tap(paper.findViewById(R.id.updown_down_submit));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("你还有4题未完成，确定要提交吗？", ((TextView) confirm.findViewById(R.id.tv_main_context)).getText().toString());
-		confirm.findViewById(R.id.xjph_localList).performClick();
+		TestSupport.tap(confirm.findViewById(R.id.xjph_localList));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertFalse(confirm.isShowing());
 		assertFalse(paper.isFinishing());
@@ -363,7 +370,7 @@ public class PracticeJobTest {
 
 	/** Types the words into the tab's search field and searches. */
 	static SearchListActivity search(ExamMainActivity practice, String words) throws Exception {
-		practice.findViewById(R.id.seek).performClick();
+		TestSupport.tap(practice.findViewById(R.id.seek));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		EditText field = (EditText) popup.getContentView().findViewById(R.id.edittext);
 		field.setText(words);
@@ -380,6 +387,7 @@ public class PracticeJobTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
 			}
 		});
+		TestSupport.assertRowShown(list);
 		return list;
 	}
 
@@ -400,7 +408,7 @@ public class PracticeJobTest {
 	/** Logs sunqi in through the login screen and opens the home's 测评 tab. */
 	static ExamMainActivity openPractice() throws Exception {
 		MenuActivity home = TestSupport.logIn("sunqi");
-		home.findViewById(R.id.lin__study).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__study));
 		return TestSupport.hosted(home);
 	}
 
