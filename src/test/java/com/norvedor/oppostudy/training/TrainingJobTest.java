@@ -60,6 +60,7 @@ public class TrainingJobTest {
 	@Test
 	public void theHomeTileListsTheTrainingClasses() throws Exception {
 		ListView list = (ListView) openClasses().findViewById(R.id.mlv_articleListView);
+		TestSupport.assertRowShown(list);
 		Training first = (Training) list.getAdapter().getItem(0);
 		assertEquals("春季新品培训班", first.getName());
 		assertEquals(1, first.getIsEnrolled());
@@ -79,7 +80,7 @@ public class TrainingJobTest {
 		assertEquals("VOTE", item(details, 1).getResCode());
 
 		ListView path = (ListView) details.findViewById(R.id.lv_yes_detils);
-		path.getAdapter().getView(0, null, path).findViewById(R.id.img_training).performClick();
+		TestSupport.tap(path.getChildAt(0).findViewById(R.id.img_training));
 		final TrainingDetialsActivity intro = TestSupport.follow(details, TrainingDetialsActivity.class);
 		final LinearLayout schedule = (LinearLayout) intro.findViewById(R.id.ly_schedule);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -112,10 +113,10 @@ public class TrainingJobTest {
 				return "立即报名".equals(text(intro, R.id.bt_submit));
 			}
 		});
-		intro.findViewById(R.id.bt_submit).performClick();
+		TestSupport.tap(intro.findViewById(R.id.bt_submit));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.tap(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -178,7 +179,7 @@ public class TrainingJobTest {
 	public void theClassVoteTakesOneVoteOnly() throws Exception {
 		TrainingYesDetialsActivity details = openEnrolledClass();
 		ListView path = (ListView) details.findViewById(R.id.lv_yes_detils);
-		path.getAdapter().getView(1, null, path).findViewById(R.id.rl_study_pathitem_kc2).performClick();
+		TestSupport.tap(path.getChildAt(1).findViewById(R.id.rl_study_pathitem_kc2));
 		final TrainingTheVoteActivity vote = TestSupport.follow(details, TrainingTheVoteActivity.class);
 		final ListView options = (ListView) vote.findViewById(R.id.ex_select_lv);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -187,10 +188,11 @@ public class TrainingJobTest {
 				return options.getAdapter() != null && options.getAdapter().getCount() == 3;
 			}
 		});
+		TestSupport.assertRowShown(options);
 		options.performItemClick(null, 0, 0);
 		options.performItemClick(null, 1, 0);
 		assertEquals("只能选择1项 !", ShadowToast.getTextOfLatestToast());
-		vote.findViewById(R.id.ex_obj_submit).performClick();
+		TestSupport.tap(vote.findViewById(R.id.ex_obj_submit));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -203,7 +205,7 @@ public class TrainingJobTest {
 				return ((VoteChoiceOption) options.getAdapter().getItem(0)).getVoteNum() > 0;
 			}
 		});
-		vote.findViewById(R.id.ex_obj_submit).performClick();
+		TestSupport.tap(vote.findViewById(R.id.ex_obj_submit));
 		assertEquals("您已投票或该投票已过期", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -220,6 +222,7 @@ public class TrainingJobTest {
 			}
 		});
 		assertEquals(1, list.getAdapter().getCount());
+		TestSupport.assertRowShown(list);
 		assertEquals("门店陈列实训班", ((Training) list.getAdapter().getItem(0)).getName());
 
 		final TrainingSeekActivity none = search(classes, "无此培训");
@@ -285,6 +288,7 @@ public class TrainingJobTest {
 				return path.getAdapter().getCount() > 1;
 			}
 		});
+		TestSupport.assertRowShown(path);
 		return details;
 	}
 
@@ -296,7 +300,7 @@ public class TrainingJobTest {
 				return screen.findViewById(R.id.wushujurelat) != null;
 			}
 		});
-		screen.findViewById(R.id.wushujurelat).findViewById(R.id.imageView1).performClick();
+		TestSupport.tap(screen.findViewById(R.id.wushujurelat).findViewById(R.id.imageView1));
 	}
 
 	static TrainingSignedListActivity openSignedList(TrainingYesDetialsActivity details) throws Exception {
@@ -309,6 +313,7 @@ public class TrainingJobTest {
 				return list.getAdapter().getCount() == 2;
 			}
 		});
+		TestSupport.assertRowShown(list);
 		return signed;
 	}
 
@@ -356,7 +361,7 @@ public class TrainingJobTest {
 				return screen.findViewById(R.id.wushujurelat) != null;
 			}
 		});
-		classes.findViewById(R.id.wushujurelat).performClick();
+		TestSupport.tap(classes.findViewById(R.id.wushujurelat));
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
