@@ -155,7 +155,7 @@ public class StudyJobTest {
 	@Test
 	public void theCourseLibraryListsCatalogsAndACatalogsCourses() throws Exception {
 		MenuActivity home = logIn("hanxue");
-		hosted(home).findViewById(R.id.rl_new).performClick();
+		TestSupport.tap(hosted(home).findViewById(R.id.rl_new));
 		ClassmateCircleActivity library = TestSupport.follow(home, ClassmateCircleActivity.class);
 		final GridView catalogs = (GridView) library.findViewById(R.id.gv_opencourse);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -287,7 +287,7 @@ public class StudyJobTest {
 	/** Logs in and opens the study screen from the home page's study tile. */
 	static StudyActivity openStudy(String user) throws Exception {
 		MenuActivity home = logIn(user);
-		hosted(home).findViewById(R.id.rl_xue).performClick();
+		TestSupport.tap(hosted(home).findViewById(R.id.rl_xue));
 		return TestSupport.follow(home, StudyActivity.class);
 	}
 

@@ -263,7 +263,7 @@ public class TrainingJobTest {
 	static TrainingClassActivity openClasses() throws Exception {
 		MenuActivity home = TestSupport.logIn("zhengshi");
 		Activity page = TestSupport.hosted(home);
-		page.findViewById(R.id.rl_shou).performClick();
+		TestSupport.tap(page.findViewById(R.id.rl_shou));
 		TrainingClassActivity classes = TestSupport.follow(home, TrainingClassActivity.class);
 		final ListView list = (ListView) classes.findViewById(R.id.mlv_articleListView);
 		TestSupport.waitUntil(new Callable<Boolean>() {
