@@ -67,7 +67,7 @@ public class CommunityJobTest {
 	@Test
 	public void circlePostsTakeLikesThatToggleBackAndComments() throws Exception {
 		MenuActivity home = logIn("wujiu");
-		home.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__community));
 		final CommMainActivity comm = (CommMainActivity) hosted(home);
 		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getExaminationFragments());
 		final ClassmateCircle post = waitForItem(list, new Matcher() {
@@ -76,20 +76,21 @@ public class CommunityJobTest {
 				return item instanceof ClassmateCircle && ((ClassmateCircle) item).getId() == 701;
 			}
 		});
+		TestSupport.assertRowShown(list);
 		final int zans = post.getZanTotal();
 		final int position = positionOf(list, post);
 
-		row(list, position).findViewById(R.id.ll_classmate_zan).performClick();
+		TestSupport.tap(shownRow(list, position).findViewById(R.id.ll_classmate_zan));
 		waitForToast("点赞成功");
 		assertEquals(zans + 1, post.getZanTotal());
 		assertEquals(1, post.getIsNotPraise());
 		assertEquals("吴九", post.getZanList().get(0).getUserName());
-		row(list, position).findViewById(R.id.ll_classmate_zan).performClick();
+		TestSupport.tap(shownRow(list, position).findViewById(R.id.ll_classmate_zan));
 		waitForToast("已取消赞");
 		assertEquals(zans, post.getZanTotal());
 		assertEquals(0, post.getIsNotPraise());
 
-		row(list, position).findViewById(R.id.ll_classmate_comments).performClick();
+		TestSupport.tap(shownRow(list, position).findViewById(R.id.ll_classmate_comments));
 		Intent request = shadowOf(comm).peekNextStartedActivity();
 		final SelectPicPopupWindow panel = TestSupport.follow(comm, SelectPicPopupWindow.class);
 		tap(panel, "发送");
@@ -107,7 +108,7 @@ public class CommunityJobTest {
 		assertEquals("同学圈评论一条", added.getContent());
 		assertEquals("吴九", added.getUser().getName());
 
-		row(list, position).findViewById(R.id.ll_classmate_circle).performClick();
+		TestSupport.tap(shownRow(list, position).findViewById(R.id.ll_classmate_circle));
 		final MessageDetailActivity detail = TestSupport.follow(comm, MessageDetailActivity.class);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -117,7 +118,7 @@ public class CommunityJobTest {
 		});
 		assertTrue(shows(detail.findViewById(R.id.tv_classmate_info), "今天的新品体验课收获很多"));
 
-		row(list, position).findViewById(R.id.iv_classmate_head).performClick();
+		TestSupport.tap(shownRow(list, position).findViewById(R.id.iv_classmate_head));
 		ShareHistoryActivity history = TestSupport.follow(comm, ShareHistoryActivity.class);
 		ListView posts = (ListView) history.findViewById(R.id.mlv_articleListView);
 		waitForItem(posts, new Matcher() {
@@ -126,6 +127,7 @@ public class CommunityJobTest {
 				return item instanceof ClassmateCircle && ((ClassmateCircle) item).getId() == 701;
 			}
 		});
+		TestSupport.assertRowShown(posts);
 		for (int i = 0; i < posts.getAdapter().getCount(); i++) {
 			Object item = posts.getAdapter().getItem(i);
 			assertTrue(item instanceof User || "李四".equals(((ClassmateCircle) item).getUser().getName()));
@@ -139,24 +141,25 @@ public class CommunityJobTest {
 	@Test
 	public void questionsAreAskedIntoACategoryOfThePeopleAsked() throws Exception {
 		MenuActivity home = logIn("wujiu");
-		home.findViewById(R.id.lin__appraisal).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__appraisal));
 		CommunityActivity ask = (CommunityActivity) hosted(home);
 		ListView list = (ListView) ask.findViewById(R.id.mlv_articleListView);
 		waitForItem(list, question("夜景模式怎么向顾客演示？"));
+		TestSupport.assertRowShown(list);
 
-		ask.findViewById(R.id.rl_ask_question).performClick();
+		TestSupport.tap(ask.findViewById(R.id.rl_ask_question));
 		Intent request = shadowOf(ask).peekNextStartedActivity();
 		AskingQuestionsActivity form = TestSupport.follow(ask, AskingQuestionsActivity.class);
 		View send = form.findViewById(R.id.wushujurelat);
-		send.performClick();
+		TestSupport.tap(send);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.ed_question_text)).setText("以旧换新怎么折价？");
-		send.performClick();
+		TestSupport.tap(send);
 		assertEquals("请选择分类！", ShadowToast.getTextOfLatestToast());
 		chooseCategory(form, 1);
 		assertEquals("销售技巧", ((TextView) form.findViewById(R.id.tv_classify)).getText().toString());
 
-		form.findViewById(R.id.iv_at).performClick();
+		TestSupport.tap(form.findViewById(R.id.iv_at));
 		Intent atRequest = shadowOf(form).peekNextStartedActivity();
 		AskingAtActivity people = TestSupport.follow(form, AskingAtActivity.class);
 		ListView experts = (ListView) page((Fragment) ((FragmentPagerAdapter) people.mViewPager.getAdapter()).getItem(0))
@@ -167,26 +170,27 @@ public class CommunityJobTest {
 				return "赵六".equals(((MyFriendListEntity) item).getName());
 			}
 		});
-		row(experts, positionOf(experts, zhaoliu)).findViewById(R.id.relat_personal).performClick();
+		TestSupport.assertRowShown(experts);
+		TestSupport.tap(shownRow(experts, positionOf(experts, zhaoliu)).findViewById(R.id.relat_personal));
 		shadowOf(Looper.getMainLooper()).idle();
-		people.findViewById(R.id.bt_submit).performClick();
+		TestSupport.tap(people.findViewById(R.id.bt_submit));
 		shadowOf(form).receiveResult(atRequest, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
 
-		send.performClick();
+		TestSupport.tap(send);
 		waitForToast("发布成功");
 		assertTrue(form.isFinishing());
 		shadowOf(ask).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertEquals("吴九", ((KnowQuestionList) waitForItem(list, question("以旧换新怎么折价？"))).getUsername());
 
 		home = logIn("zhaoliu");
-		home.findViewById(R.id.lin__appraisal).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__appraisal));
 		ask = (CommunityActivity) hosted(home);
 		list = (ListView) ask.findViewById(R.id.mlv_articleListView);
 		waitForItem(list, question("夜景模式怎么向顾客演示？"));
-		ask.findViewById(R.id.ll_quanbu).performClick();
+		TestSupport.tap(ask.findViewById(R.id.ll_quanbu));
 		ListView filters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listView1);
-		find(row(filters, 5), "@我的").performClick();
+		TestSupport.tap(find(shownRow(filters, 5), "@我的"));
 		waitForItem(list, question("以旧换新怎么折价？"));
 		final ListView mentions = list;
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -204,14 +208,15 @@ public class CommunityJobTest {
 	@Test
 	public void questionsTakeAnswersFromOthersOnly() throws Exception {
 		MenuActivity home = logIn("wujiu");
-		home.findViewById(R.id.lin__appraisal).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__appraisal));
 		CommunityActivity ask = (CommunityActivity) hosted(home);
 		ListView list = (ListView) ask.findViewById(R.id.mlv_articleListView);
 		list.performItemClick(null, positionOf(list, waitForItem(list, question("夜景模式怎么向顾客演示？"))), 0);
 		ASKInfoActivity info = TestSupport.follow(ask, ASKInfoActivity.class);
 		ListView answers = (ListView) info.findViewById(R.id.mlv_articleListView);
 		waitForItem(answers, question("夜景模式怎么向顾客演示？"));
-		row(answers, 0).findViewById(R.id.ll_btn_answer).performClick();
+		TestSupport.assertRowShown(answers);
+		TestSupport.tap(shownRow(answers, 0).findViewById(R.id.ll_btn_answer));
 		Intent answerRequest = shadowOf(info).peekNextStartedActivity();
 		final SelectPicPopupWindow panel = TestSupport.follow(info, SelectPicPopupWindow.class);
 		((EditText) field(panel.getWindow().getDecorView())).setText("开夜景前后各拍一张给顾客比");
@@ -233,7 +238,7 @@ public class CommunityJobTest {
 		assertEquals("吴九", answer.getUserName());
 
 		home = logIn("lisi");
-		home.findViewById(R.id.lin__appraisal).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__appraisal));
 		ask = (CommunityActivity) hosted(home);
 		list = (ListView) ask.findViewById(R.id.mlv_articleListView);
 		list.performItemClick(null, positionOf(list, waitForItem(list, question("夜景模式怎么向顾客演示？"))), 0);
@@ -251,18 +256,19 @@ public class CommunityJobTest {
 	@Test
 	public void marketSharesArePostedDeletedByTheirAuthorAndLiked() throws Exception {
 		MenuActivity home = logIn("wujiu");
-		home.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__community));
 		final CommMainActivity comm = (CommMainActivity) hosted(home);
-		comm.mViewPager.setCurrentItem(1);
+		TestSupport.tap(find(comm.findViewById(R.id.pager_tabs), "销售分享"));
 		MarketShareFragment page = ((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getTrainingFragment();
 		final ListView list = list(page);
 		waitForItem(list, question("我们店本周销量翻倍的经验"));
+		TestSupport.assertRowShown(list);
 
-		page.getView().findViewById(R.id.rl_fenxiang).performClick();
+		TestSupport.tap(page.getView().findViewById(R.id.rl_fenxiang));
 		MarketQuestionsActivity form = TestSupport.follow(comm, MarketQuestionsActivity.class);
 		((EditText) form.findViewById(R.id.ed_question_text)).setText("周末活动带来三成新客");
 		chooseCategory(form, 1);
-		form.findViewById(R.id.wushujurelat).performClick();
+		TestSupport.tap(form.findViewById(R.id.wushujurelat));
 		waitForToast("发布成功");
 		assertTrue(form.isFinishing());
 		assertEquals("吴九", ((KnowQuestionList) waitForItem(list, question("周末活动带来三成新客"))).getUsername());
@@ -271,18 +277,20 @@ public class CommunityJobTest {
 		longPress(list, positionOf(list, question("我们店本周销量翻倍的经验")));
 		assertTrue(ShadowDialog.getLatestDialog() == before);
 		longPress(list, positionOf(list, question("周末活动带来三成新客")));
-		ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2));
 		waitForToast("删除成功");
 		assertEquals(-1, positionOf(list, question("周末活动带来三成新客")));
 
 		list.performItemClick(null, positionOf(list, waitForItem(list, question("我们店本周销量翻倍的经验"))), 0);
 		MarketShareInfoActivity info = TestSupport.follow(comm, MarketShareInfoActivity.class);
-		waitForItem((ListView) info.findViewById(R.id.mlv_articleListView), question("我们店本周销量翻倍的经验"));
+		ListView shares = (ListView) info.findViewById(R.id.mlv_articleListView);
+		waitForItem(shares, question("我们店本周销量翻倍的经验"));
+		TestSupport.assertRowShown(shares);
 		TextView zan = (TextView) info.findViewById(R.id.tv_zan);
-		info.findViewById(R.id.ll_zan).performClick();
+		TestSupport.tap(info.findViewById(R.id.ll_zan));
 		waitForToast("点赞成功");
 		assertEquals("已赞", zan.getText().toString());
-		info.findViewById(R.id.ll_zan).performClick();
+		TestSupport.tap(info.findViewById(R.id.ll_zan));
 		waitForToast("已取消赞");
 		assertEquals("赞", zan.getText().toString());
 	}
@@ -294,7 +302,7 @@ public class CommunityJobTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theThemePictureIsChosenCroppedAndUploaded() throws Exception {
 		MenuActivity home = logIn("wujiu");
-		home.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(home.findViewById(R.id.lin__community));
 		CommMainActivity comm = (CommMainActivity) hosted(home);
 		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getExaminationFragments());
 		final User me = waitForItem(list, new Matcher() {
@@ -305,9 +313,9 @@ public class CommunityJobTest {
 		});
 		assertEquals("", me.getBackgroundimg());
 
-		row(list, 0).findViewById(R.id.tv_headchange).performClick();
+		TestSupport.tap(shownRow(list, 0).findViewById(R.id.tv_headchange));
 		PictureChooseActivity chooser = TestSupport.follow(comm, PictureChooseActivity.class);
-		chooser.findViewById(R.id.btn_pick_photo).performClick();
+		TestSupport.tap(chooser.findViewById(R.id.btn_pick_photo));
 		Intent pick = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File picture = File.createTempFile("theme", ".png");
@@ -326,14 +334,14 @@ public class CommunityJobTest {
 				return cropper.findViewById(R.id.CropImageView).getHeight() > 0;
 			}
 		});
-		cropper.findViewById(R.id.bt_submit).performClick();
+		TestSupport.tap(cropper.findViewById(R.id.bt_submit));
 		waitForToast("背景已更新");
 		assertTrue(me.getBackgroundimg().startsWith("upload/bg_7_"));
 	}
 
 	/** Picks the category at the position in the form's category screen (the server's top categories). */
 	static void chooseCategory(AskingQuestionsActivity form, int position) throws Exception {
-		form.findViewById(R.id.tv_classify).performClick();
+		TestSupport.tap(form.findViewById(R.id.tv_classify));
 		Intent request = shadowOf(form).peekNextStartedActivity();
 		AskingClassifyActivity classify = TestSupport.follow(form, AskingClassifyActivity.class);
 		final ListView categories = (ListView) classify.findViewById(R.id.lv);
@@ -343,8 +351,9 @@ public class CommunityJobTest {
 				return categories.getAdapter().getCount() == 2;
 			}
 		});
+		TestSupport.assertRowShown(categories);
 		categories.performItemClick(null, position, position);
-		classify.findViewById(R.id.bt_submit).performClick();
+		TestSupport.tap(classify.findViewById(R.id.bt_submit));
 		shadowOf(form).receiveResult(request, shadowOf(classify).getResultCode(), shadowOf(classify).getResultIntent());
 	}
 
@@ -411,6 +420,13 @@ public class CommunityJobTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
 	}
 
+	/** The row that the list shows for the position, once the list has scrolled it to its top. */
+	static View shownRow(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	/** The row view that the list's adapter draws for the position. */
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
@@ -430,7 +446,7 @@ public class CommunityJobTest {
 	static void tap(Activity screen, String text) {
 		View v = find(screen.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
-		v.performClick();
+		TestSupport.tap(v);
 	}
 
 	/** Whether a text view under root shows the text among its words. */
