@@ -8,8 +8,8 @@
 // (uc_server/avatar.php), images and attachments from stubs/files/ (small placeholders; images.example goes to
 // the learning server stand-in's file serving) and the forum's version check. Besides the modules the app's
 // files call, it takes `newthread` and `bug_post` (POST fid, subject, message, typeid, imagecount and image<i>
-// in Base64, kept and served as the post's pictures; a thread in a bug plate is also a bug report), `favthread`
-// (tid) and `spacecp&ac=profile` (gender, birthday, home, signature) for the posting, thread and profile screens.
+// in Base64, kept and served as the post's pictures; a thread in a bug plate is also a bug report) and
+// `spacecp&ac=profile` (gender, birthday, home, signature) for the posting and profile screens.
 // Run from the project root: java -cp <classes>:<gson jar> stubs.forum.ForumServer
 package stubs.forum;
 
@@ -50,7 +50,7 @@ public class ForumServer implements StubServer.Handler {
 	static final String SITE = "http://www.forum.example/";
 	/** Modules that answer to_login without a valid auth. */
 	static final Set<String> MEMBER_ONLY = new HashSet<String>(Arrays.asList("mythread", "mypost", "myfavthread",
-			"favthread", "profile", "task", "mypm", "friend", "qiandao_sign", "comment", "post_newreply", "newthread",
+			"profile", "task", "mypm", "friend", "qiandao_sign", "comment", "post_newreply", "newthread",
 			"support", "password", "spacecp", "bug_post"));
 
 	// ---- the data, as forum.json holds it ----
@@ -290,8 +290,6 @@ public class ForumServer implements StubServer.Handler {
 			return replies(r, "mypost".equals(module) ? me : member(r.intParam("uid", 0)));
 		case "myfavthread":
 			return myfavthread(r);
-		case "favthread":
-			return favthread(r);
 		case "space":
 			return space(r);
 		case "viewthread":
@@ -519,25 +517,6 @@ public class ForumServer implements StubServer.Handler {
 			}
 		}
 		return ok(listData(r, list, "tpp", 10));
-	}
-
-	private String favthread(StubServer.Request r) {
-		Topic t = topic(r.intParam("tid", 0));
-		if (t == null) {
-			return fail("thread_nonexistence", "抱歉，指定的主题不存在或已被删除");
-		}
-		for (Favorite f : d.favorites) {
-			if (f.uid == me.uid && f.tid == t.tid) {
-				return fail("favorite_repeat", "抱歉，您已收藏，请勿重复收藏");
-			}
-		}
-		Favorite f = new Favorite();
-		f.favid = d.favorites.size() + 1;
-		f.uid = me.uid;
-		f.tid = t.tid;
-		f.dateline = now();
-		d.favorites.add(f);
-		return done("favorite_do_success", "信息收藏成功", o("favid", f.favid));
 	}
 
 	private String space(StubServer.Request r) {

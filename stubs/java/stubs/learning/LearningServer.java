@@ -177,7 +177,6 @@ public class LearningServer {
 		case "know/knowquestion!deleteMobileKnowQuestion": return questionDelete(q);
 		case "know/knowquestion!deleteAnswer": return answerDelete(q);
 		case "know/knowquestion!setBestAnswer": return bestAnswer(q);
-		case "know/knowquestion!save":
 		case "know/knowquestion!saveMobileKnowQuestion": return questionSave(q);
 		case "know/knowquestion!saveAnswer": return answerSave(q);
 		case "attention/attention!attentionUser": return attention(q);
