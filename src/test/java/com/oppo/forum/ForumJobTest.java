@@ -223,7 +223,10 @@ public class ForumJobTest {
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The search shows the hot keywords; a keyword lists its threads, a word without threads none, no word is refused. */
+	/**
+	 * The search shows the hot keywords; a keyword lists its threads, a word without threads none, no word is refused;
+	 * searching users lists those whose name has the word.
+	 */
 	@Test
 	public void theSearchFindsThreadsByKeyword() throws Exception {
 		OForumMainActivity forum = openForum("fengyi");
@@ -259,6 +262,21 @@ public class ForumJobTest {
 		((EditText) seek.findViewById(R.id.seekmessage)).setText("");
 		seek.findViewById(R.id.seek_submit).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+		// not tap(): the layouts give the kind switch, its 用户 row and the search button no height
+		seek.findViewById(R.id.seek_tiezi).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.seek_yonghu).performClick();
+		((EditText) seek.findViewById(R.id.seekmessage)).setText("zhang");
+		seek.findViewById(R.id.seek_submit).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return found.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, found.getAdapter().getCount());
+		assertTrue(find(found, "zhangsan") != null);
 	}
 
 	/** Logs in through the study app's login and opens the forum from the home page's forum switch. */
