@@ -4,12 +4,13 @@
 // www.vendor.example and www.shop.example. It answers `.../index.php?module=<m>` with the Status / Message /
 // Data / Variables JSON that the app parses, computed from members, plates, threads, posts, comments, supports,
 // favourites, private messages, friends and blacklist, sign-ins, tasks, hot keywords and bug reports seeded from
-// stubs/data/forum.json; what the app posts is kept for the run (in memory). It also serves avatars
+// stubs/data/forum.json, with the passwords of the account store shared with the learning server
+// (stubs.server.Accounts); what the app posts is kept for the run (in memory). It also serves avatars
 // (uc_server/avatar.php), images and attachments from stubs/files/ (small placeholders; images.example goes to
 // the learning server stand-in's file serving) and the forum's version check. Besides the modules the app's
 // files call, it takes `newthread` and `bug_post` (POST fid, subject, message, typeid, imagecount and image<i>
 // in Base64, kept and served as the post's pictures; a thread in a bug plate is also a bug report) and
-// `spacecp&ac=profile` (gender, birthday, home, signature) for the posting and profile screens.
+// `spacecp&ac=profile` (name, gender, birthday, home, signature) for the posting and profile screens.
 // Run from the project root: java -cp <classes>:<gson jar> stubs.forum.ForumServer
 package stubs.forum;
 
@@ -40,6 +41,7 @@ import java.util.Map;
 import java.util.Set;
 
 import stubs.learning.LearningServer;
+import stubs.server.Accounts;
 import stubs.server.StubServer;
 
 public class ForumServer implements StubServer.Handler {
@@ -56,7 +58,9 @@ public class ForumServer implements StubServer.Handler {
 	// ---- the data, as forum.json holds it ----
 	static class Member {
 		int uid, groupid, ismoderator, gender, birthyear, birthmonth, birthday;
-		String username, password, grouptitle, resideprovince, residecity, mobile, email, sightml, realname;
+		String username, grouptitle, resideprovince, residecity, residedist, mobile, email, sightml, realname;
+		/** The name that the profile form sets, shown for username in the profile (the login name stays). */
+		String name;
 		int[] extcredits = new int[3];
 		List<String> medals = new ArrayList<String>();
 	}
@@ -379,11 +383,25 @@ public class ForumServer implements StubServer.Handler {
 			return fail("submit_invalid", "抱歉，您的请求来路不明或提交超时，请返回重新提交");
 		}
 		Member m = member(username);
-		if (m == null || !m.password.equals(r.param("password", ""))) {
+		if (!Accounts.check(m == null ? username : m.username, r.param("password", ""))) {
 			return fail("login_invalid", "登录失败，用户名或密码错误");
 		}
-		me = m;
-		return done("login_succeed", "欢迎您回来，" + m.grouptitle + " " + m.username, null);
+		me = m == null ? join(username) : m;
+		return done("login_succeed", "欢迎您回来，" + me.grouptitle + " " + me.username, null);
+	}
+
+	/** The member of an account of the shared store that logs in to the forum for the first time: a new member. */
+	private Member join(String username) {
+		Member m = new Member();
+		for (Member x : d.members) {
+			m.uid = Math.max(m.uid, x.uid + 1);
+		}
+		m.username = username;
+		m.groupid = 10;
+		m.grouptitle = "新手上路";
+		m.resideprovince = m.residecity = m.mobile = m.email = m.sightml = m.realname = "";
+		d.members.add(m);
+		return m;
 	}
 
 	private String forumindex() {
@@ -748,7 +766,7 @@ public class ForumServer implements StubServer.Handler {
 		return ok(o("count", list.size(), "list", page(list, r, "tpp", 20)));
 	}
 
-	/** spacecp&ac=profile: the member's gender, birthday, home and signature (the login name stays). */
+	/** spacecp&ac=profile: the member's name, gender, birthday, home and signature (the login name stays). */
 	private String updateProfile(StubServer.Request r) {
 		int gender = r.intParam("gender", me.gender);
 		if (gender < 0 || gender > 2) {
@@ -765,6 +783,8 @@ public class ForumServer implements StubServer.Handler {
 		me.birthday = day;
 		me.resideprovince = r.param("resideprovince", me.resideprovince);
 		me.residecity = r.param("residecity", me.residecity);
+		me.residedist = r.param("residedist", me.residedist);
+		me.name = r.param("username", me.name);
 		me.sightml = r.param("sightml", me.sightml);
 		return done("update_profile_succeed", "个人资料保存成功", null);
 	}
@@ -779,9 +799,10 @@ public class ForumServer implements StubServer.Handler {
 			threads += t.authorid == m.uid ? 1 : 0;
 		}
 		List<String> days = signDays(m.uid);
-		return o("uid", m.uid, "username", m.username, "realname", m.realname, "gender", m.gender,
-				"birthyear", m.birthyear, "birthmonth", m.birthmonth, "birthday", m.birthday,
-				"resideprovince", m.resideprovince, "residecity", m.residecity, "avatorsrc", avatar(m.uid),
+		return o("uid", m.uid, "username", m.name == null ? m.username : m.name, "realname", m.realname,
+				"gender", m.gender, "birthyear", m.birthyear, "birthmonth", m.birthmonth, "birthday", m.birthday,
+				"resideprovince", m.resideprovince, "residecity", m.residecity, "residedist", m.residedist,
+				"avatorsrc", avatar(m.uid),
 				"sightml", m.sightml, "mymedals", medals, "friends", friends(m.uid).size(), "threads", threads,
 				"days", days.size(), "lasted", lasted(days), "signlevel", level(days.size()),
 				"extcredits1", m.extcredits[0], "extcredits2", m.extcredits[1], "extcredits3", m.extcredits[2],
@@ -1169,18 +1190,22 @@ public class ForumServer implements StubServer.Handler {
 		return list;
 	}
 
-	private String password(StubServer.Request r) {
-		if (!me.password.equals(r.param("oldpassword", ""))) {
-			return fail("profile_passwd_wrong", "原密码不正确，您不能修改密码");
-		}
-		String p = r.param("newpassword", "");
+	/** A refusal answers with HTTP 400, which the password screens read in their onFailure handlers. */
+	private Object password(StubServer.Request r) {
+		String p = r.param("newpassword", ""), refusal = null;
 		if (p.isEmpty()) {
-			return fail("profile_passwd_illegal_empty", "抱歉，新密码不能为空");
+			refusal = fail("profile_passwd_illegal_empty", "抱歉，新密码不能为空");
+		} else if (!p.equals(r.param("newpassword2", ""))) {
+			refusal = fail("profile_passwd_notmatch", "两次输入的密码不一致");
+		} else if (!Accounts.strong(p)) {
+			// the study app's login takes only such passwords, and the account is the same
+			refusal = fail("profile_passwd_illegal", "密码长度需要8-20位,密码组成必须包含为大小写字母与数字");
+		} else if (!Accounts.change(me.username, r.param("oldpassword", ""), p)) {
+			refusal = fail("profile_passwd_wrong", "原密码不正确，您不能修改密码");
 		}
-		if (!p.equals(r.param("newpassword2", ""))) {
-			return fail("profile_passwd_notmatch", "两次输入的密码不一致");
+		if (refusal != null) {
+			return new StubServer.Status(400, refusal);
 		}
-		me.password = p;
 		me = null;
 		return done("to_login", "密码修改成功，请使用新密码重新登录", null);
 	}
@@ -1406,7 +1431,7 @@ public class ForumServer implements StubServer.Handler {
 	}
 
 	private String auth(Member m) {
-		return m.uid + "x" + hash("auth", m.uid, m.password).substring(0, 16);
+		return m.uid + "x" + hash("auth", m.uid, Accounts.password(m.username)).substring(0, 16);
 	}
 
 	private Member memberByAuth(String auth) {
@@ -1418,7 +1443,7 @@ public class ForumServer implements StubServer.Handler {
 	}
 
 	private String formhash(Member m) {
-		return hash("formhash", m == null ? 0 : m.uid, m == null ? "" : m.password).substring(0, 8);
+		return hash("formhash", m == null ? 0 : m.uid, m == null ? "" : Accounts.password(m.username)).substring(0, 8);
 	}
 
 	private JsonObject variables(Member m) {

@@ -40,6 +40,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import stubs.server.Accounts;
 import stubs.server.StubServer;
 
 public class LearningServer {
@@ -546,7 +547,7 @@ public class LearningServer {
 	JsonObject login(Req q) {
 		JsonObject u = first("users", "loginName", q.s("userName"));
 		String pwd = desDecrypt(q.s("userPwd"));
-		if (u == null || pwd == null || !pwd.equals(S(u, "password"))) {
+		if (u == null || !Accounts.check(S(u, "loginName"), pwd)) {
 			return err(-1, "用户名或密码错误");
 		}
 		int uid = I(u, "id");
@@ -571,20 +572,16 @@ public class LearningServer {
 		}
 	}
 
-	static boolean strong(String pwd) {
-		return pwd.matches("^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])[a-zA-Z\\d]{8,20}$");
-	}
-
 	JsonObject register(Req q) {
 		String name = q.s("employeenumber");
 		if (name.isEmpty() || q.s("password").length() < 3) {
 			return err(-1, "员工号和密码不能为空");
 		}
-		if (first("users", "loginName", name) != null) {
+		if (first("users", "loginName", name) != null || !Accounts.add(name, q.s("password"))) {
 			return err(-1, "该员工号已注册");
 		}
 		int id = nextId("users", "id");
-		insert("users", o("id", id, "loginName", name, "password", q.s("password"), "name", name, "nickName", "",
+		insert("users", o("id", id, "loginName", name, "name", name, "nickName", "",
 				"img", "img/avatar.png", "sex", "", "deptId", 0, "posId", 0, "mobilephone", "", "email", q.s("email"),
 				"admin", 0, "sign", "", "backgroundimg", "", "iconPerm", new JsonArray(), "tags", new JsonArray(),
 				"projects", new JsonArray()));
@@ -605,17 +602,17 @@ public class LearningServer {
 
 	JsonObject updPassword(Req q) {
 		Integer uid = sessions.get(q.s("token"));
-		JsonObject u = uid != null ? user(uid) : q.s("userName").isEmpty() ? null : first("users", "loginName", q.s("userName"));
+		// the login screen's form names the account; the settings' form changes the session's
+		JsonObject u = !q.s("userName").isEmpty() ? first("users", "loginName", q.s("userName")) : uid != null ? user(uid) : null;
 		if (u == null) {
 			return q.s("userName").isEmpty() ? err(-99, LOST) : err(-1, "用户不存在");
 		}
-		if (!S(u, "password").equals(q.s("oldPassword"))) {
-			return err(-1, "原密码错误");
-		}
-		if (!strong(q.s("newPassword"))) {
+		if (!Accounts.strong(q.s("newPassword"))) {
 			return err(-1, "密码长度需要8-20位,密码组成必须包含为大小写字母与数字");
 		}
-		u.addProperty("password", q.s("newPassword"));
+		if (!Accounts.change(S(u, "loginName"), q.s("oldPassword"), q.s("newPassword"))) {
+			return err(-1, "原密码错误");
+		}
 		return ok("密码修改成功");
 	}
 
@@ -670,12 +667,18 @@ public class LearningServer {
 		if (img.length == 0) {
 			return err(-1, "图片为空");
 		}
-		String path = "upload/bg_" + q.uid + "_" + System.nanoTime() + ".jpg";
+		String path = keep("bg", q.uid, img);
+		q.me.addProperty("backgroundimg", path);
+		return ok("背景已更新", "backgroundimg", path);
+	}
+
+	/** Keeps an uploaded picture for the run; it is served at the path given. */
+	static String keep(String kind, int uid, byte[] img) {
+		String path = "upload/" + kind + "_" + uid + "_" + System.nanoTime() + ".jpg";
 		synchronized (uploads) {
 			uploads.put(path, img);
 		}
-		q.me.addProperty("backgroundimg", path);
-		return ok("背景已更新", "backgroundimg", path);
+		return path;
 	}
 
 	// ---------------------------------------------------------------- projects, notices, points
@@ -972,8 +975,8 @@ public class LearningServer {
 			return o("code", 1, "codeDesc", "您已分享过");
 		}
 		JsonObject c = insert("contents", o("id", nextId("contents", "id"), "userId", q.uid, "type", type,
-				"targetId", q.n("targetid"), "scope", q.s("scope").isEmpty() ? "OPEN" : q.s("scope"), "content", "",
-				"createdate", now(), "images", new JsonArray()));
+				"targetId", q.n("targetid"), "scope", q.s("scope").isEmpty() ? "OPEN" : q.s("scope"),
+				"content", q.s("content"), "createdate", now(), "images", new JsonArray()));
 		return ok("分享成功", "id", I(c, "id"));
 	}
 
@@ -1315,20 +1318,31 @@ public class LearningServer {
 		return ok("设置最佳答案成功");
 	}
 
-	/** Asks a question or posts a share (typeCode SALE_SHARE); not called by the first commit's screens. */
+	/** Asks a question or posts a share (typeCode SALE_SHARE), with imageCount pictures image0... in Base64. */
 	JsonObject questionSave(Req q) {
 		if (q.s("text").isEmpty()) {
 			return err(-1, "内容不能为空");
+		}
+		List<String> imgs = new ArrayList<String>();
+		for (int i = 0; i < q.n("imageCount"); i++) {
+			try {
+				byte[] img = Base64.getMimeDecoder().decode(q.s("image" + i));
+				if (img.length > 0) {
+					imgs.add(keep("q", q.uid, img));
+				}
+			} catch (IllegalArgumentException e) {
+				// not a picture: left out
+			}
 		}
 		int id = nextId("questions", "id");
 		insert("questions", o("id", id, "typeCode", "SALE_SHARE".equals(q.s("typeCode")) ? "S" : "Q", "userId", q.uid,
 				"text", q.s("text"), "additionaltext", q.s("additionaltext"), "knowledgeId", q.n("knowledgeid"),
 				"rewardpoints", q.n("rewardpoints"), "knowStatus", "PENDING", "createdate", now(),
-				"imgList", new JsonArray(), "atUsers", el(idList(q.s("atUserIds"))), "top", 0));
+				"imgList", el(imgs), "atUsers", el(idList(q.s("atUserIds"))), "top", 0));
 		return ok("发布成功", "id", id);
 	}
 
-	/** Answers question id, or comments answer parentId of it; not called by the first commit's screens. */
+	/** Answers question id, or comments answer parentId of it, with the pictures sent as multipart "file" parts. */
 	JsonObject answerSave(Req q) {
 		JsonObject parent = find("answers", "id", q.n("parentId"));
 		if (find("questions", "id", q.n("id")) == null || q.n("parentId") > 0 && parent == null) {
@@ -1337,9 +1351,15 @@ public class LearningServer {
 		if (q.s("text").isEmpty()) {
 			return err(-1, "内容不能为空");
 		}
+		List<String> imgs = new ArrayList<String>();
+		if (q.r.files.containsKey("file")) {
+			for (byte[] img : q.r.files.get("file")) {
+				imgs.add(keep("a", q.uid, img));
+			}
+		}
 		int id = nextId("answers", "id");
 		insert("answers", o("id", id, "questionId", q.n("id"), "parentId", q.n("parentId"), "userId", q.uid,
-				"text", q.s("text"), "createdate", now(), "correctind", 0, "imgList", new JsonArray()));
+				"text", q.s("text"), "createdate", now(), "correctind", 0, "imgList", el(imgs)));
 		return ok("回答成功", "id", id);
 	}
 
@@ -1838,6 +1858,7 @@ public class LearningServer {
 		int fresh = 0;
 		for (JsonObject t : rows("tests")) {
 			if (!survey(t) && (q.n("projectId") <= 0 || I(t, "projectId") == q.n("projectId"))
+					&& (q.s("examArea").isEmpty() || S(t, "area").equals(q.s("examArea")))
 					&& matches(S(t, "name"), q.s("searchContent"))) {
 				l.add(examItem(t, q.uid));
 				fresh += refusal(q.uid, t).isEmpty() && history(q.uid, I(t, "moduleId")).isEmpty() ? 1 : 0;

@@ -1,5 +1,6 @@
 // Stand-in servers' small HTTP frame (the app's servers can't be had here): it routes each request by path
-// prefix to a handler, hands it the query and form parameters, and answers what the handler returns
+// prefix to a handler, hands it the query and form parameters (urlencoded or multipart, whose file parts it keeps
+// apart), and answers what the handler returns
 // (a String as JSON text, a byte[] as a file, null as 404). It reads HTTP/1.x itself, over a plain
 // ServerSocket, so that paths such as "//api/..." that the app sends reach the handlers as they are.
 package stubs.server;
@@ -14,21 +15,27 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
-	/** One request: its path, the Host it was sent to, and its query and urlencoded form parameters. */
+	/** One request: its path, the Host it was sent to, its query and form parameters, and a multipart form's files. */
 	public static class Request {
 		public final String method;
 		public final String host;
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, String> headers = new LinkedHashMap<String, String>();
+		/** The file parts of a multipart/form-data body by their name, in the order sent. */
+		public final Map<String, List<byte[]>> files = new LinkedHashMap<String, List<byte[]>>();
 		public final byte[] body;
 		public final String contentType;
 
@@ -47,6 +54,29 @@ public class StubServer {
 			parse(q < 0 ? null : target.substring(q + 1));
 			if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, StandardCharsets.UTF_8));
+			} else if (contentType.startsWith("multipart/form-data") && contentType.contains("boundary=")) {
+				parseMultipart(contentType.substring(contentType.indexOf("boundary=") + 9).replaceAll("[\"; ].*$|^\"", ""));
+			}
+		}
+
+		/** Each part between the boundaries: headers, a blank line, the content and a line end. */
+		private void parseMultipart(String boundary) {
+			String all = new String(body, StandardCharsets.ISO_8859_1); // one char a byte
+			for (String part : all.split("--" + Pattern.quote(boundary))) {
+				int head = part.indexOf("\r\n\r\n");
+				Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+				if (!name.find() || !part.endsWith("\r\n")) {
+					continue; // the preamble, or the end after the closing boundary
+				}
+				byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (part.substring(0, head).contains("filename=")) {
+					if (!files.containsKey(name.group(1))) {
+						files.put(name.group(1), new ArrayList<byte[]>());
+					}
+					files.get(name.group(1)).add(content);
+				} else {
+					params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+				}
 			}
 		}
 
@@ -218,7 +248,7 @@ public class StubServer {
 			} else if (answer instanceof Status) {
 				status = ((Status) answer).code;
 				out = ((Status) answer).text.getBytes(StandardCharsets.UTF_8);
-				type = "text/plain; charset=utf-8";
+				type = ((Status) answer).text.startsWith("{") ? type : "text/plain; charset=utf-8";
 			} else if (answer instanceof byte[]) {
 				out = (byte[]) answer;
 				type = "application/octet-stream";

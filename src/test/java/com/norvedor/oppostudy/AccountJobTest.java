@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.norvedor.oppostudy.comm.Data;
 import com.norvedor.oppostudy.myself.MySet;
+import com.norvedor.oppostudy.myself.UpdatePassword;
 import com.norvedor.oppostudy.util.GameURL;
 import com.oppo.forum.util.PublicModel;
 
@@ -112,20 +113,24 @@ public class AccountJobTest {
 		}
 	}
 
-	/** Register from the login screen: a new account is taken; the same account again is refused by the server. */
+	/**
+	 * Register from the login screen: a new account is taken; the same account again is refused by the server. The new
+	 * account logs in (to the forum and the study server); a password changed from the login screen then logs in to
+	 * both, and the old one no more.
+	 */
 	@Test
-	public void registerTakesANewAccountOnce() throws Exception {
+	public void registerTakesANewAccountOnceThatLogsInAndChangesItsPassword() throws Exception {
 		LoginActivity login = open();
 		String name = "reg" + Long.toString(System.currentTimeMillis(), 36);
 		UserRegister register = openRegister(login);
-		fillRegister(register, name, name + "@mail.example", "abc123", "abc123");
+		fillRegister(register, name, name + "@mail.example", "Reg2024ab", "Reg2024ab");
 		waitForToast("注册成功，请登录");
 		assertTrue(register.isFinishing());
 
 		register = openRegister(login);
 		final String first = Data.XMLMAP.get("userregister");
 		int toasts = ShadowToast.shownToastCount();
-		fillRegister(register, name, name + "@mail.example", "abc123", "abc123");
+		fillRegister(register, name, name + "@mail.example", "Reg2024ab", "Reg2024ab");
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -134,6 +139,22 @@ public class AccountJobTest {
 		});
 		assertFalse(register.isFinishing());
 		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		assertEquals(name, PublicModel.getUserEntity(TestSupport.logIn(name, "Reg2024ab")).getMember_username());
+		RuntimeEnvironment.getApplication().getSharedPreferences("sunUser", 0).edit().clear().commit(); // as a logout
+		login = open();
+		TestSupport.tap(login.findViewById(R.id.textView1));
+		UpdatePassword update = TestSupport.follow(login, UpdatePassword.class);
+		((EditText) update.findViewById(R.id.edt_username)).setText(name);
+		((EditText) update.findViewById(R.id.edt_old)).setText("Reg2024ab");
+		((EditText) update.findViewById(R.id.edt_new)).setText("Reg2025ab");
+		((EditText) update.findViewById(R.id.edt_renew)).setText("Reg2025ab");
+		TestSupport.tap(update.findViewById(R.id.bt_submit));
+		TestSupport.follow(update, LoginActivity.class);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		logIn(login, name, "Reg2024ab");
+		waitForToast("登录失败，用户名或密码错误");
+		assertEquals(name, PublicModel.getUserEntity(TestSupport.logIn(name, "Reg2025ab")).getMember_username());
 	}
 
 	/** The register form's checks, each before any request. */

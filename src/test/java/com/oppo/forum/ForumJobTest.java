@@ -3,6 +3,7 @@ package com.oppo.forum;
 import static com.norvedor.oppostudy.TestSupport.find;
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,8 +102,8 @@ public class ForumJobTest {
 	}
 
 	/**
-	 * The forum menu's password update checks the fields, then changes the password on the forum and on the study
-	 * server and asks for a new login, which takes the new password.
+	 * The forum menu's password update checks the fields, shows the forum's refusal of a wrong old password, then
+	 * changes the password on the forum and on the study server and asks for a new login, which takes the new password.
 	 */
 	@Test
 	public void thePasswordUpdateChecksItsFieldsAndChangesThePassword() throws Exception {
@@ -117,6 +118,10 @@ public class ForumJobTest {
 			update.findViewById(R.id.bt_submit).performClick();
 			assertEquals(says[i], ShadowToast.getTextOfLatestToast());
 		}
+		fill(update, new String[] { "Wrong2024", "Forum2025", "Forum2025" });
+		TestSupport.tap(update.findViewById(R.id.bt_submit));
+		waitForToast("原密码不正确，您不能修改密码");
+		assertFalse(update.progressDialog.isShowing());
 		fill(update, new String[] { "Study2024", "Forum2025", "Forum2025" });
 		update.findViewById(R.id.bt_submit).performClick();
 		LoginActivity login = TestSupport.follow(update, LoginActivity.class);
@@ -324,6 +329,15 @@ public class ForumJobTest {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	static String text(Activity activity, int id) {

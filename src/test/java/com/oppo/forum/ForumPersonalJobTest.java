@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -66,6 +68,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,7 +129,7 @@ public class ForumPersonalJobTest {
 		assertEquals("耳机连接求助", MyTheTheme.lt.getList().get(0).getSubject());
 	}
 
-	/** Job 12: a photo post in a chosen photo theme, at the chosen quality, with a photo from the camera. */
+	/** Job 12: a photo post in a chosen photo theme, at the chosen quality, with a photo from the camera, lists in 至美一拍. */
 	@Test
 	public void aPhotoPostWithThemeQualityAndPhotoIsPublished() throws Exception {
 		OForumMainActivity forum = openForum("zhouba");
@@ -152,6 +155,16 @@ public class ForumPersonalJobTest {
 		photo.getTitleBar().getRightLayout().performClick();
 		waitForToast("主题发布成功");
 		assertTrue(photo.isFinishing());
+
+		forum.findViewById(R.id.lin__appraisal).performClick(); // not tap(): the layout gives the tab no height
+		final GridView covers = (GridView) hosted(forum).findViewById(R.id.gridview);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return covers.getAdapter().getCount() > 0
+						&& "雨后的街道".equals(((ForumList) covers.getAdapter().getItem(0)).getSubject());
+			}
+		});
 	}
 
 	/**
@@ -367,7 +380,10 @@ public class ForumPersonalJobTest {
 		waitForToast("您已和 lisi 成为好友");
 	}
 
-	/** Job 13: the region and birthday pickers fill the profile form, whose save the personal center then shows. */
+	/**
+	 * Job 13: the name dialog and the region picker fill the profile form, whose save the personal center then shows:
+	 * the name, and the region down to the district in the profile it loads.
+	 */
 	@Test
 	public void theRegionPickerAndTheProfileFormUpdateTheProfile() throws Exception {
 		OForumMainActivity forum = openForum("zhouba");
@@ -378,6 +394,10 @@ public class ForumPersonalJobTest {
 		UpdatePersonalCenterActivity form = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
 		assertEquals("广东省 佛山市 ", text(form, R.id.chengshi));
 
+		TestSupport.tap(form.findViewById(R.id.checkusername));
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.edittext)).setText("周八八");
+		TestSupport.tap(((AlertDialog) name).getButton(DialogInterface.BUTTON_POSITIVE));
 		form.findViewById(R.id.chengshixuanzheqi).performClick();
 		Forum_XuanZheActivity region = TestSupport.follow(form, Forum_XuanZheActivity.class);
 		WheelView province = (WheelView) region.findViewById(R.id.wheelcity_country);
@@ -405,6 +425,9 @@ public class ForumPersonalJobTest {
 		center.findViewById(R.id.relatqianming).performClick();
 		UpdatePersonalCenterActivity again = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
 		assertEquals("浙江省 " + city + " ", text(again, R.id.chengshi));
+		waitForProfile(center, "周八八");
+		assertEquals(AddressData.COUNTIES[zhejiang][0][0], new JSONObject(com.oppo.forum.network.Comm.getJSONObject(
+				"profile", center)).getJSONObject("Data").getString("residedist"));
 	}
 
 	/** Job 13: the drawer's downloads screen lists the downloading and the downloaded files. */

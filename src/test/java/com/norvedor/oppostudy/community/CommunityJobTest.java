@@ -134,7 +134,8 @@ public class CommunityJobTest {
 
 	/**
 	 * The 问吧 tab lists the questions; a question needs its words and a category before it is sent, asks the people
-	 * picked in the user list, then shows in the list; the person asked finds it under 筛选 @我的.
+	 * picked in the user list, then shows in the list; the person asked finds it under 筛选 @我的, and its picture on
+	 * its detail screen.
 	 */
 	@Test
 	public void questionsAreAskedIntoACategoryOfThePeopleAsked() throws Exception {
@@ -171,6 +172,12 @@ public class CommunityJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		people.findViewById(R.id.bt_submit).performClick();
 		shadowOf(form).receiveResult(atRequest, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+		form.findViewById(R.id.iv_camera).performClick(); // not tap(): the layout gives the camera button no height
+		Intent pictureRequest = shadowOf(form).peekNextStartedActivity();
+		PictureChooseActivity chooser = TestSupport.follow(form, PictureChooseActivity.class);
+		TestSupport.tap(chooser.findViewById(R.id.btn_pick_photo));
+		shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK, picture());
+		shadowOf(form).receiveResult(pictureRequest, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
 		send.performClick();
 		waitForToast("发布成功");
@@ -195,11 +202,16 @@ public class CommunityJobTest {
 				return positionOf(mentions, question("夜景模式怎么向顾客演示？")) < 0;
 			}
 		});
+		list.performItemClick(null, positionOf(list, question("以旧换新怎么折价？")), 0);
+		ListView detail = (ListView) TestSupport.follow(ask, ASKInfoActivity.class).findViewById(R.id.mlv_articleListView);
+		assertEquals(1, ((KnowQuestionList) waitForItem(detail, question("以旧换新怎么折价？"))).getImgList().size());
+		assertEquals(View.VISIBLE, row(detail, 0).findViewById(R.id.iv_show1).getVisibility());
 	}
 
 	/**
-	 * Someone else's open question takes an answer written in the panel, which its detail screen then lists; the
-	 * asker's own question offers no answer button.
+	 * Someone else's open question takes an answer written in the panel with a picture, which its detail screen then
+	 * lists; shared with the user's words, it shows in the circle with them; the asker's own question offers no answer
+	 * button.
 	 */
 	@Test
 	public void questionsTakeAnswersFromOthersOnly() throws Exception {
@@ -215,6 +227,8 @@ public class CommunityJobTest {
 		Intent answerRequest = shadowOf(info).peekNextStartedActivity();
 		final SelectPicPopupWindow panel = TestSupport.follow(info, SelectPicPopupWindow.class);
 		((EditText) field(panel.getWindow().getDecorView())).setText("开夜景前后各拍一张给顾客比");
+		TestSupport.tap(find(panel.getWindow().getDecorView(), "+"));
+		shadowOf(panel).receiveResult(shadowOf(panel).getNextStartedActivity(), Activity.RESULT_OK, picture());
 		tap(panel, "发送");
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -231,6 +245,29 @@ public class CommunityJobTest {
 			}
 		});
 		assertEquals("吴九", answer.getUserName());
+		assertEquals(1, answer.getImgList().size());
+		assertEquals(View.VISIBLE, row(answers, positionOf(answers, answer)).findViewById(R.id.iv_answer_show1).getVisibility());
+
+		info.findViewById(R.id.ll_share).performClick(); // not tap(): the layout gives the share button no height
+		final SelectPicPopupWindow share = TestSupport.follow(info, SelectPicPopupWindow.class);
+		((EditText) field(share.getWindow().getDecorView())).setText("演示夜景就用这个办法");
+		tap(share, "发送");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return share.isFinishing();
+			}
+		});
+		home.findViewById(R.id.lin__community).performClick();
+		ListView circle = list(((CommMainActivityAdapter) ((CommMainActivity) hosted(home)).mViewPager.getAdapter())
+				.getExaminationFragments());
+		ClassmateCircle shared = waitForItem(circle, new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return item instanceof ClassmateCircle && "演示夜景就用这个办法".equals(((ClassmateCircle) item).getContent());
+			}
+		});
+		assertTrue(shows(row(circle, positionOf(circle, shared)).findViewById(R.id.tv_classmate_info), "演示夜景就用这个办法"));
 
 		home = logIn("lisi");
 		home.findViewById(R.id.lin__appraisal).performClick();
@@ -310,13 +347,7 @@ public class CommunityJobTest {
 		chooser.findViewById(R.id.btn_pick_photo).performClick();
 		Intent pick = shadowOf(chooser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File picture = File.createTempFile("theme", ".png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(picture);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, picture());
 		assertTrue(chooser.isFinishing());
 
 		final CropperActivity cropper = TestSupport.follow(comm, CropperActivity.class);
@@ -329,6 +360,17 @@ public class CommunityJobTest {
 		cropper.findViewById(R.id.bt_submit).performClick();
 		waitForToast("背景已更新");
 		assertTrue(me.getBackgroundimg().startsWith("upload/bg_7_"));
+	}
+
+	/** What the gallery gives back for a picked picture: a blue 400x300 PNG file. */
+	static Intent picture() throws Exception {
+		File picture = File.createTempFile("picture", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return new Intent().setData(Uri.fromFile(picture));
 	}
 
 	/** Picks the category at the position in the form's category screen (the server's top categories). */

@@ -46,11 +46,11 @@ public class PracticeJobTest {
 		TestSupport.freshStart();
 	}
 
-	/** The exam tab lists the project's exams; a row opens its details. */
+	/** The exam tab lists the project's exams; a row opens its details; the tab's area filter narrows the list. */
 	@Test
 	public void theExamListShowsTheProjectsExamsAndARowOpensItsDetails() throws Exception {
 		ExamMainActivity practice = openPractice();
-		ListView list = list(practice, ExaminationFragments.class);
+		final ListView list = list(practice, ExaminationFragments.class);
 		int row = rowOf(list, "新品知识考试");
 		list.performItemClick(view(list, row), row, row);
 		final ExaminationDetails details = TestSupport.follow(practice, ExaminationDetails.class);
@@ -65,6 +65,18 @@ public class PracticeJobTest {
 		assertEquals("60分", text(details, R.id.ex_detail_fens));
 		assertEquals("最高分数", text(details, R.id.ex_detail_scorecaltype));
 		assertEquals("30分钟", text(details, R.id.ex_detail_time));
+
+		practice.findViewById(R.id.id_tab1_examination).performClick(); // not tap(): the layout gives the tab no height
+		ListView areas = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView1);
+		TestSupport.tap(view(areas, 2).findViewById(R.id.textView1)); // 工厂考试
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("门店安全测验", ((MyExamination) list.getAdapter().getItem(0)).getName());
 	}
 
 	/**
@@ -204,7 +216,10 @@ public class PracticeJobTest {
 		assertEquals("查看错题", wrong.getTitleBar().getTitleTextButton().getText().toString());
 	}
 
-	/** The survey tab lists the project's surveys; one filled in from its details page is handed in and shows as submitted. */
+	/**
+	 * The survey tab lists the project's surveys; one filled in from its details page is handed in and shows as submitted;
+	 * its 查看问卷 then shows the answers, the written one too.
+	 */
 	@Test
 	public void aSurveyFilledInFromItsDetailsIsHandedIn() throws Exception {
 		ExamMainActivity practice = openPractice();
@@ -249,6 +264,18 @@ public class PracticeJobTest {
 			}
 		});
 		assertEquals("已提交", ((TextView) view(list, row).findViewById(R.id.survey_item_statusCode)).getText().toString());
+
+		// the row's 查看问卷 shows the paper with the answers handed in
+		view(list, row).findViewById(R.id.survey_come).performClick(); // not tap(): the row's layout gives it no size
+		final ExaminationIndexActivity answered = TestSupport.follow(practice, ExaminationIndexActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) answered.findViewById(R.id.ex_select_lv)).getAdapter() != null;
+			}
+		});
+		answered.findViewById(R.id.updown_down).performClick(); // not tap(): the layout gives the button no height
+		assertEquals("多讲门店案例", text(answered, R.id.subjective_my_answer));
 	}
 
 	/**
