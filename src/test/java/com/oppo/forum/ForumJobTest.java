@@ -3,6 +3,7 @@ package com.oppo.forum;
 import static com.norvedor.oppostudy.TestSupport.find;
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,8 +101,8 @@ public class ForumJobTest {
 	}
 
 	/**
-	 * The forum menu's password update checks the fields, then changes the password on the forum and on the study
-	 * server and asks for a new login, which takes the new password.
+	 * The forum menu's password update checks the fields, shows the forum's refusal of a wrong old password, then
+	 * changes the password on the forum and on the study server and asks for a new login, which takes the new password.
 	 */
 	@Test
 	public void thePasswordUpdateChecksItsFieldsAndChangesThePassword() throws Exception {
@@ -116,6 +117,10 @@ public class ForumJobTest {
 			update.findViewById(R.id.bt_submit).performClick();
 			assertEquals(says[i], ShadowToast.getTextOfLatestToast());
 		}
+		fill(update, new String[] { "Wrong2024", "Forum2025", "Forum2025" });
+		TestSupport.tap(update.findViewById(R.id.bt_submit));
+		waitForToast("原密码不正确，您不能修改密码");
+		assertFalse(update.progressDialog.isShowing());
 		fill(update, new String[] { "Study2024", "Forum2025", "Forum2025" });
 		update.findViewById(R.id.bt_submit).performClick();
 		LoginActivity login = TestSupport.follow(update, LoginActivity.class);
@@ -222,7 +227,10 @@ public class ForumJobTest {
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The search shows the hot keywords; a keyword lists its threads, a word without threads none, no word is refused. */
+	/**
+	 * The search shows the hot keywords; a keyword lists its threads, a word without threads none, no word is refused;
+	 * searching users lists those whose name has the word.
+	 */
 	@Test
 	public void theSearchFindsThreadsByKeyword() throws Exception {
 		OForumMainActivity forum = openForum("fengyi");
@@ -258,6 +266,21 @@ public class ForumJobTest {
 		((EditText) seek.findViewById(R.id.seekmessage)).setText("");
 		seek.findViewById(R.id.seek_submit).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+		// not tap(): the layouts give the kind switch, its 用户 row and the search button no height
+		seek.findViewById(R.id.seek_tiezi).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.seek_yonghu).performClick();
+		((EditText) seek.findViewById(R.id.seekmessage)).setText("zhang");
+		seek.findViewById(R.id.seek_submit).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return found.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, found.getAdapter().getCount());
+		assertTrue(find(found, "zhangsan") != null);
 	}
 
 	/** Logs in through the study app's login and opens the forum from the home page's forum switch. */
@@ -305,6 +328,15 @@ public class ForumJobTest {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	static String text(Activity activity, int id) {
