@@ -60,9 +60,9 @@ public class ForumJobTest {
 		OForumSplashActivity splash = Robolectric.buildActivity(OForumSplashActivity.class).setup().get();
 		OForumGuideActivity guide = TestSupport.follow(splash, OForumGuideActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
-		pager.setCurrentItem(2);
+		pager.setCurrentItem(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		clickable(pager).performClick();
+		TestSupport.tap(clickable(pager));
 		final OForumLoginActivity login = TestSupport.follow(guide, OForumLoginActivity.class);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -71,11 +71,11 @@ public class ForumJobTest {
 			}
 		});
 
-		login.findViewById(R.id.btsubmit).performClick();
+		TestSupport.tap(login.findViewById(R.id.btsubmit));
 		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) login.findViewById(R.id.username)).setText("fengyi");
 		((EditText) login.findViewById(R.id.userpassword)).setText("Wrong2024");
-		login.findViewById(R.id.btsubmit).performClick();
+		TestSupport.tap(login.findViewById(R.id.btsubmit));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -84,12 +84,12 @@ public class ForumJobTest {
 		});
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		login.findViewById(R.id.notpassword).performClick();
+		TestSupport.tap(login.findViewById(R.id.notpassword));
 		OForumRetrievePassword retrieve = TestSupport.follow(login, OForumRetrievePassword.class);
 		assertEquals("找回密码", retrieve.getTitleBar().getTitleTextButton().getText().toString());
 
 		((EditText) login.findViewById(R.id.userpassword)).setText("Study2024");
-		login.findViewById(R.id.btsubmit).performClick();
+		TestSupport.tap(login.findViewById(R.id.btsubmit));
 		TestSupport.follow(login, OForumMainActivity.class);
 		assertEquals("欢迎您回来，新手上路 fengyi", ShadowToast.getTextOfLatestToast());
 
@@ -107,24 +107,24 @@ public class ForumJobTest {
 	@Test
 	public void thePasswordUpdateChecksItsFieldsAndChangesThePassword() throws Exception {
 		OForumMainActivity forum = openForum("jiangwu");
-		forum.findViewById(R.id.menuleft).performClick();
-		forum.findViewById(R.id.homeupdatepassword).performClick();
+		ForumPersonalJobTest.openDrawer(forum);
+		TestSupport.tap(forum.findViewById(R.id.homeupdatepassword));
 		OForumPasswordUpdateActivity update = TestSupport.follow(forum, OForumPasswordUpdateActivity.class);
 		String[][] wrong = { { "", "", "" }, { "Study2024", "Ab1", "Ab1" }, { "Study2024", "Forum2025", "Forum2026" } };
 		String[] says = { "密码不能为空", "密码需要至少6位", "2次密码不一致，请重新输入" };
 		for (int i = 0; i < wrong.length; i++) {
 			fill(update, wrong[i]);
-			update.findViewById(R.id.bt_submit).performClick();
+			TestSupport.tap(update.findViewById(R.id.bt_submit));
 			assertEquals(says[i], ShadowToast.getTextOfLatestToast());
 		}
 		fill(update, new String[] { "Study2024", "Forum2025", "Forum2025" });
-		update.findViewById(R.id.bt_submit).performClick();
+		TestSupport.tap(update.findViewById(R.id.bt_submit));
 		LoginActivity login = TestSupport.follow(update, LoginActivity.class);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
 		((EditText) login.findViewById(R.id.username)).setText("jiangwu");
 		((EditText) login.findViewById(R.id.password)).setText("Forum2025");
-		login.findViewById(R.id.loginButton).performClick();
+		TestSupport.tap(login.findViewById(R.id.loginButton));
 		TestSupport.follow(login, MenuActivity.class);
 		assertEquals("jiangwu", PublicModel.getUserEntity(login).getMember_username());
 	}
@@ -158,7 +158,7 @@ public class ForumJobTest {
 			}
 		});
 		assertEquals("新品发布会回顾", text(thread, R.id.htmltv));
-		thread.findViewById(R.id.commentlist).performClick();
+		TestSupport.tap(thread.findViewById(R.id.commentlist));
 		OForumCommentListActivity comments = TestSupport.follow(thread, OForumCommentListActivity.class);
 		waitForItems((ListView) comments.findViewById(R.id.mListView), 1);
 
@@ -166,7 +166,7 @@ public class ForumJobTest {
 		ForumArrayList hot = TestSupport.follow(home, ForumArrayList.class);
 		waitForItems((ListView) hot.findViewById(R.id.mListView1), 1);
 
-		forum.findViewById(R.id.lin__study1).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin__study1));
 		PlateActivity plates = (PlateActivity) hosted(forum);
 		ListView categories = (ListView) plates.findViewById(R.id.mListView1);
 		waitForItems(categories, 1);
@@ -195,20 +195,20 @@ public class ForumJobTest {
 		});
 		tap(find(threads, "新品发布会回顾"));
 		OForumForumDetailsActivity thread = TestSupport.follow(home, OForumForumDetailsActivity.class);
-		thread.findViewById(R.id.commentlist).performClick();
+		TestSupport.tap(thread.findViewById(R.id.commentlist));
 		OForumCommentListActivity comments = TestSupport.follow(thread, OForumCommentListActivity.class);
 		final ListView list = (ListView) comments.findViewById(R.id.mListView);
 		waitForItems(list, 1);
 
-		comments.findViewById(R.id.tra_review_pl).performClick();
+		TestSupport.tap(comments.findViewById(R.id.tra_review_pl));
 		SelectPicPopupWindow panel = TestSupport.follow(comments, SelectPicPopupWindow.class);
 		CommentItemPLActivity write = TestSupport.follow(panel, CommentItemPLActivity.class);
 		((EditText) write.findViewById(R.id.dialog_pl_et)).setText("好");
-		write.findViewById(R.id.mydialog_yes).performClick();
+		TestSupport.tap(write.findViewById(R.id.mydialog_yes));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您的帖子长度不符合要求。"));
 		final String reply = "发布会的直播很精彩 " + System.currentTimeMillis();
 		((EditText) write.findViewById(R.id.dialog_pl_et)).setText(reply);
-		write.findViewById(R.id.mydialog_yes).performClick();
+		TestSupport.tap(write.findViewById(R.id.mydialog_yes));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -227,7 +227,7 @@ public class ForumJobTest {
 	@Test
 	public void theSearchFindsThreadsByKeyword() throws Exception {
 		OForumMainActivity forum = openForum("fengyi");
-		forum.findViewById(R.id.seekreght).performClick();
+		TestSupport.tap(forum.findViewById(R.id.seekreght));
 		final OForumSeekActivity seek = TestSupport.follow(forum, OForumSeekActivity.class);
 		final ViewGroup flow = (ViewGroup) seek.findViewById(R.id.frameLayout1);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -236,7 +236,7 @@ public class ForumJobTest {
 				return find(flow, "新机") != null;
 			}
 		});
-		find(flow, "新机").performClick();
+		TestSupport.tap(find(flow, "新机"));
 		final ListView found = (ListView) seek.findViewById(R.id.listview);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -247,7 +247,7 @@ public class ForumJobTest {
 		assertTrue(text(seek, R.id.messagecount).startsWith("共搜索到”新机“相关内容"));
 
 		((EditText) seek.findViewById(R.id.seekmessage)).setText("无此帖子");
-		seek.findViewById(R.id.seek_submit).performClick();
+		TestSupport.tap(seek.findViewById(R.id.seek_submit));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -257,14 +257,14 @@ public class ForumJobTest {
 		assertEquals(0, found.getAdapter().getCount());
 
 		((EditText) seek.findViewById(R.id.seekmessage)).setText("");
-		seek.findViewById(R.id.seek_submit).performClick();
+		TestSupport.tap(seek.findViewById(R.id.seek_submit));
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Logs in through the study app's login and opens the forum from the home page's forum switch. */
 	static OForumMainActivity openForum(String user) throws Exception {
 		MenuActivity home = TestSupport.logIn(user);
-		hosted(home).findViewById(R.id.home_qiehuan).performClick();
+		TestSupport.tap(hosted(home).findViewById(R.id.home_qiehuan));
 		return TestSupport.follow(home, OForumMainActivity.class);
 	}
 
@@ -290,14 +290,15 @@ public class ForumJobTest {
 		((EditText) update.findViewById(R.id.et_newpwd)).setText(fields[2]);
 	}
 
-	/** Waits until the list holds at least the given number of rows (headers included). */
+	/** Waits until the list holds at least the given number of rows (headers included), and a user sees them. */
 	static void waitForItems(final ListView list, final int more) throws Exception {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() >= more;
+				return list.getAdapter() != null && list.getAdapter().getCount() >= more && list.getChildCount() > 0;
 			}
 		});
+		TestSupport.assertRowShown(list);
 	}
 
 	/** A tap on the view: the nearest clickable view there (itself or a parent) takes it. */
@@ -305,7 +306,7 @@ public class ForumJobTest {
 		while (!view.isClickable() && !view.hasOnClickListeners()) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		TestSupport.tap(view);
 	}
 
 	static String text(Activity activity, int id) {

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -91,36 +94,36 @@ public class ForumPersonalJobTest {
 	@Test
 	public void aNewThreadWithPlateThemeAndPhotoIsPublished() throws Exception {
 		OForumMainActivity forum = openForum("fengyi");
-		forum.findViewById(R.id.fabiao).performClick();
-		hosted(forum).findViewById(R.id.published_fatie).performClick();
+		TestSupport.tap(forum.findViewById(R.id.fabiao));
+		TestSupport.tap(hosted(forum).findViewById(R.id.published_fatie));
 		final PostingActivity posting = TestSupport.follow(forum, PostingActivity.class);
 
-		posting.findViewById(R.id.xuanzheplate).performClick();
+		TestSupport.tap(posting.findViewById(R.id.xuanzheplate));
 		PostingPlateActivity plates = TestSupport.follow(posting, PostingPlateActivity.class);
 		ListView plateList = filled((ListView) plates.findViewById(R.id.mListView1));
-		View group = plateList.getAdapter().getView(0, null, plateList);
-		((LinearLayout) group.findViewById(R.id.addplate)).getChildAt(1).performClick();
+		View group = plateList.getChildAt(0);
+		TestSupport.tap(((LinearLayout) group.findViewById(R.id.addplate)).getChildAt(1));
 		assertEquals("使用技巧", text(posting, R.id.textView52));
 
-		posting.findViewById(R.id.xuanzhezhuti).performClick();
+		TestSupport.tap(posting.findViewById(R.id.xuanzhezhuti));
 		PostingZhuTiActivity kinds = TestSupport.follow(posting, PostingZhuTiActivity.class);
 		ListView themeList = filled((ListView) kinds.findViewById(R.id.mListView1));
-		themeList.getAdapter().getView(1, null, themeList).performClick();
+		TestSupport.tap(themeList.getChildAt(1));
 		assertEquals("求助", text(posting, R.id.zhuti));
 
 		takePhoto(posting, (GridView) posting.findViewById(R.id.gridview));
 
 		((EditText) posting.findViewById(R.id.editText1)).setText("耳机连接求助");
 		((EditText) posting.findViewById(R.id.editText2)).setText("蓝牙耳机连不上怎么办？");
-		posting.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(posting.getTitleBar().getRightLayout());
 		waitForToast("主题发布成功");
 		assertTrue(posting.isFinishing());
 
 		// the member's themes list it first
-		forum.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
 		Activity center = hosted(forum);
 		waitForProfile(center, "fengyi");
-		center.findViewById(R.id.mythetheme).performClick();
+		TestSupport.tap(center.findViewById(R.id.mythetheme));
 		MyTheTheme themes = TestSupport.follow(center, MyTheTheme.class);
 		filled((ListView) themes.findViewById(R.id.mListView1));
 		assertEquals("耳机连接求助", MyTheTheme.lt.getList().get(0).getSubject());
@@ -130,26 +133,26 @@ public class ForumPersonalJobTest {
 	@Test
 	public void aPhotoPostWithThemeQualityAndPhotoIsPublished() throws Exception {
 		OForumMainActivity forum = openForum("zhouba");
-		forum.findViewById(R.id.fabiao).performClick();
-		hosted(forum).findViewById(R.id.published_paizhao).performClick();
+		TestSupport.tap(forum.findViewById(R.id.fabiao));
+		TestSupport.tap(hosted(forum).findViewById(R.id.published_paizhao));
 		final PhotoPostActivity photo = TestSupport.follow(forum, PhotoPostActivity.class);
 
-		photo.findViewById(R.id.xuanzheplate).performClick();
+		TestSupport.tap(photo.findViewById(R.id.xuanzheplate));
 		PhotoPostThemeActivity themes = TestSupport.follow(photo, PhotoPostThemeActivity.class);
 		ListView themeList = filled((ListView) themes.findViewById(R.id.mListView1));
-		themeList.getAdapter().getView(1, null, themeList).findViewById(R.id.textView1).performClick();
-		themes.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(themeList.getChildAt(1).findViewById(R.id.textView1));
+		TestSupport.tap(themes.getTitleBar().getRightLayout());
 		assertEquals("人像", text(photo, R.id.zhuti_name));
 
-		photo.findViewById(R.id.islin).performClick();
+		TestSupport.tap(photo.findViewById(R.id.islin));
 		PhotoPostQualityActivity quality = TestSupport.follow(photo, PhotoPostQualityActivity.class);
-		quality.findViewById(R.id.high).performClick();
-		quality.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(quality.findViewById(R.id.high));
+		TestSupport.tap(quality.getTitleBar().getRightLayout());
 		assertEquals("高清", text(photo, R.id.tupianzhiliang));
 
 		takePhoto(photo, (GridView) photo.findViewById(R.id.gridview));
 		((EditText) photo.findViewById(R.id.editText1)).setText("雨后的街道");
-		photo.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(photo.getTitleBar().getRightLayout());
 		waitForToast("主题发布成功");
 		assertTrue(photo.isFinishing());
 	}
@@ -161,13 +164,13 @@ public class ForumPersonalJobTest {
 	@Test
 	public void thePersonalCenterShowsTheProfileAndListsCollectionsThemesAndReplies() throws Exception {
 		OForumMainActivity forum = openForum("zhangsan");
-		forum.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
 		Activity center = hosted(forum);
 		waitForProfile(center, "zhangsan");
 		assertTrue(text(center, R.id.userjifen).startsWith("积分"));
 
 		// the sign-in counts once a day
-		center.findViewById(R.id.relatqiandao).performClick();
+		TestSupport.tap(center.findViewById(R.id.relatqiandao));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -176,11 +179,11 @@ public class ForumPersonalJobTest {
 		});
 		Dialog signed = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) signed.findViewById(R.id.message)).getText().toString().startsWith("签到成功"));
-		signed.findViewById(R.id.queding).performClick();
-		center.findViewById(R.id.relatqiandao).performClick();
+		TestSupport.tap(signed.findViewById(R.id.queding));
+		TestSupport.tap(center.findViewById(R.id.relatqiandao));
 		waitForToast("您今天已经签到过了，明天再来吧");
 
-		center.findViewById(R.id.mycollection).performClick();
+		TestSupport.tap(center.findViewById(R.id.mycollection));
 		MyCollectionActivity collections = TestSupport.follow(center, MyCollectionActivity.class);
 		filled((ListView) collections.findViewById(R.id.mListView1));
 		StringBuilder titles = new StringBuilder();
@@ -189,12 +192,12 @@ public class ForumPersonalJobTest {
 		}
 		assertTrue(titles.toString(), titles.toString().contains("新品发布会回顾"));
 
-		center.findViewById(R.id.mythetheme).performClick();
+		TestSupport.tap(center.findViewById(R.id.mythetheme));
 		MyTheTheme themes = TestSupport.follow(center, MyTheTheme.class);
 		filled((ListView) themes.findViewById(R.id.mListView1));
 		assertTrue(subjects(MyTheTheme.lt).contains("如何备份联系人"));
 
-		center.findViewById(R.id.mypost).performClick();
+		TestSupport.tap(center.findViewById(R.id.mypost));
 		MyPostActivity replies = TestSupport.follow(center, MyPostActivity.class);
 		filled((ListView) replies.findViewById(R.id.mListView1));
 		StringBuilder messages = new StringBuilder();
@@ -208,10 +211,10 @@ public class ForumPersonalJobTest {
 	@Test
 	public void theSignInRankingListsTheMemberWhoSignedIn() throws Exception {
 		OForumMainActivity forum = openForum("zhaoliu");
-		forum.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
 		Activity center = hosted(forum);
 		waitForProfile(center, "zhaoliu");
-		center.findViewById(R.id.relatqiandao).performClick();
+		TestSupport.tap(center.findViewById(R.id.relatqiandao));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -219,7 +222,7 @@ public class ForumPersonalJobTest {
 						&& ShadowDialog.getLatestDialog().findViewById(R.id.chakanpaihangbang) != null;
 			}
 		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.chakanpaihangbang).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.chakanpaihangbang));
 		ToViewList ranking = TestSupport.follow(center, ToViewList.class);
 		final ListView list = (ListView) ranking.findViewById(R.id.mListView1);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -228,6 +231,7 @@ public class ForumPersonalJobTest {
 				return list.getAdapter().getCount() > list.getHeaderViewsCount();
 			}
 		});
+		TestSupport.assertRowShown(list);
 		String signed = "";
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object row = list.getAdapter().getItem(i);
@@ -243,10 +247,10 @@ public class ForumPersonalJobTest {
 	@Test
 	public void aNewTaskIsAppliedForFromTheTaskTab() throws Exception {
 		OForumMainActivity forum = openForum("chener");
-		forum.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
 		final Activity center = hosted(forum);
 		waitForProfile(center, "chener");
-		center.findViewById(R.id.table2).performClick();
+		TestSupport.tap(center.findViewById(R.id.table2));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -254,8 +258,8 @@ public class ForumPersonalJobTest {
 				return news != null && ((ViewGroup) news).getChildCount() > 0;
 			}
 		});
-		center.findViewById(R.id.addweiwanchengchick).performClick();
-		((ViewGroup) center.findViewById(R.id.addweiwancheng)).getChildAt(0).performClick();
+		TestSupport.tap(center.findViewById(R.id.addweiwanchengchick));
+		TestSupport.tap(((ViewGroup) center.findViewById(R.id.addweiwancheng)).getChildAt(0));
 		RenWuListActivity tasks = TestSupport.follow(center, RenWuListActivity.class);
 		ListView list = filled((ListView) tasks.findViewById(R.id.mListView1));
 		String name = ((RenWuEntity) list.getAdapter().getItem(0)).getName();
@@ -268,7 +272,7 @@ public class ForumPersonalJobTest {
 			}
 		});
 		assertEquals(name, text(details, R.id.title));
-		details.findViewById(R.id.btn_tex).performClick();
+		TestSupport.tap(details.findViewById(R.id.btn_tex));
 		waitForToast("任务申请成功");
 		assertEquals("申请成功", text(details, R.id.btn_tex));
 	}
@@ -290,7 +294,8 @@ public class ForumPersonalJobTest {
 		});
 		final int before = talk.getAdapter().getCount();
 
-		chat.findViewById(R.id.iv_face).performClick();
+		TestSupport.tap(chat.findViewById(R.id.iv_face));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.relatnot).getVisibility());
 		ViewGroup pager = (ViewGroup) chat.findViewById(R.id.vp_face);
 		((GridView) pager.getChildAt(0).findViewById(R.id.gv_face_list_e)).performItemClick(null, 0, 0);
@@ -301,7 +306,7 @@ public class ForumPersonalJobTest {
 			}
 		});
 		((EditText) chat.findViewById(R.id.et_message)).append("你好");
-		chat.findViewById(R.id.tv_sendmessage).performClick();
+		TestSupport.tap(chat.findViewById(R.id.tv_sendmessage));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -310,11 +315,12 @@ public class ForumPersonalJobTest {
 			}
 		});
 		assertEquals("{:5_156:}你好", ((ForumChatMessage) talk.getAdapter().getItem(before)).getMessage());
+		TestSupport.assertRowShown(talk);
 
-		forum.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
 		final Activity center = hosted(forum);
 		waitForProfile(center, "wangwu");
-		center.findViewById(R.id.table3).performClick();
+		TestSupport.tap(center.findViewById(R.id.table3));
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -336,13 +342,13 @@ public class ForumPersonalJobTest {
 	@Test
 	public void aFriendsProfileShowsTheirThemesAndRepliesAndTakesAFriendRequest() throws Exception {
 		OForumMainActivity forum = openForum("zhengshi");
-		forum.findViewById(R.id.seekreght).performClick();
+		TestSupport.tap(forum.findViewById(R.id.seekreght));
 		OForumSeekActivity seek = TestSupport.follow(forum, OForumSeekActivity.class);
-		seek.findViewById(R.id.seek_tiezi).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.seek_yonghu).performClick();
+		TestSupport.tap(seek.findViewById(R.id.seek_tiezi));
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.seek_yonghu));
 		((EditText) seek.findViewById(R.id.seekmessage)).setText("lisi");
-		seek.findViewById(R.id.seek_submit).performClick();
+		TestSupport.tap(seek.findViewById(R.id.seek_submit));
 		ListView users = filled((ListView) seek.findViewById(R.id.listview));
 		users.performItemClick(null, 0, 0);
 		final FriendsprofileActivity profile = TestSupport.follow(seek, FriendsprofileActivity.class);
@@ -354,16 +360,16 @@ public class ForumPersonalJobTest {
 		});
 		assertEquals("浙江省杭州市", text(profile, R.id.userdizhi));
 
-		profile.findViewById(R.id.zhuti_layout).performClick();
+		TestSupport.tap(profile.findViewById(R.id.zhuti_layout));
 		FriendTheTheme themes = TestSupport.follow(profile, FriendTheTheme.class);
 		filled((ListView) themes.findViewById(R.id.mListView1));
 		assertTrue(subjects(FriendTheTheme.lt).contains("省电设置小技巧"));
-		profile.findViewById(R.id.tiezi_layout).performClick();
+		TestSupport.tap(profile.findViewById(R.id.tiezi_layout));
 		FriendTheTiezi posts = TestSupport.follow(profile, FriendTheTiezi.class);
 		filled((ListView) posts.findViewById(R.id.mListView1));
 		assertTrue(subjects(FriendTheTiezi.lt).contains("新品发布会回顾"));
 
-		profile.findViewById(R.id.relatqiandao).performClick();
+		TestSupport.tap(profile.findViewById(R.id.relatqiandao));
 		waitForToast("您已和 lisi 成为好友");
 	}
 
@@ -371,25 +377,25 @@ public class ForumPersonalJobTest {
 	@Test
 	public void theRegionPickerAndTheProfileFormUpdateTheProfile() throws Exception {
 		OForumMainActivity forum = openForum("zhouba");
-		forum.findViewById(R.id.lin__community).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
 		Activity center = hosted(forum);
 		waitForProfile(center, "zhouba");
-		center.findViewById(R.id.relatqianming).performClick();
+		TestSupport.tap(center.findViewById(R.id.relatqianming));
 		UpdatePersonalCenterActivity form = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
 		assertEquals("广东省 佛山市 ", text(form, R.id.chengshi));
 
-		form.findViewById(R.id.chengshixuanzheqi).performClick();
+		TestSupport.tap(form.findViewById(R.id.chengshixuanzheqi));
 		Forum_XuanZheActivity region = TestSupport.follow(form, Forum_XuanZheActivity.class);
 		WheelView province = (WheelView) region.findViewById(R.id.wheelcity_country);
 		int zhejiang = java.util.Arrays.asList(AddressData.PROVINCES).indexOf("浙江省");
 		province.setCurrentItem(zhejiang);
-		region.findViewById(R.id.quedingcheck).performClick();
+		TestSupport.tap(region.findViewById(R.id.quedingcheck));
 		assertTrue(region.isFinishing());
 		String city = AddressData.CITIES[zhejiang][0];
 		assertEquals("浙江省 " + city + " " + AddressData.COUNTIES[zhejiang][0][0], text(form, R.id.chengshi));
 
-		form.findViewById(R.id.imgnv).performClick();
-		form.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(form.findViewById(R.id.imgnv));
+		TestSupport.tap(form.getTitleBar().getRightLayout());
 		waitForToast("个人资料保存成功");
 		assertTrue(form.isFinishing());
 		// The center reloads the profile after the save; opened once it has, the form shows the new region.
@@ -402,7 +408,7 @@ public class ForumPersonalJobTest {
 				return next != null && "浙江省".equals(next.getStringExtra("usersf"));
 			}
 		});
-		center.findViewById(R.id.relatqianming).performClick();
+		TestSupport.tap(center.findViewById(R.id.relatqianming));
 		UpdatePersonalCenterActivity again = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
 		assertEquals("浙江省 " + city + " ", text(again, R.id.chengshi));
 	}
@@ -411,9 +417,11 @@ public class ForumPersonalJobTest {
 	@Test
 	public void theDrawerOpensTheDownloads() throws Exception {
 		OForumMainActivity forum = openForum("sunqi");
-		forum.findViewById(R.id.homedowload).performClick();
+		openDrawer(forum);
+		TestSupport.tap(forum.findViewById(R.id.homedowload));
 		OForumDownloadActivity downloads = TestSupport.follow(forum, OForumDownloadActivity.class);
 		ExpandableListView groups = (ExpandableListView) downloads.findViewById(R.id.expandableListView);
+		TestSupport.assertRowShown(groups);
 		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
 		assertEquals("正在下载", groups.getExpandableListAdapter().getGroup(0));
 		assertEquals("已下载", groups.getExpandableListAdapter().getGroup(1));
@@ -423,20 +431,20 @@ public class ForumPersonalJobTest {
 	@Test
 	public void aProblemReportIsSubmittedAndListed() throws Exception {
 		OForumMainActivity forum = openForum("wujiu");
-		hosted(forum).findViewById(R.id.home_fankui).performClick();
+		TestSupport.tap(hosted(forum).findViewById(R.id.home_fankui));
 		final TheProblemOfFeedbackActivity feedback = TestSupport.follow(forum, TheProblemOfFeedbackActivity.class);
 		final ListView reports = filled((ListView) feedback.findViewById(R.id.mlv_articleListView));
-		feedback.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(feedback.getTitleBar().getRightLayout());
 		Intent askIntent = started(feedback);
 		TheProblemOfQuestionActivity ask = Robolectric.buildActivity(TheProblemOfQuestionActivity.class, askIntent).setup().get();
-		ask.findViewById(R.id.tv_bankuai).performClick();
+		TestSupport.tap(ask.findViewById(R.id.tv_bankuai));
 		TheProblemOfThemeActivity plates = TestSupport.follow(ask, TheProblemOfThemeActivity.class);
 		ListView plateList = filled((ListView) plates.findViewById(R.id.mListView1));
-		plateList.getAdapter().getView(1, null, plateList).findViewById(R.id.textView1).performClick();
+		TestSupport.tap(plateList.getChildAt(1).findViewById(R.id.textView1));
 		assertEquals("应用问题", text(ask, R.id.tv_bankuai));
 		((EditText) ask.findViewById(R.id.et_title)).setText("浏览器无法下载文件");
 		((EditText) ask.findViewById(R.id.et_fankui)).setText("点击下载链接后没有反应。");
-		ask.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(ask.getTitleBar().getRightLayout());
 		waitForToast("主题发布成功");
 		assertTrue(ask.isFinishing());
 		shadowOf(feedback).receiveResult(askIntent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
@@ -457,51 +465,57 @@ public class ForumPersonalJobTest {
 	@Test
 	public void thePostingFormsRefuseMissingFieldsAndTheServerATooLongSubject() throws Exception {
 		OForumMainActivity forum = openForum("zhengshi");
-		forum.findViewById(R.id.fabiao).performClick();
+		TestSupport.tap(forum.findViewById(R.id.fabiao));
 		Activity published = hosted(forum);
-		published.findViewById(R.id.published_fatie).performClick();
+		TestSupport.tap(published.findViewById(R.id.published_fatie));
 		PostingActivity posting = TestSupport.follow(forum, PostingActivity.class);
-		posting.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(posting.getTitleBar().getRightLayout());
 		assertEquals("请先选择版块", ShadowToast.getTextOfLatestToast());
-		posting.findViewById(R.id.xuanzhezhuti).performClick();
+		TestSupport.tap(posting.findViewById(R.id.xuanzhezhuti));
 		assertEquals("请先选择版块", ShadowToast.getTextOfLatestToast());
-		posting.findViewById(R.id.xuanzheplate).performClick();
+		TestSupport.tap(posting.findViewById(R.id.xuanzheplate));
 		PostingPlateActivity plates = TestSupport.follow(posting, PostingPlateActivity.class);
-		ListView plateList = filled((ListView) plates.findViewById(R.id.mListView1));
-		((LinearLayout) plateList.getAdapter().getView(1, null, plateList).findViewById(R.id.addplate)).getChildAt(1)
-				.performClick();
+		final ListView plateList = filled((ListView) plates.findViewById(R.id.mListView1));
+		TestSupport.tap(plateList.getChildAt(1).findViewById(R.id.plate_back));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return plateList.getChildAt(1).findViewById(R.id.addplate).getHeight() > 0;
+			}
+		});
+		TestSupport.tap(((LinearLayout) plateList.getChildAt(1).findViewById(R.id.addplate)).getChildAt(1));
 		assertEquals("灌水闲聊", text(posting, R.id.textView52));
-		posting.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(posting.getTitleBar().getRightLayout());
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) posting.findViewById(R.id.editText1)).setText("早安");
-		posting.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(posting.getTitleBar().getRightLayout());
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) posting.findViewById(R.id.editText1)).setText(new String(new char[81]).replace('\0', '长'));
 		((EditText) posting.findViewById(R.id.editText2)).setText("标题太长");
-		posting.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(posting.getTitleBar().getRightLayout());
 		waitForToast("抱歉，您的标题超过 80 个字符");
 		assertTrue(!posting.isFinishing());
 
-		published.findViewById(R.id.published_paizhao).performClick();
+		TestSupport.tap(published.findViewById(R.id.published_paizhao));
 		PhotoPostActivity photo = TestSupport.follow(forum, PhotoPostActivity.class);
-		photo.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(photo.getTitleBar().getRightLayout());
 		assertEquals("请选择主题", ShadowToast.getTextOfLatestToast());
-		photo.findViewById(R.id.xuanzheplate).performClick();
+		TestSupport.tap(photo.findViewById(R.id.xuanzheplate));
 		PhotoPostThemeActivity themes = TestSupport.follow(photo, PhotoPostThemeActivity.class);
 		ListView themeList = filled((ListView) themes.findViewById(R.id.mListView1));
-		themeList.getAdapter().getView(0, null, themeList).findViewById(R.id.textView1).performClick();
-		themes.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(themeList.getChildAt(0).findViewById(R.id.textView1));
+		TestSupport.tap(themes.getTitleBar().getRightLayout());
 		assertEquals("风景", text(photo, R.id.zhuti_name));
-		photo.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(photo.getTitleBar().getRightLayout());
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
-		forum.findViewById(R.id.lin_mytext).performClick();
-		hosted(forum).findViewById(R.id.home_fankui).performClick();
+		TestSupport.tap(forum.findViewById(R.id.lin_mytext));
+		TestSupport.tap(hosted(forum).findViewById(R.id.home_fankui));
 		TheProblemOfFeedbackActivity feedback = TestSupport.follow(forum, TheProblemOfFeedbackActivity.class);
-		feedback.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(feedback.getTitleBar().getRightLayout());
 		TheProblemOfQuestionActivity ask = TestSupport.follow(feedback, TheProblemOfQuestionActivity.class);
 		((EditText) ask.findViewById(R.id.et_title)).setText("无法开机");
-		ask.getTitleBar().getRightLayout().performClick();
+		TestSupport.tap(ask.getTitleBar().getRightLayout());
 		assertEquals("请选择板块", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -512,27 +526,27 @@ public class ForumPersonalJobTest {
 	@Test
 	public void aMessageToAMemberWhoBlacklistedTheSenderIsRefused() throws Exception {
 		MessageActivity chat = chat(openForum("lisi"), "zhangsan");
-		chat.getTitleBar().getRightLayout().performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.addshouchang).performClick();
+		TestSupport.tap(chat.getTitleBar().getRightLayout());
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addshouchang));
 		waitForToast("成功加入黑名单");
 
 		MessageActivity refused = chat(openForum("zhangsan"), "lisi");
 		ListView talk = waitForState(refused, -2);
 		int before = talk.getAdapter().getCount();
 		((EditText) refused.findViewById(R.id.et_message)).setText("在吗？");
-		refused.findViewById(R.id.tv_sendmessage).performClick();
+		TestSupport.tap(refused.findViewById(R.id.tv_sendmessage));
 		assertEquals("抱歉，受对方的隐私设置影响，您目前没有权限进行本操作", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, talk.getAdapter().getCount());
 
 		// lisi takes zhangsan off the list again; the friend search wants a word
 		MessageActivity again = chat(openForum("lisi"), "zhangsan");
 		waitForState(again, -1);
-		again.getTitleBar().getRightLayout().performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.addshouchang).performClick();
+		TestSupport.tap(again.getTitleBar().getRightLayout());
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addshouchang));
 		waitForToast("取消黑名单成功");
-		lastFriends.findViewById(R.id.submit).performClick();
+		TestSupport.tap(lastFriends.findViewById(R.id.submit));
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -541,7 +555,7 @@ public class ForumPersonalJobTest {
 	/** Logs in through the login screen, opens home and its forum switch. */
 	static OForumMainActivity openForum(String user) throws Exception {
 		MenuActivity home = TestSupport.logIn(user);
-		hosted(home).findViewById(R.id.home_qiehuan).performClick();
+		TestSupport.tap(hosted(home).findViewById(R.id.home_qiehuan));
 		return TestSupport.follow(home, OForumMainActivity.class);
 	}
 
@@ -556,7 +570,7 @@ public class ForumPersonalJobTest {
 		Intent chooseIntent = started(poster);
 		assertEquals(PictureChooseActivity.class.getName(), chooseIntent.getComponent().getClassName());
 		PictureChooseActivity choose = Robolectric.buildActivity(PictureChooseActivity.class, chooseIntent).setup().get();
-		choose.findViewById(R.id.btn_take_photo).performClick();
+		TestSupport.tap(choose.findViewById(R.id.btn_take_photo));
 		Intent camera = started(choose);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -591,15 +605,30 @@ public class ForumPersonalJobTest {
 		});
 	}
 
-	/** Waits until the list holds the server's rows. */
+	/** Waits until the list holds the server's rows, and checks that a user sees them. */
 	static ListView filled(final ListView list) throws Exception {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getChildCount() > 0;
 			}
 		});
+		TestSupport.assertRowShown(list);
 		return list;
+	}
+
+	/** Opens the forum's drawer with its menu button, as a user does, and waits until it is open. */
+	static void openDrawer(OForumMainActivity forum) throws Exception {
+		TestSupport.tap(forum.findViewById(R.id.menuleft));
+		final DrawerLayout drawer = (DrawerLayout) forum.findViewById(R.id.drawer_layout);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// the drawer slides on as frames are drawn; nothing draws here, so the test moves it on
+				drawer.computeScroll();
+				return drawer.isDrawerOpen(GravityCompat.START);
+			}
+		});
 	}
 
 	static void waitForToast(final String text) throws Exception {
@@ -632,8 +661,8 @@ public class ForumPersonalJobTest {
 
 	/** Opens the private-message friend list from the publish tab and the conversation with the friend. */
 	static MessageActivity chat(OForumMainActivity forum, String friend) throws Exception {
-		forum.findViewById(R.id.fabiao).performClick();
-		hosted(forum).findViewById(R.id.published_sixin).performClick();
+		TestSupport.tap(forum.findViewById(R.id.fabiao));
+		TestSupport.tap(hosted(forum).findViewById(R.id.published_sixin));
 		PrivateMessageListActivity friends = TestSupport.follow(forum, PrivateMessageListActivity.class);
 		final ListView list = filled((ListView) friends.findViewById(R.id.mListView1));
 		TestSupport.waitUntil(new Callable<Boolean>() {
