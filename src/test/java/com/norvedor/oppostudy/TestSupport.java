@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
@@ -66,16 +68,28 @@ public final class TestSupport {
 
 	/** Taps the view as a user does: it fails unless the view is shown, with a size, inside its window. */
 	public static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(v.getRootView());
 		Rect shown = new Rect();
 		assertTrue("not shown: " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
 				&& shown.width() > 0 && shown.height() > 0);
 		v.performClick();
 	}
 
+	/**
+	 * Lets the window draw its frames for a moment, as a screen does: Robolectric draws none, so a pager's or menu's
+	 * scroll started by the last tap would never end.
+	 */
+	static void settle(View root) {
+		Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			root.draw(frame);
+		}
+	}
+
 	/** Checks that the list shows its rows to a user: it has a height and a laid-out row. */
 	public static void assertRowShown(AbsListView list) {
-		shadowOf(Looper.getMainLooper()).idle();
+		settle(list.getRootView());
 		assertTrue("no row shown", list.isShown() && list.getHeight() > 0 && list.getChildCount() > 0
 				&& list.getChildAt(0).getHeight() > 0);
 	}
