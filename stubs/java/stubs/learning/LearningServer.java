@@ -2211,12 +2211,14 @@ public class LearningServer {
 	JsonObject caseAnswer(Req q) {
 		JsonObject cs = find("cases", "id", q.n("caseId"));
 		JsonObject x = obj(cs == null ? new JsonObject() : cs, "question");
-		if (cs == null || I(x, "id") != q.n("questionId")) {
+		if (cs == null) {
 			return err(-1, "案例题目不存在");
+		} else if (I(x, "id") != q.n("questionId")) {
+			return caseRefusal(cs, q.uid, "案例题目不存在");
 		} else if (caseAnswerOf(q.uid, I(cs, "id")) != null) {
-			return err(-1, "您已提交过答案");
+			return caseRefusal(cs, q.uid, "您已提交过答案");
 		} else if (past(S(cs, "endDate"))) {
-			return err(-1, "案例已过期");
+			return caseRefusal(cs, q.uid, "案例已过期");
 		}
 		String type = S(x, "questionType");
 		String given = "J".equals(type) || "Q".equals(type) ? q.s("answerContent") : q.s("answerIds");
@@ -2227,7 +2229,7 @@ public class LearningServer {
 		boolean ok = "Q".equals(type) ? !given.isEmpty() : "J".equals(type) ? valid.contains(-1)
 				: !idList(given).isEmpty() && valid.containsAll(idList(given));
 		if (!ok) {
-			return err(-1, "请先作答");
+			return caseRefusal(cs, q.uid, "请先作答");
 		}
 		boolean right = "J".equals(type) ? given.equals(S(x, "answer"))
 				: new TreeSet<Integer>(idList(given)).equals(new TreeSet<Integer>(idList(S(x, "answer"))));
@@ -2235,6 +2237,15 @@ public class LearningServer {
 				"date", now()));
 		JsonObject v = caseView(cs, q.uid);
 		v.addProperty("codeDesc", "提交成功");
+		return v;
+	}
+
+	/** A refused hand-in: the case's view as a submit's answer is read (its status unchanged), with the refusal. */
+	JsonObject caseRefusal(JsonObject cs, int uid, String desc) {
+		JsonObject v = caseView(cs, uid);
+		for (Map.Entry<String, JsonElement> e : err(-1, desc).entrySet()) {
+			v.add(e.getKey(), e.getValue());
+		}
 		return v;
 	}
 

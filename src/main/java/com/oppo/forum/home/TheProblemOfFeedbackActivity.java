@@ -586,7 +586,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mAbPullToRefreshView.onAlertViewVisibility(true);
+			mAbPullToRefreshView.onAlertViewVisibility(forumQuestionList.isEmpty());
 		}
 		askadapter.notifyDataSetChanged();
 

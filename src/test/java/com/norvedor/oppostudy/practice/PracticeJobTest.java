@@ -296,16 +296,7 @@ public class PracticeJobTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			row = "新员工迎宾".equals(((TrainingIndex) list.getAdapter().getItem(i)).getName()) ? i : row;
 		}
-		list.performItemClick(view(list, row), row, row);
-		final TrainingSelectActivity trainingCase = TestSupport.follow(practice, TrainingSelectActivity.class);
-		final ListView options = (ListView) trainingCase.findViewById(R.id.training_select_lv);
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return options.getAdapter() != null;
-			}
-		});
-
+		TrainingSelectActivity trainingCase = openCase(practice, list, row);
 		TestSupport.tap(trainingCase.findViewById(R.id.training_read));
 		TrainingReadsActivity reads = TestSupport.follow(trainingCase, TrainingReadsActivity.class);
 		final ListView resources = (ListView) reads.findViewById(R.id.mlv_articleListView);
@@ -322,16 +313,13 @@ public class PracticeJobTest {
 		assertEquals("<p>您好，欢迎光临。</p>",
 				shadowOf((WebView) article.findViewById(R.id.tra_read_webview)).getLastLoadDataWithBaseURL().data);
 
-		choose(options, 0);
-		TestSupport.tap(trainingCase.findViewById(R.id.training_obj_submit));
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return trainingCase.isFinishing();
-			}
-		});
-		assertEquals(40, shadowOf(trainingCase).getResultCode());
-		assertEquals("COMPLETE", shadowOf(trainingCase).getResultIntent().getStringExtra("status"));
+		// Handed in with nothing chosen, the case is refused and closes; the row keeps its status.
+		assertEquals("NOTSTART", handIn(trainingCase));
+		assertEquals("待答卷", ((TextView) view(list, row).findViewById(R.id.tra_item_statusCode)).getText().toString());
+
+		trainingCase = openCase(practice, list, row);
+		choose((ListView) trainingCase.findViewById(R.id.training_select_lv), 0);
+		assertEquals("COMPLETE", handIn(trainingCase));
 		assertEquals("COMPLETE", ((TrainingIndex) list.getAdapter().getItem(row)).getStatus());
 		assertEquals("已答卷", ((TextView) view(list, row).findViewById(R.id.tra_item_statusCode)).getText().toString());
 	}
@@ -416,6 +404,33 @@ public class PracticeJobTest {
 		});
 		TestSupport.assertRowShown(list);
 		return list;
+	}
+
+	/** Opens the camp list's case at the row, once its question has loaded. */
+	static TrainingSelectActivity openCase(ExamMainActivity practice, ListView list, int row) throws Exception {
+		list.performItemClick(view(list, row), row, row);
+		TrainingSelectActivity trainingCase = TestSupport.follow(practice, TrainingSelectActivity.class);
+		final ListView options = (ListView) trainingCase.findViewById(R.id.training_select_lv);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return options.getAdapter() != null;
+			}
+		});
+		return trainingCase;
+	}
+
+	/** Taps 提交 on the case and waits until it closes; the status that it hands back to the list. */
+	static String handIn(final TrainingSelectActivity trainingCase) throws Exception {
+		TestSupport.tap(trainingCase.findViewById(R.id.training_obj_submit));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return trainingCase.isFinishing();
+			}
+		});
+		assertEquals(40, shadowOf(trainingCase).getResultCode());
+		return shadowOf(trainingCase).getResultIntent().getStringExtra("status");
 	}
 
 	/** Taps the option of the question on screen. */

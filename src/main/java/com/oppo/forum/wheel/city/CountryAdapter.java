@@ -13,18 +13,18 @@ import com.norvedor.oppostudy.R;
  */
 public class CountryAdapter extends ArrayWheelAdapter<String> {
 
-	public CountryAdapter(Context context) {
-		super(context, AddressData.PROVINCES);
-	}
+    public CountryAdapter(Context context) {
+        super(context, AddressData.PROVINCES);
+    }
 
-	@Override
-	protected View getItemView(CharSequence text, View cachedView, ViewGroup parent) {
-		View view = cachedView;
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.wheelcity_country_layout, parent, false);
-		}
-		TextView name = (TextView) view.findViewById(R.id.wheelcity_country_name);
-		name.setText(text);
-		return view;
-	}
+    @Override
+    protected View getItemView(CharSequence text, View cachedView, ViewGroup parent) {
+        View view = cachedView;
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.wheelcity_country_layout, parent, false);
+        }
+        TextView name = (TextView) view.findViewById(R.id.wheelcity_country_name);
+        name.setText(text);
+        return view;
+    }
 }

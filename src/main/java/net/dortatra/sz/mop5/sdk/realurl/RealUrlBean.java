@@ -7,15 +7,15 @@ import java.io.Serializable;
  */
 public class RealUrlBean implements Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private final String realUrl;
+    private final String realUrl;
 
-	public RealUrlBean(String realUrl) {
-		this.realUrl = realUrl;
-	}
+    public RealUrlBean(String realUrl) {
+        this.realUrl = realUrl;
+    }
 
-	public String getRealUrl() {
-		return realUrl;
-	}
+    public String getRealUrl() {
+        return realUrl;
+    }
 }

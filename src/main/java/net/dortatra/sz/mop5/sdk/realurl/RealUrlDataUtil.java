@@ -9,25 +9,25 @@ import java.net.URL;
  */
 public class RealUrlDataUtil {
 
-	public static RealUrlBean getRealUrl(String url, int bitrateValue) {
-		String current = url;
-		try {
-			for (int hop = 0; hop < 5; hop++) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(current).openConnection();
-				conn.setInstanceFollowRedirects(false);
-				conn.setRequestMethod("HEAD");
-				conn.setConnectTimeout(10000);
-				int code = conn.getResponseCode();
-				String location = conn.getHeaderField("Location");
-				conn.disconnect();
-				if (code / 100 != 3 || location == null) {
-					break;
-				}
-				current = new URL(new URL(current), location).toString();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return new RealUrlBean(current);
-	}
+    public static RealUrlBean getRealUrl(String url, int bitrateValue) {
+        String current = url;
+        try {
+            for (int hop = 0; hop < 5; hop++) {
+                HttpURLConnection conn = (HttpURLConnection) new URL(current).openConnection();
+                conn.setInstanceFollowRedirects(false);
+                conn.setRequestMethod("HEAD");
+                conn.setConnectTimeout(10000);
+                int code = conn.getResponseCode();
+                String location = conn.getHeaderField("Location");
+                conn.disconnect();
+                if (code / 100 != 3 || location == null) {
+                    break;
+                }
+                current = new URL(new URL(current), location).toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new RealUrlBean(current);
+    }
 }
