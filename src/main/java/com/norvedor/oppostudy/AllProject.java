@@ -130,7 +130,7 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			// are already set.
 			try{
 				LXH_Application application = APP.getApplication();
-				SharedPreferences userInfoP =application.getSharedPreferences("project", Context.MODE_APPEND);
+				SharedPreferences userInfoP =application.getSharedPreferences("project", Context.MODE_PRIVATE);
 				SharedPreferences.Editor userinfoEd = userInfoP.edit();
 				userinfoEd.putString("projectId.tmp",objs.get(position).getId()+"");
 				userinfoEd.putString("projectName.tmp",objs.get(position).getAppName()+"");
