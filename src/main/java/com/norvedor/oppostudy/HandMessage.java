@@ -504,7 +504,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 		});
 		// The keyboard is requested 500 ms later so that the popup is showing and the EditText
 		// holds focus by then.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -512,6 +512,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(message, 0);
+				timer.cancel();
 			}
 		}, 500);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -638,7 +639,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 				return true;
 			}
 		});
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -646,6 +647,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(message, 0);
+				timer.cancel();
 			}
 		}, 500);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -958,6 +960,7 @@ public void showPopupWindowhead1(final Activity context, View parent,int index) 
 				GameURL.projectId1=objs.get(position).getId();
 				GameURL.projectName=objs.get(position).getAppName();
 				
+				app = (APP) context.getApplication();
 				forum_title1.setText("");
 				forum_title1.setText(objs.get(position).getAppName());
 				
@@ -970,7 +973,7 @@ public void showPopupWindowhead1(final Activity context, View parent,int index) 
 					// The choice is also written to the "project" preferences as strings, and
 					// commit writes synchronously. A failure is only logged; the in-memory
 					// selection above still applies.
-					SharedPreferences sharedPre = LXH_Application.getApplication().getSharedPreferences("project", Context.MODE_APPEND);
+					SharedPreferences sharedPre = LXH_Application.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPre.edit(); // 获取编辑器
 					editor.putString("projectId.tmp", ""+ objs.get(position).getId());
 					editor.putString("projectName.tmp", ""+ objs.get(position).getAppName() );
@@ -1101,7 +1104,7 @@ public void showPopupWindowhead2(final Activity context, final Button button,int
 				}
 				try {
 					LXH_Application a= LXH_Application.getApplication();
-					SharedPreferences sharedPre = LXH_Application.getApplication().getSharedPreferences("project", Context.MODE_APPEND);
+					SharedPreferences sharedPre = LXH_Application.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPre.edit(); // 获取编辑器
 					editor.putString("projectId.tmp", ""+ objs.get(position).getId());
 					editor.putString("projectName.tmp", ""+ objs.get(position).getAppName() );
@@ -1205,7 +1208,7 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 				
 				try {
 					LXH_Application a= LXH_Application.getApplication();
-					SharedPreferences sharedPre = LXH_Application.getApplication().getSharedPreferences("project", Context.MODE_APPEND);
+					SharedPreferences sharedPre = LXH_Application.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPre.edit(); // 获取编辑器
 					editor.putString("projectId.tmp", ""+ objs.get(position).getId());
 					editor.putString("projectName.tmp", ""+ objs.get(position).getAppName() );
@@ -1256,8 +1259,7 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 			
 			String str = Comm.getJSONObject(id, getActivity());
 
-			// Any parse error is swallowed. Entries added before the failure stay in objs, and the
-			// adapters are not notified.
+			// Any parse error is logged, objs is emptied, and the adapters are notified.
 			try {
 				if ("type".equals(id)) {
 					JSONObject jo = new JSONObject(str);
@@ -1309,6 +1311,14 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 		
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				objs.clear();
+				if (headAdapter != null) {
+					headAdapter.notifyDataSetChanged();
+				}
+				if (headAdapter2 != null) {
+					headAdapter2.notifyDataSetChanged();
+				}
 			}
 	
 	 }
