@@ -134,13 +134,12 @@ public class HeadActivity extends Activity implements Comm.OnDownloadListener {
 			if ("moreSetId".equals(id)) {
 				JSONObject json = new JSONObject(str);
 				int code = json.getInt("code");
-				// Whatever the code, the same toast is shown and the screen closes.
+				// A non-negative code closes the screen; a negative code keeps it open with a failure toast.
 				if (code >= 0) {
 					Toast.makeText(HeadActivity.this, "设置成功", 1000).show();
 					finish();
 				} else {
-					Toast.makeText(HeadActivity.this, "设置成功", 1000).show();
-					finish();
+					Toast.makeText(HeadActivity.this, "设置失败", 1000).show();
 				}
 			} else {
 				JSONObject json = new JSONObject(str);
@@ -162,7 +161,9 @@ public class HeadActivity extends Activity implements Comm.OnDownloadListener {
 
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			Toast.makeText(HeadActivity.this,
+					"moreSetId".equals(id) ? "设置失败" : "加载失败", 1000).show();
 		}
 
 	}
