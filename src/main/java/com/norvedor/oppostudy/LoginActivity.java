@@ -284,17 +284,17 @@ public class LoginActivity extends Activity implements
 							String[] curNArr=curN.split("\\.");
 							boolean isUpdate=false;
 							if (newVArr.length>=4&&curNArr.length>=4) {
-								if (Integer.parseInt(newVArr[0])>Integer.parseInt(curNArr[0])){
-									isUpdate=true;
-								} else if (Integer.parseInt(newVArr[1])>Integer.parseInt(curNArr[1])){
-									isUpdate=true;
-								} else if (Integer.parseInt(newVArr[2])>Integer.parseInt(curNArr[2])){
-									isUpdate=true;
+								if (Integer.parseInt(newVArr[0])!=Integer.parseInt(curNArr[0])){
+									isUpdate=Integer.parseInt(newVArr[0])>Integer.parseInt(curNArr[0]);
+								} else if (Integer.parseInt(newVArr[1])!=Integer.parseInt(curNArr[1])){
+									isUpdate=Integer.parseInt(newVArr[1])>Integer.parseInt(curNArr[1]);
+								} else if (Integer.parseInt(newVArr[2])!=Integer.parseInt(curNArr[2])){
+									isUpdate=Integer.parseInt(newVArr[2])>Integer.parseInt(curNArr[2]);
 								} else{
 									newVArr=newVArr[3].split("_");
 									curNArr=curNArr[3].split("_");
-									if (Integer.parseInt(newVArr[0])>Integer.parseInt(curNArr[0])){
-										isUpdate=true;
+									if (Integer.parseInt(newVArr[0])!=Integer.parseInt(curNArr[0])){
+										isUpdate=Integer.parseInt(newVArr[0])>Integer.parseInt(curNArr[0]);
 									}else if (Integer.parseInt(newVArr[1])>Integer.parseInt(curNArr[1])){
 										isUpdate=true;
 									}
@@ -588,6 +588,10 @@ public class LoginActivity extends Activity implements
 											JSONObject m = new JSONObject(
 													message);
 											ToastUtil.showToast(LoginActivity.this,m.getString("messagestr"));
+											if (progressDialog != null
+													&& progressDialog.isShowing()) {
+												progressDialog.dismiss();
+											}
 										} else {
 											String message = jo
 													.getString("Message");
@@ -642,7 +646,7 @@ public class LoginActivity extends Activity implements
 												if (!TextUtils
 														.isEmpty(citylocation)) {
 													url += "&location="
-															+ citylocation;
+															+ URLEncoder.encode(citylocation, "UTF-8");
 												}
 												Comm c = new Comm(
 														LoginActivity.this);
@@ -695,7 +699,7 @@ public class LoginActivity extends Activity implements
 							+ "&deviceToken="+ channelid
 							+ "&deviceType=1&pushUserId=" + userid;
 					if (!TextUtils.isEmpty(citylocation)) {
-						url += "&location=" + citylocation;
+						url += "&location=" + URLEncoder.encode(citylocation, "UTF-8");
 					}
 					Comm c = new Comm(LoginActivity.this);
 					c.setOnDownloadListener(LoginActivity.this);
@@ -862,6 +866,8 @@ public class LoginActivity extends Activity implements
 					startActivity(intent);
 					finish();
 				} catch (Exception ex) {
+					ex.printStackTrace();
+					Toast.makeText(LoginActivity.this, "安装失败", Toast.LENGTH_SHORT).show();
 				}
 				updateDialog.dismiss();
 				super.onSuccess(url);
