@@ -305,6 +305,8 @@ public class MainActivity extends Fragment {
 		tv_zixuncount = null;
 		tv_appraisalcount = null;
 		tv_examcount = null;
+		tv_questioncount = null;
+		mLocalActivityManager.dispatchDestroy(true);
 		mLocalActivityManager = null;
 		parentView = null;
 		super.onDestroy();
