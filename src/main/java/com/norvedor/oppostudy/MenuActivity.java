@@ -215,7 +215,7 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 				System.exit(0);
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -249,7 +249,7 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 				.setTitle("您的帐号在另一台设备登录，如非本人登录则密码可能泄漏，请及时更改密码？")
 				.setNegativeButton( "重启登录", new DialogInterface.OnClickListener() {
 					public void onClick( DialogInterface dialog, int which) {
-						if (!isForeground(MenuActivity.this, "LoginActivity")) {
+						if (!isForeground(MenuActivity.this, LoginActivity.class.getName())) {
 							finish();
 							Intent i = new Intent(MenuActivity.this, LoginActivity.class);
 							startActivity(i);
