@@ -32,13 +32,14 @@ public class MySeek extends Activity {
 		});
 		
 		// show the soft keyboard shortly after the screen opens
-		Timer _timer = new Timer();
+		final Timer _timer = new Timer();
 		_timer.schedule(new TimerTask() {
              @Override
              public void run() {
             	 InputMethodManager inputManager=(InputMethodManager)message.
             			 getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             	 inputManager.showSoftInput(message,0);
+            	 _timer.cancel();
              }
 		    	          
         }, 500);
