@@ -147,7 +147,7 @@ public class RetrievePasswordList extends FragmentActivity implements Comm.OnDow
 
 		@Override
 		public long getItemId(int i) {
-			return pwdAdmins.size();
+			return i;
 		}
 
 		@Override
