@@ -203,9 +203,9 @@ public class SearchListActivity extends FragmentActivity implements
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int arg2, long arg3) {
 								// Image URLs are joined with commas and no trailing comma, e.g.
-								// [a, b, c] gives "a,b,c". An empty list gives "".
+								// [a, b, c] gives "a,b,c". An empty or null list gives "".
 								StringBuffer sb = new StringBuffer();
-								for (int i = 0; i < forumList.get(arg2)
+								for (int i = 0; forumList.get(arg2).getImgList() != null && i < forumList.get(arg2)
 										.getImgList().size(); i++) {
 									// 最后一张图片后不加逗号
 									if (forumList.get(arg2).getImgList().size() - 1 != i) {
@@ -596,6 +596,7 @@ public class SearchListActivity extends FragmentActivity implements
 						// The row recorded at long press is removed. Resetting to -1 stops a later
 						// response from removing another row.
 						markShareList.remove(selPosition);
+						markShareFragmentAdapter.notifyDataSetChanged();
 					}
 					selPosition = -1;
 					Toast.makeText(SearchListActivity.this, codeDesc, 2000)
@@ -610,6 +611,7 @@ public class SearchListActivity extends FragmentActivity implements
 					codeDesc = new JSONObject(codeDesc).getString("msg");
 					if (selPosition != -1) {
 						askListItems.remove(selPosition);
+						askadapter.notifyDataSetChanged();
 					}
 					selPosition = -1;
 					Toast.makeText(SearchListActivity.this, codeDesc, 2000)
@@ -631,6 +633,8 @@ public class SearchListActivity extends FragmentActivity implements
 						// response alone.
 						examinationB.setExam(examinationList);
 						exAdapter.notifyDataSetChanged();
+					} else {
+						examinationB.setExam(examinationList);
 					}
 					if(examinationList.size()==0){
 						mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -701,7 +705,7 @@ public class SearchListActivity extends FragmentActivity implements
 						mIntent.putExtra("activityId", examinationB.getExam().get(selPosition).getId());
 						mIntent.putExtra("Title", getApplication().getString(R.string.Examination));
 						startActivityForResult(mIntent, 0);
-					}else if(!StrUtil.isEmpty(startTest.getExamActivityEntity().getTip())){
+					}else if(null!=startTest.getExamActivityEntity()&&!StrUtil.isEmpty(startTest.getExamActivityEntity().getTip())){
 						Toast.makeText(this, startTest.getExamActivityEntity().getTip(),0).show();
 					}else{
 						Toast.makeText(this, "不可进行考试",0).show();
@@ -722,7 +726,12 @@ public class SearchListActivity extends FragmentActivity implements
 
 	@Override
 	public void onError(String id, int errorCode) {
-
+		// A failed list load steps back the page a footer load advanced, and stops both spinners.
+		if (id.contains("LOAD") && page > 1) {
+			page--;
+		}
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
 	}
 
 	@Override
@@ -934,9 +943,9 @@ public class SearchListActivity extends FragmentActivity implements
 						Intent intent=new Intent();
 						if(currentId==0){
 							SearchListActivity.this.setResult(30, intent);
-						}else if(currentId==1){
-							SearchListActivity.this.setResult(40, intent);
 						}else if(currentId==2){
+							SearchListActivity.this.setResult(40, intent);
+						}else if(currentId==1){
 							SearchListActivity.this.setResult(50, intent);
 							intent.putExtra("codeDesc", codeDesc);
 							intent.putExtra("code", code);
