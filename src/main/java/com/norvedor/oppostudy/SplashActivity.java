@@ -172,18 +172,24 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 						if (newVArr.length >= 4 && curNArr.length >= 4) {
 							if (Integer.parseInt(newVArr[0]) > Integer.parseInt(curNArr[0])) {
 								isUpdate = true;
-							} else if (Integer.parseInt(newVArr[1]) > Integer.parseInt(curNArr[1])) {
+							} else if (Integer.parseInt(newVArr[0]) == Integer.parseInt(curNArr[0])
+									&& Integer.parseInt(newVArr[1]) > Integer.parseInt(curNArr[1])) {
 								isUpdate = true;
-							} else if (Integer.parseInt(newVArr[2]) > Integer.parseInt(curNArr[2])) {
+							} else if (Integer.parseInt(newVArr[0]) == Integer.parseInt(curNArr[0])
+									&& Integer.parseInt(newVArr[1]) == Integer.parseInt(curNArr[1])
+									&& Integer.parseInt(newVArr[2]) > Integer.parseInt(curNArr[2])) {
 								isUpdate = true;
-							} else {
+							} else if (Integer.parseInt(newVArr[0]) == Integer.parseInt(curNArr[0])
+									&& Integer.parseInt(newVArr[1]) == Integer.parseInt(curNArr[1])
+									&& Integer.parseInt(newVArr[2]) == Integer.parseInt(curNArr[2])) {
 								// If a last part has no "_" and the first halves tie, reading
 								// index 1 throws. The catch below then calls next().
 								newVArr = newVArr[3].split("_");
 								curNArr = curNArr[3].split("_");
 								if (Integer.parseInt(newVArr[0]) > Integer.parseInt(curNArr[0])) {
 									isUpdate = true;
-								} else if (Integer.parseInt(newVArr[1]) > Integer.parseInt(curNArr[1])) {
+								} else if (Integer.parseInt(newVArr[0]) == Integer.parseInt(curNArr[0])
+										&& Integer.parseInt(newVArr[1]) > Integer.parseInt(curNArr[1])) {
 									isUpdate = true;
 								}
 							}
@@ -379,6 +385,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 					SplashActivity.this.startActivity(intent);
 					SplashActivity.this.finish();
 				} catch (Exception e) {
+					Toast.makeText(SplashActivity.this, "安装失败", Toast.LENGTH_SHORT).show();
 				}
 				updateDialog.dismiss();
 				super.onSuccess(url);
@@ -433,7 +440,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
