@@ -103,7 +103,7 @@ public class UserRegister extends FragmentActivity implements Comm.OnDownloadLis
 							try {
 								String url = GameURL.URL+"interfaceapi/user/user!saveRegister.action?type=ANDROID&email="
 										+ URLEncoder.encode(
-												email.getText().toString(),
+												email.getText().toString().trim(),
 												"UTF-8")
 										+ "&employeenumber="
 										+ URLEncoder.encode(username.getText().toString().trim()
@@ -146,9 +146,13 @@ public class UserRegister extends FragmentActivity implements Comm.OnDownloadLis
 			Toast.makeText(UserRegister.this, jo.getString("codeDesc"), 2000)
 					.show();
 			finish();
+           } else {
+			Toast.makeText(UserRegister.this, jo.getString("codeDesc"), 2000)
+					.show();
            }
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(UserRegister.this, "注册失败", 2000).show();
 		}
 
 	}
@@ -222,7 +226,7 @@ public class UserRegister extends FragmentActivity implements Comm.OnDownloadLis
                     userpwssword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD); //隐藏密码
                 }else {
                     iv_new_yan.setBackgroundResource(R.drawable.yan_s);
-                    userpwssword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //显示明文
+                    userpwssword.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //显示明文
                 }
 
                 isNewHidden = !isNewHidden;
@@ -233,7 +237,7 @@ public class UserRegister extends FragmentActivity implements Comm.OnDownloadLis
                     userpasswords.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD); //隐藏密码
                 }else {
                     iv_renew_yan.setBackgroundResource(R.drawable.yan_s);
-                    userpasswords.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //显示明文
+                    userpasswords.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //显示明文
                 }
                 isRenewHiden = !isRenewHiden;
                 break;

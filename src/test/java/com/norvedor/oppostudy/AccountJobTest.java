@@ -114,9 +114,9 @@ public class AccountJobTest {
 	}
 
 	/**
-	 * Register from the login screen: a new account is taken; the same account again is refused by the server. The new
-	 * account logs in (to the forum and the study server); a password changed from the login screen then logs in to
-	 * both, and the old one no more.
+	 * Register from the login screen: a new account is taken; the same account again is refused by the server, whose
+	 * words show. The new account logs in (to the forum and the study server); a password changed from the login screen
+	 * then logs in to both, and the old one no more.
 	 */
 	@Test
 	public void registerTakesANewAccountOnceThatLogsInAndChangesItsPassword() throws Exception {
@@ -129,7 +129,6 @@ public class AccountJobTest {
 
 		register = openRegister(login);
 		final String first = Data.XMLMAP.get("userregister");
-		int toasts = ShadowToast.shownToastCount();
 		fillRegister(register, name, name + "@mail.example", "Reg2024ab", "Reg2024ab");
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -138,7 +137,7 @@ public class AccountJobTest {
 			}
 		});
 		assertFalse(register.isFinishing());
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals("该员工号已注册", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(name, PublicModel.getUserEntity(TestSupport.logIn(name, "Reg2024ab")).getMember_username());
 		RuntimeEnvironment.getApplication().getSharedPreferences("sunUser", 0).edit().clear().commit(); // as a logout
