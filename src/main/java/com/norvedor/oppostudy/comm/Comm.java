@@ -420,10 +420,11 @@ public class Comm extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
+		HttpClient httpClient = null;
 		try {
 			String url = params[1];
 			mId = params[0];
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams()
 					.setParameter("http.connection.timeout", 20000);
 			httpClient.getParams().setParameter("http.socket.timeout", 60000);
@@ -457,6 +458,10 @@ public class Comm extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			commState = "error";
 			MyLog.i(TAG, " ------>doInBackground");
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
