@@ -43,7 +43,7 @@ public class MyPopupWindow {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int[] location = new int[2]; 
 		layout.getLocationOnScreen(location); 
-		popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 50, 50); 
+		popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0); 
 		popupWindow.setOutsideTouchable(true); 
 		popupWindow.update();
 		
