@@ -147,6 +147,8 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 							// The list and page are reset before fetching, so results for the new
 							// filter replace the old ones instead of being appended.
 							listItems.clear();
+							if (null != askadapter)
+								askadapter.notifyDataSetChanged();
 							page = 1;
 							getdata("true", false);
 							if (askDialog.isShowing()) {
@@ -441,6 +443,8 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 				// On failure the placeholder appears only if nothing is loaded yet. Rows already
 				// shown stay.
 				if (LOAD_DATA.equals(id)) {
+					if (page > 1)
+						page--;
 					if (0 == listItems.size()) {
 						listItems.clear();
 						ll_nolayout.setVisibility(View.VISIBLE);
@@ -481,6 +485,8 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 	@Override
 	public void onError(String id, int errorCode) {
 		if (LOAD_DATA.equals(id)) {
+			if (page > 1)
+				page--;
 			if (listItems.size() == 0) {
 				listItems.clear();
 				ll_nolayout.setVisibility(View.VISIBLE);
@@ -498,6 +504,8 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 	public void onCancel(String id) {
 
 		if (LOAD_DATA.equals(id)) {
+			if (page > 1)
+				page--;
 			if (listItems.size() == 0) {
 				listItems.clear();
 				ll_nolayout.setVisibility(View.VISIBLE);
