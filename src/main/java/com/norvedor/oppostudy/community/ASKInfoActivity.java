@@ -243,12 +243,6 @@ public class ASKInfoActivity extends FragmentActivity implements
 				itemList.add(0, knowQuestionList);
 			}
 			JSONArray jsonArray = jsonObject_.getJSONArray("answerList");
-			// ReplyTotal is set only when a page returns no answers. It then holds the count of
-			// answers loaded so far, which the back paths hand to the caller.
-			if (jsonArray.length() == 0) {
-				knowQuestionList.setReplyTotal(knowQuestionList.getAnswerList()
-						.size() + "");
-			}
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
 				AnswerOfKnowQuestion answerOfKnowQuestion = new AnswerOfKnowQuestion();
@@ -301,6 +295,12 @@ public class ASKInfoActivity extends FragmentActivity implements
 					knowQuestionList.getAnswerList().add(answerOfKnowQuestion);
 					itemList.add(answerOfKnowQuestion);
 				}
+			}
+			// ReplyTotal is set once a page returns fewer than 10 answers, the last page. It then
+			// holds the count of answers loaded, which the back paths hand to the caller.
+			if (jsonArray.length() < 10) {
+				knowQuestionList.setReplyTotal(knowQuestionList.getAnswerList()
+						.size() + "");
 			}
 			// The collect and share controls are redrawn from the flags after every load,
 			// whichever page it was.
@@ -414,7 +414,10 @@ public class ASKInfoActivity extends FragmentActivity implements
 	@Override
 	public void onError(String fromTag, int errorType) {
 		// Stops both indicators on a failed request so the pull view does not stay in its loading
-		// state.
+		// state. A failed next-page request steps the page counter back.
+		if (GET_DATA.equals(fromTag) && page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
