@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -61,9 +62,9 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 	private Button bt_canel, bt_submit;
 	private int currentId = 0;
 	// 创建一个PopupWindow
-	private static PopupWindow pw2 = null;
-	private static RelativeLayout imageView1;
-	private static EditText edittext;
+	private PopupWindow pw2 = null;
+	private RelativeLayout imageView1;
+	private EditText edittext;
 	private static String edittextmessage = "";
 	private AskingAtListFragment fragment1, fragment2;
 	private List<String> list = new ArrayList<String>();
@@ -206,11 +207,12 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 					});	
 					// Shows the soft keyboard after 500 ms, so the popup is already up and the
 					// field holds focus.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
 							InputMethodManager inputManager = (InputMethodManager) edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.showSoftInput(edittext, 0);
+							timer.cancel();
 						}   
 				    }, 500);
 					// Giving the popup a background drawable is what lets it react to outside
@@ -280,6 +282,17 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 			super(fm);
 			fragment1 = AskingAtListFragment.newInstance(0);
 			fragment2 = AskingAtListFragment.newInstance(1);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				fragment1 = (AskingAtListFragment) f;
+			} else if (position == 1) {
+				fragment2 = (AskingAtListFragment) f;
+			}
+			return f;
 		}
 
 		@Override
