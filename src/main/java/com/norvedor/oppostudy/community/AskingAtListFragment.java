@@ -25,6 +25,8 @@ import com.norvedor.oppostudy.util.CharacterParser;
 import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.util.PinyinComparator;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -180,6 +182,8 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 				// were, and the refresh indicators below still stop.
 				if (code >= 0) {
 					setData(id, jo);
+				} else if (page > 1) {
+					page--;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -203,6 +207,9 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if (lts.size() == 0) {
@@ -260,11 +267,11 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 	}
 
 	/**
-	 * A search keeps the current page number, so its results replace the list only while page is
-	 * 1.
+	 * A search starts again from page 1, so its results replace the list.
 	 */
 	public void search(String message) {
 		this.message = message;
+		page = 1;
 		getData("true", false);
 	}
 	
@@ -272,14 +279,22 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 		Comm c = new Comm(getActivity());
 		c.setOnDownloadListener(AskingAtListFragment.this);
 		String URL = "";
-		// The page size is fixed at 10 rows per request (rp), and message is inserted into the
-		// query as given.
+		// The page size is fixed at 10 rows per request (rp), and message is URL-encoded into the
+		// query.
 		if (type == 0) {
-			URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(getActivity()) + "&searchType=EXPERT&searchId=&searchContent=" + message + "&page=" + page + "&rp=10";
+			URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(getActivity()) + "&searchType=EXPERT&searchId=&searchContent=" + encode(message) + "&page=" + page + "&rp=10";
 		} else {
-			URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(getActivity()) + "&searchType=TALENT&searchId=&searchContent=" + message + "&page=" + page + "&rp=10";
+			URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(getActivity()) + "&searchType=TALENT&searchId=&searchContent=" + encode(message) + "&page=" + page + "&rp=10";
 		}
 		c.load("find", URL, "", isShowDialog, isShowCache);
+	}
+
+	private String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	
 	private void findviews() {
@@ -345,9 +360,8 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 				//汉字转换成拼音
 				String pinyin = characterParser.getSelling(l.get(i).getName());
 				// The sort letter is the upper-cased first pinyin character: a pinyin of "li"
-				// gives "L", while a digit or symbol gives "#". An empty pinyin makes substring
-				// throw, which is caught, so only the entries converted before it are returned.
-				String sortString = pinyin.substring(0, 1).toUpperCase();
+				// gives "L", while a digit, a symbol or an empty pinyin gives "#".
+				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 				// 正则表达式，判断首字母是否是英文字母
 				if (sortString.matches("[A-Z]")) {
 					sortModel.setSortLetters(sortString.toUpperCase());
