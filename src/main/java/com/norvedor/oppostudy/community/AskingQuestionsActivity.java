@@ -3,6 +3,8 @@ package com.norvedor.oppostudy.community;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +33,8 @@ import com.norvedor.oppostudy.entity.Rank;
 import com.norvedor.oppostudy.util.GameURL;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,11 +210,37 @@ public class AskingQuestionsActivity extends FragmentActivity implements HandMes
 				atList = data.getStringArrayListExtra("list");
 			} else if (requestCode == REQUEST_PICTURE && resultCode == RESULT_OK && data != null
 					&& data.getData() != null) {
-				pictures.add(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
+				pictures.add(decodePicture(data.getData()));
 				picAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
+		}
+	}
+
+	/** Decodes a chosen picture, sampled down so its longer side is no larger than the screen's. */
+	private Bitmap decodePicture(Uri uri) throws IOException {
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			in.close();
+		}
+		int max = Math.max(getResources().getDisplayMetrics().widthPixels,
+				getResources().getDisplayMetrics().heightPixels);
+		int sample = 1;
+		while (Math.max(o.outWidth, o.outHeight) / sample > max) {
+			sample *= 2;
+		}
+		o.inJustDecodeBounds = false;
+		o.inSampleSize = sample;
+		in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, o);
+		} finally {
+			in.close();
 		}
 	}
 
