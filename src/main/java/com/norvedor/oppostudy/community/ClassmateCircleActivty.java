@@ -492,6 +492,9 @@ public class ClassmateCircleActivty extends LazyFragment implements SimpleResult
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (LOAD_DATA.equals(id) && page > 1) {
+			page = page - 1;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
