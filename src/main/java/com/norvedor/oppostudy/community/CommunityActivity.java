@@ -54,8 +54,6 @@ import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.CircleImageView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -86,6 +84,10 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
      * -1 means no row is waiting for a delete response.
      */
     private int selPosition = -1;
+    /**
+     * Id of the question whose delete response is awaited, -1 when none.
+     */
+    private int selId = -1;
     private AbPullToRefreshView mAbPullToRefreshView = null;
     private ListView mlv_articleListView = null;
     private RelativeLayout rl_ask_question;
@@ -181,6 +183,16 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
         } catch (Exception e) {
             MyLog.e("lsh", e.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        GameURL.mHandlers.remove(headHandler);
+        APP app = (APP) getApplication();
+        if (app.getMycommunityHandler() == handler) {
+            app.setMycommunityHandler(null);
+        }
+        super.onDestroy();
     }
 
     private Handler headHandler = new Handler() {
@@ -378,8 +390,8 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                         // as an int.
                         if (knowQuestionList.getUserid() == Integer
                                 .parseInt(GameURL.UserLog(CommunityActivity.this.activity)[0])) {
-                            // The position is kept so that onFinish can remove exactly this row
-                            // once DEL_DATA succeeds. -1 means no delete is pending.
+                            // The position of the pressed row is kept. -1 means no delete is
+                            // pending.
                             selPosition = position;
                             final Dialog ab = new Dialog(CommunityActivity.this.activity, R.style.myDialogTheme);
                             View vv = LayoutInflater.from(CommunityActivity.this.activity).inflate(
@@ -404,6 +416,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                     String url = GameURL.URL
                                             + "interfaceapi/know/knowquestion!deleteMobileKnowQuestion.action?token="
                                             + GameURL.Token(activity) + "&id=" + knowQuestionList.getId();
+                                    selId = knowQuestionList.getId();
                                     Comm comm = new Comm(activity);
                                     comm.setOnDownloadListener(CommunityActivity.this);
                                     comm.load(DEL_DATA, url, "", "true", false);
@@ -527,13 +540,13 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
         r.setVisibility(View.VISIBLE);
     }
 
-    static RelativeLayout imageView1;
-    static EditText message2;
+    RelativeLayout imageView1;
+    EditText message2;
     /**
-     * pw is static and shared by the filter popups and the search popup. resultBack dismisses
-     * whichever one is showing.
+     * pw is shared by the filter popups and the search popup. resultBack dismisses whichever one
+     * is showing.
      */
-    static PopupWindow pw = null;
+    PopupWindow pw = null;
     public static int seek = -1;
     static String edittextmessage = "";
     public static String LOADINFO = "";
@@ -663,10 +676,17 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     String codeDesc = j.getString("codeDesc");
                     JSONObject ja = new JSONObject(codeDesc);
                     codeDesc = ja.getString("msg");
-                    if (selPosition != -1) {
-                        listItems.remove(selPosition);
+                    if (selId != -1) {
+                        for (int i = 0; i < listItems.size(); i++) {
+                            if (listItems.get(i) instanceof KnowQuestionList
+                                    && ((KnowQuestionList) listItems.get(i)).getId() == selId) {
+                                listItems.remove(i);
+                                break;
+                            }
+                        }
                     }
                     selPosition = -1;
+                    selId = -1;
                     Toast.makeText(activity, codeDesc, Toast.LENGTH_SHORT).show();
                 } else if (SEARCH_AskingClassify.equals(id)) {
                     JSONArray jsonArray = j.getJSONArray("childKnlList");
@@ -700,6 +720,9 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     ldAdapter2.notifyDataSetChanged();
                 }
             } else {
+                if (LOAD_DATA.equals(id) && page > 1) {
+                    page--;
+                }
                 // On failure the alert appears only if the list is already empty. Rows that are
                 // already loaded stay visible.
                 if (LOAD_DATA.equals(id) && listItems.size() == 0) {
@@ -728,6 +751,9 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
     public void onError(String id, int errorCode) {
         try {
             if (LOAD_DATA.equals(id)) {
+                if (page > 1) {
+                    page--;
+                }
                 if (listItems.size() == 0) {
                     listItems.clear();
                     mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -748,6 +774,9 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
         try {
 
             if (LOAD_DATA.equals(id)) {
+                if (page > 1) {
+                    page--;
+                }
                 if (listItems.size() == 0) {
                     listItems.clear();
                     mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -936,10 +965,8 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                     Toast.makeText(CommunityActivity.this, "你还没输入内容!!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     try {
-                                        // This path passes URL-encoded, untrimmed text instead, so
-                                        // "a b" arrives as "a+b". UTF-8 is always supported by
-                                        // Java, so the catch does not run in practice.
-                                        edittextmessage = URLEncoder.encode(message2.getText().toString(), "UTF-8");
+                                        // This path passes the trimmed text too.
+                                        edittextmessage = message2.getText().toString().trim();
                                         GameURL.BackName = "";
                                         GameURL.Title = "搜索结果";
                                         Intent intent = new Intent(activity, SearchListActivity.class);
@@ -947,7 +974,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                         intent.putExtra("SearchType", searchType);
                                         intent.putExtra("message", edittextmessage);
                                         startActivityForResult(intent, 200);
-                                    } catch (UnsupportedEncodingException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     pw.dismiss();
@@ -962,12 +989,13 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
 
                     // The keyboard is requested 500 ms later on the Timer thread, after
                     // showAtLocation below has already run for this popup.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
                             InputMethodManager inputManager = (InputMethodManager) message2.getContext()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.showSoftInput(message2, 0);
+                            timer.cancel();
                         }
                     }, 500);
                     // On older platforms a PopupWindow closes on outside touch or back only when
