@@ -56,11 +56,14 @@ public class ImageViewParticulars extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					// Both lists lose the same position so Data.lt and Data.ltstr stay aligned.
-					Data.lt.remove(Integer.parseInt(index));
-					Data.ltstr.remove(Integer.parseInt(index));
-					// Result code 300 marks a deletion; leaving through brack sets no result.
-					setResult(300);
+					int pos = index.equals("") ? -1 : Integer.parseInt(index);
+					if (pos >= 0 && pos < Data.lt.size() && pos < Data.ltstr.size()) {
+						// Both lists lose the same position so Data.lt and Data.ltstr stay aligned.
+						Data.lt.remove(pos);
+						Data.ltstr.remove(pos);
+						// Result code 300 marks a deletion; leaving through brack sets no result.
+						setResult(300);
+					}
 					ImageViewParticulars.this.finish();
 				}
 			});
