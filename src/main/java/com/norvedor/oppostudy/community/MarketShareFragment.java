@@ -47,11 +47,11 @@ import org.json.JSONObject;
 public class MarketShareFragment extends LazyFragment implements HandMessage.MyHeadListener,
 		SimpleResultBack, Comm.OnDownloadListener {
 	/** 请求数据  */
-	private static String LOAD_DATA = "LOAD_DATA";
+	private String LOAD_DATA = "LOAD_DATA";
 	/** 刷选分类  */
-	private static String SEARCH_AskingClassify = "SEARCH_AskingClassify";
+	private String SEARCH_AskingClassify = "SEARCH_AskingClassify";
 	/** 删除  */
-	private static String DEL_DATA="DEL_DATA";
+	private String DEL_DATA="DEL_DATA";
 	private ImageView rl_fenxiang, rl_shaixuan;
 	private AbPullToRefreshView mAbPullToRefreshView;
 	private ListView mlv_articleListView;
@@ -502,7 +502,11 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 
 	@Override
 	public void onError(String id, int errorCode) {
-		// Only stops the spinners and updates the empty view. listItems is left as it was.
+		// Stops the spinners and updates the empty view. listItems is left as it was, and a failed
+		// page load goes back to the previous page so it can be requested again.
+		if (LOAD_DATA != null && LOAD_DATA.equals(id) && page > 1) {
+			page = page - 1;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if (listItems.size() == 0) {
@@ -566,6 +570,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 				// Cleared before the reload so rows from the previous category are not shown while
 				// the request is running.
 				listItems.clear();
+				mAdapter.notifyDataSetChanged();
 				// 切换分类后从第一页重新加载
 				page = 1;
 			    getdata("false", false);
@@ -602,7 +607,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 	public void onDestroy() {
 		super.onDestroy();
 		// Drops list data and view references when the fragment is destroyed. The request ids are
-		// static, so setting them to null affects every instance.
+		// per instance, so setting them to null affects only this instance.
 		listItems.clear();
 		LOAD_DATA=null;
 		SEARCH_AskingClassify=null;
