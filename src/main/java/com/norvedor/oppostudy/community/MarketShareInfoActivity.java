@@ -268,11 +268,6 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
             itemList.add(0, knowQuestionList);
         }
         JSONArray answerArray = object.getJSONArray("answerList");
-        // The reply total is only written when a page comes back empty, using the answers loaded
-        // so far. For example, after 23 answers in three pages, an empty page 4 sets it to "23".
-        if (answerArray.length() == 0) {
-            knowQuestionList.setReplyTotal(knowQuestionList.getAnswerList().size() + "");
-        }
         for (int i = 0; i < answerArray.length(); i++) {
             JSONObject object1 = (JSONObject) answerArray.get(i);
             AnswerOfKnowQuestion answer = new AnswerOfKnowQuestion();
@@ -340,6 +335,12 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                 knowQuestionList.getAnswerList().add(answer);
                 itemList.add(answer);
             }
+        }
+        // A page with fewer than 10 answers is the last one, so only then is the reply total
+        // written, as the count of answers loaded. For example, after 23 answers in three pages,
+        // page 3 with 3 answers sets it to "23".
+        if (answerArray.length() < 10) {
+            knowQuestionList.setReplyTotal(knowQuestionList.getAnswerList().size() + "");
         }
         // The buttons are redrawn after every page, because page 1 may have replaced
         // knowQuestionList.
@@ -491,6 +492,9 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
      */
     @Override
     public void onError(String id, int errorCode) {
+        if (GET_DATA.equals(id) && page > 1) {
+            page--;
+        }
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
     }
@@ -539,6 +543,9 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                 }
                 break;
             case R.id.ll_zan:
+                if (knowQuestionList == null) {
+                    break;
+                }
                 url = GameURL.URL + "interfaceapi/zan/zan!zanContent.action?"
                         + "token=" + GameURL.Token(this) + "&targetType=S"
                         + "&targetId=" + knowQuestionList.getId();
@@ -566,6 +573,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
     @Override
     public void resultBack(final Object obj) {
         if (obj instanceof Boolean) {
+            page = 1;
             getData("true", false);
         } else if (obj instanceof Long) {
             // The Long list position is narrowed to an int by going through its string form.
@@ -590,7 +598,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
             // The shared dialog view is set as content again before each show.
             delDialog.setContentView(dialogView);
             delDialog.show();
-        } else if (obj instanceof String && "intent".equals(obj)) {
+        } else if (obj instanceof String && "intent".equals(obj) && knowQuestionList != null) {
             Intent intent = new Intent(this, SelectPicPopupWindow.class);
             intent.putExtra("poptype", 9);
             intent.putExtra("id", knowQuestionList.getId());
