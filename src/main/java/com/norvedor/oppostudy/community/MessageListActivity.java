@@ -63,6 +63,7 @@ public class MessageListActivity extends FragmentActivity implements Comm.OnDown
 				}
 			});
 			// 清空
+			bt_msglist_clear = (Button) findViewById(R.id.bt_msglist_clear);
 			bt_msglist_clear.setOnClickListener(new View.OnClickListener() {
 
 				@Override
