@@ -163,7 +163,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 		try {
 			JSONObject jo = new JSONObject(json);
 			int code = jo.getInt("code");
-			// A negative code skips everything below, including finishing the refresh indicators.
+			// A negative code skips the list update below; the refresh indicators are still finished.
 			if (code >= 0) {
 				// Only a first-page response replaces the list; later pages are appended.
 				if (page == 1) {
@@ -179,7 +179,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 						fl.setId(j.getInt("id"));
 						fl.setImg(j.getString("img"));
 						fl.setLoginName(j.getString("loginName"));
-						fl.setNickName("nickName");
+						fl.setNickName(j.getString("nickName"));
 						fl.setPraiseId(j.getInt("praiseId"));
 						fl.setName(j.getString("name"));
 						Gson g = new Gson();
@@ -221,11 +221,17 @@ public class PersonalDataZanList extends FragmentActivity implements
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}
+			} else {
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		} catch (Exception e) {
 			// Malformed JSON or a missing field ends up here. lt keeps any entries already added
-			// from this response, and the indicators are left running.
+			// from this response; the list is redrawn and the indicators are finished.
 			MyLog.e("lsh", e.toString());
+			pdzla.notifyDataSetChanged();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -243,6 +249,9 @@ public class PersonalDataZanList extends FragmentActivity implements
 	@Override
 	public void onError(String error, int code) {
 		// Stops both spinners so the user can pull again after a failed request.
+		if (page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
