@@ -41,6 +41,9 @@ public class PictureChooseActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
+			if (savedInstanceState != null) {
+				photoUri = savedInstanceState.getParcelable("photoUri");
+			}
 			setContentView(R.layout.picturechange_dialog);
 			APP.Add(this);
 			// 获取用于记录头像的值，如果为""则没有
@@ -133,11 +136,25 @@ public class PictureChooseActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 			if (requestCode == CAMERA_WITH_DATA) {// 如果拍摄头像
+				if (resultCode != RESULT_OK) {
+					if (photoUri != null) {
+						getContentResolver().delete(photoUri, null, null);
+						photoUri = null;
+					}
+					finish();
+					return;
+				}
 				if (photoUri != null) {
 					APP app = (APP) getApplicationContext();
 					// type值为0时把拍摄的照片发送给后台Handler
