@@ -97,6 +97,11 @@ public class ShareHistoryActivity extends FragmentActivity implements Comm.OnDow
 	private void getData(String isShowDialog) {
 		String url;
 		String id;
+		if (clickId == 3) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
+			return;
+		}
 		if (clickId == 2) {
 			id = LOAD_COMMENT;
 			url = GameURL.URL + "interfaceapi/comment/comment!list.action?token=" + GameURL.Token(this)
@@ -109,6 +114,10 @@ public class ShareHistoryActivity extends FragmentActivity implements Comm.OnDow
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load(id, url, "", isShowDialog, false);
+	}
+
+	private boolean isCurrentTab(String id) {
+		return clickId == 2 ? LOAD_COMMENT.equals(id) : clickId == 1 && LOAD_SHARE.equals(id);
 	}
 
 	@Override
@@ -191,7 +200,11 @@ public class ShareHistoryActivity extends FragmentActivity implements Comm.OnDow
 		String json = Comm.getJSONObject(id, this);
 		try {
 			JSONObject jo = new JSONObject(json);
-			if (jo.getInt("code") >= 0) {
+			boolean current = isCurrentTab(id);
+			if (current && jo.getInt("code") < 0 && page > 1) {
+				page = page - 1;
+			}
+			if (current && jo.getInt("code") >= 0) {
 				if (page == 1) {
 					itemList.clear();
 					if (jo.has("user")) {
@@ -227,6 +240,9 @@ public class ShareHistoryActivity extends FragmentActivity implements Comm.OnDow
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (isCurrentTab(id) && page > 1) {
+			page = page - 1;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
