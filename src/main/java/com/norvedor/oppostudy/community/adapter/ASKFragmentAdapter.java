@@ -169,8 +169,9 @@ public class ASKFragmentAdapter extends BaseAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		if (listItems != null && getCount() > 0) {
-			// Requires the first entry to be a KnowQuestionList, or this cast fails. topId is
+		if (listItems != null && getCount() > 0
+				&& listItems.get(0) instanceof KnowQuestionList) {
+			// Only a KnowQuestionList first entry sets topId. topId is
 			// re-read after every data change.
 			topId = ((KnowQuestionList) listItems.get(0)).getId();
 		}
