@@ -428,12 +428,14 @@ public class ASKInfoAdapter extends BaseAdapter implements Comm.OnDownloadListen
                     setZoomControlGoneX(holder.webView_content.getSettings(), new Object[]{false});
                 } else {
                     holder.webView_content.setVisibility(View.GONE);
+                    holder.tv_answer_content.setVisibility(View.VISIBLE);
                     holder.tv_answer_content.setText(TextUtil.ToDBC(answerOfKnowQuestion.getText()));
                 }
 
                 String[] date = answerOfKnowQuestion.getCreatedata().split(" ");
                 if (date.length >= 2) {
                     holder.tv_answer_createdate.setText(DateTimeUtil.circleGetTime(answerOfKnowQuestion.getCreatedata()));
+                    holder.tv_answer_createdate_time.setVisibility(View.VISIBLE);
                     holder.tv_answer_createdate_time.setText(date[1]);
                 } else {
                     holder.tv_answer_createdate.setText(answerOfKnowQuestion.getCreatedata());
