@@ -556,14 +556,17 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                         setZoomControlGoneX(holder.webView_content.getSettings(),new Object[] { false });
                     } else {                        
                         holder.webView_content.setVisibility(View.GONE);
+                        holder.tv_answer_content.setVisibility(View.VISIBLE);
                         holder.tv_answer_content.setText(TextUtil.ToDBC(answerOfKnowQuestion.getText()));
                     }
                     // Same split as the question date. When no time part is found, the time view
                     // is made INVISIBLE rather than GONE, so the row keeps its height.
-                    String[] date = answerOfKnowQuestion.getCreatedata().split(" ");
+                    String[] date = TextUtils.isEmpty(answerOfKnowQuestion.getCreatedata())
+                            ? new String[0] : answerOfKnowQuestion.getCreatedata().split(" ");
                     if (date.length >= 2) {
                         holder.tv_answer_createdate.setText(DateTimeUtil
                                 .circleGetTime(answerOfKnowQuestion.getCreatedata()));
+                        holder.tv_answer_createdate_time.setVisibility(View.VISIBLE);
                         holder.tv_answer_createdate_time.setText(date[1]);
                     } else {
                         holder.tv_answer_createdate.setText(answerOfKnowQuestion
@@ -581,10 +584,9 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                         for (int i = 0; i < answerOfKnowQuestion.getZanDataList()
                                 .size(); i++) {
                             Zan zan = answerOfKnowQuestion.getZanDataList().get(i);
-                            // Element 0 of GameURL.UserLog must parse as the user id. If it does
-                            // not, NumberFormatException stops the binding partway through this
-                            // answer row, and the catch below swallows it.
-                            if (zan.getUserId() == Integer.parseInt(GameURL
+                            // Element 0 of GameURL.UserLog is compared as text with the user id,
+                            // so a value that is not a number simply does not match.
+                            if (String.valueOf(zan.getUserId()).equals(GameURL
                                     .UserLog(context)[0])) {
                                 holder.iv_zan.setImageResource(R.drawable.zan);
                             }
@@ -805,8 +807,8 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                     }
 
                     // 是删除按钮
-                    if (answerOfKnowQuestion.getUserId() == Integer
-                            .parseInt(GameURL.UserLog(activity)[0])) {
+                    if (String.valueOf(answerOfKnowQuestion.getUserId())
+                            .equals(GameURL.UserLog(activity)[0])) {
                         // 显示删除按钮
                         holder.iv_del.setVisibility(View.VISIBLE);
                         holder.iv_del.setOnClickListener(new View.OnClickListener() {
