@@ -326,7 +326,7 @@ public class ShareHistoryAdapter extends BaseAdapter {
 					holder.tv_content.setText(circle.getContent());
 				}
 				// 分享的课程，知识，笔记
-				else if (circle.getType().equals("C") || circle.getType().equals("K") || circle.getType().equals("N") || circle.getType().equals("Q")) {
+				else if (circle.getType().equals("C") || circle.getType().equals("K") || circle.getType().equals("N") || circle.getType().equals("Q") || circle.getType().equals("S")) {
 					StringBuffer sb = new StringBuffer("");
 					if (circle.getType().equals("C")) {
 						sb.append("分享课程" + "    ");
@@ -360,8 +360,9 @@ public class ShareHistoryAdapter extends BaseAdapter {
 				holder.tv_content.setText(comments.getContent());
 
 				Calendar calendar = Calendar.getInstance(Locale.CHINA);
-				// Unlike the share branch, a parse exception here goes to the outer catch. The row
-				// is returned with only the fields set before the failure.
+				// As in the share branch, a parse exception here is caught locally, and the raw
+				// createDate string is shown in the day slot instead.
+				try {
 				calendar.setTime(sdfTime.parse(comments.getCreateDate()));// 时间
 				int d = getOffectDay(now.getTimeInMillis(), calendar.getTimeInMillis());
 				if (d == 0) {
@@ -378,6 +379,10 @@ public class ShareHistoryAdapter extends BaseAdapter {
 					holder.tv_day.setText((calendar.get(Calendar.DAY_OF_MONTH) < 10 ? (" " + calendar.get(Calendar.DAY_OF_MONTH)) : calendar
 							.get(Calendar.DAY_OF_MONTH)) + "" + "");
 					holder.tv_month.setText((calendar.get(Calendar.MONTH) + 1) + "月");
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
+					holder.tv_day.setText(comments.getCreateDate());
 				}
 				holder.rl_sharehistory.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -428,7 +433,8 @@ public class ShareHistoryAdapter extends BaseAdapter {
 
 	/**
 	 * Returns the calendar-day difference date1 - date2 in the default time zone, not elapsed
-	 * 24-hour periods. Across a year boundary it adds the length of date2's year. Example: date1 =
+	 * 24-hour periods. Across year boundaries it adds the length of date2's year and of each year
+	 * in between. Example: date1 =
 	 * Jan 2 (day 2), date2 = Dec 31 of a 365-day year (day 365), gives 2 - 365 + 365 = 2. The
 	 * result is negative when date2 falls on a later day.
 	 */
@@ -446,6 +452,10 @@ public class ShareHistoryAdapter extends BaseAdapter {
 		if (y1 - y2 > 0) {
 			maxDays = calendar2.getActualMaximum(Calendar.DAY_OF_YEAR);
 			day = d1 - d2 + maxDays;
+			for (int y = y2 + 1; y < y1; y++) {
+				calendar2.set(Calendar.YEAR, y);
+				day += calendar2.getActualMaximum(Calendar.DAY_OF_YEAR);
+			}
 		} else if (y1 - y2 < 0) {
 			maxDays = calendar1.getActualMaximum(Calendar.DAY_OF_YEAR);
 			day = d1 - d2 - maxDays;
