@@ -116,12 +116,13 @@ public class DBCountList {
 	 */
 	public static List<CountList> FindAll(Context cc,String courseId) {
 		List<CountList> lt=new ArrayList<CountList>();
+		Cursor c = null;
 		try {
 			
 			DBoperations(cc);
 			sqldb = db.getWritableDatabase();
 			String sql  ="select * from coursedatails where courseId=?";
-			Cursor c = sqldb.rawQuery(sql, new String[]{courseId});
+			c = sqldb.rawQuery(sql, new String[]{courseId});
 			while (c.moveToNext()) {
 				CountList cd=new CountList();
 				cd.setResid(c.getInt(c.getColumnIndex("resid")));
@@ -146,8 +147,10 @@ public class DBCountList {
 				lt.add(cd);
 			}
 		} catch (Exception e) {
+			MyLog.e(TAG, "查询课程列表出错:" + e);
 			
 		}finally{
+			if (c != null) c.close();
 			Close();
 		}
 		return lt;
@@ -158,12 +161,13 @@ public class DBCountList {
 	 */
 	public static CountList  FindAllById(Context cc,String resid,String courseId) {
 		CountList cd=null;
+		Cursor c = null;
 		try {
 			
 			DBoperations(cc);
 			sqldb = db.getWritableDatabase();
 			String sql  ="select * from coursedatails where resid=? and courseId=?";
-			Cursor c = sqldb.rawQuery(sql, new String[]{resid, courseId});
+			c = sqldb.rawQuery(sql, new String[]{resid, courseId});
 			while (c.moveToNext()) {
 				cd=new CountList();
 				cd.setResid(c.getInt(c.getColumnIndex("resid")));
@@ -177,14 +181,17 @@ public class DBCountList {
 				cd.setBrowses(c.getInt(c.getColumnIndex("browses")));
 				cd.setRsContent(c.getString(c.getColumnIndex("rsContent")));
 				cd.setRsUrl(c.getString(c.getColumnIndex("rsUrl")));
+				cd.setAllowDown(c.getInt(c.getColumnIndex("allowDown")));
 				cd.setEnddate(c.getString(c.getColumnIndex("enddate")));
 				cd.setCourseId(c.getString(c.getColumnIndex("courseId")));
 				cd.setWhen(c.getString(c.getColumnIndex("whens")));
 				cd.setWhethis(c.getString(c.getColumnIndex("whethis")));
 			}
 		} catch (Exception e) {
+			MyLog.e(TAG, "查询课程单个数据出错:" + e);
 			
 		}finally{
+			if (c != null) c.close();
 			Close();
 		}
 		return cd;
