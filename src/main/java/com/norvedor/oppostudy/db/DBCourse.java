@@ -61,7 +61,7 @@ public class DBCourse {
 			v.put("dowDate", r.getDowDate());
 			v.put("dowtrue", r.getDowtrue());
 			v.put("dowfalse", r.getDowfalse());
-			v.put("dowfalse", r.getDowfalse());
+			v.put("dowor", r.getDowor());
 			
 			
 			
@@ -118,7 +118,9 @@ public class DBCourse {
 			sqldb = db.getWritableDatabase();
 			String sql  ="select * from R_table where projectId=?";
 			Cursor cursor = sqldb.rawQuery(sql, new String[]{projectId});
-			return cursor.getCount();
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
 		} catch (Exception e) {
 			MyLog.e(TAG, "查询单个的数据");
 			
@@ -179,6 +181,7 @@ public class DBCourse {
 				
 			lt.add(r);
 			}
+			c.close();
 		} catch (Exception e) {
 			MyLog.e(TAG, "查询所有的课程");
 			e.printStackTrace();
@@ -229,6 +232,7 @@ public class DBCourse {
 					r.setDowfalse(c.getString(c.getColumnIndex("dowfalse")));
 					r.setDowor(c.getString(c.getColumnIndex("dowor")));
 			}
+			c.close();
 		} catch (Exception e) {
 			MyLog.e(TAG, "根据Id查询需要的课程");
 			
