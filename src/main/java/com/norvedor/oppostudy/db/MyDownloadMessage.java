@@ -83,7 +83,7 @@ public class MyDownloadMessage {
 				public void onFailure(String url, String strMsg) {
 
 					super.onFailure(url, strMsg);
-					Course cc = DBoperation.FinallById(activity, downloadEntity2.getId() + "");
+					Course cc = DBoperation.FinallById(activity, APP.map.get(url) + "");
 					if (cc != null) {
 						// On failure, only records whose Dmin parses to 2 or less are deleted.
 						// Records created by this method have Dmin "0", so they qualify.
