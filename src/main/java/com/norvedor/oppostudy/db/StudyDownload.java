@@ -15,6 +15,9 @@ import com.norvedor.oppostudy.entity.Course;
 import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.view.ViewHolder;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stores a course and one resource item in the local database, downloads the resource, and updates
  * the list row whose tag is the url.
@@ -23,6 +26,8 @@ public class StudyDownload {
 	static boolean isboolean = true;
 	// 下载管理
 	public static LXH_DownloadManager downloadManager;
+	// Course id of each item, keyed by the same full url as APP.dmap.
+	private static final Map<String, String> courseIds = new HashMap<String, String>();
 
 	public static void MyDownloadMessages() {
 		downloadManager = LXH_DownloadManager.getDownloadManager();
@@ -71,6 +76,7 @@ public class StudyDownload {
 			// the list row tag.
 			downloadManager.addHandler(GameURL.URL + cd.getResource());
 			APP.dmap.put(GameURL.URL + cd.getResource(), cd.getResid());
+			courseIds.put(GameURL.URL + cd.getResource(), r.getId() + "");
 
 			downloadManager.setDownLoadCallback(new LXH_DownLoadCallback() {
 				@Override
@@ -110,8 +116,8 @@ public class StudyDownload {
 					super.onLoading(url, totalSize, currentSize, speed);
 					// This is integer division, so 300 bytes of 1200 gives 25.
 					long downloadPercent = (currentSize * 100) / totalSize;
-					// Progress is keyed by the captured cd.getResid(), not by the url map.
-					DBCountList.Update(APP.getApplication(), "whens", downloadPercent + "", cd.getResid() + "");
+					// Progress is keyed by the url map, as the callback is shared by every started item.
+					DBCountList.Update(APP.getApplication(), "whens", downloadPercent + "", APP.dmap.get(url) + "");
 
 					// 获得点击的view
 					View taskListItem = downloadList.findViewWithTag(url);
@@ -130,8 +136,8 @@ public class StudyDownload {
 					super.onFailure(url, strMsg);
 					// On failure the item row and the manager's handler are both removed, so a
 					// later request starts again from scratch.
-					if (DBCountList.FindAllById(APP.getApplication(), cd.getResid() + "", r.getId() + "") != null) {
-						DBCountList.Delete(APP.getApplication(), cd.getResid() + "");
+					if (DBCountList.FindAllById(APP.getApplication(), APP.dmap.get(url) + "", courseIds.get(url)) != null) {
+						DBCountList.Delete(APP.getApplication(), APP.dmap.get(url) + "");
 
 						// 下载失败先删除之前下载地址
 						downloadManager.deleteHandler(url);
