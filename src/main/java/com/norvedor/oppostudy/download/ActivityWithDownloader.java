@@ -185,7 +185,7 @@ public class ActivityWithDownloader extends Activity implements FileDownloader.O
 	public void onDownloadError(String id, int errorCode) {
 
 		Message msg = new Message();
-		msg.what = DOWNLOADERPROGRESS;
+		msg.what = DOWNLOADERERROR;
 		Bundle bundle = new Bundle();
 		bundle.putString("id", id);
 		bundle.putInt("percent", errorCode);
