@@ -48,10 +48,10 @@ public class FileDownloader extends Thread
 	public static final String INFOSUFFIX = ".cur.txt";
 	public static final String DEFAULT_USER_AGENT = "MotoneMarket";
 	public static final int BUFFER_SIZE = 2048;
-	public boolean m_isPause = false;
+	public volatile boolean m_isPause = false;
 	public boolean m_isCreate = true;
-	private boolean m_isStop = true;
-	private boolean m_isCancel = false;
+	private volatile boolean m_isStop = true;
+	private volatile boolean m_isCancel = false;
 	private boolean m_isExit = false;
 	private String mVerifyString = null;
     private int CurPrec = 0;
@@ -354,10 +354,16 @@ public class FileDownloader extends Thread
 				
 				String json = stoneObject.toString();
 				writeFileToSdCard(json);
+				if (!new File(data.mFile + INFOSUFFIX).isFile())
+				{
+					throw new IOException("info file not written");
+				}
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
+				doError(E_IO_EXP);
+				return;
 			}
 			
 			mDownListener.onDownloadStart(data.mStrId);
@@ -520,7 +526,13 @@ public class FileDownloader extends Thread
             	urls = new URL(frontUrl);
             	
             }else{
-            	frontUrl = frontUrl + URLEncoder.encode(rearUrl, "UTF-8");
+            	int query = rearUrl.indexOf('?');
+            	String name = query < 0 ? rearUrl : rearUrl.substring(0, query);
+            	frontUrl = frontUrl + URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+            	if (query >= 0)
+            	{
+            		frontUrl = frontUrl + rearUrl.substring(query);
+            	}
 
             	urls= new URL(frontUrl);
             }
@@ -541,6 +553,12 @@ public class FileDownloader extends Thread
 			httpClient.setReadTimeout(15000);
 			httpClient.connect();
 			int nCode = httpClient.getResponseCode();
+			if (mPos > 0 && nCode == HttpURLConnection.HTTP_OK)
+			{
+				// 服务器未按Range返回，从头下载
+				mPos = 0;
+				deleteFile();
+			}
 			if (nCode >= 400)
 			{
 				// 416: Requested Range Not Satisfiable
@@ -610,6 +628,7 @@ public class FileDownloader extends Thread
 					    	{
 					    		ex.printStackTrace();
 					    		doError(E_RANGE_WRANG);
+					    		return -1;
 					    	}
 					    }
 					}
@@ -617,6 +636,10 @@ public class FileDownloader extends Thread
 				}
 			}
 			
+			if (mLength < 0)
+			{
+				doError(E_PROTOCOL_INVALID);
+			}
 			return mLength;
 		} 
 		catch (SocketTimeoutException e)
@@ -788,8 +811,8 @@ public class FileDownloader extends Thread
 	{
 		if (!m_isStop)
 		{
-			_stop();
 			m_isCancel = true;
+			_stop();
 		}
 		else
 		{
