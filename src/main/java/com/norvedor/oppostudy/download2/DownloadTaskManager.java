@@ -126,6 +126,8 @@ public class DownloadTaskManager {
         if (studyPathItem.getResource().startsWith("http") || studyPathItem.getResource().startsWith("resources")) {
             if (studyPathItem.getResource().startsWith("resources")) {
                 url = GameURL.URL + studyPathItem.getResource();
+            } else {
+                url = studyPathItem.getResource();
             }
 
         }
@@ -155,6 +157,8 @@ public class DownloadTaskManager {
         if (key.startsWith("http") || key.startsWith("resources")) {
             if (key.startsWith("resources")) {
                 url = GameURL.URL + key;
+            } else {
+                url = key;
             }
 
         }
@@ -178,6 +182,8 @@ public class DownloadTaskManager {
                     if (resEntity.getResource().startsWith("http") || resEntity.getResource().startsWith("resources")) {
                         if (resEntity.getResource().startsWith("resources")) {
                             url = GameURL.URL + resEntity.getResource();
+                        } else {
+                            url = resEntity.getResource();
                         }
 
                     }
@@ -209,7 +215,9 @@ public class DownloadTaskManager {
             // update model and dblist
             mCourseList.remove(model);
             model = mDBDownloadController.addCourse(course);
-            mCourseList.add(model);
+            if (model != null) {
+                mCourseList.add(model);
+            }
         } else {
             // add model and dblist
             model = mDBDownloadController.addCourse(course);
@@ -259,6 +267,8 @@ public class DownloadTaskManager {
                 if (resEntity.getResource().startsWith("http") || resEntity.getResource().startsWith("resources")) {
                     if (resEntity.getResource().startsWith("resources")) {
                         url = GameURL.URL + resEntity.getResource();
+                    } else {
+                        url = resEntity.getResource();
                     }
 
                 }
@@ -295,6 +305,8 @@ public class DownloadTaskManager {
         if (downloadResEntity.getResource().startsWith("http") || downloadResEntity.getResource().startsWith("resources")) {
             if (downloadResEntity.getResource().startsWith("resources")) {
                 url = GameURL.URL + downloadResEntity.getResource();
+            } else {
+                url = downloadResEntity.getResource();
             }
 
         }
