@@ -41,9 +41,11 @@ public class ImageViewParticulars extends Activity {
 
 				// parseInt yields an int, so remove(int) drops by position. Later bitmaps then
 				// shift down one index.
-				Data.lt.remove(Integer.parseInt(index));  
-				Toast.makeText(ImageViewParticulars.this, "删除成功", 2000)
-						.show();
+				if (!index.equals("") && Data.lt.size() > Integer.parseInt(index)) {
+					Data.lt.remove(Integer.parseInt(index));  
+					Toast.makeText(ImageViewParticulars.this, "删除成功", 2000)
+							.show();
+				}
 				finish();
 			}
 		});
