@@ -88,9 +88,9 @@ public class MyGalleryList extends Activity implements
 			viewFlipper.setDisplayedChild(Integer.parseInt(countId));
 			/** 设置轮播参数 */
 			viewFlipper.setAutoStart(true);
-			// setFlipInterval takes milliseconds, so 5 * 1000000 is 5,000,000 ms, about 83 minutes
+			// setFlipInterval takes milliseconds, so 5 * 1000 is 5,000 ms, about 5 seconds
 			// between flips.
-			viewFlipper.setFlipInterval(AUTO_SLIDE_TIME * 1000000);
+			viewFlipper.setFlipInterval(AUTO_SLIDE_TIME * 1000);
 			if (viewFlipper.isAutoStart() && !viewFlipper.isFlipping()) {
 				viewFlipper.startFlipping();
 			}
