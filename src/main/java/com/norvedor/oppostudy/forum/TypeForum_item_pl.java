@@ -85,11 +85,11 @@ public class TypeForum_item_pl extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Empty text only shows a toast and keeps the dialog open. The 5000 limit here
-				// checks the raw char count, not the weighted length from calculateLength.
+				// checks the weighted length from calculateLength, as the counter does.
 				str = editText.getText().toString();
 				if(StrUtil.isEmpty(str)){
 					Toast.makeText(TypeForum_item_pl.this, "请输入评论内容", 2000).show();
-				}else if(str.length()>5000){
+				}else if(calculateLength(str)>5000){
 					Toast.makeText(TypeForum_item_pl.this,"内容不能超过5000个字", 2000).show();
 				}else{
 				Intent data = new Intent();
@@ -110,7 +110,7 @@ public class TypeForum_item_pl extends Activity {
 				str = editText.getText().toString();
 				if(StrUtil.isEmpty(str)){
 					Toast.makeText(TypeForum_item_pl.this, "请输入评论内容", 2000).show();
-				}else if(str.length()>5000){
+				}else if(calculateLength(str)>5000){
 					Toast.makeText(TypeForum_item_pl.this,"内容不能超过5000个字", 2000).show();
 				}else{
 				Intent data = new Intent();
