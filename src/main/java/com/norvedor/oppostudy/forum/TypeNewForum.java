@@ -61,8 +61,7 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 		}
 		/** 获取到Activity */
 		myActivity = TypeNewForum.this.getActivity();
-		// count is not reset to 1 here, so the first load requests whatever page GameURL.count
-		// holds.
+		// onCreateView sets count back to 1 before each first load.
 		count = GameURL.count;
 		super.onCreate(savedInstanceState);
 	}
@@ -87,6 +86,7 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 		// The view can be recreated while this instance and its list persist, so the list is
 		// emptied before the adapter is rebound.
 		forumList.clear();
+		count = 1;
 
 		mlv_articleListView = (ListView) myview
 				.findViewById(R.id.mlv_articleListView);
@@ -119,8 +119,8 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 					int position, long id) {
 				StringBuffer sb = new StringBuffer();
 				// 拼接图片地址
-				for (int i = 0; i < forumList.get(position).getImgList().size(); i++) {
-					if (forumList.get(position).getImgList().size() != i) {
+				for (int i = 0; forumList.get(position).getImgList() != null && i < forumList.get(position).getImgList().size(); i++) {
+					if (forumList.get(position).getImgList().size() - 1 != i) {
 						sb.append((String) forumList.get(position).getImgList().get(i));
 						sb.append(",");
 					} else {
@@ -219,6 +219,8 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 						f.setTitle(jos.getString("title"));
 						forumList.add(f);
 					}
+				} else if (count > 1) {
+					count--;
 				}
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
@@ -256,6 +258,9 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 	public void onError(String id, int errorCode) {
 		// On failure the current list is kept. Only the indicators stop, and the alert shows only
 		// if nothing was loaded earlier.
+		if (count > 1) {
+			count--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		// 判断数据是否为空
