@@ -183,6 +183,8 @@ public class TypehotForum extends Fragment implements Comm.OnDownloadListener, A
 						forum.setTitle(forumJson.getString("title"));
 						forumList.add(forum);
 					}
+				} else if (count > 1) {
+					count--;
 				}
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
@@ -216,8 +218,11 @@ public class TypehotForum extends Fragment implements Comm.OnDownloadListener, A
 
 	@Override
 	public void onError(String id, int errorCode) {
-		// On error the list is kept as it is. Only the spinners stop and the empty alert is
-		// updated.
+		// On error the list is kept as it is. The page advanced for a further load is stepped
+		// back so it is requested again, the spinners stop and the empty alert is updated.
+		if (count > 1) {
+			count--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if (forumList.size() == 0) {
