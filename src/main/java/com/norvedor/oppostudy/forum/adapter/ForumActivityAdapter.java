@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.forum.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.norvedor.oppostudy.forum.ForumActivity;
 import com.norvedor.oppostudy.forum.TypeNewForum;
@@ -46,6 +47,18 @@ public class ForumActivityAdapter extends FragmentPagerAdapter {
 			break;
 		}
 		return ft;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The FragmentManager may hand back fragments it restored itself; keep references to those.
+		Object item = super.instantiateItem(container, position);
+		if (position == 0 && item instanceof TypehotForum) {
+			examinationFragments = (TypehotForum) item;
+		} else if (position == 1 && item instanceof TypeNewForum) {
+			surveyFragments = (TypeNewForum) item;
+		}
+		return item;
 	}
 
 	@Override
