@@ -143,11 +143,16 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 		// 获取数据
 		try {
 			JSONObject json = new JSONObject(str);
-			// Only code 0 counts as success. targetId is read without being used, so if it is
+			// Only code 0 counts as success. targetId selects the comment to update, so if it is
 			// missing an exception is thrown and no success toast appears.
 			int code = json.getInt("code");
 			if (code == 0) {
-				json.getInt("targetId");
+				String targetId = String.valueOf(json.getInt("targetId"));
+				for (int i = 0; i < comments.size(); i++) {
+					if (String.valueOf(comments.get(i).getId()).equals(targetId)) {
+						index = i;
+					}
+				}
 				int zanTotal = json.getInt("zanTotal");
 				String codeDesc = json.getString("codeDesc");
 				holder.max.setText("" + zanTotal);
