@@ -90,8 +90,8 @@ public class TypeHotForumAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				StringBuffer sb = new StringBuffer();
 				// Image paths are joined with commas and no trailing comma, so ["a","b"] becomes
-				// "a,b". The image list must be non-null here, or the loop throws.
-				for (int i = 0; i < forumList.get(position).getImgList().size(); i++) {
+				// "a,b". A null image list leaves the string empty.
+				for (int i = 0; forumList.get(position).getImgList() != null && i < forumList.get(position).getImgList().size(); i++) {
 					if (forumList.get(position).getImgList().size() - 1 != i) {
 						sb.append(forumList.get(position).getImgList().get(i));
 						sb.append(",");
