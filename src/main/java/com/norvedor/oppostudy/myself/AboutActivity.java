@@ -159,21 +159,25 @@ public class AboutActivity extends LXH_FragmentActivity implements
 						String[] curNArr = curN.split("\\.");
 						boolean isUpdate = false;
 						if (newVArr.length >= 4 && curNArr.length >= 4) {
-							if (Integer.parseInt(newVArr[0]) > Integer
+							if (Integer.parseInt(newVArr[0]) != Integer
 									.parseInt(curNArr[0])) {
-								isUpdate = true;
-							} else if (Integer.parseInt(newVArr[1]) > Integer
+								isUpdate = Integer.parseInt(newVArr[0]) > Integer
+										.parseInt(curNArr[0]);
+							} else if (Integer.parseInt(newVArr[1]) != Integer
 									.parseInt(curNArr[1])) {
-								isUpdate = true;
-							} else if (Integer.parseInt(newVArr[2]) > Integer
+								isUpdate = Integer.parseInt(newVArr[1]) > Integer
+										.parseInt(curNArr[1]);
+							} else if (Integer.parseInt(newVArr[2]) != Integer
 									.parseInt(curNArr[2])) {
-								isUpdate = true;
+								isUpdate = Integer.parseInt(newVArr[2]) > Integer
+										.parseInt(curNArr[2]);
 							} else {
 								newVArr = newVArr[3].split("_");
 								curNArr = curNArr[3].split("_");
-								if (Integer.parseInt(newVArr[0]) > Integer
+								if (Integer.parseInt(newVArr[0]) != Integer
 										.parseInt(curNArr[0])) {
-									isUpdate = true;
+									isUpdate = Integer.parseInt(newVArr[0]) > Integer
+											.parseInt(curNArr[0]);
 								} else if (Integer.parseInt(newVArr[1]) > Integer
 										.parseInt(curNArr[1])) {
 									isUpdate = true;
@@ -336,6 +340,7 @@ public class AboutActivity extends LXH_FragmentActivity implements
 					System.exit(0);
 					updateDialog.dismiss();
 				} catch (Exception e) {
+					Toast.makeText(AboutActivity.this, "安装失败", Toast.LENGTH_SHORT).show();
 				}
 
 				super.onSuccess(url);
