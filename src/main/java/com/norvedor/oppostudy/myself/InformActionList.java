@@ -1,6 +1,7 @@
 package com.norvedor.oppostudy.myself;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -142,7 +143,7 @@ public class InformActionList extends FragmentActivity implements
 		String URL = GameURL.URL
 				+ "interfaceapi/announ/announ!getAnnounList.action?token="
 				+ GameURL.Token(this) + "&page=" + page + "&rp=10"
-				+ "&searchContent=" + message;
+				+ "&searchContent=" + Uri.encode(message);
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("friend", URL, "", istype, needShowCache);
@@ -150,6 +151,7 @@ public class InformActionList extends FragmentActivity implements
 
 	@Override
 	public void onFinish(String id) {
+		boolean loaded = false;
 		try {
 			String str = Comm.getJSONObject(id, InformActionList.this);
 			JSONObject jo = new JSONObject(str);
@@ -157,10 +159,10 @@ public class InformActionList extends FragmentActivity implements
 			if (code >= 0) {
 				String announ = jo.getString("announList");
 				JSONArray JS = new JSONArray(announ);
+				if (page == 1) {
+					announList.clear();
+				}
 				if (JS.length() > 0) {
-					if (page == 1) {
-						announList.clear();
-					}
 					for (int i = 0; i < JS.length(); i++) {
 						Announ ann = new Announ();
 						JSONObject jos = JS.getJSONObject(i);
@@ -173,17 +175,22 @@ public class InformActionList extends FragmentActivity implements
 						ann.setCreateDate(jos.getString("createDate"));
 						announList.add(ann);
 					}
-					adapter.notifyDataSetChanged();
+					loaded = true;
 				} else {
 					Toast.makeText(InformActionList.this, "没有数据了", 2000)
 							.show();
 				}
-				mAbPullToRefreshView.onHeaderRefreshFinish();
-				mAbPullToRefreshView.onFooterLoadFinish();
+				adapter.notifyDataSetChanged();
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (!loaded && page > 1) {
+				page--;
+			}
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -194,7 +201,11 @@ public class InformActionList extends FragmentActivity implements
 
 	@Override
 	public void onError(String id, int errorCode) {
-
+		if (page > 1) {
+			page--;
+		}
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
 	}
 
 	@Override
