@@ -1,6 +1,7 @@
 package com.norvedor.oppostudy.myself;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -80,7 +81,11 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 
@@ -256,11 +261,11 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 				// it as a boolean.
 				if (jos.getInt("alreadyZan") == 0) {
 					ann.setAlreadyZan(false);
-					tzan.setImageResource(R.drawable.zan_already);
+					tzan.setImageResource(R.drawable.bot1);
 					GameURL.isCZ = 1;
 				} else {
 					ann.setAlreadyZan(true);
-					tzan.setImageResource(R.drawable.bot1);
+					tzan.setImageResource(R.drawable.zan_already);
 					GameURL.isCZ = 0;
 				}
 
@@ -486,7 +491,8 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 				try {
 					if (Integer.parseInt(str) > 0) {
 						index = Integer.parseInt(str);
-						pinglun.setText("" + (ann.getCommentTotal() + Integer.parseInt(str)));
+						ann.setCommentTotal(ann.getCommentTotal() + index);
+						pinglun.setText("" + ann.getCommentTotal());
 					}
 				} catch (Exception e) {
 
