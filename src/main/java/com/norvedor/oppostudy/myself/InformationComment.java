@@ -168,6 +168,9 @@ public class InformationComment extends FragmentActivity implements Comm.OnDownl
 				}
 				if (jo.has("commentList")) {
 					JSONArray ja = jo.getJSONArray("commentList");
+					if (ja.length() == 0 && page > 1) {
+						page--;
+					}
 					for (int i = 0; i < ja.length(); i++) {
 						JSONObject j = ja.getJSONObject(i);
 						list.add(new String[] { j.getJSONObject("user").getString("name"),
@@ -210,6 +213,9 @@ public class InformationComment extends FragmentActivity implements Comm.OnDownl
 
 	@Override
 	public void onError(String taskId, int errorCode) {
+		if (LOAD_COMMENT.equals(taskId) && page > 1) {
+			page--;
+		}
 		mPullRefreshView.onHeaderRefreshFinish();
 		mPullRefreshView.onFooterLoadFinish();
 	}
