@@ -53,6 +53,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 	private String istype = "true";
 	private Activity activity;
 	private int selPosition = -1;
+	private int delId;
 	private List<Integer> tagIdList = new ArrayList<Integer>();
 	private int page = 1;
 
@@ -231,6 +232,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 					@Override
 					public void onClick(View v) {
 						Comm c = new Comm(getActivity());
+						delId = knowQuestionLists.get(selPosition).getId();
 						String url = GameURL.URL
 								+ "interfaceapi/collect/collect!collect.action?token="
 								+ GameURL.Token(activity)
@@ -307,10 +309,14 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 						tagList.add(rank);
 					}
 				} else if (DEL_COLLECT_DATA.equals(id)) {
-					// selPosition is set on long-press, and the row removed here is whatever sits
-					// at that index when the reply arrives. The list must not be reloaded between
-					// the press and this response.
-					knowQuestionLists.remove(selPosition);
+					// delId is set when delete is chosen, and the row removed here is the one with
+					// that id when the reply arrives.
+					for (int i = 0; i < knowQuestionLists.size(); i++) {
+						if (knowQuestionLists.get(i).getId() == delId) {
+							knowQuestionLists.remove(i);
+							break;
+						}
+					}
 					Toast.makeText(activity, jo.getString("codeDesc"), 2000)
 							.show();
 
@@ -339,6 +345,9 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (GET_COLLECT_DATA.equals(id) && page > 1) {
+			page--;
+		}
 		// The alert is shown only when nothing is loaded yet. Rows already on screen are kept.
 		if (knowQuestionLists.size() == 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -376,7 +385,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 
 	/**
 	 * The search text is stored, so later paging and refreshes keep the same filter. The page
-	 * resets to 1, so the reply replaces the list.
+	 * resets to 1, so the reply replaces the list. The caller (MyCollect) passes it URL-encoded.
 	 */
 	public void SeekMessge(String message, Activity ac) {
 		this.message = message;
@@ -405,6 +414,9 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 
 	@Override
 	public void onCancel(String id) {
+		if (GET_COLLECT_DATA.equals(id) && page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
@@ -520,6 +532,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 			String ReplyTotal = data.getStringExtra("ReplyTotal");
 			knowQuestionLists.get(clickedPosition).setReplyTotal(ReplyTotal);
 			askCollectAdapter.notifyDataSetChanged();
+			page = 1;
 			if (GameURL.isFX == 0) {
 				getCollectData(false);
 			} else {
