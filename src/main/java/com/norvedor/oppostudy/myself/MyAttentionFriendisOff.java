@@ -56,10 +56,10 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 	private int page = 1;
 	public static int seek = -1;
 	ImageView iv;
-	static PopupWindow pw2 = null;
+	PopupWindow pw2 = null;
 	static String edittextmessage = "";
-	static RelativeLayout imageView1;
-	static EditText message2;
+	RelativeLayout imageView1;
+	EditText message2;
 	public static String LOADINFO = "";
 	private String message = "";
 	private String istype = "true";
@@ -268,13 +268,14 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 
 				// Waits 500 ms before asking for the soft keyboard, giving the popup time to
 				// appear. The timer fires once.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) message2
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(message2, 0);
+						timer.cancel();
 					}
 
 				}, 500);
@@ -401,7 +402,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 			sortModel.setId(l.get(i).getId());
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(l.get(i).getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -494,6 +495,8 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 					}
 				}
 
+			} else if (page > 1) {
+				page--;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -519,6 +522,9 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (page > 1) {
+			page--;
+		}
 		if (lts.size() > 0 || lt.size() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 		} else {
@@ -585,7 +591,8 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		}
 		istype = "true";
 		// The lists are cleared after the request starts, so the response must arrive later for
-		// its rows to survive. The current page value is used.
+		// its rows to survive. The search starts from page 1.
+		page = 1;
 		getdata(false);
 		lts.clear();
 		lt.clear();
