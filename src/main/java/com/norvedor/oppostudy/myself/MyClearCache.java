@@ -71,13 +71,34 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 		Toast.makeText(this, "正在清空缓存", 2000).show();
 	}
 
+	private void deleteOlderThanMonths(int months) {
+		Calendar cutoff = Calendar.getInstance();
+		cutoff.add(Calendar.MONTH, -months);
+		deleteOlderThan(f, cutoff.getTimeInMillis());
+	}
+
+	private void deleteOlderThan(File dir, long cutoff) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isDirectory()) {
+				deleteOlderThan(file, cutoff);
+			} else if (file.lastModified() < cutoff) {
+				file.delete();
+			}
+		}
+	}
+
 	/**
-	 * Each recursive call reassigns f, so after the walk f refers to the last path visited. The
+	 * Each recursive call uses its own local file, so the field f keeps referring to the cache
+	 * directory. The
 	 * result is the last file's modification time, or the time calendar was created if no file was
 	 * found.
 	 */
 	public long getDate(String sdPath) {
-		f = new File(sdPath);
+		File f = new File(sdPath);
 		if (f.isDirectory()) {
 			File[] files = f.listFiles();
 
@@ -100,29 +121,19 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 
 	@Override
 	public void resultBack(Object obj) {
-		// Positions 0–2 are the one-, two- and three-month options. Any other position deletes f
-		// without a check. File.delete fails on a non-empty directory.
+		// Positions 0–2 are the one-, two- and three-month options. Any other position deletes
+		// every cached file under f.
 		if (obj instanceof Integer) {
 			int integer = (Integer) obj;
 			if (integer == 0) {
-				// fileDate was computed in onCreate, so the check below compares that earlier
-				// value with the current time.
-				calendar.set(Calendar.MONTH, 1);
-				if (fileDate > System.currentTimeMillis()) {
-					f.delete();
-				}
+				// Each cached file's own modification time is compared with the cutoff.
+				deleteOlderThanMonths(1);
 			} else if (integer == 1) {
-				calendar.set(Calendar.MONTH, 2);
-				if (fileDate > System.currentTimeMillis()) {
-					f.delete();
-				}
+				deleteOlderThanMonths(2);
 			} else if (integer == 2) {
-				calendar.set(Calendar.MONTH, 3);
-				if (fileDate > System.currentTimeMillis()) {
-					f.delete();
-				}
+				deleteOlderThanMonths(3);
 			} else {
-				f.delete();
+				deleteOlderThan(f, Long.MAX_VALUE);
 			}
 		}
 	}
