@@ -74,9 +74,9 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 	private MarkShareFragmentAdapter markShareFragmentAdapter;
 	private List<KnowQuestionList> knowQuestion = new ArrayList<KnowQuestionList>();
 	
-	static RelativeLayout imageView2;
-	static PopupWindow pw2 = null;
-	static EditText message2;
+	RelativeLayout imageView2;
+	PopupWindow pw2 = null;
+	EditText message2;
 	public static String LOADINFO = "";
 	
 	private static String ASK_COLLECT_DATA = "ASK_COLLECT_DATA";
@@ -108,6 +108,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 		
 		// Null or empty search text becomes "", so the URL carries an empty searchContent
 		// parameter instead of the text "null".
+		// MyCollect has already URL-encoded the text, so it goes into the URL as it is.
 		if (StrUtil.isEmpty(messages)) {
 			message = "";
 		} else {
@@ -422,8 +423,8 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 				JSONObject js = new JSONObject(json);
 				int code=js.getInt("code");
 				
-				// A negative code shows the server's codeDesc. The lists and the refresh
-				// indicators are left as they are.
+				// A negative code shows the server's codeDesc. The lists are left as they are,
+				// and the refresh indicators are finished.
 				if(code>=0){
 					
 					if(DEL_COLLECT_DATA.equals(id))
@@ -467,6 +468,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 							{
 								knowQuestion.clear();
 							}
+							notifyCurrentAdapter();
 						}
 						
 						JSONArray jsonArray = js.getJSONArray("collectList");
@@ -623,11 +625,32 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}else
 				{
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					mAbPullToRefreshView.onFooterLoadFinish();
 					Toast.makeText(activity,js.getString("codeDesc"), 2000).show();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyCurrentAdapter();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
+		}
+	}
+
+	private void notifyCurrentAdapter() {
+		if(type.equals("W"))
+		{
+			askCollectAdapter.notifyDataSetChanged();
+		}else if(type.equals("K"))
+		{
+			courseCollectAdapter.notifyDataSetChanged();
+		}else if(type.equals("B"))
+		{
+			myNoteAdapter.notifyDataSetChanged();
+		}else if(type.equals("X"))
+		{
+			markShareFragmentAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -667,9 +690,10 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Every request code used here (300, 160, 120) is positive, so returning from any detail
-		// screen reloads the current page without a dialog or cache.
+		// screen reloads from the first page without a dialog or cache.
 		if(requestCode>0)
 		{
+			page = 1;
 			getData("false",false);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
