@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -80,6 +81,17 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 		}
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pw2 != null && pw2.getContentView().getContext() == this) {
+			pw2.dismiss();
+			pw2 = null;
+			imageView1 = null;
+			message2 = null;
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -297,14 +309,19 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 
 				// The keyboard request runs 500 ms later on the Timer's thread, after
 				// showAtLocation() below has been called.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						InputMethodManager inputManager = (InputMethodManager) message2
+						timer.cancel();
+						EditText input = message2;
+						if (input == null) {
+							return;
+						}
+						InputMethodManager inputManager = (InputMethodManager) input
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message2, 0);
+						inputManager.showSoftInput(input, 0);
 					}
 				}, 500);
 				// A non-null background lets the popup be dismissed by an outside touch or Back on
@@ -471,8 +488,8 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 	}
 
 	/**
-	 * Each tab's fragment is created once with the adapter and kept in a field. getItem() and the
-	 * getters return the same instances.
+	 * Each tab's fragment is kept in a field, replaced by the instance the fragment manager
+	 * attaches. getItem() and the getters return the same instances.
 	 */
 	public class ForumFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -514,6 +531,28 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 
 		public MyMarketShareFragment getMyMarketShareFragment() {
 			return myMarketShareFragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				groupFragment = (MyCourseCollect) f;
+				break;
+			case 1:
+				askFragment = (MyASKCollect) f;
+				break;
+			case 2:
+				noteCollectFragment = (MyNoteCollectFragment) f;
+				break;
+			case 3:
+				myMarketShareFragment = (MyMarketShareFragment) f;
+				break;
+			default:
+				break;
+			}
+			return f;
 		}
 
 		@Override
