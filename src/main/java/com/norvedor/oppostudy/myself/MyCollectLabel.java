@@ -41,7 +41,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 	String type="";
 	List<MyCollectLabelItem> mMyCollectLabelItemList = new ArrayList<MyCollectLabelItem>();
 	MyCollectLabelAdapter mMyCollectLabelAdapter;
-	int delposition=-1;
+	int delId=-1;
 	private int flag = 0;
 	boolean isShow = false;
 	public static String name  = "";
@@ -147,13 +147,35 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 
 					@Override
 					public void onClick(View arg0) {
-						// Kept so onFinish("dellabel") knows which row to remove once the server
-						// confirms.
-						delposition = position;
+						// Kept with this request so onFinish("dellabel") knows which row to remove
+						// once the server confirms.
+						final int tagId = mMyCollectLabelItemList.get(position).getId();
 						Comm c = new Comm(MyCollectLabel.this);
-						c.setOnDownloadListener(MyCollectLabel.this);
+						c.setOnDownloadListener(new Comm.OnDownloadListener() {
+							@Override
+							public void onFinish(String id) {
+								delId = tagId;
+								MyCollectLabel.this.onFinish(id);
+							}
+
+							@Override
+							public void onProgress(int current, int total) {
+							}
+
+							@Override
+							public void onError(String id, int code) {
+							}
+
+							@Override
+							public void onCancel(String id) {
+							}
+
+							@Override
+							public void onReadCache(String id, String data) {
+							}
+						});
 						String url = GameURL.URL+ "interfaceapi/collect/collect!deleteTag.action?token="+ GameURL.Token(MyCollectLabel.this)
-								+"&id=" +mMyCollectLabelItemList.get(position).getId();
+								+"&id=" +tagId;
 						c.load("dellabel", url, "", "true", false);
 						dialog.dismiss();
 						return;
@@ -183,9 +205,13 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 				int code = jo.getInt("code");
 				Toast.makeText(this, jo.getString("codeDesc"), 2000).show();
 				if(code==0){
-					// Relies on the list not changing between the delete request and its reply, or
-					// a different row is removed.
-					mMyCollectLabelItemList.remove(delposition);
+					// The row with the id this reply is for is removed, wherever it now is.
+					for (int i = 0; i < mMyCollectLabelItemList.size(); i++) {
+						if (mMyCollectLabelItemList.get(i).getId() == delId) {
+							mMyCollectLabelItemList.remove(i);
+							break;
+						}
+					}
 					// The list view is refreshed only while resumed; onResume refreshes it
 					// otherwise, and a null adapter after onDestroy skips it.
 					if(!isFinishing()&&isShow&&mMyCollectLabelAdapter != null){
@@ -193,9 +219,11 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 					}
 					name = "";
 				}
-				// Reset even when code is not 0, so a failed delete leaves no pending row.
-				delposition =-1;
 			}else if("sz".equals(id)){//收藏到标签
+				if(jo.optInt("code", 0)!=0){
+					Toast.makeText(this, jo.optString("codeDesc"), 2000).show();
+					return;
+				}
 				// flag comes from the intent: 0 and 1 pick the toast, any other value finishes
 				// silently.
 				if(flag==0){
