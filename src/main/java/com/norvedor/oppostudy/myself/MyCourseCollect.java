@@ -310,15 +310,14 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 					getCourse(id,jo);
 				}		
 			}
-			// Both spinners are finished whichever gesture started the load, and also after a
-			// parse error is caught.
-			mAbPullToRefreshView.onHeaderRefreshFinish();
-			mAbPullToRefreshView.onFooterLoadFinish();
-			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			MyLog.d("LSH", ex.toString());
 		}
+		// Both spinners are finished whichever gesture started the load, and also after a
+		// parse error is caught.
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
 
 	}
 
@@ -337,6 +336,9 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 		// The empty-list alert is shown only if nothing has loaded yet; rows already shown stay.
 		if(collectList.size()==0){
 			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}
+		if ("collect".equals(id) && page > 1) {
+			page -= 1;
 		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
@@ -372,8 +374,8 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 	// 解析标签列表和课程收藏列表
 	private void getCourse(String id, JSONObject jo) throws JSONException {
 
-		// Page 1 replaces the rows and tags; any later page appends rows, and tags from every
-		// response are appended too.
+		// Page 1 replaces the rows and tags; any later page appends rows and keeps the tags
+		// from page 1.
 		if (page == 1) {
 			collectList.clear();
 			tagList.clear();
@@ -383,7 +385,9 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 		List<Rank> ranks = g.fromJson(tagJson,
 				new TypeToken<List<Rank>>() {
 				}.getType());
-		tagList.addAll(ranks);
+		if (page == 1) {
+			tagList.addAll(ranks);
+		}
 
 		String collectJson = jo.getString("collectList");
 		JSONArray ja = new JSONArray(collectJson);
@@ -431,7 +435,7 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 	}
 	/**     
 	 * 搜索关键字
-	 * @param message 搜索关键字
+	 * @param message 搜索关键字 (URL-encoded by the caller, MyCollect)
 	 */
 	public void SeekMessge(String message, Activity a) {
 		// The keyword is kept, so later pull refreshes and page loads still search with it. Builds
@@ -512,9 +516,10 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 					collectList.get(selectedPosition).getCc().setCommentTotal(collectList.get(selectedPosition).getCc().getCommentTotal()+1);
 					
 				}
+				page = 1;
 				int xiang = GameURL.isFX;
 				if(xiang==0){
-					// Reloads at the current page value, so the server can replace the locally
+					// Reloads from page 1, so the server can replace the locally
 					// adjusted counts.
 					getdata(false);
 				}else{
