@@ -53,7 +53,7 @@ public class MyFeedback extends FragmentActivity implements Comm.OnDownloadListe
         edittext.setFocusableInTouchMode(true);
         edittext.requestFocus();
         // 延迟弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Delayed 500 ms so the window is attached and focused before the soft keyboard is
         // requested. An earlier request can be ignored.
         timer.schedule(new TimerTask() {
@@ -61,6 +61,7 @@ public class MyFeedback extends FragmentActivity implements Comm.OnDownloadListe
                 InputMethodManager inputManager = (InputMethodManager) edittext.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edittext, 0);
+                timer.cancel();
             }
         }, 500);
         brack = (RelativeLayout) this.findViewById(R.id.brack);
