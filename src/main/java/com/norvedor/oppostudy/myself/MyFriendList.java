@@ -86,6 +86,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	private ListView mlv_articleListView = null;
 	int index = -1; 
+	MyFriendListEntity removing = null;
 	@Override
 	protected void onResume() {
 		GameURL.backNameId = 5;
@@ -257,13 +258,15 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 							}
 						});
 				// 自动弹出来
-				Timer timer = new Timer();
+				final EditText input = message2;
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
-						InputMethodManager inputManager = (InputMethodManager) message2
+						timer.cancel();
+						InputMethodManager inputManager = (InputMethodManager) input
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message2, 0);
+						inputManager.showSoftInput(input, 0);
 					}
 				}, 500);
 				// 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
@@ -297,6 +300,18 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 	protected void onRestart() {
 		GameURL.myselfId = 0;
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (seekPopupWindow != null && message2 != null
+				&& message2.getContext() == this) {
+			seekPopupWindow.dismiss();
+			seekPopupWindow = null;
+			imageView1 = null;
+			message2 = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -342,6 +357,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				final MyFriendListEntity target = friendList.get(position);
 				final String URL = GameURL.URL + "interfaceapi/attention/attention!attentionUser.action?"
 						+ "token=" + GameURL.Token(MyFriendList.this)
 						+ "&targetid=" + friendList.get(position).getId();
@@ -366,10 +382,10 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 
 					@Override
 					public void onClick(View v) {
-						// The row position is saved here and used when the "exitfriendlist" reply
-						// arrives. A list reload in between can shift which friend that position
-						// points to.
+						// The friend is saved here and its row is looked up by id when the
+						// "exitfriendlist" reply arrives.
 						index = position;
+						removing = target;
 						Comm c = new Comm(MyFriendList.this);
 						c.setOnDownloadListener(MyFriendList.this);
 						c.load("exitfriendlist", URL, "", "true", false);
@@ -429,9 +445,9 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(entities.get(i)
 					.getName());
-			// An empty pinyin string makes substring throw. In onFinish the catch then leaves the
-			// new page appended to friendList without letters or a fresh sort.
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			// An empty pinyin string gets the "#" letter.
+			String sortString = (pinyin == null || pinyin.length() == 0) ? "#"
+					: pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -471,6 +487,9 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (!"exitfriendlist".equals(id) && page > 1) {
+			page--;
+		}
 		// The empty alert is shown only when both lists are empty. After a failed load, rows
 		// already loaded stay visible.
 		if (friendList.size() <= 0 && sortedFriends.size() <= 0) {
@@ -505,8 +524,13 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 				// locally, without reloading from the server.
 				if (code >= 0) {
 					Toast.makeText(MyFriendList.this, s, 2000).show();
-					if(index!=-1){
-						friendList.remove(index);
+					if(index!=-1 && removing != null){
+						for (int k = 0; k < friendList.size(); k++) {
+							if (friendList.get(k).getId() == removing.getId()) {
+								friendList.remove(k);
+								break;
+							}
+						}
 						adapter.notifyDataSetChanged();
 
 					}
@@ -524,8 +548,8 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 					if (ja.length() > 0) {
 						mAbPullToRefreshView.onAlertViewVisibility(false);
 						// Only a first-page reply replaces the list; later pages are appended. An
-						// empty relationList changes nothing, so on an empty page the old rows
-						// stay.
+						// empty first page clears the list; an empty later page steps the page
+						// back.
 						if (page == 1) {
 							friendList.clear();
 							sortedFriends.clear();
@@ -580,8 +604,15 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 						// already carries its sort letter. The whole accumulated list is re-sorted
 						// on each page.
 						Collections.sort(friendList, pinyinComparator);
+					} else if (page == 1) {
+						friendList.clear();
+						sortedFriends.clear();
+					} else {
+						page--;
 					}
 
+				} else if (page > 1) {
+					page--;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
