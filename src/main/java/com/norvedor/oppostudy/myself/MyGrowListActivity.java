@@ -49,6 +49,7 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grow_trajectory_list);
 		findById();
+		initView();
 		GameURL.SetTopTitleAndBackName(this, R.id.rl_grow_list,"initgraltop");
 		intent=getIntent();
 		startDate=intent.getStringExtra("startDate");
@@ -137,8 +138,12 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 				tv_imgSum.setText(details.get(i).getData() + "");
 			}
 		}
-		growListAdapter=new GrowListAdapter(this, list);
-		mlv_grow_trajectory.setAdapter(growListAdapter);
+		if (growListAdapter == null) {
+			growListAdapter=new GrowListAdapter(this, list);
+			mlv_grow_trajectory.setAdapter(growListAdapter);
+		} else {
+			growListAdapter.notifyDataSetChanged();
+		}
 	}
 	/**
 	 * 控件初始化
@@ -182,6 +187,7 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 				// replaces the rows instead of adding to them. Later pages append.
 				if (page == 1) {
 					list.clear();
+					growListAdapter.notifyDataSetChanged();
 				}
 				int code = jos.getInt("code");
 				if (code >= 0) {
@@ -221,7 +227,7 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 						no_data.setVisibility(View.VISIBLE);
 					} else {
 						no_data.setVisibility(View.GONE);
-						// This runs after every non-empty response. Each time it builds a new
+						// This runs after every non-empty response. Each time it refreshes the
 						// adapter over the same list, registers the listeners again and rewrites
 						// the summary counts from the accumulated details.
 						initView();
