@@ -349,10 +349,10 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
 			listYear=new ArrayList<GrowDate>();
 			listYear.clear();
 			GrowDate gd;
-			// The year popup lists every year from 2013 to endYear1 inclusive. Example:
-			// endYear1=2016 gives 2013, 2014, 2015, 2016. If endYear1 is before 2013 the list is
-			// empty.
-			int ss=endYear1-2013;
+			// The year popup lists every year from 2013 to the current year inclusive. Example:
+			// a current year of 2016 gives 2013, 2014, 2015, 2016. If the current year is before
+			// 2013 the list is empty.
+			int ss=cal.get(Calendar.YEAR)-2013;
 			for (int i = 0; i <=ss; i++) {
 				
 				gd=new GrowDate();
@@ -461,6 +461,9 @@ private void oneView(View view) {
 						
 						@Override
 						public void onClick(View v) {
+							if (position >= circularItems.size()) {
+								return;
+							}
 							Intent intent=new Intent(MyGrowUp.this,MyGrowListActivity.class);
 							intent.putExtra("startDate",""+year1+"-"+month1);
 							intent.putExtra("endDate",""+endYear1+"-"+endMonth1);
