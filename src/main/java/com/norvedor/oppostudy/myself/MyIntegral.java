@@ -105,8 +105,8 @@ public class MyIntegral extends LXH_FragmentActivity implements
 
 					@Override
 					public void onFooterLoad(AbPullToRefreshView view) {
-						// The page number advances before the request, and onError does not roll
-						// it back.
+						// The page number advances before the request, and onError rolls it back
+						// if the request fails.
 						page++;
 						islog = "false";
 						getdata(false);
@@ -211,8 +211,11 @@ public class MyIntegral extends LXH_FragmentActivity implements
 
 	@Override
 	public void onError(String id, int errorCode) {
-		// On a failed request the spinners are stopped here, and the list and page keep their
-		// values.
+		// On a failed request the spinners are stopped here, the list keeps its rows and a
+		// page advanced by a footer load is rolled back.
+		if (page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 
