@@ -81,11 +81,13 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 	private APP app;
 
 	/**
-	 * Row last tapped or long-pressed, or -1 when none is pending. The delete reply and
-	 * MarketShareHandler both act on this index, so it must still point at the same row when they
-	 * run.
+	 * Row last tapped or long-pressed, or -1 when none is pending. MarketShareHandler acts on
+	 * this index, so it must still point at the same row when it runs.
 	 */
 	private int selPosition = -1;
+
+	// Item id of the pending delete request; the delete reply removes the row with this id.
+	private int delTargetId = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -259,6 +261,7 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 							@Override
 							public void onClick(View v) {
 								Comm c = new Comm(getActivity());
+								delTargetId = knowQuestionLists.get(selPosition).getId();
 								// Uncollects the item with targetType=S. The row is removed only
 								// once onFinish sees a non-negative code.
 								String url = GameURL.URL
@@ -461,15 +464,23 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 					getJson(id, jo);
 				}
 				else if (DEL_COLLECT_DATA.equals(id)) {
-					// Removes by the stored position, not by id.
-					knowQuestionLists.remove(selPosition);
+					// Removes the row whose item id was sent with the delete request.
+					for (int i = 0; i < knowQuestionLists.size(); i++) {
+						if (knowQuestionLists.get(i).getId() == delTargetId) {
+							knowQuestionLists.remove(i);
+							break;
+						}
+					}
 					Toast.makeText(getActivity(), jo.getString("codeDesc"),
 							2000).show();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (GET_DATA.equals(id) && page > 1)
+				page--;
 		}
+		markShareFragmentAdapter.notifyDataSetChanged();
 		// Runs even when parsing threw, so a bad reply never leaves the refresh spinners running.
 		// Alert visibility is then set from the list size alone.
 		mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -488,6 +499,8 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (GET_DATA.equals(id) && page > 1)
+			page--;
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if (knowQuestionLists.size() > 0) {
@@ -517,6 +530,7 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		markShareFragmentAdapter.notifyDataSetChanged();
 
 	}
 
