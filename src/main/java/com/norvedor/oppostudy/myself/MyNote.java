@@ -45,7 +45,6 @@ import com.norvedor.oppostudy.myself.adapter.MyNoteAdapter;
 import com.norvedor.oppostudy.practice.MyProgressDialog;
 import com.norvedor.oppostudy.util.GameURL;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,11 +188,11 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 							{
 								try
 								{
-									edittextmessage = URLEncoder.encode(message2.getText().toString(), "UTF-8");
+									edittextmessage = message2.getText().toString().trim();
 									Intent intent = new Intent(MyNote.this, MyNoteSeek.class);
 									intent.putExtra("message", edittextmessage);
 									startActivity(intent);// 文字搜索
-								} catch (UnsupportedEncodingException e)
+								} catch (Exception e)
 								{
 									e.printStackTrace();
 								}
@@ -207,13 +206,15 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 				});
 				// Waits 500 ms so the popup and its EditText are attached before the keyboard is
 				// requested. The task runs on the Timer's own thread.
-				Timer timer = new Timer();
+				final EditText input = message2;
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
 					public void run()
 					{
-						InputMethodManager inputManager = (InputMethodManager) message2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message2, 0);
+						timer.cancel();
+						InputMethodManager inputManager = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(input, 0);
 					}
 
 				}, 500);
@@ -357,7 +358,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view)
 			{
-				// The page is never stepped back, so a failed or empty load still moves the next
+				// A failed load steps the page back in onError; an empty one still moves the next
 				// footer load one page further.
 				page = page + 1;
 				getData(false);
@@ -414,7 +415,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 
 	/**
 	 * Static, so these views are shared by every MyNote instance and keep pointing at the last
-	 * popup that was built.
+	 * popup that was built until the activity that built it is destroyed.
 	 */
 	static PopupWindow pw2 = null;
 
@@ -569,8 +570,10 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 	@Override
 	public void onError(String id, int errorCode)
 	{
-		// On error the list is kept as it was. Only the empty-state alert and the indicators are
-		// updated.
+		// On error the list is kept as it was, and a page advanced by a footer load is stepped
+		// back. The empty-state alert and the indicators are updated.
+		if (!DEL_DATA.equals(id) && page > 1)
+			page--;
 		if (list.size() > 0)
 		{
 			mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -597,6 +600,18 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (message2 != null && message2.getContext() == this) {
+			if (pw2 != null && pw2.isShowing())
+				pw2.dismiss();
+			pw2 = null;
+			message2 = null;
+			imageView1 = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 		// 110 is the request code used when launching MyNoteAdd, and 120 when launching
@@ -627,6 +642,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 								{
 									JSONObject js = new JSONObject(content);
 									int code = js.getInt("code");
+									String codeDesc = js.optString("codeDesc");
 									if (code >= 0)
 									{
 										Toast.makeText(activity, codeDesc, 2000).show();
@@ -665,8 +681,8 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 			}
 		}else if(120 == requestCode){
 			if(data!=null){
-				// With type = 1 and page unchanged, the current page's notes replace the whole
-				// list.
+				// With type = 1 and page reset to 1, the list is reloaded from the first page.
+				page = 1;
 				type = 1;
 				getData(false);
 			}
