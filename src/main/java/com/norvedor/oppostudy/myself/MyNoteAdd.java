@@ -36,7 +36,7 @@ public class MyNoteAdd extends Activity {
 			// One listener serves the back bar and save, dispatching on the clicked view's id.
 			if (v.getId() == R.id.brack) {
 				finish();
-			} else if (v.getId() == R.id.tv_save) {
+			} else if (v.getId() == R.id.tv_save || v.getId() == R.id.btn_save) {
 				content = et_content.getText().toString();
 				title = et_title.getText().toString();
 				if(StrUtil.isEmpty(title)){
