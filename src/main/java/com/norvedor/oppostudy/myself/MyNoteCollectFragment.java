@@ -66,6 +66,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 	 * Stays -1 until a long-press picks a row. The move and remove actions index myNotes with it.
 	 */
 	private int selPosition = -1;
+	private int delNoteId = -1;// 待删除收藏的笔记Id
 	private ImageView imageView1;//标签
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,6 +156,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 					@Override
 					public void onClick(View v) {
 						Comm c = new Comm(getActivity());
+						delNoteId = myNotes.get(selPosition).getId();
 						 String url = GameURL.URL
 					                + "interfaceapi/collect/collect!collect.action?token="
 					                + GameURL.Token(getActivity())
@@ -317,6 +319,9 @@ public class MyNoteCollectFragment extends LazyFragment implements
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (LOADINFO.equals(id) && page > 1) {
+			page--;
+		}
 		// The empty alert shows on error only when nothing is already listed.
 		if(myNotes.size()==0){
 			mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -327,6 +332,9 @@ public class MyNoteCollectFragment extends LazyFragment implements
 
 	@Override
 	public void onCancel(String id) {
+		if (LOADINFO.equals(id) && page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
@@ -361,9 +369,13 @@ public class MyNoteCollectFragment extends LazyFragment implements
 					if (id.equals(LOADINFO)) {
 						getNote(id, jsonObject);
 					} else if (DEL_COLLECT_DATA.equals(id)) {// 取消收藏
-						// This removes by the position saved at long-press, so it assumes the list
-						// has not changed between the press and this reply.
-						myNotes.remove(selPosition);
+						// Removes the note whose id was sent with the delete request.
+						for (int i = 0; i < myNotes.size(); i++) {
+							if (myNotes.get(i).getId() == delNoteId) {
+								myNotes.remove(i);
+								break;
+							}
+						}
 						Toast.makeText(getActivity(),
 								jsonObject.getString("codeDesc"), 2000).show();
 						if(myNotes.size()>0){
