@@ -172,6 +172,7 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 			tv_compile.setVisibility(View.GONE);
 		}
 		brack.setOnClickListener(listener);
+		rl_pinglun.setOnClickListener(listener);
 		if (note.getType().equals("ESSAY")) {
 			tv_couser.setVisibility(View.GONE);
 			tv_content.setPadding(
@@ -204,7 +205,7 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 			} else if (v.getId() == R.id.rl_pinglun) {// 评论
 				String targettype = "N";
 				Intent intent = new Intent(activity, CommentActivity.class);
-				intent.putExtra("targetid", note.getId() + "");
+				intent.putExtra("targetid", note.getId());
 				intent.putExtra("targettype", targettype);
 				startActivity(intent);
 			} else if (v.getId() == R.id.rl_zan) {// 赞
@@ -245,14 +246,13 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 				comm.setOnDownloadListener(MyNoteDetails.this);
 				String url;
 				try {
-					// list is never cleared and grows on every reload, so list.get(0) is always
-					// the first note loaded in this activity.
+					// note holds the latest load, so an edited title is sent as it is now.
 					url = GameURL.URL
 							+ "interfaceapi/collect/collect!collect.action?token="
 							+ GameURL.Token(activity) + "&targetId="
 							+ note.getId() + "&targetType=N"
 							+ "&title="
-							+ URLEncoder.encode(list.get(0).getTitle(), "UTF-8");
+							+ URLEncoder.encode(note.getTitle(), "UTF-8");
 					comm.load(SHOUCHANG, url, "", "true", false);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
