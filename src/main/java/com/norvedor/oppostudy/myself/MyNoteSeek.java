@@ -343,6 +343,9 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
      */
     @Override
     public void onError(String id, int errorCode) {
+        if ("SEARCH".equals(id) && page > 1) {
+            page--;
+        }
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
         if (list.size() > 0) {
@@ -471,10 +474,11 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                 });
                 // showSoftInput runs 500 ms later, after showAtLocation below has put the popup on
                 // screen.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         InputMethodManager inputManager =
                                 (InputMethodManager) message2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.showSoftInput(message2, 0);
