@@ -106,7 +106,7 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				// The page advances before the request, and onError doesn't step it back.
+				// The page advances before the request, and onError steps it back.
 				page = page + 1;
 				getData(false);
 			}
@@ -130,9 +130,16 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 				Type type = new TypeToken<MyCenter>() {
 				}.getType();
 				myCenter = gs.fromJson(dataJsonString, type);
+				// A body that is no JSON object comes back as "", which Gson reads as null; it takes
+				// the same path as a parse error.
+				if (myCenter == null) {
+					throw new JsonParseException("malformed body");
+				}
+				// A later page that brings no row (an error code brings no list) is stepped back.
+				if (page > 1 && (myCenter.getList() == null || myCenter.getList().size() == 0)) {
+					page = page - 1;
+				}
 				// A null list leaves the current rows untouched. Page 1 clears before appending.
-				// Handing the accumulated list back to myCenter makes the emptiness check below
-				// cover all pages loaded so far.
 				if (myCenter.getList() != null) {
 					if (page == 1) {
 						list.clear();
@@ -142,7 +149,7 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 				}
 
 				// 列表为空时 提示
-				if (myCenter.getList() != null && myCenter.getList().size() > 0) {
+				if (list.size() > 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 				} else {
 					mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -155,6 +162,11 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			if (page > 1) {
+				page = page - 1;
+			}
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 
 	}
@@ -166,8 +178,11 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 
 	@Override
 	public void onError(String error, int code) {
-		// On failure only the indicators stop. The list and the empty-state view keep their last
-		// state.
+		// On failure the indicators stop and a load-more page is stepped back. The list and the
+		// empty-state view keep their last state.
+		if (page > 1) {
+			page = page - 1;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
