@@ -103,7 +103,12 @@ public class MySubscriptionChoice extends FragmentActivity implements Comm.OnDow
 					sd.setSubscribeId(j.optInt("subscribeId"));
 					list.add(sd);
 				}
+				if (ja.length() == 0 && page > 1) {
+					page = page - 1;
+				}
 				adapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				page = page - 1;
 			}
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
@@ -115,6 +120,9 @@ public class MySubscriptionChoice extends FragmentActivity implements Comm.OnDow
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (page > 1) {
+			page = page - 1;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
