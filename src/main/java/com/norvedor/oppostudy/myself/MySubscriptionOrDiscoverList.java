@@ -2,6 +2,7 @@ package com.norvedor.oppostudy.myself;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -110,12 +111,12 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 		    	int modId = list.get(position).getModId();
 		    	String rescode = list.get(position).getRescode();
 		    	String fuo2 = "",fuo3="";
-		    	// SCORM rows get no url parameter, while every other rescode appends the row's raw
-		    	// url value without encoding.
+		    	// SCORM rows get no url parameter, while every other rescode appends the row's
+		    	// url value, encoded.
 		    	if(list.get(position).getRescode().equals("SCORM")){
 		    		fuo2 = GameURL.URL+"interfaceapi/courseintmgt/playResource.action?token="+GameURL.Token(activity)+"&resId="+ResId+"&modId="+modId+"&courseId="+cid+"&type="+rescode;
 		    	}else{
-		    		fuo2 = GameURL.URL+"interfaceapi/courseintmgt/playResource.action?token="+GameURL.Token(activity)+"&resId="+ResId+"&modId="+modId+"&courseId="+cid+"&type="+rescode+"&url="+list.get(position).getUrl();
+		    		fuo2 = GameURL.URL+"interfaceapi/courseintmgt/playResource.action?token="+GameURL.Token(activity)+"&resId="+ResId+"&modId="+modId+"&courseId="+cid+"&type="+rescode+"&url="+Uri.encode(list.get(position).getUrl());
 		    	}
 		    	
 		    	fuo3 = GameURL.URL+"interfaceapi/courseintmgt/course!player.action?token="+GameURL.Token(activity)+"&courseId="+cid+"&actAttId=0&modId="+modId+"&resId="+ResId;
@@ -263,18 +264,21 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
     	        	        sd.setUrl(jsonObject.getString("url"));
     	        	        list.add(sd);
     	        		}
+    	    		} else if (page > 1) {
+    	    			page -= 1;
     	    		}
-    	    		// The adapter is refreshed only when rows exist.
-    	    		if(list.size()>0){
-    					adapter.notifyDataSetChanged();
-    				}
-    	    		// Both indicators are finished, whichever one started the load.
-    	    		mAbPullToRefreshView.onHeaderRefreshFinish();
-            		mAbPullToRefreshView.onFooterLoadFinish();
     			} 
+    		} else if (page > 1) {
+    			page -= 1;
     		}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// The adapter is always refreshed, and both indicators are finished, whichever one
+			// started the load.
+			adapter.notifyDataSetChanged();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}		
 	}
 
@@ -285,7 +289,10 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 
 	@Override
 	public void onError(String id, int error) {
-		// On error only the indicators stop; the list and the page number are left as they are.
+		// On error the indicators stop and a footer page is rolled back; the list is left as it is.
+		if (page > 1) {
+			page -= 1;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
