@@ -122,9 +122,12 @@ public class NODownlod  extends Fragment{
 						//删除数据库数据
 						DBoperation.delete(getActivity(),lts.get(index).getId()+"");
 						Toast.makeText(getActivity(), "删除成功！", 2000).show();
-						//从列表中移除
+						//从列表中移除 (removeItem also takes the course out of lts, the adapter's list)
 						downloadListAdapter.removeItem(lts.get(index).getResource());
-						lts.remove(index);
+						if(lts.size()==0){
+							lv.setVisibility(View.GONE);
+							rl_no.setVisibility(View.VISIBLE);
+						}
 						ab.dismiss();
 						
 					}
