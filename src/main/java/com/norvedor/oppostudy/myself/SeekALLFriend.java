@@ -85,6 +85,17 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 		super.onResume();
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (pw2 != null) {
+			pw2.dismiss();
+		}
+		pw2 = null;
+		message2 = null;
+		imageView1 = null;
+		super.onDestroy();
+	}
+
 	private String type = "DEPARTMENT";
 	// 搜索类型
 	private String searchType = "";
@@ -303,14 +314,17 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 					}
 				});
 				// 出现一进来就弹出
-				new Timer().schedule(new TimerTask() {
+				final EditText input = message2;
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						InputMethodManager inputManager = (InputMethodManager) message2
+						timer.cancel();
+						InputMethodManager inputManager = (InputMethodManager) input
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message2, 0);
+						inputManager.showSoftInput(input, 0);
 					}
 				}, 500);
 				// PopupWindow needs a background drawable before outside touches and the back key
@@ -353,8 +367,8 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(list.get(i).getName());
-			// Throws on an empty converted name. onFinish catches it and drops the whole response.
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			// An empty converted name gets the "#" letter, because substring(0, 1) throws on it.
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -376,8 +390,9 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 			JSONObject jo = new JSONObject(str);
 			Gson gson = new Gson();
 			int code = jo.getInt("code");
-			// Nothing runs for a negative code. Any exception below is swallowed, so the refresh
-			// indicators are then not finished and the adapter is not notified.
+			// Nothing is parsed for a negative code, and a later page is stepped back, as for an
+			// empty one. Any exception below is swallowed; the adapter is notified and the refresh
+			// indicators are finished after the try in every case.
 			if (code >= 0) {
 				// Only the first page replaces the list; later pages are appended to lts.
 				if (page == 1) {
@@ -391,6 +406,9 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 				if (ja.length() > 0) {
 					shuju_isno.setVisibility(View.GONE);
 					mAbPullToRefreshView.setVisibility(View.VISIBLE);
+					// The page's rows join lts only once all are read, so a missing field leaves no
+					// row without its sort letter.
+					List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 					for (int i = 0; i < ja.length(); i++) {
 						MyFriendListEntity fl = new MyFriendListEntity();
 						JSONObject jos = ja.getJSONObject(i);
@@ -419,15 +437,16 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 						fl.setRank(rankss);
 						fl.setDepartment(department);
 
-						lts.add(fl);
+						rows.add(fl);
 
 					}
+					lts.addAll(rows);
 					// Rebuilds the sort letters for every entity in lts, including earlier pages,
 					// so a later page does not leave older rows without a letter.
 					lt = filledData(lts);
 
-					// Writes each sort letter computed in lt back onto the entity in lts with the
-					// same name, because filledData returns new objects holding only the name and
+					// Writes each sort letter computed in lt back onto the entity at the same index
+					// in lts, because filledData returns new objects holding only the name and
 					// letter.
 					for (int i = 0; i < lt.size(); i++) {
 						for (int l = 0; l < lts.size(); l++) {
@@ -435,8 +454,8 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 							if (lt.get(i).getName().equals(lts.get(l).getName())) {
 								mm.setSortLetters(lt.get(i).getSortLetters());
 
-								lts.remove(l);
-								lts.add(l, mm);
+								lts.remove(i);
+								lts.add(i, mm);
 								break;// 中断for循环
 							}
 						}
@@ -450,15 +469,19 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 					if (page == 1) {
 						shuju_isno.setVisibility(View.VISIBLE);
 						mAbPullToRefreshView.setVisibility(View.GONE);
+					} else {
+						page--;
 					}
 
 				}
-				seekp.notifyDataSetChanged();
-				mAbPullToRefreshView.onHeaderRefreshFinish();
-				mAbPullToRefreshView.onFooterLoadFinish();
+			} else if (page > 1) {
+				page--;
 			}
 		} catch (Exception e) {
 		}
+		seekp.notifyDataSetChanged();
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
 
 	}
 
@@ -469,6 +492,10 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 
 	@Override
 	public void onError(String id, int errorCode) {
+		// A failed page load is retried with the same page number.
+		if (page > 1) {
+			page--;
+		}
 		// Both indicators are stopped so the list can be pulled again after a failed load.
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
