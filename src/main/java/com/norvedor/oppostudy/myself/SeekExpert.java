@@ -99,6 +99,13 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	 */
 	public static String LOADINFO="";//最近搜索好友
 	@Override
+	protected void onDestroy() {
+		imageView1 = null;
+		message2 = null;
+		pw2 = null;
+		super.onDestroy();
+	}
+	@Override
 	protected void onResume() {
 		GameURL.backNameId=8;
 		GameURL.isbackactivity=true;
@@ -218,11 +225,13 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			
 				// The keyboard request waits 500 ms, and only runs after the popup below has been
 				// shown.
-				Timer t = new Timer();
+				final EditText input = message2;
+				final Timer t = new Timer();
 				t.schedule(new TimerTask() {
 					public void run() {
-						InputMethodManager inputManager = (InputMethodManager) message2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message2, 0);
+						t.cancel();
+						InputMethodManager inputManager = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(input, 0);
 					}
 
 				}, 500);
@@ -329,8 +338,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			sortModel.setName(l.get(i).getName());
 			sortModel.setId(l.get(i).getId());
 
-			// 汉字转换成拼音
-			String sortString = characterParser.getSelling(l.get(i).getName()).substring(0, 1).toUpperCase();
+			// 汉字转换成拼音. An empty spelling gets the "#" letter, as substring(0, 1) throws on it.
+			String selling = characterParser.getSelling(l.get(i).getName());
+			String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "#";
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -402,6 +412,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		// only when page 1 comes back empty.
 		if(ja.length()>0){
 			mAbPullToRefreshView.onAlertViewVisibility(false);
+		// The page's rows join lts only once all are read, so a missing field leaves no row
+		// without its sort letter.
+		List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 		for (int i = 0; i < ja.length(); i++) {
 			MyFriendListEntity fl = new MyFriendListEntity();
 			JSONObject jos = ja.getJSONObject(i);
@@ -418,8 +431,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			fl.setIconPerm(retList);
 			fl.setRank(rankss);
 			fl.setDepartment(department);
-			lts.add(fl);
+			rows.add(fl);
 		}
+		lts.addAll(rows);
 		// filledData keeps the order of lts, so entry i of lt stands for entry i of lts; its sort
 		// letters are copied back by id before lts is sorted.
 		lt = filledData(lts);
@@ -441,6 +455,8 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	}else{
 		if(page==1){
 			mAbPullToRefreshView.onAlertViewVisibility(true);
+		}else{
+			page--;
 		}
 	}
 	// Whatever branch ran above, the alert finally follows whether any row is left to show.
@@ -469,6 +485,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	
 	@Override
 	public void onError(String id, int errorCode) {
+		if(page>1){
+			page--;
+		}
 		if(lts.size()<=0&&lt.size()<=0){
 			
 			mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -490,6 +509,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			// A negative code leaves the list untouched, but the refresh indicators below are
 			// still stopped.
 			if(code<0){
+				if(page>1){
+					page--;
+				}
 			}else{
 				setData(id,jo);
 			}
@@ -497,6 +519,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			seekp.notifyDataSetChanged();
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
