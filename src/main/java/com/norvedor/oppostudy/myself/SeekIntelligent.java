@@ -78,7 +78,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 
 	/**
 	 * These static fields are shared by every instance and keep the last popup's views until the
-	 * next popup replaces them.
+	 * next popup replaces them or the screen that opened it is destroyed.
 	 */
 	static RelativeLayout imageView1;
 	static EditText message2;// 搜索框
@@ -264,14 +264,16 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 						});
 						// The keyboard request runs 500 ms later on a timer thread, after
 						// showAtLocation below has put the field on screen.
-						Timer timer = new Timer();
+						final EditText input = message2;
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								InputMethodManager inputManager = (InputMethodManager) message2
+								timer.cancel();
+								InputMethodManager inputManager = (InputMethodManager) input
 										.getContext().getSystemService(
 												Context.INPUT_METHOD_SERVICE);
-								inputManager.showSoftInput(message2, 0);
+								inputManager.showSoftInput(input, 0);
 							}
 						}, 500);
 						// PopupWindow needs a background for setOutsideTouchable to dismiss it on
@@ -398,6 +400,19 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 		super.onRestart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (message2 != null && message2.getContext() == this) {
+			if (seekPopup != null) {
+				seekPopup.dismiss();
+			}
+			seekPopup = null;
+			imageView1 = null;
+			message2 = null;
+		}
+		super.onDestroy();
+	}
+
 	// ******************生成带拼音首字母的列表*******************/
 	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
 		List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
@@ -405,9 +420,9 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 			MyFriendListEntity sortModel = new MyFriendListEntity();
 			sortModel.setName(l.get(i).getName());
 			sortModel.setId(l.get(i).getId());
-			// 汉字转换成拼音
+			// 汉字转换成拼音. An empty spelling gets the "#" letter, as substring(0, 1) throws on it.
 			String pinyin = characterParser.getSelling(l.get(i).getName());
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -479,6 +494,9 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 				if (ja.length() > 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 					mAbPullToRefreshView.setVisibility(View.VISIBLE);
+					// The page's rows join sortedFriendList only once all are read, so a missing
+					// field leaves no row without its sort letter.
+					List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 					for (int i = 0; i < ja.length(); i++) {
 						MyFriendListEntity fl = new MyFriendListEntity();
 						JSONObject jos = ja.getJSONObject(i);
@@ -503,8 +521,9 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 						fl.setIconPerm(retList);
 						fl.setRank(rankss);
 						fl.setDepartment(department);
-						sortedFriendList.add(fl);
+						rows.add(fl);
 					}
+					sortedFriendList.addAll(rows);
 					friendList = filledData(sortedFriendList);
 					// Copies each computed sort letter back onto the full entity with the same id,
 					// then sorts the whole list, earlier pages included.
@@ -526,13 +545,20 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 					if(page==1){
 						mAbPullToRefreshView.onAlertViewVisibility(true);
 						mAbPullToRefreshView.setVisibility(View.VISIBLE);
+					}else{
+						page--;
 					}
 				}
 				expertAdapter.notifyDataSetChanged();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
+			} else if (page > 1) {
+				page--;
 			}
 		} catch (Exception e) {
+			if (page > 1) {
+				page--;
+			}
 		}
 		// Runs on success and on failure alike: the alert follows whether any rows exist, and both
 		// refresh indicators are always stopped.
@@ -561,6 +587,9 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 	@Override
 	public void onError(String id, int errorCode) {
 		// Same cleanup as the end of onFinish, so a failed request never leaves a spinner running.
+		if (page > 1) {
+			page--;
+		}
 		if (sortedFriendList.size() > 0 || friendList.size() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 		} else {
