@@ -143,9 +143,9 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 				MyFriendListEntity sortModel = new MyFriendListEntity();
 				sortModel.setName(l.get(i).getName());
 				sortModel.setId(l.get(i).getId());
-				// The spelling must be non-empty, because substring(0, 1) throws on an empty
-				// string.
-				String sortString = characterParser.getSelling(l.get(i).getName()).substring(0, 1).toUpperCase();
+				// An empty spelling gives an empty sort string, which is grouped under "#".
+				String selling = characterParser.getSelling(l.get(i).getName());
+				String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "";
 				// Any first character outside A–Z is grouped under "#".
 				if (sortString.matches("[A-Z]")) {
 					sortModel.setSortLetters(sortString.toUpperCase());
@@ -177,6 +177,9 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 						JSONArray ja=new JSONArray(relationList);
 						if(ja.length()>0){
 							mAbPullToRefreshView.onAlertViewVisibility(false);
+							// The page's rows join lts only once all are read, so a missing
+							// field leaves no row without its sort letter.
+							List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 							for (int i = 0; i < ja.length(); i++) {
 								MyFriendListEntity fl=new MyFriendListEntity();
 								
@@ -200,9 +203,10 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 								fl.setIconPerm(retList);
 								fl.setRank(rankss);
 								fl.setDepartment(department);
-								lts.add(fl);
+								rows.add(fl);
 								 
 							}
+							lts.addAll(rows);
 							// lt is rebuilt from all of lts, including rows from earlier pages.
 							lt=(filledData(lts));
 							
@@ -228,6 +232,8 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 							// later page leaves the existing rows visible.
 							if(page==1){
 								mAbPullToRefreshView.onAlertViewVisibility(true);
+							}else{
+								page--;
 							}
 						}
 						// The adapter was given lts itself. Changing lts in place and notifying is
@@ -237,14 +243,26 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 							// load-more may have started this request.
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
+				}else{
+					if(page>1){
+						page--;
+					}
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					mAbPullToRefreshView.onFooterLoadFinish();
 				}
 			} catch (Exception e) {
+				seekp.notifyDataSetChanged();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		
 		}
 
 		@Override
 		public void onError(String id, int errorCode) {
+			if(page>1){
+				page--;
+			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		}
