@@ -146,9 +146,10 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 				MyFriendListEntity sortModel = new MyFriendListEntity();
 				sortModel.setName(l.get(i).getName());
 				sortModel.setId(l.get(i).getId());
-				// The spelling must be non-empty, because substring(0, 1) throws on an empty
-				// string.
-				String sortString = characterParser.getSelling(l.get(i).getName()).substring(0, 1).toUpperCase();
+				// An empty spelling gets the "#" letter, because substring(0, 1) throws on an
+				// empty string.
+				String selling = characterParser.getSelling(l.get(i).getName());
+				String sortString = (selling == null || selling.length() == 0) ? "#" : selling.substring(0, 1).toUpperCase();
 				if (sortString.matches("[A-Z]")) {
 					sortModel.setSortLetters(sortString.toUpperCase());
 				} else {
@@ -170,8 +171,18 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 					// Network responses and cached responses both go through setData, so both
 					// follow the same page rules.
 					setData(id, jo);
+				} else {
+					if(page>1){
+						page--;
+					}
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					mAbPullToRefreshView.onFooterLoadFinish();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				seekp.notifyDataSetChanged();
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		
 		}
@@ -189,6 +200,9 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 					JSONArray ja=new JSONArray(relationList);
 					if(ja.length()>0){
 						mAbPullToRefreshView.onAlertViewVisibility(false);
+						// The page's rows join lts only once all are read, so a missing
+						// field leaves no row without its sort letter.
+						List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 						for (int i = 0; i < ja.length(); i++) {
 							MyFriendListEntity fl=new MyFriendListEntity();
 							
@@ -212,9 +226,10 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 							fl.setIconPerm(retList);
 							fl.setRank(rankss);
 							fl.setDepartment(department);
-							lts.add(fl);
+							rows.add(fl);
 							 
 						}
+						lts.addAll(rows);
 						// lt is rebuilt from all of lts, including rows from earlier pages.
 						lt=(filledData(lts));
 						
@@ -240,6 +255,8 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 						// page leaves the existing rows visible.
 						if(page==1){
 							mAbPullToRefreshView.onAlertViewVisibility(true);
+						}else{
+							page--;
 						}
 					}
 					// The adapter holds lts itself, so changing lts in place and notifying
@@ -253,6 +270,9 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 
 		@Override
 		public void onError(String id, int errorCode) {
+			if(page>1){
+				page--;
+			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		}
