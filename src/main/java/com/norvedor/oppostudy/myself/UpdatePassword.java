@@ -151,7 +151,7 @@ public class UpdatePassword extends FragmentActivity
 		iv_renew_yan = (ImageView) findViewById(R.id.iv_renew_yan);
 		tv_renew_xia = (TextView) findViewById(R.id.tv_renew_xia);
 		// 软键盘
-		java.util.Timer timer = new java.util.Timer();
+		final java.util.Timer timer = new java.util.Timer();
 		timer.schedule(new java.util.TimerTask() {
 			public void run() {
                try {
@@ -161,6 +161,8 @@ public class UpdatePassword extends FragmentActivity
    				inputManager.showSoftInput(edt_old, 0);
                }catch(Exception e) {
             	   e.printStackTrace();
+               }finally {
+            	   timer.cancel();
                }
 			}
 		}, 500);
@@ -208,6 +210,10 @@ public class UpdatePassword extends FragmentActivity
 						@Override
 						public void onStart() {
 							super.onStart();
+							if (progressDialog != null
+									&& progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
 							progressDialog = new MyProgressDialog("",
 									UpdatePassword.this, R.style.CustomProgressDialog, null);
 							progressDialog.setCanceledOnTouchOutside(false);
@@ -298,6 +304,10 @@ public class UpdatePassword extends FragmentActivity
 
 	@Override
 	public void onError(String id, int errorCode) {
+		// Comm shows the failure toast itself once this returns.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override
