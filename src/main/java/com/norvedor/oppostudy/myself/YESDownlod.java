@@ -137,6 +137,10 @@ public class YESDownlod extends Fragment{
 						Toast.makeText(getActivity(), "删除成功！", 2000).show();
 						courses.remove(index);
 						adapter.notifyDataSetChanged();
+						if (courses.size()==0) {
+							listView.setVisibility(View.GONE);
+							rl_no.setVisibility(View.VISIBLE);
+						}
 						deleteDialog.dismiss();
 					}
 				});
