@@ -40,8 +40,8 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 	private List<MyFriendListEntity> list = null;
 	private Activity mContext;
 	/**
-	 * This is the position of the last tapped follow button. onFinish removes that row and then
-	 * resets it to 0.
+	 * This is the position of the row whose follow reply is being handled. onFinish removes that
+	 * row and then resets it to 0.
 	 */
 	private int id = 0;
 	private String type;
@@ -185,8 +185,8 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 			
 			@Override
 			public void onClick(View v) {
-				// The position is recorded before the request so onFinish knows which row to drop.
-				id=position;
+				// The row's item is recorded before the request so onFinish knows which row to drop.
+				final MyFriendListEntity target = list.get(position);
 				URL=GameURL.URL+"interfaceapi/attention/attention!attentionUser.action?token="+GameURL.Token(mContext)+"&targetid="+list.get(position).getId();
 				// For "CARE" the request is sent only after the dialog's confirm option. Other
 				// types send the same request at once.
@@ -207,7 +207,7 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 						@Override
 						public void onClick(View v) {
 							Comm comm=new Comm(mContext);
-							comm.setOnDownloadListener(AttentionFriendSortAdapter.this);
+							comm.setOnDownloadListener(attentionListener(target));
 							comm.load("att", URL, "", "true",false);
 							dialog.dismiss();
 						}
@@ -216,7 +216,7 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 					dialog.show();
 				}else {
 					Comm comm=new Comm(mContext);
-					comm.setOnDownloadListener(AttentionFriendSortAdapter.this);
+					comm.setOnDownloadListener(attentionListener(target));
 					comm.load("att", URL, "", "true",false);
 				}
 				
@@ -296,6 +296,32 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 	public Object[] getSections() {
 		// No section objects are supplied; only the position and section mapping is used.
 		return null;
+	}
+
+	private OnDownloadListener attentionListener(final MyFriendListEntity target) {
+		return new OnDownloadListener() {
+			@Override
+			public void onFinish(String id) {
+				AttentionFriendSortAdapter.this.id = list.indexOf(target);
+				AttentionFriendSortAdapter.this.onFinish(id);
+			}
+
+			@Override
+			public void onProgress(int id, int current) {
+			}
+
+			@Override
+			public void onError(String id, int code) {
+			}
+
+			@Override
+			public void onCancel(String id) {
+			}
+
+			@Override
+			public void onReadCache(String id, String data) {
+			}
+		};
 	}
 	@Override
 	public void onFinish(String id) {
