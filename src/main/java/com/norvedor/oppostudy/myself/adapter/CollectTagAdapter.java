@@ -45,6 +45,7 @@ public class CollectTagAdapter extends BaseAdapter {
 		this.tagIdList = tagIdList;
 		this.simpleResultBack = simpleResultBack;
 		mInflater = LayoutInflater.from(context);
+		applyTagIds();
 		// setCompoundDrawables draws using the drawable's own bounds, so the bounds are set once
 		// here from its minimum size.
 		trueDr = context.getResources().getDrawable(R.drawable.check_true);
@@ -69,6 +70,17 @@ public class CollectTagAdapter extends BaseAdapter {
 
 	public void setList(List<Rank> list) {
 		this.list = list;
+		applyTagIds();
+	}
+
+	private void applyTagIds() {
+		for (int i = 0; i < list.size(); i++) {
+			for (int j = 0; j < tagIdList.size(); j++) {
+				if (tagIdList.get(j).intValue() == list.get(i).getId()) {
+					list.get(i).setFlag(true);
+				}
+			}
+		}
 	}
 
 	@Override
@@ -81,14 +93,9 @@ public class CollectTagAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		List<Rank> temp = new ArrayList<Rank>();
 		// Covers indexes position*3 up to, but not including, min((position+1)*3, size). With 7
-		// tags, row 2 covers only index 6. Ids found in tagIdList set the flag to true on every
-		// call, and this never sets it false.
+		// tags, row 2 covers only index 6. Ids found in tagIdList set the flag to true once, when
+		// the list is given, and this never sets it false.
 		for(int i = position*3;i<((position+1)*3>list.size()-1?list.size():(position+1)*3);i++){
-			for (int j = 0; j < tagIdList.size(); j++) {
-				if (tagIdList.get(j).intValue() == list.get(i).getId()) {
-					list.get(i).setFlag(true);
-				}
-			}
 			temp.add(list.get(i));
 		}
 		return temp;
