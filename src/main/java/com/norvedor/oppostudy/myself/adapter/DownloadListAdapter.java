@@ -17,18 +17,22 @@ import com.norvedor.oppostudy.util.ImageLoad;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 移动下载数据列表适配器,用于显示列表记录,并与LXH_DownloadManager进行交互
  */
 public class DownloadListAdapter extends BaseAdapter {
 	/**
-	 * Maps each download url to its course id. Only getView fills it, so a url whose row has not
-	 * been drawn yet gives null, which the database calls receive as the text "null".
+	 * Maps each download url to its course id. Only getView fills it, so the database calls take
+	 * the id from courseId, which reads lt for a url still in dataList.
 	 */
 	Map<String, Integer> map = new HashMap<String, Integer>();
+	// urls whose download the user has paused
+	private Set<String> pausedUrls = new HashSet<String>();
 	private Context mContext;
 	private ListView downloadList;
 	
@@ -66,10 +70,10 @@ public class DownloadListAdapter extends BaseAdapter {
 			public void onSuccess(String url) {
 
 				// 下载成功,更新数据库记录并把列表中相应行移除
-				DBoperation.Updatewancheng(mContext, map.get(url)+"", "1");
+				DBoperation.Updatewancheng(mContext, courseId(url), "1");
 				// The finished flag and a 100% progress are written before the row is removed,
 				// because removing it redraws the list.
-				DBoperation.Updatejindu(mContext, map.get(url)+"", "100");
+				DBoperation.Updatejindu(mContext, courseId(url), "100");
 				removeItem(url);
 			}
 
@@ -88,12 +92,21 @@ public class DownloadListAdapter extends BaseAdapter {
 				long downloadPercent = 100 * currentSize / totalSize;
 				View taskListItem = downloadList.findViewWithTag(url);
 				ViewHolder viewHolder = new ViewHolder(taskListItem);
-				DBoperation.Updatejindu(mContext, map.get(url)+"", downloadPercent+"");
+				DBoperation.Updatejindu(mContext, courseId(url), downloadPercent+"");
 				viewHolder.setData(url, speed + "", downloadPercent + "");
 				
 				MyLog.d("DownloadListAdapter.this","speed"+ speed+ "kbps" + "downloadPercent"+ downloadPercent);
 			}
 		});
+	}
+
+	private String courseId(String url) {
+		for (int i = 0; i < dataList.size(); i++) {
+			if (url.equals(dataList.get(i).get(0))) {
+				return lt.get(i).getId() + "";
+			}
+		}
+		return map.get(url) + "";
 	}
 
 	@Override
@@ -146,6 +159,8 @@ public class DownloadListAdapter extends BaseAdapter {
 			// redrawn.
 			if (tmp.equals(url)) {
 				dataList.remove(i);
+				lt.remove(i);
+				i--;
 				notifyDataSetChanged();
 			}
 		}
@@ -178,8 +193,8 @@ public class DownloadListAdapter extends BaseAdapter {
 		viewHolder.pauseButton.setOnClickListener(new DownloadBtnListener(url, viewHolder));
 	    
 		//初始化
-		viewHolder.continueButton.setVisibility(View.VISIBLE);
-		viewHolder.pauseButton.setVisibility(View.GONE);
+		viewHolder.continueButton.setVisibility(pausedUrls.contains(url) ? View.GONE : View.VISIBLE);
+		viewHolder.pauseButton.setVisibility(pausedUrls.contains(url) ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 
@@ -204,11 +219,13 @@ public class DownloadListAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.btn_continue:
 				downloadManager.pauseHandler(url);
+				pausedUrls.add(url);
 				mViewHolder.continueButton.setVisibility(View.GONE);
 				mViewHolder.pauseButton.setVisibility(View.VISIBLE);
 				break;
 			case R.id.btn_pause:
 				downloadManager.addHandler(url);
+				pausedUrls.remove(url);
 				mViewHolder.continueButton.setVisibility(View.VISIBLE);
 				mViewHolder.pauseButton.setVisibility(View.GONE);
 				break;
