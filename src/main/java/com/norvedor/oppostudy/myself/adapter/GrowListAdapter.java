@@ -118,6 +118,11 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 		holder.tv_name.setText(list.get(position).getName());
 		holder.tv_date.setText(list.get(position).getCompleteDate() + "");
 		holder.tv_supprtTota.setText(list.get(position).getZanTotal() + "");
+		if (list.get(position).getSnsptag() == 1) {
+			holder.img_zan.setImageResource(R.drawable.ico_zan6);
+		} else {
+			holder.img_zan.setImageResource(R.drawable.zan_8);
+		}
 		holder.img_course.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageLoad.getInstance().displayImage(context, holder.img_course,
 				list.get(position).getCourseImg(), R.drawable.loading320x160,
@@ -191,7 +196,7 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 				String codeDesc = jo.getString("codeDesc");
 				zid = -1;
 				if (alreadyzan) {
-					// getView never sets img_zan, so its image only changes here. Duration 0 is
+					// getView sets img_zan from the item's snsptag when it rebinds. Duration 0 is
 					// Toast.LENGTH_SHORT.
 					holder.img_zan.setImageResource(R.drawable.ico_zan6);
 					Toast.makeText(context, codeDesc, 0).show();
