@@ -132,6 +132,8 @@ public class MyNoteAdapter extends BaseAdapter {
             params.setMargins(0, (int) context.getResources().getDimension(R.dimen.common_measure_8dp), 0, 0);
             itemView.setLayoutParams(params);
         } else if (hasTop) {
+            itemView.setLayoutParams(new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
         return convertView;
