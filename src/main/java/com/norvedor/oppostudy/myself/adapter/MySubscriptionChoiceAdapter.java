@@ -38,8 +38,8 @@ public class MySubscriptionChoiceAdapter extends BaseAdapter implements Comm.OnD
     private String codeDesc = "";  // 服务端返回信息提示
 
     /**
-     * This holds only the most recently tapped item. If a second tap happens before the first
-     * reply arrives, both replies update the second item.
+     * This holds the item of the reply being handled. Each request's listener sets it to its own
+     * item before onFinish runs.
      */
     private MySubscriptionDiscovers selectedItem;// 当前选中项
     private int pendingIndex = -1;// 等待刷新处理的项索引,只针对订阅异常处理
@@ -97,7 +97,7 @@ public class MySubscriptionChoiceAdapter extends BaseAdapter implements Comm.OnD
                     APP.backok = 1;//标示处理中有订阅变化
                     selectedItem = discoverList.get(position);
                     Comm cc = new Comm(context);
-                    cc.setOnDownloadListener(MySubscriptionChoiceAdapter.this);
+                    cc.setOnDownloadListener(listenerFor(discoverList.get(position)));
                     String s = GameURL.URL + "interfaceapi/subscribe/subscribe!delSubscribe.action?token="+GameURL.Token(context)+"&subscribeId="+ Sid;
                     cc.load(DEL, s, "", "true", false);
 
@@ -111,7 +111,7 @@ public class MySubscriptionChoiceAdapter extends BaseAdapter implements Comm.OnD
                     selectedItem = discoverList.get(position);
                     APP.backok = 1;//标示处理中有订阅变化
                     Comm cc = new Comm(context);
-                    cc.setOnDownloadListener(MySubscriptionChoiceAdapter.this);
+                    cc.setOnDownloadListener(listenerFor(discoverList.get(position)));
                     String s = GameURL.URL + "interfaceapi/subscribe/subscribe!addSubscribe.action?token="+GameURL.Token(context)+"&resId="+ Id;
                     cc.load(ADD, s, "", "true", false);
                 }
@@ -201,6 +201,36 @@ public class MySubscriptionChoiceAdapter extends BaseAdapter implements Comm.OnD
     @Override
     public void onReadCache(String id, String json) {
 
+    }
+
+    private Comm.OnDownloadListener listenerFor(final MySubscriptionDiscovers item) {
+        return new Comm.OnDownloadListener() {
+            @Override
+            public void onFinish(String id) {
+                selectedItem = item;
+                MySubscriptionChoiceAdapter.this.onFinish(id);
+            }
+
+            @Override
+            public void onProgress(int id, int size) {
+                MySubscriptionChoiceAdapter.this.onProgress(id, size);
+            }
+
+            @Override
+            public void onError(String id, int networkStatus) {
+                MySubscriptionChoiceAdapter.this.onError(id, networkStatus);
+            }
+
+            @Override
+            public void onCancel(String id) {
+                MySubscriptionChoiceAdapter.this.onCancel(id);
+            }
+
+            @Override
+            public void onReadCache(String id, String json) {
+                MySubscriptionChoiceAdapter.this.onReadCache(id, json);
+            }
+        };
     }
 
     class MyHolder{
