@@ -36,8 +36,8 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 	private FragmentActivity context;
 	List<MyFriendListEntity> lt;
 	/**
-	 * Row position of the last follow-button tap. onFinish writes the server's new state into this
-	 * entry, then resets it to 0.
+	 * Row position of the last follow-button tap. onFinish resets it to 0; the reply's row comes
+	 * from its request id.
 	 */
 	private int id=0;// 记录点击的位置
 	/**
@@ -177,7 +177,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 
 			@Override
 			public void onClick(View v) {
-				// Saved so the asynchronous reply in onFinish can find the row that was tapped.
+				// Saved as the last tapped row; the reply in onFinish reads its row from the request id.
 				id = position;
 				URL = GameURL.URL+"interfaceapi/attention/attention!attentionUser.action?token="+GameURL.Token(context)+"&targetid="+lt.get(position).getId();
 				if(!"0".equals(lt.get(position).getIsAttention())){//只有关注和好友的状态下，才需要弹出确认对话框
@@ -203,7 +203,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 							c.setOnDownloadListener(Seekexpert_list_item.this);
 							// The same "att" request is sent for following and unfollowing. The
 							// resulting state comes back as isAttention in onFinish.
-							c.load("att", URL, "", "true", false);
+							c.load("att" + position, URL, "", "true", false);
  							attentionDialog.dismiss();
  						}
  					});
@@ -214,7 +214,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 				}else{
 					Comm c = new Comm(context);
 					c.setOnDownloadListener(Seekexpert_list_item.this);
-					c.load("att", URL, "", "true", false);
+					c.load("att" + position, URL, "", "true", false);
 				}
 				
 			}
@@ -257,12 +257,13 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 			if (code >= 0) {
 				Toast.makeText(context, s, 0).show();
 				int isAttention  = jo.getInt("isAttention");//关注状态的返回
+				int row = Integer.parseInt(id.substring(3));
 				if(isAttention==0){
-					lt.get(this.id).setIsAttention("0");//取消关注成功
+					lt.get(row).setIsAttention("0");//取消关注成功
 				}else if(isAttention==1){
-					lt.get(this.id).setIsAttention("1");//关注
+					lt.get(row).setIsAttention("1");//关注
 				}else if(isAttention==2){
-					lt.get(this.id).setIsAttention("2");//好友
+					lt.get(row).setIsAttention("2");//好友
 				}
 				
 				// Resets the position, then redraws so the button shows the new state.
