@@ -134,6 +134,9 @@ public class DetailsActivity extends LXH_FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.details_into:
+			if (details == null) {
+				break;
+			}
 			Intent intent = new Intent(DetailsActivity.this, ExaminationIndexActivity.class);
 			intent.putExtra("position", position);
 			intent.putExtra("ExamState", true);
