@@ -225,21 +225,22 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 			if (id.equals("indexId")) {
 				type = new TypeToken<MyExaminationB>() {
 				}.getType();
-				b = gsons.fromJson(str, type);
+				MyExaminationB nb = gsons.fromJson(str, type);
 				// A later page that comes back empty keeps the alert hidden, because rows from
 				// earlier pages are still on screen.
-				if (b != null && b.getExam() != null && b.getExam().size() > 0 || page != 1) {
+				if (nb != null && nb.getExam() != null && nb.getExam().size() > 0 || page != 1) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 				} else {
 					mAbPullToRefreshView.onAlertViewVisibility(true);
 				}
-				if (b.getExam() != null) {
+				if (nb != null && nb.getExam() != null) {
 					// Page 1 replaces the shown rows and any higher page appends. For example,
 					// after pages 1 and 2 of 10 rows each, lt holds 20 rows.
 					if (page == 1) {
 						lt.clear();
 					}
-					lt.addAll(b.getExam());
+					lt.addAll(nb.getExam());
+					b = nb;
 					// Point b at the merged list so adapter positions also index b.getExam(); the
 					// click and button handlers all read rows through b.
 					b.setExam(lt);
@@ -326,6 +327,9 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 	public void onError(String id, int errorCode) {
 		try {
 			if (id.equals("indexId")) {
+				if (page > 1) {
+					page--;
+				}
 				// After a failed list load, the alert shows only when no rows are displayed. Rows
 				// that are already loaded stay visible.
 				if (lt.size() == 0) {
