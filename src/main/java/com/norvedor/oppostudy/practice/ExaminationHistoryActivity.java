@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Screen listing the user's exam history, with a header for the overall result. Rows are fetched
- * 10 per page. Only onFinish among the download callbacks does any work.
+ * 10 per page. Only onFinish and onError among the download callbacks do any work.
  */
 public class ExaminationHistoryActivity extends LXH_FragmentActivity implements HandMessage.MyHeadListener,Comm.OnDownloadListener{
 
@@ -281,7 +281,11 @@ public class ExaminationHistoryActivity extends LXH_FragmentActivity implements 
 
     @Override
     public void onError(String id,int err) {
-
+        if ("loadData".equals(id) && page > 1) {
+            page--;
+        }
+        mAbPullToRefreshView.onHeaderRefreshFinish();
+        mAbPullToRefreshView.onFooterLoadFinish();
     }
 
     @Override
