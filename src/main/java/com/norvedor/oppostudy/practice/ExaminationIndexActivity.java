@@ -226,7 +226,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                             } else {
                                 r = r + 2;
                             }
-                            if (r > 500) {
+                            if (r > 10000) {
                                 editstr = sb.toString().substring(0, sb.toString().length() - 1);
                                 break;
                             }
@@ -1041,7 +1041,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 tra_tk_item_zjrl.setVisibility(View.VISIBLE);
                 tra_tk_item_expert.setText(getQuestionList.get(position).getExpertsOpinion());
 
-            } else if (!getQuestionList.get(position).isCorrectindicator() && Integer.valueOf(getQuestionList.get(position).getFinalscore()) > 0) {
+            } else if (!getQuestionList.get(position).isCorrectindicator() && Double.valueOf(getQuestionList.get(position).getFinalscore()) > 0) {
                 ex_isYes_status.setText("部分正确  (得分: " + getQuestionList.get(position).getFinalscore() + "分)");
                 ex_obj_img.setImageResource(R.drawable.yes_or_error);
                 training_tk_submit.setVisibility(View.GONE);
@@ -1471,8 +1471,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     moreId = "";
                     for (String string : moreMap.values()) {
                         moreId += string;
-                        selectChAnswer.setMyLablel(moreId);
                     }
+                    selectChAnswer.setMyLablel(moreId);
                 }
                 objectiveAdapter.setLt(lt);
                 objectiveAdapter.notifyDataSetChanged();
@@ -1646,11 +1646,9 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                             jurgeInput = new String();
                             jurgeInput += questionList.get(i).getId();
                         }
-                        // A judge answer is sent only when ifStatus is non-empty, which happens
-                        // only after a yes or no row was clicked during this visit. Otherwise
-                        // every judge question goes out with an empty value, including ones
-                        // answered earlier.
-                        if (StrUtil.isEmpty(ifStatus)) {
+                        // Each judge question sends its own answer, including ones answered
+                        // earlier. A question with no answer goes out with an empty value.
+                        if (StrUtil.isEmpty(questionList.get(i).getAnswer())) {
                             more += "&jurge_que_" + questionList.get(i).getId() + "=";
                         } else {
                             more += "&jurge_que_" + questionList.get(i).getId() + "=" + questionList.get(i).getAnswer();
@@ -1932,6 +1930,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 }
                 if (StrUtil.isEmpty(sub_pot_et.getText().toString())) {
                     Toast.makeText(this, "不能为空", 0).show();
+                    progressDialog.dismiss();
                 } else {
 
                     // The typed text is also stored on the last question, so a later moreSubmit
@@ -2811,7 +2810,6 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
         }
         selectTitleList = null;
         selectChAnswer = null;
-        countDownTimer = null;
         eobj = null;
         getQuestionList.clear();
         dialog = null;
