@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.practice;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -33,13 +34,13 @@ public class MyProgressDialog extends Dialog {
 	 * 在此写自定义的各种初始化
 	 */
 	public MyProgressDialog(String str,Context context, int theme,Comm comm) {
-		// Stores comm in the public field. The text shown is TextName, not str.
+		// Stores comm in the public field. The text shown is str, or TextName when str is empty.
 		super(context, theme);
 		this.context=context;
         this.comm=comm;
 		View view = LayoutInflater.from(context).inflate(R.layout.load,null);
         TextView tv= (TextView) view.findViewById(R.id.tv);
-        tv.setText(TextName);
+        tv.setText(TextUtils.isEmpty(str) ? TextName : str);
         setContentView(view);
 	}
 
