@@ -243,7 +243,7 @@ public class SurveyFragments extends LazyFragment implements
 				}.getType();
 				survey = (ExSurvey) gson.fromJson(str, type);
 				// The empty-state alert shows only when the first page comes back with no rows.
-				if (survey.getExamList().size() > 0 || page != 1) {
+				if (survey.getExamList() != null && survey.getExamList().size() > 0 || page != 1) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 				} else {
 					mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -256,6 +256,7 @@ public class SurveyFragments extends LazyFragment implements
 					lt.addAll(survey.getExamList());
 					surveyAdapter.notifyDataSetChanged();
 				}
+				survey.setExamList(lt);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,6 +302,9 @@ public class SurveyFragments extends LazyFragment implements
 	@Override
 	public void onError(String id, int errorCode) {
 		if (id.equals("surveyIndex")) {
+			if (page > 1) {
+				page--;
+			}
 			// On error the alert appears only when nothing is loaded yet. Rows already shown are
 			// kept.
 			if (lt.size() == 0) {
