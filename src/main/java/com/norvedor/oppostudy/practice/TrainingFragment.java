@@ -50,7 +50,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 	List<TrainingIndex> list = new ArrayList<TrainingIndex>();
 	TrainingIndex trainingIndex ;
 	View rootView;
-	static TrainingIndexAdapter trainingIndexAdapter;
+	TrainingIndexAdapter trainingIndexAdapter;
 	final int TRA_INDEX = 1;
 	/**
 	 * Static, so every instance of this fragment shares it. getDateJson clears the list only when
@@ -64,6 +64,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 	 String measgage = "";
 	 SharedPreferences sp;
 	 private boolean isPrepared;
+	 private boolean footerLoad;
 	 String status;
 	 int position;
 	 String statusCodeId;
@@ -97,7 +98,12 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 	public void onDestroy() {
 		super.onDestroy();
 		//移除待处理的消息
-		trainingFragmentHandler.removeCallbacksAndMessages(null);
+		if (trainingFragmentHandler != null) {
+			trainingFragmentHandler.removeCallbacksAndMessages(null);
+			if (app != null) {
+				app.setTrainingHandler(null);
+			}
+		}
 		this.handler.removeCallbacksAndMessages(null);
 		sp =null;
 		list.clear();
@@ -139,6 +145,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
                     // Resetting to 1 makes getDateJson clear the old rows before adding the new
                     // ones.
                     page=1;
+                    footerLoad = false;
                     // With an empty search text the searchContent parameter is left out; otherwise
                     // the text is appended exactly as it is.
                     if(StrUtil.isEmpty(measgage)){
@@ -166,6 +173,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
                     // page is incremented before the request is built, so the first pull-up after
                     // page 1 asks for page=2.
                     page++;
+                    footerLoad = true;
                     if(StrUtil.isEmpty(measgage)){
                     	TRAINING_INDEX=GameURL.URL + "interfaceapi/caseintmgt/case!getCaseList.action?token="
                     			+GameURL.Token(getActivity())+"&projectId="+projectId+"&page="+page+"&rp=10";
@@ -299,6 +307,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 	public void onFinish(String id) {
 		try{
 			 if(id.equals("trainingSelect")){
+				 footerLoad = false;
 				 String HttpData=Comm.getJSONObject(id, getActivity());
 				 getDateJson(HttpData);
 	    	}
@@ -331,6 +340,10 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 			}else{
 				mAbPullToRefreshView.onAlertViewVisibility(false);
 				}
+			if (footerLoad) {
+				page--;
+				footerLoad = false;
+			}
 		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
