@@ -120,7 +120,7 @@ public class TrainingReadsActivity extends LXH_FragmentActivity implements
 			
 			// An empty resource list shows the alert image and the "no extended reading, tap to
 			// refresh" text in place of the list.
-			if(trainingRead.getResourceList().size() == 0){
+			if(trainingRead == null || trainingRead.getResourceList().size() == 0){
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 			}else {
 				mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -131,12 +131,15 @@ public class TrainingReadsActivity extends LXH_FragmentActivity implements
 			}
 
 		}
-		readAdapter.notifyDataSetChanged();
+		if (readAdapter != null) {
+			readAdapter.notifyDataSetChanged();
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		
 		} catch(JsonParseException e){
-			
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
