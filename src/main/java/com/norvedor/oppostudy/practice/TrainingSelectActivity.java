@@ -227,10 +227,10 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 
 					int ii = StrUtil.chineseLength(tra_subjective_pov_et.getText()
 							.toString().trim());
-					// Only runs once the weighted length passes 10000. The loop below then
-					// rebuilds the text character by character and keeps it only while the running
-					// weight stays at or below 500.
-					if (ii > 10000) {
+					// Only runs once the weighted length passes 4000 (2000 Chinese characters). The
+					// loop below then rebuilds the text character by character and keeps it only
+					// while the running weight stays at or below 4000.
+					if (ii > 4000) {
 						for (int i = 0; i < ii; i++) {
 
 							String gg = tra_subjective_pov_et.getText()
@@ -249,9 +249,9 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 								r += 2;
 							}
 
-							// The character that pushed r past 500 has already been appended, so
-							// it is cut off again. The kept text therefore weighs at most 500.
-							if (r > 500) {
+							// The character that pushed r past 4000 has already been appended, so
+							// it is cut off again. The kept text therefore weighs at most 4000.
+							if (r > 4000) {
 								editstr = sb.toString().substring(0,
 										sb.toString().length() - 1);
 								break;
@@ -352,7 +352,7 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 						if (question.getSubmitInd() == 1
 								|| question.getQuestionType().equals("P")
 								|| question.getStatus().equals("OVERDUE")
-								|| question.getQuestionType()
+								|| question.getStatus()
 										.equals("ASSESSING")) {
 							ck.setClickable(false);
 						} else {
@@ -415,8 +415,8 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 								// submission.
 								for (String str : moreMap.values()) {
 									moreId += str;
-									choiceOption.setMyLable1(moreId);
 								}
+								choiceOption.setMyLable1(moreId);
 							}
 
 							map.remove(id);
@@ -579,11 +579,11 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 			// 全部宽度
 			int barll2 = (int) question.getChoiceOption().get(1).getRatio();
 
-			// Integer division runs first, so the width is cut to whole hundredths before scaling:
-			// a 250 px bar at 45% gives 250 / 100 = 2, then 2 * 45 = 90 px. A 300 px bar at 45%
+			// The width is scaled before the integer division, so only the final result is
+			// truncated: a 250 px bar at 45% gives 250 * 45 / 100 = 112 px. A 300 px bar at 45%
 			// gives exactly 135 px.
-			int fl = ll / 100 * barll;
-			int fl2 = ll2 / 100 * barll2;
+			int fl = ll * barll / 100;
+			int fl2 = ll2 * barll2 / 100;
 
 			// A ratio under 1 gets a fixed 10dp width so the bar stays visible instead of
 			// collapsing to zero pixels.
@@ -686,6 +686,9 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 		if(this.dialog!=null){
 			
 			dialog.dismiss();
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -964,6 +967,8 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 								handler.sendEmptyMessage(2);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "提交失败",
+										2000).show();
 							}
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
