@@ -41,7 +41,9 @@ import com.norvedor.oppostudy.view.JZADScoreTextView;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows an address or HTML in a WebView, with settings chosen by the "type" extra: C, B, W, E, or
@@ -197,7 +199,7 @@ public class WebViewPlayActivity extends LXH_FragmentActivity implements HandMes
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-			DecimalFormat decimalFormat = new DecimalFormat("0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			String p = decimalFormat.format((float) dm.widthPixels / 420);
 			webView.setInitialScale((int) (Float.valueOf(p) * 55));
 			
@@ -414,6 +416,7 @@ public class WebViewPlayActivity extends LXH_FragmentActivity implements HandMes
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 
