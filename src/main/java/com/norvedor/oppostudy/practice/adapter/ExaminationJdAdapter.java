@@ -1,6 +1,7 @@
 package com.norvedor.oppostudy.practice.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -89,6 +90,7 @@ public class ExaminationJdAdapter extends BaseAdapter {
 				ex_jd_item_tv.setHeight((displayMetrics.widthPixels / 4) - 20);
 				holder.titleNumber = ex_jd_item_tv;
 				holder.ex_jd_item_rl = ex_jd_item_rl;
+				holder.defaultBg = ex_jd_item_tv.getBackground();
 				arg1.setTag(holder);
 			}
 			// A null item is a padding cell, shown blank with the color_e background.
@@ -103,7 +105,7 @@ public class ExaminationJdAdapter extends BaseAdapter {
 						for (Integer i : jdMap.values()) {
 							Log.i("INFO", i+"");
 							if (!StrUtil.isEmpty(String.valueOf(i))) {
-								if(jdMap.get(i) == arg0 ){
+								if(i == arg0 ){
 									holder.titleNumber.setBackgroundResource(R.color.color_ebebeb);
 									break;
 								}else{
@@ -122,9 +124,10 @@ public class ExaminationJdAdapter extends BaseAdapter {
 					}
 					
 				}else{
+					holder.titleNumber.setBackgroundDrawable(holder.defaultBg);
 					for (Integer i : jdMap.values()) {
 						if(!StrUtil.isEmpty(String.valueOf(i))){
-							if(jdMap.get(i) == arg0 ){
+							if(i == arg0 ){
 								holder.titleNumber.setBackgroundResource(R.color.gainsboro);
 							}
 						}
@@ -141,5 +144,6 @@ public class ExaminationJdAdapter extends BaseAdapter {
 	 private class MyHodler {
 		 TextView titleNumber;
 		 LinearLayout ex_jd_item_rl;
+		 Drawable defaultBg;
 	 }
 }
