@@ -77,7 +77,7 @@ public class ExaminationTkAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final MyHolder holder;
-        // Captured by the watcher below, which is only attached when the row is first inflated.
+        // Index of the blank this row is bound to; the watcher reads it from the field's tag.
         final int mapPosition = position;
         View view;
         String[] split;
@@ -108,7 +108,7 @@ public class ExaminationTkAdapter extends BaseAdapter {
                     // Only non-empty text is stored; an empty field leaves the existing map entry
                     // unchanged.
                     if (!StrUtil.isEmpty(s.toString())) {
-                        getQuestionList.get(tkIndex).getTextMap().put(mapPosition, s.toString());
+                        getQuestionList.get(tkIndex).getTextMap().put((Integer) ex_tk_content.getTag(), s.toString());
                         // Key and value are both tkIndex, which marks this question as answered.
                         jdMap.put(tkIndex, tkIndex);
                     }
@@ -129,13 +129,14 @@ public class ExaminationTkAdapter extends BaseAdapter {
         // Reapplied on every bind because the row view may be recycled.
         holder.tk_content.setSingleLine(true);
         holder.tk_content.setHorizontallyScrolling(true);
+        holder.tk_content.setTag(position);
         try {
             // In the passed and failed review states the field is read-only. A non-empty stored
             // answer is shown in the pass colour when it equals the expected option, otherwise in
             // the error colour; if it is empty, the locally entered text is shown.
             if (obj.getStatus().equals("P")) {//已通过
                 holder.tk_content.setFocusable(false);
-                if (split.length > 0 && !StrUtil.isEmpty(split[position])) {
+                if (split.length > position && !StrUtil.isEmpty(split[position])) {
                     //根据对错设置文字颜色
                     if (split[position].equals(fillBlankOptionList.get(position))) {
                         holder.tk_content.setTextColor(context.getResources().getColor(R.color.seekexpert));
@@ -148,7 +149,7 @@ public class ExaminationTkAdapter extends BaseAdapter {
                 }
             } else if (obj.getStatus().equals("F") && obj.getRepeatInd() == 0) {//不合格
                 holder.tk_content.setFocusable(false);
-                if (split.length > 0 && !StrUtil.isEmpty(split[position])) {
+                if (split.length > position && !StrUtil.isEmpty(split[position])) {
                     //根据对错设置文字颜色
                     if (split[position].equals(fillBlankOptionList.get(position))) {
                         holder.tk_content.setTextColor(context.getResources().getColor(R.color.seekexpert));
