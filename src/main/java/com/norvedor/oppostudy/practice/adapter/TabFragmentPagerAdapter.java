@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.practice.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.norvedor.oppostudy.practice.AppraisalActivity;
 import com.norvedor.oppostudy.practice.ExaminationFragments;
@@ -13,7 +14,7 @@ import com.norvedor.oppostudy.practice.TrainingFragment;
 public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Each fragment is created once per adapter, and getItem always returns these same instances.
+     * Each fragment is created once per adapter; instantiateItem replaces them with any instances the fragment manager restored.
      */
     ExaminationFragments examinationFragments = new ExaminationFragments();
     SurveyFragments surveyFragments = new SurveyFragments();
@@ -51,6 +52,23 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
         return ft;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                examinationFragments = (ExaminationFragments) item;
+                break;
+            case 1:
+                surveyFragments = (SurveyFragments) item;
+                break;
+            case 2:
+                trainingFragment = (TrainingFragment) item;
+                break;
+        }
+        return item;
     }
 
     @Override
