@@ -222,9 +222,9 @@ public class TrainingObjAdapter extends BaseAdapter {
 					context.getResources(), R.drawable.thirdleng);
 			// The cast truncates, so a ratio of 0.6 becomes 0 and is shown as "0%".
 			int ratio = (int) question.getChoiceOption().get(position).getRatio();
-			// The division happens first, so the width is truncated to whole hundredths. For
-			// example, imgWidth 250 at 40% gives 250/100 = 2, then 2 * 40 = 80 rather than 100.
-			int sumWidth = (myHolder.imgWidth / 100 * ratio);
+			// The multiplication happens first, so only the final width is truncated. For
+			// example, imgWidth 250 at 40% gives 250 * 40 = 10000, then 10000 / 100 = 100.
+			int sumWidth = (myHolder.imgWidth * ratio / 100);
 			// Below 1% the computed width would be 0 or less, so a fixed common_measure_10dp width
 			// is used instead.
 			if (ratio < 1) {
