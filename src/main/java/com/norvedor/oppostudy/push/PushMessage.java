@@ -693,6 +693,9 @@ public class PushMessage {
             }
         }
 
+        if (notificationIntent == null) {
+            notificationIntent = new Intent(context, MainActivity.class);
+        }
         String m;
         if (message.length() > 15) {
             m = message.substring(0, 15);
@@ -700,7 +703,7 @@ public class PushMessage {
             m = message;
         }
         //具体的跳转
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, messageNotificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, GameURL.Title, StrUtil.isEmpty(m) ? title : m, contentIntent);
 
         //设置自动通知
