@@ -44,7 +44,6 @@ import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.study.adapter.OpenCourseAdapter;
 import com.norvedor.oppostudy.util.GameURL;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -168,8 +167,8 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 										try {
 											Intent intent = new Intent(ClassmateCircleActivity.this,SeekActivity.class);
 											// The title-bar search passes the raw text and records
-											// the trimmed text in GameURL.message. The static
-											// search below passes UTF-8 URL-encoded text instead.
+											// the trimmed text in GameURL.message. SeekActivity
+											// encodes it for the request URL.
 											intent.putExtra("message",seekInput.getText().toString());
 											GameURL.Title = getResources().getString(R.string.Search);
 											startActivity(intent);
@@ -204,13 +203,16 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 						});
 				// The keyboard request is delayed so that it runs after showAtLocation below has
 				// put the input into a window.
-				Timer timer = new Timer();
+				// The field is kept here, as onDestroy may clear seekInput before the task runs.
+				final EditText input = seekInput;
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						InputMethodManager inputManager = (InputMethodManager) seekInput.getContext()
+						InputMethodManager inputManager = (InputMethodManager) input.getContext()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(seekInput, 0);
+						inputManager.showSoftInput(input, 0);
+						timer.cancel();
 					}
 				}, 500);
 				// Setting a background drawable is what lets a PopupWindow react to outside
@@ -273,8 +275,8 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 			
 			@Override
 			public void onFooterLoad(AbPullToRefreshView view) {
-				// The page is advanced before the request is sent. onError only stops the
-				// animations and leaves page as it is.
+				// The page is advanced before the request is sent. onError steps it back so
+				// the failed page is requested again on the next pull-up.
 				page++;
 				getData("false", false);
 			}
@@ -318,8 +320,8 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 	 * @param json
 	 */
 	private void getJson(String url, String json) {
-		// An empty or null reply does nothing at all, including not finishing the header or footer
-		// refresh animation.
+		// An empty or null reply is not parsed, but the header and footer refresh animations are
+		// still finished.
 		boolean flag = StrUtil.isEmpty(json);
 		try {
 			if (!flag) {
@@ -349,8 +351,7 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 						if (ja.length() > 0) {
 							for (int i = 0; i < ja.length(); i++) {
 								// A missing catalogId, catalogName, total or catalogImg key
-								// throws, and the catch below skips both the adapter notify and
-								// the refresh-finish calls.
+								// throws, and the catch below skips the remaining catalogs.
 								JSONObject jo = ja.getJSONObject(i);
 								OpenCourse openCourse = new OpenCourse();
 								openCourse.setId(jo.getInt("catalogId"));
@@ -368,16 +369,34 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 					Toast.makeText(activity, js.getString("codeDesc"),
 							2000).show();
 				}
-				mAbPullToRefreshGridView.onHeaderRefreshFinish();
-				mAbPullToRefreshGridView.onFooterLoadFinish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		mAbPullToRefreshGridView.onHeaderRefreshFinish();
+		mAbPullToRefreshGridView.onFooterLoadFinish();
 
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (seekInput != null && seekInput.getContext() == this) {
+			seekLayout = null;
+			seekInput = null;
+			seekPopupWindow = null;
+		}
+		if (searchInput != null && searchInput.getContext() == this) {
+			searchLayout = null;
+			searchInput = null;
+			popupWindow = null;
+		}
+	}
+
 	@Override
 	public void SetBackNameAndTitle(RelativeLayout back) {
 		back.setOnClickListener(new OnClickListener() {
@@ -420,6 +439,9 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 	public void onError(String id, int error) {
 			// Both animations are stopped because the same request path serves pull-down and
 			// pull-up.
+			if (page > 1) {
+				page--;
+			}
 			mAbPullToRefreshGridView.onHeaderRefreshFinish();
 			mAbPullToRefreshGridView.onFooterLoadFinish();
 	}
@@ -478,10 +500,9 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 						try {
 							Intent intent;
 								intent = new Intent(context,SeekActivity.class);
-							// The text is URL-encoded here, unlike the title-bar search.
-							// UnsupportedEncodingException cannot occur for UTF-8, and any other
-							// failure still reaches the dismiss below.
-							intent.putExtra("message",URLEncoder.encode(	searchInput.getText().toString(),"UTF-8"));
+							// The raw text is passed, as in the title-bar search; SeekActivity
+							// encodes it. Any failure still reaches the dismiss below.
+							intent.putExtra("message",searchInput.getText().toString());
 							GameURL.BackName = "";
 							GameURL.Title = context.getResources().getString(R.string.Search);
 							context.startActivity(intent);
@@ -499,9 +520,7 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 							Intent intent;
 								intent = new Intent(context,SeekActivity.class);
 							intent.putExtra("message",
-									URLEncoder.encode(
-											searchInput.getText().toString(),
-											"UTF-8"));
+									searchInput.getText().toString());
 							GameURL.BackName = "";
 							GameURL.Title = context.getResources().getString(
 									R.string.Search);
@@ -518,14 +537,17 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 		});
 		// As with the title-bar popup, the keyboard is requested 500 ms later, after the popup is
 		// shown.
-		Timer timer = new Timer();
+		// The field is kept here, as onDestroy may clear searchInput before the task runs.
+		final EditText input = searchInput;
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) searchInput
+				InputMethodManager inputManager = (InputMethodManager) input
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(searchInput, 0);
+				inputManager.showSoftInput(input, 0);
+				timer.cancel();
 			}
 		}, 500);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
