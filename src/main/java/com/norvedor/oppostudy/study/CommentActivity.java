@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lxh.util.pullview.AbPullToRefreshView;
 import com.lxh.util.pullview.AbPullToRefreshView.OnFooterLoadListener;
 import com.lxh.util.pullview.AbPullToRefreshView.OnHeaderRefreshListener;
@@ -299,6 +298,10 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
         if (dialog != null) {
             dialog.dismiss();
         }
+        if (window != null) {
+            window.dismiss();
+            window = null;
+        }
         super.onDestroy();
     }
 	
@@ -383,12 +386,16 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
                      mAbPullToRefreshView.onHeaderRefreshFinish();
                      mAbPullToRefreshView.onFooterLoadFinish();
                  } else {
+                	 mAbPullToRefreshView.onHeaderRefreshFinish();
+                	 mAbPullToRefreshView.onFooterLoadFinish();
                 	 Toast.makeText(this, "没有数据", 2000).show();
                  }
              } else if (id.equals("zanId")) {// 赞接口获取数据
                  String str = Comm.getJSONObject(id, this);
                  reviewZan = gson.fromJson(str, StudyCommentZan.class);
-                 window.dismiss();
+                 if (window != null) {
+                     window.dismiss();
+                 }
                  if (trainingReview.getCommentList() != null) {
                 	 // Takes the server's total rather than adding or subtracting one locally.
                 	 trainingReview.getCommentList().get(postion).setPraisecount(reviewZan.getZanTotal());
@@ -412,7 +419,9 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
             	 String str = Comm.getJSONObject(id, this);
                  UserReview userReview = gson.fromJson(str, UserReview.class);
                  plId=1;
-                 window.dismiss();
+                 if (window != null) {
+                     window.dismiss();
+                 }
             	 Toast.makeText(this, "回复成功", 1000).show();
             	 if(trainingReview.getCommentList() != null){
             		 List<UserReview> replyList = trainingReview.getCommentList().get(postion).getReplyList();
@@ -426,8 +435,10 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
             	 }
             	 reviewAdapter.notifyDataSetChanged();
              }
-		 }catch (JsonParseException e) {
+		 }catch (Exception e) {
              e.printStackTrace();
+             mAbPullToRefreshView.onHeaderRefreshFinish();
+             mAbPullToRefreshView.onFooterLoadFinish();
          }
          
      backOK = true;
@@ -442,6 +453,9 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if ("selectReview".equals(id) && page > 1) {
+			page--;
+		}
 		// Stops both spinners after any failed load so the pull view does not stay in its loading
 		// state.
 		mAbPullToRefreshView.onHeaderRefreshFinish();
