@@ -52,6 +52,7 @@ public class HotFragment extends LazyFragment implements
     private static String LOAD_STUDYING = "LOAD_STUDYING";
     private boolean isPrepared;
     private int pendingIndex = 0;
+    private boolean isFooterLoading = false;
 
     /**
      * Pending handler messages are dropped so that a late "stopVoice" broadcast cannot start a
@@ -169,6 +170,7 @@ public class HotFragment extends LazyFragment implements
                     public void onFooterLoad(AbPullToRefreshView view) {
                         // Any later page is appended to the existing rows by getJson.
                         page++;
+                        isFooterLoading = true;
                         url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" +
                                 GameURL.Token(getActivity()) + "&projectId=" + projectId + "&userId=" + uid + "&type=HOT&rp=10&page=" + page;
                         Comm c = new Comm(getActivity());
@@ -184,10 +186,10 @@ public class HotFragment extends LazyFragment implements
     }
 
     /**
-     * Parses a course page into the list. An empty response leaves the list and both refresh
-     * indicators as they are. On page 1 the list is cleared before the code is checked, so a
-     * page-1 reply with a negative code also empties it. A missing key throws, and rows parsed
-     * before it stay while notify and the finish calls are skipped.
+     * Parses a course page into the list. An empty response leaves the list as it is. On page 1
+     * the list is cleared before the code is checked, so a page-1 reply with a negative code
+     * also empties it. A missing key throws, and rows parsed before it stay. The adapter is
+     * notified and both refresh indicators are finished in every case.
      */
     private void getJson(String id, String json) {
         boolean empty = StrUtil.isEmpty(json);
@@ -246,19 +248,20 @@ public class HotFragment extends LazyFragment implements
                     Toast.makeText(getActivity(),
                             js.getString("codeDesc"), Toast.LENGTH_SHORT).show();
                 }
-                // Both indicators are finished because either a header refresh or a footer load
-                // may have started this request.
-                adapter.notifyDataSetChanged();
-                mAbPullToRefreshView.onHeaderRefreshFinish();
-                mAbPullToRefreshView.onFooterLoadFinish();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Both indicators are finished because either a header refresh or a footer load
+        // may have started this request.
+        adapter.notifyDataSetChanged();
+        mAbPullToRefreshView.onHeaderRefreshFinish();
+        mAbPullToRefreshView.onFooterLoadFinish();
     }
 
     @Override
     public void onFinish(String id) {
+        isFooterLoading = false;
         String s = Comm.getJSONObject(id, getActivity());
         getJson(id, s);
     }
@@ -269,10 +272,15 @@ public class HotFragment extends LazyFragment implements
     }
 
     /**
-     * A failed request only stops the indicators. The list and page keep their values.
+     * A failed request stops the indicators. The list keeps its rows, and a failed footer load
+     * steps page back so the same page is requested again.
      */
     @Override
     public void onError(String id, int errorCode) {
+        if (isFooterLoading) {
+            page--;
+            isFooterLoading = false;
+        }
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
     }
@@ -456,13 +464,14 @@ public class HotFragment extends LazyFragment implements
     }
 
     /**
-     * Every message reloads the current page without a dialog or cache, whatever its what value.
-     * The list is cleared first only when page is 1.
+     * Every message reloads from page 1 without a dialog or cache, whatever its what value, so
+     * the list is cleared before the rows are added.
      */
     private Handler handler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
+            page = 1;
             getData("false", false);
         }
     };
