@@ -410,7 +410,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 				@Override 
 				public void run() {   
 					Intent installIntent = new Intent(Intent.ACTION_VIEW);   
-					installIntent.setData(Uri.parse("file://details?id=com.adobe.flashplayer"));   
+					installIntent.setData(Uri.parse("market://details?id=com.adobe.flashplayer"));   
 					startActivity(installIntent);   
 				}  
 			});  
