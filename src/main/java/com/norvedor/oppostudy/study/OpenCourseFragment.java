@@ -185,8 +185,8 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
     /**
      * On page 1 the list is cleared before the code is checked. A LOAD_CHOSE reply then puts
      * "全部课程" at index 0 even when the catalog array is empty. For example, 3 catalogs give 4
-     * cells, with the placeholder first. An empty string from the reader skips parsing and leaves
-     * both indicators running.
+     * cells, with the placeholder first. An empty string from the reader skips parsing, and both
+     * indicators are still finished.
      */
     private void getJson(String id, String json) {
         boolean empty = StrUtil.isEmpty(json);
@@ -243,22 +243,20 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
                             }
                         }
                     }
-                    // After a LOAD_CHOSE reply the list always holds the placeholder, so the grid
-                    // is notified. A LOAD_CHOSES reply on an empty list does not notify it.
-                    if (list.size() > 0) {
-                        adapter.notifyDataSetChanged();
-                    }
                 } else {
                     Toast.makeText(getActivity(),
                             js.getString("codeDesc"), Toast.LENGTH_SHORT).show();
                 }
-                // Both indicators are finished because either a header refresh or a footer load
-                // may have started this request.
-                mAbPullToRefreshGridView.onHeaderRefreshFinish();
-                mAbPullToRefreshGridView.onFooterLoadFinish();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The grid is told of any change, including a page-1 clear before a negative code or
+            // a parse error. Both indicators are finished because either a header refresh or a
+            // footer load may have started this request.
+            adapter.notifyDataSetChanged();
+            mAbPullToRefreshGridView.onHeaderRefreshFinish();
+            mAbPullToRefreshGridView.onFooterLoadFinish();
         }
     }
 
@@ -273,11 +271,14 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
     }
 
     /**
-     * A failed request only stops the indicators. The page counter keeps any increment made by the
-     * footer load.
+     * A failed request stops the indicators. A failed footer load also undoes its page
+     * increment.
      */
     @Override
     public void onError(String id, int errorCode) {
+        if (LOAD_CHOSES.equals(id)) {
+            page--;
+        }
         mAbPullToRefreshGridView.onHeaderRefreshFinish();
         mAbPullToRefreshGridView.onFooterLoadFinish();
     }
