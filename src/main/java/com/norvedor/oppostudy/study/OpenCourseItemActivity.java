@@ -47,6 +47,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
     private String type1 = "";
     private List<OpenCourseItem> list = new ArrayList<OpenCourseItem>();
     private OpenCourseItem currentItem = null;
+    private boolean footerLoading = false;
     // 最近一次点击的列表位置
     public static int arg2;
     @Override
@@ -176,6 +177,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 public void onHeaderRefresh(AbPullToRefreshView view) {
                     // Going back to page 1 makes getJson clear the list before it adds the fresh
                     // rows.
+                    footerLoading = false;
                     page = 1;
                     // Type "A" lists all courses through getCourseListByType. Any other type,
                     // including null, lists chosen courses in this catalog.
@@ -198,8 +200,9 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 @Override
                 public void onFooterLoad(AbPullToRefreshView view) {
                     // The page count goes up before the request is sent. After page 2 has loaded,
-                    // the next footer pull asks for page 3. The count is not rolled back if the
-                    // request fails.
+                    // the next footer pull asks for page 3. The count is rolled back in onError if
+                    // the request fails.
+                    footerLoading = true;
                     page++;
                     if ("A".equals(type1)) {
                         url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&type=ALL&projectId=" + projectId
@@ -224,7 +227,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
     }
 
     private void getJson(String id, String json) {
-        // An empty response changes nothing, including the refresh indicators.
+        // An empty response changes nothing but the refresh indicators, which are finished.
         boolean isEmpty = StrUtil.isEmpty(json);
         try {
             if (!isEmpty) {
@@ -250,8 +253,8 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 }
 
                 // If "courseList" or any field read below is missing, getJSONObject or getInt
-                // throws. The exception is caught, so the list, the alert view and both refresh
-                // indicators are left as they were.
+                // throws. The exception is caught; the adapter is told about the rows changed so
+                // far and both refresh indicators are finished.
                 String string = js.getString("courseList");
                 JSONArray jsonArray = new JSONArray(string);
                 if (jsonArray.length() > 0) {
@@ -286,14 +289,23 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 adapter.notifyDataSetChanged();
                 mAbPullToRefreshView.onHeaderRefreshFinish();
                 mAbPullToRefreshView.onFooterLoadFinish();
+            } else {
+                mAbPullToRefreshView.onHeaderRefreshFinish();
+                mAbPullToRefreshView.onFooterLoadFinish();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            mAbPullToRefreshView.onHeaderRefreshFinish();
+            mAbPullToRefreshView.onFooterLoadFinish();
         }
     }
 
     @Override
     public void onFinish(String id) {
+        footerLoading = false;
         String s = Comm.getJSONObject(id, this);
         getJson(id, s);
     }
@@ -307,6 +319,10 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
     public void onError(String id, int errorCode) {
         // Both indicators are finished because a failed request may have come from either the
         // header or the footer pull.
+        if (footerLoading) {
+            footerLoading = false;
+            page--;
+        }
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
     }
