@@ -439,13 +439,13 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                                 startActivityForResult(intent, 10);
                             } else if (onlineContent.getResCode().equals("OFFICE")) {
                                 String urll = GameURL.URL + data;
-                                // The extension is the second dot-separated segment. "doc/a.pdf"
-                                // gives "pdf" and opens as a PDF, while "a.b.ppt" gives "b" and
-                                // opens in the web view. The length check avoids an index error
+                                // The extension is the last dot-separated segment. "doc/a.pdf"
+                                // gives "pdf" and "a.b.ppt" gives "ppt", and both open in the
+                                // document viewer. The length check avoids an index error
                                 // when the path has no dot.
                                 String[] dataArr = data.split("\\.");
-                                if (dataArr.length >= 2 && (dataArr[1].equals("ppt") || dataArr[1].equals("pptx") || dataArr[1].equals("pdf")
-                                        || dataArr[1].equals("PDF"))) {
+                                if (dataArr.length >= 2 && (dataArr[dataArr.length - 1].equals("ppt") || dataArr[dataArr.length - 1].equals("pptx")
+                                        || dataArr[dataArr.length - 1].equals("pdf") || dataArr[dataArr.length - 1].equals("PDF"))) {
                                     GameURL.setPDFInit(activity, urll);
                                 } else {
                                     Intent intent = new Intent(activity, WebViewPlayActivity.class);
@@ -788,7 +788,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                             intent.putExtra("activityId", countList.getModId());
                             intent.putExtra("Title", getApplication().getString(R.string.Examination));
                             startActivityForResult(intent, 0);
-                        } else if (!StrUtil.isEmpty(startTest.getExamActivityEntity().getTip())) {
+                        } else if (startTest.getExamActivityEntity() != null && !StrUtil.isEmpty(startTest.getExamActivityEntity().getTip())) {
                             Toast.makeText(this, startTest.getExamActivityEntity().getTip(), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, "不可进行考试", Toast.LENGTH_SHORT).show();
