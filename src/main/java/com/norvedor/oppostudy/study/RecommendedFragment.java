@@ -265,20 +265,23 @@ public class RecommendedFragment extends LazyFragment implements
 						adapter.notifyDataSetChanged();
 						mAbPullToRefreshView.onAlertViewVisibility(false);
 					} else {
+						adapter.notifyDataSetChanged();
 						mAbPullToRefreshView.onAlertViewVisibility(true);
 					}
 				} else {
+					adapter.notifyDataSetChanged();
 					Toast.makeText(getActivity(), js.getString("codeDesc"),
 							Toast.LENGTH_SHORT).show();
 				}
-				// Both indicators are finished whichever gesture started the load, so one handler
-				// serves refresh and load more.
-				mAbPullToRefreshView.onHeaderRefreshFinish();
-				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
+		// Both indicators are finished whichever gesture started the load, so one handler
+		// serves refresh and load more.
+		mAbPullToRefreshView.onHeaderRefreshFinish();
+		mAbPullToRefreshView.onFooterLoadFinish();
 	}
 
 	public void onFinish(String id) {
@@ -290,6 +293,9 @@ public class RecommendedFragment extends LazyFragment implements
 	}
 
 	public void onError(String id, int errorCode) {
+		if (page > 1) {
+			page = page - 1;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
@@ -494,8 +500,9 @@ public class RecommendedFragment extends LazyFragment implements
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 
-			// Any message reloads the current page with no dialog and no cache. onDestroy removes
+			// Any message reloads from the first page with no dialog and no cache. onDestroy removes
 			// pending messages, so no reload starts after destruction.
+			page = 1;
 			getData("false", false);
 		}
 	};
