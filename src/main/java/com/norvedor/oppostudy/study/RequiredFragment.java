@@ -62,6 +62,7 @@ public class RequiredFragment extends LazyFragment implements
 	StopVoiceReceiver stopVoiceReceiver = new StopVoiceReceiver();
 	public static Refreshhandler refreshhandler;
 	private boolean isPrepared;
+	private boolean loadingNextPage = false;
 	
 	@Override
 	public void onDestroy() {
@@ -185,6 +186,7 @@ public class RequiredFragment extends LazyFragment implements
 						@Override
 						public void onFooterLoad(AbPullToRefreshView view) {
 							page = page + 1;
+							loadingNextPage = true;
 							url = GameURL.URL
 									+ "interfaceapi/courseintmgt/course!getCourseListByType.action?token="
 									+ GameURL.Token(getActivity())
@@ -293,12 +295,23 @@ public class RequiredFragment extends LazyFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				if (mAbPullToRefreshView != null) {
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					mAbPullToRefreshView.onFooterLoadFinish();
+				}
 			}
+		} else if (mAbPullToRefreshView != null) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
 	@Override
 	public void onFinish(String id) {
+		loadingNextPage = false;
 		String json = Comm.getJSONObject(id, getActivity());
 		getJson(id, json);
 	}
@@ -310,9 +323,15 @@ public class RequiredFragment extends LazyFragment implements
 
 	@Override
 	public void onError(String id, int status) {
+		if (loadingNextPage) {
+			page = page - 1;
+			loadingNextPage = false;
+		}
 		// Stops the spinners on failure so the pull gestures can be used again.
-		mAbPullToRefreshView.onHeaderRefreshFinish();
-		mAbPullToRefreshView.onFooterLoadFinish();
+		if (mAbPullToRefreshView != null) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
+		}
 	}
 
 	@Override
@@ -493,12 +512,13 @@ public class RequiredFragment extends LazyFragment implements
 	}
 
 	/**
-	 * Any message reloads the current page without a dialog or cache. onDestroy removes pending
+	 * Any message reloads from page 1 without a dialog or cache. onDestroy removes pending
 	 * messages so no reload fires after the fragment is gone.
 	 */
 	private Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			page = 1;
 			getData("false", false);
 		}
 	};
