@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.study;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,6 +42,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
     private List<Course> list = new ArrayList<>();
     private int projectId = 0;// 项目ID
     private int page = 1;// 页码
+    private boolean isFooterLoad = false;// 当前请求是否为加载更多
     private int type = 0;
     private String zaixue = "";
     private RequiredAdapter adapter;
@@ -150,6 +152,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
                     public void onFooterLoad(AbPullToRefreshView view) {
                         // The page is advanced before the request. Footer loads hide the dialog
                         // and skip cached data.
+                        isFooterLoad = true;
                         page++;
                         getData("false", false);
                     }
@@ -177,7 +180,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
                         if (list.get(position).getRescode().equals("SCORM")) {
                             url = GameURL.URL + "interfaceapi/courseintmgt/playResource.action?token=" + GameURL.Token(getActivity()) + "&resId=" + ResId + "&modId=" + modId + "&courseId=" + cid + "&type=" + rescode;
                         } else {
-                            url = GameURL.URL + "interfaceapi/courseintmgt/playResource.action?token=" + GameURL.Token(getActivity()) + "&resId=" + ResId + "&modId=" + modId + "&courseId=" + cid + "&type=" + rescode + "&url=" + list.get(position).getUrl();
+                            url = GameURL.URL + "interfaceapi/courseintmgt/playResource.action?token=" + GameURL.Token(getActivity()) + "&resId=" + ResId + "&modId=" + modId + "&courseId=" + cid + "&type=" + rescode + "&url=" + Uri.encode(list.get(position).getUrl());
                         }
 
                         URL = GameURL.URL + "interfaceapi/courseintmgt/course!player.action?token=" + GameURL.Token(getActivity()) + "&courseId=" + cid + "&actAttId=0&modId=" + modId + "&resId=" + ResId;
@@ -243,9 +246,12 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
      * @param Json
      */
     private void getJson(String message, String Json) {
-        // An empty reply returns early, before the refresh and load indicators are finished.
-        if (StrUtil.isEmpty(Json))
+        // An empty reply returns early, after the refresh and load indicators are finished.
+        if (StrUtil.isEmpty(Json)) {
+            mAbPullToRefreshView.onHeaderRefreshFinish();
+            mAbPullToRefreshView.onFooterLoadFinish();
             return;
+        }
         try {
             JSONObject js = new JSONObject(Json);
             // The list is cleared only for page 1, so footer loads append to what is already
@@ -302,17 +308,22 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
                         .show();
             }
             // The adapter refresh and the indicator finish run for both positive and negative
-            // codes. An exception skips them.
+            // codes. An exception runs them in the catch block.
             adapter.notifyDataSetChanged();
             mAbPullToRefreshView.onHeaderRefreshFinish();
             mAbPullToRefreshView.onFooterLoadFinish();
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
+            mAbPullToRefreshView.onHeaderRefreshFinish();
+            mAbPullToRefreshView.onFooterLoadFinish();
+            Toast.makeText(getActivity(), "数据加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFinish(String message) {
+        isFooterLoad = false;
         String json = Comm.getJSONObject(message, getActivity());
         getJson(message, json);//课程列表
     }
@@ -324,8 +335,12 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
 
     @Override
     public void onError(String message, int errorCode) {
-        // On error, both indicators are finished so the pull views stop spinning. The page field
-        // keeps the value it had when the request was made.
+        // On error, both indicators are finished so the pull views stop spinning. A failed footer
+        // load steps the page field back so the same page is requested again.
+        if (isFooterLoad && page > 1) {
+            page--;
+        }
+        isFooterLoad = false;
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
     }
@@ -384,7 +399,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             // A "stopVoice" broadcast goes through the handler to reload the list. That reload
-            // uses the current page value, not page 1.
+            // restarts at page 1.
             handler.sendEmptyMessage(0);
         }
     }
@@ -393,6 +408,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
+            page = 1;
             getData("false", false);
         }
     };
