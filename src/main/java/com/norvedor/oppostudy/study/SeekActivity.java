@@ -2,6 +2,7 @@ package com.norvedor.oppostudy.study;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -141,7 +142,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
         // Builds the request for the current page with the fixed type=ALL, rp=10 and search=true
         // parameters. The same string is built again in the header and footer listeners, so a
         // change here must be made there too.
-        url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + message;
+        url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + Uri.encode(message);
         comm.load(LOADINFO, url, "", "true", needShowCache);
     }
 
@@ -174,7 +175,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                 // empty result show the alert, and the cache is skipped so the refresh always hits
                 // the server.
                 page = 1;
-                url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + message;
+                url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + Uri.encode(message);
                 Comm c = new Comm(activity);
                 c.setOnDownloadListener(SeekActivity.this);
                 c.load(LOADINFO, url, "", "false", false);
@@ -188,7 +189,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                 // page 3. The SEARCH tag keeps onFinish from showing the empty alert for a page
                 // past the end.
                 page++;
-                url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + message;
+                url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + Uri.encode(message);
                 Comm c = new Comm(activity);
                 c.setOnDownloadListener(SeekActivity.this);
                 c.load(SEARCH, url, "", "false", false);
@@ -199,9 +200,12 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
 
     @Override
     public void onFinish(String id) {
-        // The raw response is looked up by the request tag. An empty result is ignored, and the
-        // spinners are left as they are.
+        // The raw response is looked up by the request tag. An empty result only stops the
+        // spinners.
         String info = Comm.getJSONObject(id, activity);
+        if (SEARCH.equals(id) && page == 1) {
+            return;
+        }
 
         if (!(StrUtil.isEmpty(info))) {
             JSONObject js;
@@ -243,6 +247,9 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                         }
                         searchResultFile = false;
                     } else {
+                        if (SEARCH.equals(id)) {
+                            page--;
+                        }
                         //当搜索结果为空的处理
                         if (LOADINFO.equals(id)) {
                             if (courseListReceived) {
@@ -267,6 +274,9 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                     // A negative code shows the server's codeDesc text. The list is left as
                     // cleared above when this was page 1.
                     Toast.makeText(activity, js.getString("codeDesc"), Toast.LENGTH_SHORT).show();
+                    if (SEARCH.equals(id)) {
+                        page--;
+                    }
                 }
                 // Both the header and the footer spinner are stopped whichever request finished,
                 // because onFinish does not know which gesture started it.
@@ -275,7 +285,16 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                 mAbPullToRefreshView.onFooterLoadFinish();
             } catch (Exception e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                mAbPullToRefreshView.onHeaderRefreshFinish();
+                mAbPullToRefreshView.onFooterLoadFinish();
             }
+        } else {
+            if (SEARCH.equals(id)) {
+                page--;
+            }
+            mAbPullToRefreshView.onHeaderRefreshFinish();
+            mAbPullToRefreshView.onFooterLoadFinish();
         }
     }
 
@@ -288,6 +307,9 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
     public void onError(String id, int errorCode) {
         // Same as in onFinish: both spinners are stopped, since the failing request could be
         // either a refresh or a page load.
+        if (SEARCH.equals(id) && page > 1) {
+            page--;
+        }
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
     }
