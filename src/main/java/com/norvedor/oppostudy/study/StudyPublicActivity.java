@@ -41,7 +41,6 @@ import com.norvedor.oppostudy.resultback.SimpleBackNew;
 import com.norvedor.oppostudy.study.adapter.RequiredAdapter;
 import com.norvedor.oppostudy.util.GameURL;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -147,9 +146,9 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 							}else{
 								try {
 									Intent intent=new Intent(StudyPublicActivity.this, SeekActivity.class);
-									// The query is URL-encoded as UTF-8 for SeekActivity.
-									// GameURL.message keeps the plain trimmed text instead.
-									intent.putExtra("message",URLEncoder.encode(message2.getText().toString(),"UTF-8"));
+									// The raw query is passed; SeekActivity encodes it.
+									// GameURL.message keeps the trimmed text.
+									intent.putExtra("message",message2.getText().toString());
 									GameURL.BackName="";
 									GameURL.Title=getResources().getString(R.string.Search);
 									StudyPublicActivity.this.startActivity(intent);
@@ -166,7 +165,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 							}else{
 								try {
 									Intent intent=new Intent(StudyPublicActivity.this, SeekActivity.class);
-									intent.putExtra("message",URLEncoder.encode(message2.getText().toString(),"UTF-8"));
+									intent.putExtra("message",message2.getText().toString());
 									GameURL.BackName="";
 									GameURL.Title=getResources().getString(R.string.Search);
 									StudyPublicActivity.this.startActivity(intent);
@@ -185,7 +184,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 				});
 				
 				// 延时弹出键盘
-				Timer timer = new Timer(); 
+				final Timer timer = new Timer(); 
 				// The popup is shown later in this method, so the keyboard request is delayed 500
 				// ms to run after the popup is on screen.
 				timer.schedule(new TimerTask()
@@ -194,6 +193,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 				    public void run() {  
 				        InputMethodManager inputManager = (InputMethodManager)message2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 				        inputManager.showSoftInput(message2, 0);  
+				        timer.cancel();
 				    }  
 				}, 500);
 				
@@ -374,6 +374,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
 			}
 		}
 		// Both finish calls run whatever started the load, and also when the json was empty, so
@@ -424,6 +425,9 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if(page>1){
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if(list.size()>0){
@@ -515,7 +519,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 						}else{
 							try {
 								Intent intent=new Intent(context, SeekActivity.class);
-								intent.putExtra("message",URLEncoder.encode(message.getText().toString(),"UTF-8"));
+								intent.putExtra("message",message.getText().toString());
 								GameURL.BackName="";
 								GameURL.Title=context.getResources().getString(R.string.Search);
 								context.startActivity(intent);
@@ -531,7 +535,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 						}else{
 							try {
 								Intent intent=new Intent(context, SeekActivity.class);
-								intent.putExtra("message",URLEncoder.encode(message.getText().toString(),"UTF-8"));
+								intent.putExtra("message",message.getText().toString());
 								GameURL.BackName="";
 								GameURL.Title=context.getResources().getString(R.string.Search);
 								context.startActivity(intent);
@@ -548,13 +552,14 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 			});
 			
 			// 延时弹出键盘
-			Timer timer = new Timer(); 
+			final Timer timer = new Timer(); 
 			timer.schedule(new TimerTask()
 			{
 			    @Override  
 			    public void run() {  
 			        InputMethodManager inputManager = (InputMethodManager)message.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 			        inputManager.showSoftInput(message, 0);  
+			        timer.cancel();
 			    }  
 			}, 500);
 			
