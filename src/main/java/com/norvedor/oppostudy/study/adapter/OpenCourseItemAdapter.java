@@ -117,9 +117,8 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 				}else{
 					h.img_zan.setImageResource(R.drawable.zan_8);
 				}
-				// Only rescode "1" shows the play overlay. A null rescode throws, and the catch
-				// above absorbs it.
-				if(lt.get(position).getRescode().equals("1")){
+				// Only rescode "1" shows the play overlay. A null rescode hides it.
+				if("1".equals(lt.get(position).getRescode())){
 					h.img_play.setVisibility(View.VISIBLE);
 				}else{
 					h.img_play.setVisibility(View.GONE);
