@@ -241,10 +241,19 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			if (selPosition != -1)
 			{
 
-				jo.getInt("targetId");
+				int targetId = jo.getInt("targetId");
+				int pos = selPosition;
+				for (int i = 0; i < lt.size(); i++)
+				{
+					if (("" + lt.get(i).getId()).equals("" + targetId))
+					{
+						pos = i;
+						break;
+					}
+				}
 				int zanTotal = jo.getInt("zanTotal");
 				alreadyZan = jo.getBoolean("alreadyZan");
-				lt.get(selPosition).setZanTotal(zanTotal);
+				lt.get(pos).setZanTotal(zanTotal);
 				String codeDesc = jo.getString("codeDesc");
 				if (alreadyZan)
 				{
@@ -253,7 +262,7 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 					holder.iv_zan.setImageResource(R.drawable.zan_already);
 					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT)
 							.show();
-					lt.get(selPosition).setSnsptag(1);
+					lt.get(pos).setSnsptag(1);
 					holder.tv_zan.setText(TextUtil.addComma("" + zanTotal));
 				} else
 				{
@@ -262,14 +271,14 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 					holder.iv_zan.setImageResource(R.drawable.zan_8);
 					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT)
 							.show();
-					lt.get(selPosition).setSnsptag(0);
+					lt.get(pos).setSnsptag(0);
 
 					holder.tv_zan.setText(TextUtil.addComma("" + zanTotal));
 				}
 
 			}
-			// Rebinds all rows from lt, so the updated count and like state show on the row at
-			// selPosition.
+			// Rebinds all rows from lt, so the updated count and like state show on the row of
+			// the course named by targetId.
 			notifyDataSetChanged();
 
 		} catch (Exception e)
