@@ -72,11 +72,11 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 	}
 
 	// 弹出搜索框内容
-	static PopupWindow pw = null;
+	PopupWindow pw = null;
 	// 搜索关闭按钮
-	static RelativeLayout imageView2;
+	RelativeLayout imageView2;
 	// 搜索框
-	static EditText message;
+	EditText message;
 	static String edittextmessage = "";
 	public static String LOADINFO = "";
 	public static int seek = -1;
@@ -171,6 +171,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 		imageView1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				page = 1;
 				loadData("true", false);
 			}
 		});
@@ -407,13 +408,15 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				}
 
 			}
-			// 数据刷新
-			if (mAbPullToRefreshView != null) {
-				mAbPullToRefreshView.onHeaderRefreshFinish();
-				mAbPullToRefreshView.onFooterLoadFinish();
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// A page-1 reply cleared the list whatever its code or rows, so it is redrawn.
+		adapter.notifyDataSetChanged();
+		// 数据刷新
+		if (mAbPullToRefreshView != null) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -427,6 +430,10 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 	 */
 	@Override
 	public void onError(String id, int errorCode) {
+		// Only a pull-up request runs with page above 1; step back so it can be retried.
+		if ("loadPage".equals(id) && page > 1) {
+			page--;
+		}
 		// 数据刷新
 		if (mAbPullToRefreshView != null) {
 			mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -585,7 +592,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				});
 
 				// 弹出键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// Waits 500 ms so the popup is showing before the keyboard is requested for its
 				// field.
 				timer.schedule(new TimerTask() {
@@ -595,6 +602,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(message, 0);
+						timer.cancel();
 					}
 				}, 500);
 
