@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lxh.util.activity.LXH_FragmentActivity;
 import com.lxh.util.pullview.AbPullToRefreshView;
@@ -259,7 +260,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 					detials.setResId(js1.getInt("resId"));
 					detials.setImg(js1.getString("img"));
 					// These two keys are read only for OFFICE, the only branch of initView that
-					// uses them; any other missing key throws and is just logged.
+					// uses them; any other missing key throws, is logged and a message is shown.
 					if(detials.getResCode().equals("OFFICE")){
 						detials.setResOffice(js1.getString("resOffice"));
 						detials.setOfficeType(js1.getString("officeType"));
@@ -272,6 +273,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 
 		} catch (Exception e) {
 			MyLog.e("LXH", e.toString());
+			Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
