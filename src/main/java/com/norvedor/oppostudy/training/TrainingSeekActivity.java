@@ -297,13 +297,15 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 					}
 				}
 			}
-			// Both header and footer are finished, since either one may have started the load.
-			if (mAbPullToRefreshView != null) {
-				mAbPullToRefreshView.onHeaderRefreshFinish();
-				mAbPullToRefreshView.onFooterLoadFinish();
-			}
 		} catch (Exception e) {
 			MyLog.e("LXH", e.toString());
+		}
+		// The list is redrawn, as a page-1 reply cleared it whatever its code or rows, and both
+		// header and footer are finished, since either one may have started the load.
+		adapter.notifyDataSetChanged();
+		if (mAbPullToRefreshView != null) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
 	}
 
@@ -321,7 +323,14 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 
 	@Override
 	public void onError(String id, int errorCode) {
-
+		// Only a load-more runs with page above 1; step back so it can be retried.
+		if ("LOADINFO".equals(id) && page > 1) {
+			page--;
+		}
+		if (mAbPullToRefreshView != null) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
+		}
 	}
 
 	@Override
@@ -331,8 +340,9 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 
 	@Override
 	public void onReadCache(String id, String json) {
-		// A null cache result is skipped; the fresh response still arrives through onFinish.
-		if (json != null) {
+		// A null cache result, or a cached list page above 1, is skipped; the fresh response still
+		// arrives through onFinish.
+		if (json != null && (page == 1 || !id.equals("LOADINFO"))) {
 			getJson(id, json);
 		}
 	}
@@ -343,12 +353,37 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 	@Override
 	public void setPosition(int position) {
 		this.position = position;
+		final int row = position;
 		String zanUrl = GameURL.URL
 				+ "interfaceapi/zan/zan!zanContent.action?token="
 				+ GameURL.Token(activity) + "&targetType=C&targetId="
 				+ trainings.get(position).getId();
 		Comm comm = new Comm(activity);
-		comm.setOnDownloadListener(this);
+		comm.setOnDownloadListener(new Comm.OnDownloadListener() {
+			@Override
+			public void onFinish(String id) {
+				TrainingSeekActivity.this.position = row;
+				TrainingSeekActivity.this.onFinish(id);
+			}
+
+			@Override
+			public void onProgress(int id, int percent) {
+			}
+
+			@Override
+			public void onError(String id, int errorCode) {
+			}
+
+			@Override
+			public void onCancel(String id) {
+			}
+
+			@Override
+			public void onReadCache(String id, String json) {
+				TrainingSeekActivity.this.position = row;
+				TrainingSeekActivity.this.onReadCache(id, json);
+			}
+		});
 		comm.load("zanUrl", zanUrl, "", "true", true);
 
 	}
@@ -414,7 +449,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 			}
 		});
 		// 自动弹出软件盘的代码
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is requested 500 ms later, after the popup is showing. The task runs on the
 		// Timer's background thread.
 		timer.schedule(new TimerTask() {
@@ -423,6 +458,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(editText, 0);
+				timer.cancel();
 			}
 		}, 500);
 		// 点击外部关闭
