@@ -93,6 +93,8 @@ public class TrainingSignedListActivity extends LXH_FragmentActivity implements 
 				if(js.length()>0)
 				{
 					dataList= new ArrayList<TrainSigned>();
+					mlv_articleListView.setVisibility(View.VISIBLE);
+					rl_wu.setVisibility(View.GONE);
 					for (int i = 0; i < js.length(); i++) {
 						JSONObject jo = js.getJSONObject(i);
 						TrainSigned po = new TrainSigned();
