@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lxh.util.activity.LXH_FragmentActivity;
+import com.norvedor.oppostudy.comm.Data;
 import com.norvedor.oppostudy.community.CommMainActivity;
 import com.norvedor.oppostudy.community.CommunityActivity;
 import com.norvedor.oppostudy.community.PersonalDataActivity;
@@ -38,6 +41,7 @@ import com.norvedor.oppostudy.myself.MySet;
 import com.norvedor.oppostudy.myself.SeekExpert;
 import com.norvedor.oppostudy.myself.SeekIntelligent;
 import com.norvedor.oppostudy.practice.ExamMainActivity;
+import com.norvedor.oppostudy.practice.ExaminationDetails;
 import com.norvedor.oppostudy.study.ClassmateCircleActivity;
 import com.norvedor.oppostudy.study.StudyActivity;
 import com.norvedor.oppostudy.training.TrainingClassActivity;
@@ -204,6 +208,18 @@ public class HomeJobTest {
 		assertEquals(1, list.getAdapter().getCount());
 		TestSupport.assertRowShown(list);
 		assertEquals("新品知识考试", ((MyExamination) list.getAdapter().getItem(0)).getName());
+		// Loading more past the last page brings no exam; the row shown still opens its exam.
+		final String firstPage = Data.XMLMAP.get("EX_LOADADATA");
+		pullUp(found.findViewById(R.id.mAbPullToRefreshView));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !firstPage.equals(Data.XMLMAP.get("EX_LOADADATA"));
+			}
+		});
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		TestSupport.follow(found, ExaminationDetails.class);
 
 		SearchListActivity none = search(exams, "无此考试");
 		final View alert = find(none.getWindow().getDecorView(), "暂时没有 无此考试 相关信息\n点击屏幕刷新界面");
@@ -219,6 +235,16 @@ public class HomeJobTest {
 		((EditText) popup.getContentView().findViewById(R.id.edittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("你还没输入内容!!", ShadowToast.getTextOfLatestToast());
 		assertTrue(popup.isShowing());
+	}
+
+	/** Pulls the view up as a finger does, far enough to load more. */
+	static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+		for (int y = 880; y >= 100; y -= 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
 	/** A tap on the view: the nearest clickable view there (itself or a parent) takes it. */
