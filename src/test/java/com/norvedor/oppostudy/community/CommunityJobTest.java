@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -290,7 +291,7 @@ public class CommunityJobTest {
 	/**
 	 * The circle's 销售分享 page lists the shares; a new share is posted into a category and shows in the list; a long
 	 * press deletes one's own share and offers nothing on another's; a share's detail screen takes a like, and a
-	 * second tap takes it back.
+	 * second tap takes it back; an answer written there counts in the list's reply total once the screen is left.
 	 */
 	@Test
 	public void marketSharesArePostedDeletedByTheirAuthorAndLiked() throws Exception {
@@ -332,6 +333,28 @@ public class CommunityJobTest {
 		TestSupport.tap(info.findViewById(R.id.ll_zan));
 		waitForToast("已取消赞");
 		assertEquals("赞", zan.getText().toString());
+
+		TestSupport.tap(info.findViewById(R.id.ll_pinlun));
+		Intent answerRequest = shadowOf(info).peekNextStartedActivity();
+		final SelectPicPopupWindow panel = TestSupport.follow(info, SelectPicPopupWindow.class);
+		((EditText) field(panel.getWindow().getDecorView())).setText("我们店也照着做了");
+		tap(panel, "发送");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return panel.isFinishing();
+			}
+		});
+		shadowOf(info).receiveResult(answerRequest, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+		waitForItem(shares, new Matcher() {
+			@Override
+			public boolean matches(Object item) {
+				return item instanceof AnswerOfKnowQuestion && "我们店也照着做了".equals(((AnswerOfKnowQuestion) item).getText());
+			}
+		});
+		info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2", ((KnowQuestionList) waitForItem(list, question("我们店本周销量翻倍的经验"))).getReplyTotal());
 	}
 	/**
 	 * The circle's header changes the theme picture: picked from the gallery through the picture chooser, cropped,
