@@ -75,5 +75,17 @@ public class CourseFileDownloadTest {
 			}
 		});
 		assertFalse(new File(MyDownloadMessage.FilePath(GameURL.URL + "docs/missing.pdf")).exists());
+
+		// a second download started before the first one fails: only the failed one's record is removed
+		assertTrue(download(activity, 9106, "docs/missing.pdf"));
+		assertTrue(download(activity, 9107, "docs/course.pdf"));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Course c = DBoperation.FinallById(activity, "9107");
+				return DBoperation.FinallById(activity, "9106") == null && c != null && "1".equals(c.getIswancheng());
+			}
+		});
+		new File(MyDownloadMessage.FilePath(GameURL.URL + "docs/course.pdf")).delete();
 	}
 }
