@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -317,6 +318,8 @@ public class MyselfJobTest {
 		list.performItemClick(null, 1, 1);
 		InformationActivity notice = TestSupport.follow(notices, InformationActivity.class);
 		waitForText((TextView) notice.findViewById(R.id.title), "系统升级通知");
+		// not liked yet, so its like shows the not-liked icon
+		assertEquals(R.drawable.bot1, shadowOf(((ImageView) notice.findViewById(R.id.tzan)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** Growth: the chart screen loads its figures for the months shown; downloads: none yet shows the empty sign. */
