@@ -33,11 +33,14 @@ import com.norvedor.oppostudy.entity.MyCollectList;
 import com.norvedor.oppostudy.entity.MyFriendListEntity;
 import com.norvedor.oppostudy.entity.MyNotes;
 import com.norvedor.oppostudy.entity.MySubscriptionDiscovers;
+import com.norvedor.oppostudy.entity.StudyComment;
+import com.norvedor.oppostudy.study.CommentActivity;
 import com.norvedor.oppostudy.util.GameURL;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -61,8 +64,9 @@ public class MyselfJobTest {
 	}
 
 	/**
-	 * A note is added from the notes list, shows in it, opens with its text, and the note search finds it; collected from
-	 * its detail (the label screen comes next), it shows in the collections' notes tab.
+	 * A note is added from the notes list, shows in it, opens with its text, its comment bar
+	 * opens its comments, and the note search finds it; collected from its detail (the label screen comes next), it shows
+	 * in the collections' notes tab.
 	 */
 	@Test
 	public void aNoteIsAddedListedOpenedAndFound() throws Exception {
@@ -88,6 +92,19 @@ public class MyselfJobTest {
 		MyNoteDetails detail = TestSupport.follow(notes, MyNoteDetails.class);
 		waitForText((TextView) detail.findViewById(R.id.tv_title), title);
 		assertEquals("顾客先试拍夜景。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		// a comment on the note (here by the comment request) shows in what its comment bar opens
+		call(GameURL.URL + "interfaceapi/comment/comment!save.action?token=" + GameURL.Token(home) + "&targettype=N&targetid="
+				+ ((MyNotes) list.getAdapter().getItem(at)).getId() + "&content=" + URLEncoder.encode("很实用", "UTF-8"));
+		TestSupport.tap(detail.findViewById(R.id.rl_pinglun));
+		CommentActivity comments = TestSupport.follow(detail, CommentActivity.class);
+		final ListView said = (ListView) comments.findViewById(R.id.mListView);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return said.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("很实用", ((StudyComment) said.getAdapter().getItem(0)).getContent());
 
 		EditText field = openSearch(notes);
 		field.setText(title);
