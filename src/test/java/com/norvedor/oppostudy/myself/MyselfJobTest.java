@@ -64,7 +64,7 @@ public class MyselfJobTest {
 	}
 
 	/**
-	 * A note is added from the notes list, shows in it, opens with its text, its comment bar
+	 * A note is added from the notes list (the save's answer is shown), shows in it, opens with its text, its comment bar
 	 * opens its comments, and the note search finds it; collected from its detail (the label screen comes next), it shows
 	 * in the collections' notes tab.
 	 */
@@ -85,6 +85,7 @@ public class MyselfJobTest {
 		TestSupport.tap(add.findViewById(R.id.tv_save));
 		assertTrue(add.isFinishing());
 		returnResult(notes, add);
+		waitForToast("笔记已保存");
 
 		final ListView list = (ListView) notes.findViewById(R.id.mlv_articleListView);
 		final int at = waitForRow(list, title);
