@@ -313,6 +313,30 @@ public class MyselfJobTest {
 		waitForName(followedList, "赵六");
 	}
 
+	/** Two people of one name, both found by the friends' search: each is listed, none twice. */
+	@Test
+	public void twoPeopleOfOneNameAreBothFound() throws Exception {
+		// a newcomer whose employee number is a colleague's name
+		call(GameURL.URL + "interfaceapi/user/user!saveRegister.action?employeenumber=" + URLEncoder.encode("冯一", "UTF-8")
+				+ "&password=Study2024");
+		MenuActivity home = logIn("zhangsan", "Study2024");
+		HomeJobTest.tapMenu(home, R.id.rl_myfriends);
+		MyFriendList friends = TestSupport.follow(home, MyFriendList.class);
+		EditText field = openSearch(friends);
+		field.setText("冯一");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final ListView found = (ListView) TestSupport.follow(friends, SeekALLFriend.class).findViewById(R.id.listView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return found.getAdapter().getCount() == 2;
+			}
+		});
+		TestSupport.assertRowShown(found);
+		assertTrue(((MyFriendListEntity) found.getAdapter().getItem(0)).getId()
+				!= ((MyFriendListEntity) found.getAdapter().getItem(1)).getId());
+	}
+
 	/** Profile: the menu's own entry shows the user's data; notices: the home page's more lists them, one opens. */
 	@Test
 	public void profileShowsTheUserAndNoticesOpen() throws Exception {
