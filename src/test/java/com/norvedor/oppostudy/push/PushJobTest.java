@@ -42,6 +42,11 @@ public class PushJobTest {
 			+ "\"custom_content\":{\"type\":\"I\",\"title\":\"春季培训开始报名\","
 			+ "\"messageDesc\":\"春季新品培训班开始报名，请在学习中报名。\",\"projectId\":1,\"messageId\":1}}";
 
+	/** A second notice: announcement 2 of the learning server's data. */
+	private static final String NOTICE2 = "{\"title\":\"系统升级通知\",\"description\":\"系统升级通知\","
+			+ "\"custom_content\":{\"type\":\"I\",\"title\":\"系统升级通知\","
+			+ "\"messageDesc\":\"系统将于周末升级\",\"projectId\":1,\"messageId\":2}}";
+
 	private Application app;
 
 	@Before
@@ -89,6 +94,22 @@ public class PushJobTest {
 		latestNotification();
 		assertEquals("您有新的资讯,请先登录查看", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Two notices pushed one after the other: each notification opens its own notice. */
+	@Test
+	public void twoPushedNoticesEachOpenTheirOwn() throws Exception {
+		PushManager.deliverMessage(app, NOTICE, null);
+		final Notification first = latestNotification();
+		PushManager.deliverMessage(app, NOTICE2, null);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return latestNotification() != first;
+			}
+		});
+		assertEquals("1", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("id"));
+		assertEquals("2", shadowOf(latestNotification().contentIntent).getSavedIntent().getStringExtra("id"));
 	}
 
 	private Notification latestNotification() throws Exception {
