@@ -1818,19 +1818,14 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 								if(StrUtil.isEmpty(message.getText().toString())){
 									Toast.makeText(MySelfActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 								}else{
-								try {
-									Intent intent = new Intent(MySelfActivity.this,SeekActivity.class);
-									intent.putExtra("message", java.net.URLEncoder.encode(message.getText().toString(),
-											"UTF-8"));
-									GameURL.BackName="";
-									GameURL.Title=getResources().getString(R.string.Search);
-									startActivity(intent);
-								} catch (UnsupportedEncodingException e) {
-									MyLog.e("lsh",e.toString());
-								}
+								Intent intent = new Intent(MySelfActivity.this,SeekActivity.class);
+								intent.putExtra("message", message.getText().toString());
+								GameURL.BackName="";
+								GameURL.Title=getResources().getString(R.string.Search);
+								startActivity(intent);
 								searchPopup.dismiss();
-								// The raw trimmed text is kept in GameURL.message, while the
-								// screen that opens receives the UTF-8 URL-encoded form.
+								// The raw trimmed text is kept in GameURL.message; SeekActivity, which
+								// encodes its query itself, receives the raw text too.
 								GameURL.message=message.getText().toString().trim();
 								}
 							}else if(arg1 ==EditorInfo.IME_NULL )
@@ -1860,13 +1855,14 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 					});
 					// The keyboard is requested 500 ms later on a timer thread, after the popup
 					// has been shown and the field holds focus.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
 							InputMethodManager inputManager = (InputMethodManager) message
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 							inputManager.showSoftInput(message, 0);
+							timer.cancel();
 						}
 					}, 500);
 					searchPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -1973,6 +1969,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 		menuHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
 		mHandlers.removeCallbacksAndMessages(null);
+		GameURL.mHandlers.remove(headHandler);
 	}
 	/**
 	 * Any message posted to this handler reloads the avatar. It is registered in GameURL.mHandlers
