@@ -42,8 +42,6 @@ import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.CircleImageView;
 import com.norvedor.oppostudy.view.PagerSlidingTabStrip;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -68,14 +66,14 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 	public static String[]				tabTitle	= { "同学圈", "销售分享", "论坛" };
 	private PagerSlidingTabStrip		pager_tabs;
 	TitleBar							mAbTitleBar;
-	static RelativeLayout				imageView1;
+	RelativeLayout						imageView1;
 	/**
-	 * These statics point at the most recent search popup only. Each tap on the search icon
+	 * These point at the most recent search popup only. Each tap on the search icon
 	 * replaces them.
 	 */
-	static PopupWindow					pw2			= null;													// 显示搜索输入框
+	PopupWindow						pw2			= null;													// 显示搜索输入框
 	public static int					seek		= -1;
-	static EditText						message;
+	EditText							message;
 	ImageView							seek2;
 	SharedPreferences					sp;
 	String								token;
@@ -218,6 +216,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		GameURL.mHandlers.remove(headHandler);
 	}
 
 	/**
@@ -391,16 +390,14 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 							}
 							else if (arg1 == EditorInfo.IME_NULL)
 							{
-								// IME_NULL passes the URL-encoded, untrimmed text with type
-								// SEARCHLIST_EX on all three tabs. For example, "a b" becomes
-								// "a+b".
+								// IME_NULL passes the trimmed text with type SEARCHLIST_EX on
+								// all three tabs.
 								if (!StrUtil.isEmpty(message.getText().toString()))
 								{
 									// 编码请求
 									try
 									{
-										edittextmessage = URLEncoder.encode(message.getText()
-												.toString(), "UTF-8");
+										edittextmessage = message.getText().toString().trim();
 										if (currentId == 0)
 										{
 											GameURL.BackName = "";
@@ -436,7 +433,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 										}
 
 									}
-									catch (UnsupportedEncodingException e)
+									catch (Exception e)
 									{
 										e.printStackTrace();
 									}
@@ -464,7 +461,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 					});
 					// The 500 ms delay lets showAtLocation at the end of this handler run before
 					// the keyboard is requested. The task runs on the Timer's own thread.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask()
 					{
 						@Override
@@ -475,7 +472,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 											Context.INPUT_METHOD_SERVICE);
 
 							inputManager.showSoftInput(message, 0);
-
+							timer.cancel();
 						}
 
 					}, 500);
@@ -674,7 +671,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 				System.exit(0);// 否则退出程序
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	List<String>	statusList	= new ArrayList<String>();
