@@ -44,8 +44,6 @@ import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.CircleImageView;
 import com.norvedor.oppostudy.view.PagerSlidingTabStrip;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -166,6 +164,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		GameURL.mHandlers.remove(headHandler);
 		pw2 = null;
 		leftuserimg = null;
 		mAbTitleBar = null;
@@ -359,15 +358,10 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 													.show();
 										} else {
 											try {
-												// This branch URL-encodes the untrimmed text as
-												// UTF-8, so "a b" is sent as "a+b". The
-												// search-action branch above sends the trimmed raw
-												// text instead. If encoding throws, no activity
-												// starts, but the popup is still dismissed.
-												edittextmessage = URLEncoder
-														.encode(message.getText()
-																.toString(),
-																"UTF-8");
+												// This branch sends the trimmed raw text, as the
+												// search-action branch above does.
+												edittextmessage = message.getText()
+														.toString().trim();
 												if (currentId == 0) {
 													GameURL.BackName = "";
 													GameURL.Title = "搜索结果";
@@ -417,7 +411,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 													startActivityForResult(
 															intent, 10);
 												}
-											} catch (UnsupportedEncodingException e) {
+											} catch (Exception e) {
 												e.printStackTrace();
 											}
 											pw2.dismiss();
@@ -436,10 +430,11 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 							});
 					// The keyboard is requested 500 ms later on the Timer thread. This gives the
 					// popup, shown below, time to appear before the EditText asks for input.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							InputMethodManager inputManager = (InputMethodManager) message
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
@@ -533,7 +528,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 			}
 			System.exit(0);
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
