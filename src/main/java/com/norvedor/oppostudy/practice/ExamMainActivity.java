@@ -48,8 +48,6 @@ import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.CircleImageView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -467,14 +465,10 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 											Toast.LENGTH_SHORT).show();
 								} else {
 									try {
-										// The enter-key path sends the URL-encoded, untrimmed
-										// text, while the search-action path above sends the
-										// trimmed text as typed. For example, "a b" arrives as
-										// "a+b" here. LOADINFO keeps the trimmed raw text in both
-										// paths.
-										edittextmessage = URLEncoder.encode(
-												message.getText().toString(),
-												"UTF-8");
+										// The enter-key path sends the trimmed text as typed,
+										// as the search-action path above does. LOADINFO keeps
+										// the trimmed raw text in both paths.
+										edittextmessage = message.getText().toString().trim();
 										if (currentId == 0) {
 											GameURL.BackName = "";
 											GameURL.Title = "搜索结果";
@@ -518,7 +512,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 											startActivityForResult(intent,
 													10);
 										}
-									} catch (UnsupportedEncodingException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 									}
 
@@ -535,9 +529,10 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 
 					// Waits 500 ms so the popup is on screen and the field holds focus before the
 					// keyboard is requested.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
+							timer.cancel();
 							InputMethodManager inputManager = (InputMethodManager) message
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
@@ -564,6 +559,12 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 	}
 
 	private List<Rank> ranks = new ArrayList<Rank>();
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		GameURL.mHandlers.remove(headHandler);
+	}
 
 	@Override
 	protected void onResume() {
@@ -620,7 +621,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 				MyLog.e("", e.toString());
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
