@@ -306,9 +306,10 @@ public class StudyActivity extends LXH_FragmentActivity implements
 				});
 				// The one-shot 500 ms delay asks for the keyboard only after the popup is shown
 				// and the field has focus. It runs on the Timer's thread, not the UI thread.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
+						timer.cancel();
 						InputMethodManager inputManager = (InputMethodManager) message
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
