@@ -73,7 +73,7 @@ public class APP extends LXH_Application {
 		GameURL.mCache = ACache.get(this);
 
 		getApplication();
-		SharedPreferences sp = getSharedPreferences("project", Context.MODE_APPEND);
+		SharedPreferences sp = getSharedPreferences("project", Context.MODE_PRIVATE);
 		String projectId = sp.getString("projectId.tmp", "");
 		String projectName = sp.getString("projectName.tmp", "");
 		if (StrUtil.isEmpty(projectId))
