@@ -1,6 +1,7 @@
 package com.norvedor.oppostudy.training.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,6 +129,7 @@ public class ExaminationJdAdapter extends BaseAdapter {
 				
 				holder.titleNumber = ex_jd_item_tv;
 				holder.ex_jd_item_rl = ex_jd_item_rl;
+				holder.defaultBg = ex_jd_item_tv.getBackground();
 
 				// 将vh绑定到convertView上
 				convertView.setTag(holder);
@@ -156,7 +158,7 @@ public class ExaminationJdAdapter extends BaseAdapter {
 						Integer postions = iter.next();
 						Log.i("INFO", postions + "");
 						if(!StrUtil.isEmpty(String.valueOf(postions))){
-							if (jdMap.get(postions) == position) {
+							if (postions == position) {
 								holder.titleNumber.setBackgroundResource(R.color.color_ebebeb);
 								break;
 							} else {
@@ -168,10 +170,11 @@ public class ExaminationJdAdapter extends BaseAdapter {
 					}
 				}
 			} else {
+				holder.titleNumber.setBackgroundDrawable(holder.defaultBg);
 				for (Iterator<Integer> iter = jdMap.values().iterator(); iter.hasNext();) {
 					Integer postions = iter.next();
 					if(!StrUtil.isEmpty(String.valueOf(postions))){
-						if (jdMap.get(postions) == position) {
+						if (postions == position) {
 							holder.titleNumber.setBackgroundResource(R.color.color_dcdcdc);
 						}
 					}
@@ -192,6 +195,7 @@ public class ExaminationJdAdapter extends BaseAdapter {
 	private class MyHodler {
 		TextView titleNumber;
 		LinearLayout ex_jd_item_rl;
+		Drawable defaultBg;
 	}
 
 }
