@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.practice.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.norvedor.oppostudy.practice.ExamMainActivity;
 import com.norvedor.oppostudy.practice.ExaminationFragments;
@@ -29,6 +30,13 @@ public class ExamMainFragmentAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		fragments.set(position, (Fragment) item);
+		return item;
 	}
 
 	@Override
