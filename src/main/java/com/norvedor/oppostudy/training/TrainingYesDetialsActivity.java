@@ -467,14 +467,14 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 					startActivityForResult(intent, 10);
 				} else if (items.get(position).getResCode().equals("OFFICE")) {
 					String urll = GameURL.URL + data;
-					// Splits on every literal dot and tests only the segment after the first one.
-					// "doc/a.pdf" gives "pdf" and opens as a PDF, but "doc/a.b.pdf" gives "b" and
-					// "v1.2/a.pdf" gives "2/a", so both fall through to the web view. Only
+					// Splits on every literal dot and tests the last segment: "doc/a.pdf",
+					// "doc/a.b.pdf" and "v1.2/a.pdf" all give "pdf" and open as a PDF. Only
 					// lowercase ppt/pptx/pdf and uppercase PDF match.
 					String[] dataArr = data.split("\\.");
 					if (dataArr.length >= 2) {
-						if (dataArr[1].equals("ppt") || dataArr[1].equals("pptx") || dataArr[1].equals("pdf")
-								|| dataArr[1].equals("PDF")) {
+						String ext = dataArr[dataArr.length - 1];
+						if (ext.equals("ppt") || ext.equals("pptx") || ext.equals("pdf")
+								|| ext.equals("PDF")) {
 							GameURL.setPDFInit(activity, urll);
 						}else{
 							intent = new Intent(activity, WebViewPlayActivity.class);
