@@ -191,7 +191,10 @@ public class HomeJobTest {
 		assertEquals("服务 陈列 产品 销售 更多", names(openPicker(title)));
 	}
 
-	/** The exam search from the home's test tab lists the current project's exams with the words, or says none. */
+	/**
+	 * The exam search from the home's test tab lists the current project's exams with the words (searched by the search
+	 * key or the enter key), or says none.
+	 */
 	@Test
 	public void theExamSearchListsTheProjectsMatchingExamsOrSaysThereAreNone() throws Exception {
 		MenuActivity home = logIn("zhangsan");
@@ -227,6 +230,20 @@ public class HomeJobTest {
 			@Override
 			public Boolean call() {
 				return alert.isShown();
+			}
+		});
+		// the enter key searches as the search key does
+		TestSupport.tap(exams.findViewById(R.id.seek));
+		EditText field = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.edittext);
+		field.setText("知识");
+		field.onEditorAction(EditorInfo.IME_NULL);
+		final ListView again = (ListView) TestSupport.follow(exams, SearchListActivity.class)
+				.findViewById(R.id.mlv_articleListView);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.getAdapter() != null && again.getAdapter().getCount() == 1;
 			}
 		});
 
