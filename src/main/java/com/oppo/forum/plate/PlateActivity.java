@@ -223,6 +223,6 @@ public class PlateActivity extends LXH_FragmentActivity implements
 				MyLog.e("lsh", e.toString());
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }
