@@ -447,7 +447,7 @@ public class OForumMainActivity extends ActivityGroup implements
 				System.exit(0);
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -631,6 +631,8 @@ public class OForumMainActivity extends ActivityGroup implements
 					System.exit(0);
 					updateDialog.dismiss();
 				} catch (Exception e) {
+					updateDialog.dismiss();
+					Toast.makeText(OForumMainActivity.this, "安装失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(strUrl);
 			}
