@@ -109,7 +109,7 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 				System.exit(0);
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onFinish(String id) {
