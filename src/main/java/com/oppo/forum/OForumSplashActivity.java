@@ -341,6 +341,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 						OForumSplashActivity.this.next();
 					}
 				} catch (Exception e) {
+					Toast.makeText(OForumSplashActivity.this, "安装失败", Toast.LENGTH_SHORT).show();
 				}
 				updateDialog.dismiss();
 				super.onSuccess(url);
@@ -394,6 +395,10 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return super.onKeyUp(keyCode, event);
+		// Back stays swallowed: the delayed GO_HOME/GO_GUIDE message would still open the forum.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
