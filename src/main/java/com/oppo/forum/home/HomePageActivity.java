@@ -837,6 +837,13 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	}
 	@Override
 	public void onError(String id, int errorCode) {
+		if("lastpost".equals(id) && page>1){
+			page--;
+		}else if("heat".equals(id) && page1>1){
+			page1--;
+		}else if("reply".equals(id) && page2>1){
+			page2--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 
@@ -875,6 +882,6 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				MyLog.e("lsh", e.toString());
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }
