@@ -1257,6 +1257,9 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	public void onProgress(int id, int percent) {
 	}
 	public void onError(String id, int errorCode) {
+		if("mymessage".equals(id)&&messagepage>1){
+			messagepage--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
@@ -1291,7 +1294,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 				System.exit(0);
 			}
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 
