@@ -48,16 +48,16 @@ public class ForumActivity extends LXH_FragmentActivity implements
 
 	public static final String ARGUMENTS_NAME = "arg";
 
-	static RelativeLayout imageView1;
-	static EditText message;
-	public static GridView public_head_gv;
+	RelativeLayout imageView1;
+	EditText message;
+	public GridView public_head_gv;
 	public static String[] tabTitle = { "热门贴", "最新贴" };
 
 	private PagerSlidingTabStrip pager_tabs;
 	public ViewPager mViewPager;
 	private ForumActivityAdapter mAdapter;
 	PopupWindow pw = null;
-	static PopupWindow pw2 = null;
+	PopupWindow pw2 = null;
 	SharedPreferences sp;
 	SharedPreferences.Editor editor;
 	Comm comm;
@@ -272,7 +272,7 @@ public class ForumActivity extends LXH_FragmentActivity implements
 			break;
 		}
 
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
