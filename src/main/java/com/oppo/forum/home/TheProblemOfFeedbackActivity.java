@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implements HandMessage.MyHeadListener, SimpleResultBack, Comm.OnDownloadListener {
 
-	static RelativeLayout imageView1;
+	RelativeLayout imageView1;
 	private static int page = 1;
 	private static String REQUEST_DATA = "REQUEST_DATA";
 	private static String REQUEST_STATETYPE = "REQUEST_STATETYPE";
@@ -72,8 +72,8 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			}
 		}
 	};
-	static EditText message2;
-	static PopupWindow pw = null;
+	EditText message2;
+	PopupWindow pw = null;
 
 	public static int seek = -1;
 
@@ -538,6 +538,9 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	@Override
 	public void onError(String id, int errorCode) {
 		if (REQUEST_DATA.equals(id)) {
+			if (page > 1) {
+				page--;
+			}
 			if (forumQuestionList.size() == 0) {
 				forumQuestionList.clear();
 				mAbPullToRefreshView.onAlertViewVisibility(true);
