@@ -38,7 +38,7 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
     private static String Name = "";
     private ListView mListView1;
     public static RenWuListAdapter adapter;
-    static PopupWindow pw = null;
+    PopupWindow pw = null;
     private AbPullToRefreshView mAbPullToRefreshView = null;
     Activity activity;
     RenWuEntity r = new RenWuEntity();
@@ -268,6 +268,9 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
 
     @Override
     public void onError(String id, int errorCode) {
+        if (page > 1) {
+            page--;
+        }
         mAbPullToRefreshView.onHeaderRefreshFinish();
         mAbPullToRefreshView.onFooterLoadFinish();
         if (lt == null || lt.size() <= 0) {
