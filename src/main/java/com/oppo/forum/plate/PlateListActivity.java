@@ -438,6 +438,8 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (page > 1)
+			page--;
 		if (toplt.size() > 0 || lt.getList() == null || lt.getList().size() <= 0)
 			mAbPullToRefreshView.onAlertViewVisibility(true);
 		mAbPullToRefreshView.onHeaderRefreshFinish();
