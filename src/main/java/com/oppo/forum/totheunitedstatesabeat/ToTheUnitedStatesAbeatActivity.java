@@ -153,6 +153,9 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onAlertViewVisibility(list.size() == 0);
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
