@@ -278,6 +278,9 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 	}
 	@Override
 	public void onError(String id, int errorCode) {
+		if ("toview".equals(id) && page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if (lt.size() <= 0) {
