@@ -148,6 +148,9 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				MyLog.e("zh", "onFailure "+content);
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	
