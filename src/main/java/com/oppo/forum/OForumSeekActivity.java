@@ -512,6 +512,14 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 				}
 
 				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					if (typeId == 0 && page > 1) {
+						page--;
+					}
+				}
+
+				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 					try {
