@@ -319,6 +319,9 @@ public class ForumArrayList extends LXH_FragmentActivity implements
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if (lt.getList() == null || lt.getList().size() <= 0) {
