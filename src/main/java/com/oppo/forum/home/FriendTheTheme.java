@@ -294,6 +294,9 @@ public class FriendTheTheme extends LXH_FragmentActivity implements OnDownloadLi
 	}
 	@Override
 	public void onError(String taskId, int errorCode) {
+		if(page>1){
+			page--;
+		}
 		try {
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();	
