@@ -284,6 +284,9 @@ public class FriendTheTiezi extends LXH_FragmentActivity implements OnDownloadLi
 	}
 	@Override
 	public void onError(String taskId, int errorCode) {
+		if(page>1){
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();	
 		if(lt.getList()==null||lt.getList().size()<=0)
