@@ -217,6 +217,9 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 	}
 	@Override
 	public void onError(String id, int errorCode) {
+		if(page>1){
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if(lt.getList()==null || lt.getList().size()<=0){
