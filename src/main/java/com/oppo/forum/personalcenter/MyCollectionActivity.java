@@ -167,6 +167,9 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 
 	@Override
 	public void onError(String id, int errorCode) {
+		if (page > 1) {
+			page--;
+		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		if (lt.size() <= 0) {
