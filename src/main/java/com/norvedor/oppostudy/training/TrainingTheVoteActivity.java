@@ -164,7 +164,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 	 */
 	public void ifUpdown() {
 		// The practice submit button is shown only while the exam is still NOTSTART.
-		if (!eobj.getStatus().equals("NOTSTART")) {
+		if (!status.equals("NOTSTART")) {
 			updown_down_submit.setVisibility(View.GONE);
 		} else {
 			updown_down_submit.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 							jurgeInput = new String();
 							jurgeInput += questionList.get(i).getId();
 						}
-						if(StrUtil.isEmpty(ifStatus)){
+						if(StrUtil.isEmpty(questionList.get(i).getAnswertext())){
 							more += "&jurge_que_" + questionList.get(i).getId() + "=";
 						}else{
 							more += "&jurge_que_" + questionList.get(i).getId() + "=" + questionList.get(i).getAnswertext();
@@ -932,6 +932,9 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					if(!StrUtil.isEmpty(s.toString())){
 						jdMap.put(position, position);
 						getQuestionList.get(position).setMyanswer(sub_pot_et.getText().toString().replaceAll(" ", ""));
+					}else{
+						jdMap.remove(position);
+						getQuestionList.get(position).setMyanswer("");
 					}
 				}
 			});
@@ -959,6 +962,9 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 			subjective_view.setVisibility(View.GONE);
 			ex_include_if.setVisibility(View.GONE);
 			ex_status_head.setVisibility(View.GONE);
+			if(webView != null){
+				ex_webview_rl.removeView(webView);
+			}
 			webView = new WebView(this);
 			ex_webview_rl.addView(webView);
 			MyWebViewClinet.setWebView(webView, TrainingTheVoteActivity.this); //webView初始化
@@ -1236,7 +1242,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					// option tapped. For M and N it sends the comma list built in moreId.
 					String more = GameURL.URL + "interfaceapi/examintmgt/exam!save.action?"
 						+ "token=" + GameURL.Token(TrainingTheVoteActivity.this)
-						+ "&testid=" + eobj.getExamId()
+						+ "&testid=" + resId
 						+ "&saveType=QUESTIONNAIRE"
 						+ "&startTime=" + eobj.getStartTime()
 						+ "&actAttId=" + eobj.getActAttId()
@@ -1364,7 +1370,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 									+ "token=" + GameURL.Token(TrainingTheVoteActivity.this)
 									+ "&testid=" + resId
 									+ "&saveType=QUESTIONNAIRE"
-									+ "&questionnaireId=" + resId
+									+ "&questionnaireId=" + eobj.getQuestionnaireId()
 									+ "&actAttId=" + eobj.getActAttId()
 									+ "&startTime=" + eobj.getStartTime()
 									+ "&autoCommit=false"
@@ -1459,9 +1465,11 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 						ck.setChecked(true);
 						selectChAnswer.setChecked(true);
 					} else {
-						jdMap.remove(position);
 						lt.remove(index);
 						lt.add(index, "false");
+						if (!lt.contains("true")) {
+							jdMap.remove(position);
+						}
 						ck.setChecked(false);
 						selectChAnswer.setChecked(false);
 					}
@@ -1482,8 +1490,8 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					moreId = "";
 					for(String string : moreMap.values()){
 						moreId += string;
-						selectChAnswer.setMyLablel(moreId);
 					}
+					selectChAnswer.setMyLablel(moreId);
 				}
 				objectiveAdapter.setLt(lt);
 	            objectiveAdapter.notifyDataSetChanged();
