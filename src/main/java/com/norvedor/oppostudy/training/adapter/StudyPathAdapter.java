@@ -29,10 +29,10 @@ import java.util.List;
  */
 public class StudyPathAdapter extends BaseAdapter {
 	/**
-	 * This list is static, so every instance of this adapter shares it and it outlives any one
-	 * adapter. getView adds to it at position 0 and only ever removes index 1.
+	 * Each adapter instance has its own list, released with the adapter. getView adds to it at
+	 * position 0 and only ever removes index 1.
 	 */
-	static List<View> views = new ArrayList<View>();
+	List<View> views = new ArrayList<View>();
 	Context context;
 	myOnClikListener listener;
 	private List<StudyPathItem> list;
