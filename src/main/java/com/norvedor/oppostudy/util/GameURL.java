@@ -256,8 +256,11 @@ public class GameURL {
         }
         File file = new File(ALBUM_PATH + filename);
         OutputStream out = new FileOutputStream(file);
-        out.write(content.getBytes());
-        out.close();
+        try {
+            out.write(content.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
 
@@ -281,11 +284,12 @@ public class GameURL {
                 e1.printStackTrace();
             }
             try {
-                if ((string = reader.readLine()) != null) {
-                    return string;
-                }
+                string = reader.readLine();
                 reader.close();
                 stream.close();
+                if (string != null) {
+                    return string;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -298,8 +302,9 @@ public class GameURL {
     public static String readSDFile(String fileName) {
         File file = new File(fileName);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1) {
@@ -308,6 +313,13 @@ public class GameURL {
             bos.close();
             is.close();
         } catch (Exception e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // Bytes are decoded with the platform default charset.
         return bos.toString();
@@ -473,6 +485,9 @@ public class GameURL {
             // 下载失败
             @Override
             public void onFailure(String strURL, String strMsg) {
+                if (myProgressDialog != null && myProgressDialog.isShowing()) {
+                    myProgressDialog.dismiss();
+                }
                 super.onFailure(strURL, strMsg);
             }
 
