@@ -47,9 +47,10 @@ public class ImageUtils {
 
 			new Thread(new Runnable() {
 				public void run() {
+					HttpURLConnection httpConnection = null;
 					try {
 						URL myURL = new URL(path);
-						HttpURLConnection httpConnection = (HttpURLConnection) myURL.openConnection();
+						httpConnection = (HttpURLConnection) myURL.openConnection();
 						httpConnection.setConnectTimeout(20000);// 设置超时为20秒
 						// Any status other than 200, redirects included, yields null.
 						if (httpConnection.getResponseCode() == 200) {
@@ -61,6 +62,7 @@ public class ImageUtils {
 								// 800x600 image becomes 200x150.
 								opts.inSampleSize = 4;
 								Bitmap btp = BitmapFactory.decodeStream(inputStream, null, opts);
+								inputStream.close();
 
 								sendMessage(handler, btp);
 
@@ -74,6 +76,10 @@ public class ImageUtils {
 						sendMessage(handler, null);
 					} catch (IOException e) {
 						sendMessage(handler, null);
+					} finally {
+						if (httpConnection != null) {
+							httpConnection.disconnect();
+						}
 					}
 				}
 			}).start();
