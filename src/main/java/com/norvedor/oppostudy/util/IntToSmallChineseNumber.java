@@ -20,20 +20,20 @@ public class IntToSmallChineseNumber {
         } else if (s.length() == 3) {
             sd += GetCH(intInput / 100) + "百";
             // Adds "零" when the remainder has fewer digits than its place: 105 gives "一百零五".
-            if (String.valueOf(intInput % 100).length() < 2) {
+            if (intInput % 100 != 0 && String.valueOf(intInput % 100).length() < 2) {
                 sd += "零";
             }
             sd += ToCH(intInput % 100);
         } else if (s.length() == 4) {
             sd += GetCH(intInput / 1000) + "千";
             // 1050 has remainder 50 with two digits, so the result is "一千零五十".
-            if (String.valueOf(intInput % 1000).length() < 3) {
+            if (intInput % 1000 != 0 && String.valueOf(intInput % 1000).length() < 3) {
                 sd += "零";
             }
             sd += ToCH(intInput % 1000);
         } else if (s.length() == 5) {
             sd += GetCH(intInput / 10000) + "萬";
-            if (String.valueOf(intInput % 10000).length() < 4) {
+            if (intInput % 10000 != 0 && String.valueOf(intInput % 10000).length() < 4) {
                 sd += "零";
             }
             sd += ToCH(intInput % 10000);
