@@ -290,9 +290,9 @@ public final class Kits
     {
         boolean ok = false;
 
-        // The suffix runs from the first dot to the end, so "a.jpg" matches but "a.b.jpg" gives
-        // ".b.jpg" and does not. A dot at index 0 counts as no suffix.
-        int index = uri.indexOf('.');
+        // The suffix runs from the last dot to the end, so "a.jpg" and "a.b.jpg" both give
+        // ".jpg" and match. A dot at index 0 counts as no suffix.
+        int index = uri.lastIndexOf('.');
         if (index > 0)
         {
             String suffx = uri.substring(index);
@@ -313,7 +313,7 @@ public final class Kits
     {
         boolean ok = false;
 
-        int index = uri.indexOf('.');
+        int index = uri.lastIndexOf('.');
         if (index > 0)
         {
             String suffx = uri.substring(index);
@@ -434,6 +434,10 @@ public final class Kits
             else if (info.degree == 90)
             {
                 matrix.postRotate(90, width / 2, height / 2);
+            }
+            else if (info.degree == 180)
+            {
+                matrix.postRotate(180, width / 2, height / 2);
             }
             newbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 
@@ -685,10 +689,12 @@ public final class Kits
      */
     public static void copy_file(File dst, File src)
     {
+        FileInputStream input = null;
+        FileOutputStream output = null;
         try
         {
-            FileInputStream input = new FileInputStream(src);
-            FileOutputStream output = new FileOutputStream(dst);
+            input = new FileInputStream(src);
+            output = new FileOutputStream(dst);
             byte[] buffer = new byte[2048];
             int length = 0;
             // FileOutputStream truncates dst, so an existing file is overwritten, not appended to.
@@ -706,6 +712,11 @@ public final class Kits
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            close(input);
+            close(output);
         }
     }
 
@@ -831,9 +842,10 @@ public final class Kits
     public static boolean decompress_zip(File savedir, File zip)
     {
         boolean ret = false;
+        ZipFile zipfile = null;
         try
         {
-            ZipFile zipfile = new ZipFile(zip);
+            zipfile = new ZipFile(zip);
             // 解压目标必须位于savedir之内
             String savedirPath = savedir.getCanonicalPath() + File.separator;
             Enumeration<? extends ZipEntry> enumentries = zipfile.entries();
@@ -870,6 +882,10 @@ public final class Kits
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            close(zipfile);
         }
 
         return ret;
