@@ -236,6 +236,10 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 	 */
 	public class CommentHandler extends Handler {
 
+		private OForumCommentListActivity owner() {
+			return OForumCommentListActivity.this;
+		}
+
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -289,6 +293,9 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 									getdata("true");
 								}
 							} catch (Exception e) {
+								MyLog.e("lsh", e.toString());
+								showToastUtil("点评发表失败");
+								getdata("true");
 							}
 							super.onSuccess(content);
 						}
@@ -337,6 +344,9 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 									getdata("true");
 								}
 							} catch (Exception e) {
+								MyLog.e("lsh", e.toString());
+								showToastUtil("评论发表失败");
+								getdata("true");
 							}
 							super.onSuccess(content);
 						}
@@ -532,5 +542,14 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isFinishing() && handler != null && handler.owner() == this) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
 	}
 }
