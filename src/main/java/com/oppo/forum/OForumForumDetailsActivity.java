@@ -51,6 +51,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 
 	/** OForumCommentListActivity reports the number of replies it added as msg.obj. */
 	public static Handler detaHandler;
+	private Handler ownHandler;
 
 	private String tid, fid = "", pid = "", name, typeactivity;
 	private int index;
@@ -72,7 +73,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 			index = getIntent().getIntExtra("index", -1);
 			v = PublicModel.getUserEntity(this);
 			settitleview("帖子详情");
-			detaHandler = new Handler() {
+			detaHandler = ownHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -290,6 +291,14 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 				startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isFinishing() && detaHandler == ownHandler) {
+			detaHandler = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
