@@ -77,8 +77,9 @@ public class OForumLoginActivity extends LXH_FragmentActivity implements Comm.On
 							try {
 								JSONObject json = new JSONObject(content);
 								json.getInt("Status");
-								json.getString("Message");
+								ToastUtil.showToast(OForumLoginActivity.this, new JSONObject(json.getString("Message")).getString("messagestr"));
 							} catch (Exception e) {
+								ToastUtil.showToast(OForumLoginActivity.this, "登录失败，请重试");
 							}
 						}
 
@@ -120,6 +121,7 @@ public class OForumLoginActivity extends LXH_FragmentActivity implements Comm.On
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtil.showToast(OForumLoginActivity.this, "登录失败，请重试");
 								}
 							} catch (Exception e) {
 								MyLog.d("LOGO", "解析失败");
