@@ -111,11 +111,12 @@ public class OForumPasswordUpdateActivity extends LXH_FragmentActivity implement
                                     super.onSuccess(content);
                                     MyLog.e("zh", "content  =  " + content);
                                     String messageval = "";
+                                    String Message = "修改失败，请稍后再试";
                                     try {
                                         JSONObject json = new JSONObject(content);
                                         json.getInt("Status");
                                         messageval = new JSONObject(json.getString("Message")).getString("messageval");
-                                        String Message=new JSONObject(json.getString("Message")).getString("messagestr");
+                                        Message=new JSONObject(json.getString("Message")).getString("messagestr");
                                         MyLog.e("zh", "update1 message = " + Message);
 
                                     } catch (JSONException e) {
@@ -138,6 +139,11 @@ public class OForumPasswordUpdateActivity extends LXH_FragmentActivity implement
                                                 progressDialog.dismiss();
                                             }
                                         }
+                                    }else{
+                                        if (progressDialog != null&&progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
+                                        Toast.makeText(OForumPasswordUpdateActivity.this,Message,2000).show();
                                     }
 
                                 }
@@ -199,7 +205,7 @@ public class OForumPasswordUpdateActivity extends LXH_FragmentActivity implement
                 finish();
                 Intent i = new Intent(this,LoginActivity.class);
                 startActivity(i);
-            }else if(code==-1){
+            }else{
                 if (progressDialog != null&&progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -220,7 +226,10 @@ public class OForumPasswordUpdateActivity extends LXH_FragmentActivity implement
 
     @Override
     public void onError(String id, int errorCode) {
-
+        if (progressDialog != null&&progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        ToastUtil.showToast(this, "修改失败，请稍后再试");
     }
 
     @Override
