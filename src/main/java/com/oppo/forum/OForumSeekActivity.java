@@ -188,7 +188,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 			String zan = b.getString("zan");
 			String pl = b.getString("pl");
 			int index = b.getInt("index");
-			if (flist != null) {
+			if (flist != null && forumListAdapter != null) {
 				flist.get(index).setRecommend_add(zan);
 				flist.get(index).setReplies(pl);
 				flist.get(index)
@@ -369,6 +369,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 		if (v instanceof TextView) {
 			Messsage = ((TextView) v).getText().toString();
 			seekmessage.setText(Messsage);
+			page = 1;
 			getdatamessage(Messsage);
 		}
 	}
@@ -680,6 +681,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						showToastUtil("获取数据失败");
 					}
 
 				}
@@ -808,6 +810,18 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 	@Override
 	public void onReadCache(String id, String json) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (forumListAdapter != null && forumListAdapter.activity == this) {
+			forumListAdapter = null;
+		}
+		if (mAbPullToRefreshView != null
+				&& mAbPullToRefreshView.getContext() == this) {
+			mAbPullToRefreshView = null;
+		}
+		super.onDestroy();
 	}
 
 }
