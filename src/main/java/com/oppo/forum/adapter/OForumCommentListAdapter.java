@@ -182,7 +182,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 									   int page=mappage.get(position);
 									   String URL="http://www.forum-site.example/api/oppo/index.php?module=commentlist&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&tpp=5&page="+page+"&tid="+lt.get(position).getTid()+"&pid="+lt.get(position).getPid();
 									   Comm c=new Comm(context);
-									   c.setOnDownloadListener(OForumCommentListAdapter.this);
+									   c.setOnDownloadListener(listenerFor(position));
 									   c.load("commentitem", URL, "", "true", false);
 									   page=page+1;
 									   mappage.put(position, page);//每点击一次进行加分一次
@@ -213,7 +213,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 					String URL="http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&tid="+lt.get(currentPosition).getTid()+"&pid="+lt.get(currentPosition).getPid();
 					Comm c=new Comm(context);
 					index=currentPosition;
-					c.setOnDownloadListener(OForumCommentListAdapter.this);
+					c.setOnDownloadListener(listenerFor(currentPosition));
 					c.load("commdianzan", URL, "", "true", false);
 				}
 			});
@@ -341,7 +341,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 								 }
 								 ltitem.add(ci);
 							 }
-							 lt.get(index).setCommentlist(ltitem);
+							 lt.get(index).getCommentlist().addAll(ltitem);
 							 notifyDataSetChanged();
 						 }else{//有可能找到最后一条数据为空了，如果不等于1则为空时还原page值
 							 int page=mappage.get(index);
@@ -362,18 +362,45 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 				ToastUtil.showToast(context, messagestr);
 			}
 			    
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtil.showToast(context, "数据加载失败");
+		}
 	}
 	@Override
 	public void onProgress(int id, int percent) {}
 	
 	@Override
-	public void onError(String id, int errorCode) {}
+	public void onError(String id, int errorCode) {
+		if("commentitem".equals(id) && mappage.get(index)!=null){
+			mappage.put(index, mappage.get(index)-1);
+		}
+	}
 	
 	@Override
 	public void onCancel(String id) {}
 	@Override
 	public void onReadCache(String id, String json) {}
+	private Comm.OnDownloadListener listenerFor(final int pos) {
+		return new Comm.OnDownloadListener() {
+			@Override
+			public void onFinish(String id) {
+				index=pos;
+				OForumCommentListAdapter.this.onFinish(id);
+			}
+			@Override
+			public void onProgress(int id, int percent) {}
+			@Override
+			public void onError(String id, int errorCode) {
+				index=pos;
+				OForumCommentListAdapter.this.onError(id, errorCode);
+			}
+			@Override
+			public void onCancel(String id) {}
+			@Override
+			public void onReadCache(String id, String json) {}
+		};
+	}
 	/**
 	 * gridview 的adapter
 	 */   
