@@ -18,28 +18,28 @@ import java.util.List;
  */
 public class DBoperation {
 	/**
-	 * Every method reassigns these static fields and closes db in finally, so calls running at the
-	 * same time share one helper.
+	 * Every method reassigns these static fields and closes db in finally, so the methods are
+	 * synchronized to keep calls from sharing one helper at the same time.
 	 */
 	static SQLiteDatabase sqldb = null;
 	static DBHelper db = null;
 	static String TAG = "DBoperation";
 
 	// 链接数据库
-	public static void DBoperations(Context c) {
+	public static synchronized void DBoperations(Context c) {
 		// No file is opened here. SQLiteOpenHelper connects only on getWritableDatabase, and that
 		// is where onCreate runs for a new file.
 		db = new DBHelper(c, "oppoforumsqldb.db", null, 1);
 	}
 
 	// 关闭数据库
-	public static void Close() {
+	public static synchronized void Close() {
 		// Precondition: DBoperations must have run first, or db is null.
 		db.close();
 	}
 
 	// 添加搜索记录
-	public static void addseek(Context c, SeekDB seek) {
+	public static synchronized void addseek(Context c, SeekDB seek) {
 		try {
 			// 链接数据库
 			DBoperations(c);
@@ -67,7 +67,7 @@ public class DBoperation {
 	 *            :上下文
 	 * @return
 	 */
-	public static List<SeekDB> findAll(Context c, int type) {
+	public static synchronized List<SeekDB> findAll(Context c, int type) {
 		// Returns null on any exception, and an empty list when the table has no rows.
 		List<SeekDB> lt = null;
 		try {
@@ -87,6 +87,7 @@ public class DBoperation {
 				s.setDate(cursor.getString(cursor.getColumnIndex("date")));
 				lt.add(s);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			MyLog.e(TAG, "查询所有的数据");
@@ -107,7 +108,7 @@ public class DBoperation {
 	 * @param forumFile
 	 * @return
 	 */
-	public static long add(Context context, ForumFile forumFile) {
+	public static synchronized long add(Context context, ForumFile forumFile) {
 
 		try {
 			// 链接数据库
@@ -147,7 +148,7 @@ public class DBoperation {
 	 * @param c
 	 * @param id
 	 */
-	public static void delete(Context c, String id) {
+	public static synchronized void delete(Context c, String id) {
 		try {
 			// 链接数据库
 			DBoperations(c);
@@ -174,7 +175,7 @@ public class DBoperation {
 	 * @param dmin
 	 * @param totalSize
 	 */
-	public static void Updatejindu(Context c, String id, int dmin,
+	public static synchronized void Updatejindu(Context c, String id, int dmin,
 			String totalSize) {
 		try {
 			// 链接数据库
@@ -203,7 +204,7 @@ public class DBoperation {
 	 * @param id
 	 * @param iswancheng
 	 */
-	public static void Updatewancheng(Context c, String id, int iswancheng) {
+	public static synchronized void Updatewancheng(Context c, String id, int iswancheng) {
 		try {
 			// 链接数据库
 			DBoperations(c);
@@ -224,7 +225,7 @@ public class DBoperation {
 	 * Looks rows up by url. If several rows share a url, the last row read wins. Returns null when
 	 * nothing matches or on error.
 	 */
-	public static ForumFile findAllById(Context context, String url) {
+	public static synchronized ForumFile findAllById(Context context, String url) {
 		ForumFile forumFile = null;
 		try {
 			// 链接数据库
@@ -255,6 +256,7 @@ public class DBoperation {
 				forumFile.setAccomplish(cursor.getInt(cursor
 						.getColumnIndex("accomplish")));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -267,7 +269,7 @@ public class DBoperation {
 	/**
 	 * Never returns null. On no match or on error the list is empty.
 	 */
-	public static List<ForumFile> findAllByState(Context context, int iswancheng) {
+	public static synchronized List<ForumFile> findAllByState(Context context, int iswancheng) {
 		List<ForumFile> forumFileList = new ArrayList<ForumFile>();
 		try {
 			// 链接数据库
@@ -299,6 +301,7 @@ public class DBoperation {
 						.getColumnIndex("accomplish")));
 				forumFileList.add(forumFile);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
