@@ -24,6 +24,7 @@ public class MyDownloadMessage {
 	//附件下载的方法
 	public static boolean DownLoading(final Activity activity, final ForumFile forumFile) {
 		
+		isboolean = true;
 		downloadManager = LXH_DownloadManager.getDownloadManager();
 		SharedPreferences sp = activity.getSharedPreferences("isWIFIs",
 				Context.MODE_APPEND);
