@@ -91,6 +91,9 @@ public class FileChooseActivity extends LXH_FragmentActivity implements
             fileList = new ArrayList<ForumFile>();
             File file = new File(filePath);
             File[] files = file.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
 
             if (filePath.equals(rootPath)) {
                 // 如果当前是根目录就不添加 返回项
