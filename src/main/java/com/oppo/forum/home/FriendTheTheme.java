@@ -259,7 +259,7 @@ public class FriendTheTheme extends LXH_FragmentActivity implements OnDownloadLi
 				list.add(forumList);
 			}
 			// 将list传给adapter
-			lt.setList(list);
+			lt.getList().addAll(list);
 			if(!FriendTheTheme.this.isFinishing()){
 			    if(adapter!=null){
 			    	adapter.notifyDataSetChanged();
@@ -278,15 +278,26 @@ public class FriendTheTheme extends LXH_FragmentActivity implements OnDownloadLi
 					JSONObject Messagejob = new JSONObject(Message);
 					String messagestr = Messagejob.getString("messagestr");
 					ToastUtil.showToast(FriendTheTheme.this,messagestr);
+					if (page > 1) page--;
 			 }
 			 mAbPullToRefreshView.onHeaderRefreshFinish();
 			 mAbPullToRefreshView.onFooterLoadFinish();	
 			}catch (Exception e) {
+				if (page > 1) page--;
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 				if(lt.getList()==null||lt.getList().size()<=0){
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 				}
 				ToastUtil.showToast(FriendTheTheme.this,"解析数据失败");
 			}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mListView1 != null && mListView1.getAdapter() == adapter) {
+			adapter = null;
+		}
 	}
 	@Override
 	public void onProgress(int taskId, int percent) {
