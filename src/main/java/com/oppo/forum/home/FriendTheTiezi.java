@@ -248,7 +248,7 @@ public class FriendTheTiezi extends LXH_FragmentActivity implements OnDownloadLi
 				list.add(forumList);
 			}
 			// 将list传给adapter
-			lt.setList(list);
+			lt.getList().addAll(list);
 			if (Util.isOnMainThread()) {
 				if(adapter!=null){
 			adapter.notifyDataSetChanged();
@@ -268,15 +268,26 @@ public class FriendTheTiezi extends LXH_FragmentActivity implements OnDownloadLi
 					JSONObject Messagejob = new JSONObject(Message);
 					String messagestr = Messagejob.getString("messagestr");
 					ToastUtil.showToast(FriendTheTiezi.this,messagestr);
+					if (page > 1) page--;
 			 }
 			 mAbPullToRefreshView.onHeaderRefreshFinish();
 			 mAbPullToRefreshView.onFooterLoadFinish();	
 			}catch (Exception e) {
+				if (page > 1) page--;
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 				if(lt.getList()==null||lt.getList().size()<=0){
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 				}
 				ToastUtil.showToast(FriendTheTiezi.this,"解析数据失败");
 			}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mListView1 != null && mListView1.getAdapter() == adapter) {
+			adapter = null;
+		}
 	}
 	@Override
 	public void onProgress(int taskId, int percent) {
