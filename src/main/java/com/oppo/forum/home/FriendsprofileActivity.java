@@ -129,7 +129,7 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 			ParsePosition pos = new ParsePosition(0); 
 			Date birthDay = formatter.parse(strDate, pos); 
 			Calendar cal=Calendar.getInstance(); 
-			if(cal.before(birthDay)){
+			if(cal.getTime().before(birthDay)){
 				throw new IllegalArgumentException( "The birthDay is before Now.It's unbelievable!");  
 			}  
 			int yearNow=cal.get(Calendar.YEAR); 
