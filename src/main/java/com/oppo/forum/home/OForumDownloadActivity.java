@@ -160,11 +160,11 @@ public class OForumDownloadActivity extends LXH_FragmentActivity {
                         ff.setIswancheng(1);
                         DBoperation.Updatejindu(ExpandableAdapter.this.activity, String.valueOf(ff.getId()), 100, ff.getTotalSize());
                         DBoperation.Updatewancheng(ExpandableAdapter.this.activity, String.valueOf(ff.getId()), ff.getIswancheng());
+                        // Moving the same object from group 0 to group 1 also changes the header
+                        // counts, because notFinished and isFinished are the same list objects.
+                        childArray.get(0).remove(ff);
+                        childArray.get(1).add(ff);
                     }
-                    // Moving the same object from group 0 to group 1 also changes the header
-                    // counts, because notFinished and isFinished are the same list objects.
-                    childArray.get(0).remove(ff);
-                    childArray.get(1).add(ff);
                     notifyDataSetChanged();
                     MyLog.e("zh", "onSuccess url = " + url);
                 }
@@ -177,14 +177,16 @@ public class OForumDownloadActivity extends LXH_FragmentActivity {
                     long downloadPercent = (100L * currentSize / totalSize);
                     // The row is found through the URL tag set at the end of getChildView.
                     View view1 = expandableListView.findViewWithTag(url);
-                    ViewHolder viewHolder = new ViewHolder(view1);
+                    ViewHolder viewHolder = view1 != null ? new ViewHolder(view1) : null;
                     ForumFile ff = map.get(url);
                     if (ff != null) {
                         // A percentage from 0 to 100 always fits in an int.
                         ff.setDmin(Integer.parseInt(String.valueOf(downloadPercent)));
-                        DBoperation.Updatejindu(ExpandableAdapter.this.activity, String.valueOf(ff.getId()), Integer.parseInt(String.valueOf(downloadPercent)), String.valueOf(ff.getDmin()));
+                        ff.setTotalSize(String.valueOf(totalSize));
+                        DBoperation.Updatejindu(ExpandableAdapter.this.activity, String.valueOf(ff.getId()), Integer.parseInt(String.valueOf(downloadPercent)), ff.getTotalSize());
                     }
-                    viewHolder.progressBar.setProgress(Integer.valueOf(String.valueOf(downloadPercent)));
+                    if (viewHolder != null)
+                        viewHolder.progressBar.setProgress(Integer.valueOf(String.valueOf(downloadPercent)));
                     MyLog.e("zh", "onLoading url = " + url + " downloadPercent = " + downloadPercent);
                 }
 
