@@ -100,6 +100,8 @@ public class FriendThemeListAdapter extends BaseAdapter {
 			ImageLoad.getInstance().displayImage(activity, hitem.home_image,
 					((ForumList) lt.getList().get(position)).getAvatarsrc(),
 					R.drawable.forum_oppomoren, R.drawable.forum_oppomoren, 2);
+		} else {
+			hitem.home_image.setImageResource(R.drawable.forum_oppomoren);
 		}
 		hitem.home_zanshu.setText(((ForumList) lt.getList().get(position))
 				.getRecommend_add());
