@@ -95,6 +95,8 @@ public class MyThemeListAdapter extends BaseAdapter {
 			ImageLoad.getInstance().displayImage(activity, h.home_image,
 					lt.getList().get(position).getAvatarsrc(), R.drawable.forum_oppomoren,
 					R.drawable.forum_oppomoren, 2);
+		else
+			h.home_image.setImageResource(R.drawable.forum_oppomoren);
 		h.home_zanshu.setText(lt.getList().get(position).getRecommend_add());
 
 		if (lt.getList().get(position).getTypeid() != 0) {
