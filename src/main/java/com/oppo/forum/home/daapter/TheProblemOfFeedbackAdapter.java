@@ -106,10 +106,12 @@ public class TheProblemOfFeedbackAdapter extends BaseAdapter {
         mViewHolder.tvState.setText(status);
         mViewHolder.tvState.setTextColor(color);
         // The category is looked up in typeMap by the question's fid. When no entry exists,
-        // tvSubject is left as it is.
+        // tvSubject is cleared.
         type = typeMap.get(mForumQuestionList.get(i).getFid());
         if (type!=null){
             mViewHolder.tvSubject.setText("["+type.getName()+"]");
+        } else {
+            mViewHolder.tvSubject.setText("");
         }
 
         return view;
