@@ -121,8 +121,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 					String messageval = obj.getString("messageval");
 					// Status -1 with one of these two codes clears APP.map and the "sunlist" and
 					// "sunUser" preferences, opens LoginActivity, exits the app and finishes
-					// mContext. A body without "codeDesc" throws after the preferences are already
-					// cleared.
+					// mContext. A body without "codeDesc" passes an empty codeDesc.
 					if (status == -1) {
 						if ("to_login".equals(messageval)
 								|| "profile_passwd_illegal".equals(messageval)) {
@@ -147,7 +146,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 										LoginActivity.class);
 								mIntent.putExtra("token", "token");
 								mIntent.putExtra("codeDesc",
-										result.getString("codeDesc"));
+										result.optString("codeDesc"));
 								mContext.startActivity(mIntent);
 								APP.exit();
 								mContext.finish();
@@ -237,8 +236,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 		this.mNeedShowCache = needShowCache;
 		MyLog.d("URL", url);
 
-		// This thread and readCache both post the URL to handler when needShowCache is set, so
-		// onReadCache can run twice.
+		// This thread posts the URL to handler when needShowCache is set.
 		new Thread(new Runnable() {
 
 			@Override
@@ -252,7 +250,9 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			}
 		}).start();
 
-		readCache.execute(url);
+		if (!mNeedShowCache) {
+			readCache.execute(url);
+		}
 
 		asyncHttpClient.get(url, new LXH_HttpResponseHandler() {
 			@Override
@@ -456,11 +456,11 @@ public class Comm extends AsyncTask<String, Integer, String> {
 	 */
 	@Override
 	protected String doInBackground(String... params) {
+		// 取得HttpClient 对象
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			String url = params[1];
 			mId = params[0];
-			// 取得HttpClient 对象
-			HttpClient httpclient = new DefaultHttpClient();
 			// 请求超时
 			httpclient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
@@ -501,6 +501,8 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			commState = "error";
 			MyLog.i(TAG, " ------>doInBackground");
 			return null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
