@@ -209,7 +209,14 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 			}
 			ToastUtil.showToast(this, "解析数据失败");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter = null;
 	}
 	@Override
 	public void onProgress(int id, int percent) {
