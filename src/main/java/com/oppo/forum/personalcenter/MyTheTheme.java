@@ -211,7 +211,14 @@ public class MyTheTheme extends LXH_FragmentActivity implements Comm.OnDownloadL
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 			}
 			ToastUtil.showToast(this, "解析数据失败");
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter = null;
 	}
 	@Override
 	public void onProgress(int id, int percent) {}
@@ -240,7 +247,7 @@ public class MyTheTheme extends LXH_FragmentActivity implements Comm.OnDownloadL
 				String zan = b.getString("zan");//点赞
 				String pl = b.getString("pl");//评论
 				int index = b.getInt("index");
-				if(lt.getList()!=null && lt.getList().size()>0 && index < lt.getList().size()){
+				if(adapter != null && lt.getList()!=null && lt.getList().size()>0 && index < lt.getList().size()){
 					lt.getList().get(index).setRecommend_add(zan);
 					lt.getList().get(index).setReplies(pl);
 					lt.getList().get(index).setViews(
