@@ -191,6 +191,7 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
 
                     if (lt.size() > 0) {
                         lt.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (ja.length() > 0) {
@@ -281,6 +282,14 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
     @Override
     public void onCancel(String id) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mListView1 != null && adapter == mListView1.getAdapter()) {
+            adapter = null;
+        }
     }
 
     @Override
