@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.lxh.util.utils.StrUtil;
 import com.oppo.forum.entity.ForumList;
 import com.oppo.forum.entity.Forum_ThreadList;
@@ -96,6 +97,9 @@ public class MyPostAdapter extends BaseAdapter {
 					((ForumList) lt.getList().get(position)).getAvatarsrc(),
 					R.drawable.forum_oppomoren, R.drawable.forum_oppomoren,
 					2);
+		} else {
+			Glide.clear(h.home_image);
+			h.home_image.setImageResource(R.drawable.forum_oppomoren);
 		}
 		h.home_zanshu.setText(((ForumList) lt.getList().get(position)).getSupport());
 
