@@ -160,6 +160,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
      * @param text
      */
     private void sendMessageData(String text) {
+        final ForumChatMessage sentMessage = mForumChatMessageList.get(mForumChatMessageList.size() - 1);
 
         String url = "http://www.forum.example//api/forum/index.php?module=mypm&op=send&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth()
                 + "&saltkey=" + v.getSaltkey() + "&touid=" + uid;
@@ -179,7 +180,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                         String messageval = jm.getString("messageval");
                         if (MSG_send_pm_success.equals(messageval)) {  //成功
 
-                            ForumChatMessage forumChatMessage = mForumChatMessageList.get(mForumChatMessageList.size() - 1);
+                            ForumChatMessage forumChatMessage = sentMessage;
                             JSONObject data = new JSONObject(j.getString("Data"));
                             forumChatMessage.setPmid(data.getInt("pmid"));
                             forumChatMessage.setTouid(data.getInt("touid"));
@@ -196,14 +197,22 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    removeUnsentMessage(sentMessage);
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                removeUnsentMessage(sentMessage);
             }
         });
+    }
+
+    private void removeUnsentMessage(ForumChatMessage message) {
+        mForumChatMessageList.remove(message);
+        messageAdapter.notifyDataSetChanged();
+        ToastUtil.showToast(MessageActivity.this, "消息发送失败");
     }
 
     private void setLinstener() {
@@ -281,7 +290,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                     forumChatMessage.setDateline(dateTime);
                     mForumChatMessageList.add(forumChatMessage);
                     messageAdapter.notifyDataSetChanged();
-                    mListView1.setSelection(mListView1.getBottom());
+                    mListView1.setSelection(mForumChatMessageList.size() - 1);
                     sendMessageData(text);
                     etMessage.getText().clear();
                 }
