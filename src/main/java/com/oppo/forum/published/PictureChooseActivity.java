@@ -140,9 +140,16 @@ public class PictureChooseActivity extends Activity implements OnClickListener{
 		    }
 		} else if (requestCode == CAMERA_WITH_DATA) {
 			try {
-				Intent intent = new Intent();
-				intent.setData(photoUri);
-				setResult(RESULT_OK, intent);
+				if (resultCode != RESULT_OK) {
+					if (photoUri != null) {
+						getContentResolver().delete(photoUri, null, null);
+						photoUri = null;
+					}
+				} else {
+					Intent intent = new Intent();
+					intent.setData(photoUri);
+					setResult(RESULT_OK, intent);
+				}
 			} catch (Exception e) {
 				MyLog.e("lsh", e.toString());
 				return;
