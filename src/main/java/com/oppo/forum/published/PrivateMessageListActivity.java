@@ -207,8 +207,10 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 					} else {
 
 						searchkey = seekmessage.getText().toString().trim();
+						page = 1;
 						getData("true");
 						lt.clear();
+						adapter.notifyDataSetChanged();
 						
 					}
 
