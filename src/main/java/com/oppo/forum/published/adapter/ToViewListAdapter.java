@@ -73,6 +73,7 @@ public class ToViewListAdapter extends BaseAdapter {
 		holder.date.setText(lt.get(position).getTime());
 		holder.obijiangli.setText(lt.get(position).getLastreward() + "个O币");
 
+		holder.dengji.setText("");
 		if (position == 0) {
 			holder.dengjiimg.setImageResource(R.drawable.forum_no1);
 		} else if (position == 1) {
