@@ -388,7 +388,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 	private static void feedKeywordsFlow(KeywordsFlow keywordsFlow,
 			String[] arr) {
 		Random random = new Random();
-		for (int i = 0; i < KeywordsFlow.MAX; i++) {
+		for (int i = 0; i < arr.length; i++) {
 			String tmp = arr[i];
 			keywordsFlow.feedKeyword(tmp);
 		}

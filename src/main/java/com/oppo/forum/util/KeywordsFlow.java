@@ -40,6 +40,8 @@ public class KeywordsFlow extends FrameLayout {
 	private boolean shown;
 	private final List<View> leaving = new ArrayList<View>();
 	private long duration = DEFAULT_DURATION;
+	/** the most keywords this view takes in at a time */
+	private int max = MAX;
 	private View.OnClickListener itemClickListener;
 	private final Random random = new Random();
 	/** a show asked for before the view had a size, with its type and count */
@@ -59,7 +61,7 @@ public class KeywordsFlow extends FrameLayout {
 	 * Sets the most keywords taken in at a time.
 	 */
 	public void setMax(int max) {
-		MAX = max;
+		this.max = max;
 	}
 
 	/**
@@ -85,7 +87,7 @@ public class KeywordsFlow extends FrameLayout {
 			keywords.clear();
 			shown = false;
 		}
-		if (keywords.size() < MAX) {
+		if (keywords.size() < max) {
 			keywords.add(keyword);
 		}
 	}
