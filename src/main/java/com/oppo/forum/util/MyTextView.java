@@ -21,8 +21,8 @@ import com.oppo.forum.applocation.MyAppLocation;
  */
 public class MyTextView extends TextView {
 
-	private char START_CHAR = '{';
-	private char END_CHAR = '}';
+	private static final char START_CHAR = '{';
+	private static final char END_CHAR = '}';
 
 	public MyTextView(Context context) {
 		super(context);
@@ -129,6 +129,9 @@ public class MyTextView extends TextView {
 
 	public ImageSpan insertDrawable(Bitmap bmp, String tag) {
 
+		if (bmp == null) {
+			return null;
+		}
 		SpannableString ss = new SpannableString(tag);
 		Drawable myDrawable = AbImageUtil.bitmapToDrawable(bmp);
 		// The image is drawn at five times its intrinsic size.
