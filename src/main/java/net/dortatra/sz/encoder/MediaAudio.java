@@ -48,6 +48,7 @@ public class MediaAudio {
 			if (size <= 0) {
 				size = 4096;
 			}
+			release();
 			mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRateInHz, CHANNEL_CONFIG,
 					AUDIO_FORMAT, size * 2);
 			if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
