@@ -554,7 +554,8 @@ public class WlCms {
 					instream.close();
 					String jsonResult = sb.toString();
 					sb = null;			
-					success = true;
+					JSONObject jo = new JSONObject(jsonResult);
+					success = jo.optInt("code") == 1;
 					if (jsonResult.contains("save error")) {//服务器返回保存错误
 						success = false;
 					}
