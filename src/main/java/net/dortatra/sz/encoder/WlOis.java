@@ -254,15 +254,18 @@ public class WlOis {
 							new InputStreamReader(httpResponse.getEntity().getContent(),
 								"UTF-8"));
 					int len = (int) httpResponse.getEntity().getContentLength();
+					if (len < 0) {
+						len = 4096;
+					}
 					if (len > 0) {
 						char[] chars = new char[len];
 						int num;
 						respObj.body = "";
 						while ((num = br.read(chars, 0, len)) > 0) {
 							respObj.body = respObj.body
-									+ String.copyValueOf(chars, 0, num)
-											.trim();
+									+ String.copyValueOf(chars, 0, num);
 						}
+						respObj.body = respObj.body.trim();
 					}
 					respObj.location = (httpResponse
 							.getFirstHeader("Location") == null) ? ""
@@ -280,15 +283,15 @@ public class WlOis {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return null;
+				respObj = null;
 			}
+		}
 
-			if (client != null) {
-				try {
-					client.getConnectionManager().shutdown();
-				} catch (Exception e) {
+		if (client != null) {
+			try {
+				client.getConnectionManager().shutdown();
+			} catch (Exception e) {
 
-				}
 			}
 		}
 
