@@ -77,6 +77,7 @@ public class WlRecord {
 	private boolean isSurfaceCreated;
 	private int mFrameIndex = 0;
 	private boolean isNeedSwap;
+	private boolean mPreviewNV21;
 	private int mColorFormat = 0;
 	private long mUtcMsGoodPercent = 0;
 	private long mUtcMsChangeBitRate = 0;
@@ -222,6 +223,7 @@ public class WlRecord {
 				String MIME_TYPE = "video/avc"; // H264 Advanced Video Coding
 				Log.i(TAG, "initCodec1, isSdkNewer43 = " + isSdkNewer43);
 				mMediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
+				mBufferSPS = null;
 
 				// In portrait, frames are rotated 90 degrees before encoding, so the codec gets
 				// width and height swapped.
@@ -299,6 +301,9 @@ public class WlRecord {
 						MediaCodec.CONFIGURE_FLAG_ENCODE);
 			}
 		} catch (Exception e) {
+			if (mMediaCodec != null) {
+				mMediaCodec.release();
+			}
 			mMediaCodec = null;
 			e.printStackTrace();
 		}
@@ -409,6 +414,7 @@ public class WlRecord {
 				parameters.setPreviewFormat(ImageFormat.NV21);
 			}
 
+			mPreviewNV21 = parameters.getPreviewFormat() == ImageFormat.NV21;
 			Log.i(TAG, "setPreviewFormat = " + parameters.getPreviewFormat()
 					+ ", isNeedSwap = " + isNeedSwap);
 
@@ -511,8 +517,8 @@ public class WlRecord {
 	 * no stride padding.
 	 */
 	private byte[] rotate90YV12Back(byte[] yv12bytes) {
-		// Allocated on first use from that frame's length and reused for every later frame.
-		if (mBufferRotate == null) {
+		// Allocated from the frame's length and reused while later frames keep that length.
+		if (mBufferRotate == null || mBufferRotate.length != yv12bytes.length) {
 			mBufferRotate = new byte[yv12bytes.length];
 		}
 
@@ -567,7 +573,7 @@ public class WlRecord {
 	 * Rotates counterclockwise. Each source column, from the rightmost one, is read top to bottom.
 	 */
 	private byte[] rotate90YV12Front(byte[] yv12bytes) {
-		if (mBufferRotate == null) {
+		if (mBufferRotate == null || mBufferRotate.length != yv12bytes.length) {
 			mBufferRotate = new byte[yv12bytes.length];
 		}
 
@@ -662,6 +668,32 @@ public class WlRecord {
 		}
 	}
 
+	// Rotates an NV21 frame as the YV12 versions do, keeping each chroma pair together.
+	private byte[] rotate90NV21(byte[] nv21bytes, boolean front) {
+		if (mBufferRotate == null || mBufferRotate.length != nv21bytes.length) {
+			mBufferRotate = new byte[nv21bytes.length];
+		}
+		int whSize = mWidth * mHeight;
+		int index = 0;
+		for (int i = 0; i < mWidth; i++) {
+			for (int j = 0; j < mHeight; j++) {
+				int col = front ? mWidth - 1 - i : i;
+				int row = front ? j : mHeight - 1 - j;
+				mBufferRotate[index++] = nv21bytes[row * mWidth + col];
+			}
+		}
+		for (int i = 0; i < mWidth / 2; i++) {
+			for (int j = 0; j < mHeight / 2; j++) {
+				int col = front ? mWidth / 2 - 1 - i : i;
+				int row = front ? j : mHeight / 2 - 1 - j;
+				int src = whSize + row * mWidth + col * 2;
+				mBufferRotate[index++] = nv21bytes[src];
+				mBufferRotate[index++] = nv21bytes[src + 1];
+			}
+		}
+		return mBufferRotate;
+	}
+
 	private void startCamera() {
 		try {
 			if (mCamera != null) {
@@ -751,7 +783,7 @@ public class WlRecord {
 				inputBuffer.put(data, 0, data.length);
 				mMediaCodec.queueInputBuffer(inputBufferIndex, 0,
 						data.length, System.nanoTime() / 1000,
-						MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+						0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -850,7 +882,9 @@ public class WlRecord {
 					byte[] tmp = data;
 					if (!isIniting) {
 						if (!mLandscape) {
-							if (isCameraFront()) {
+							if (mPreviewNV21) {
+								tmp = rotate90NV21(tmp, isCameraFront());
+							} else if (isCameraFront()) {
 								tmp = rotate90YV12Front(tmp);
 							} else {
 								tmp = rotate90YV12Back(tmp);
@@ -917,7 +951,7 @@ public class WlRecord {
 						// frame, must be large enough for one encoded frame.
 						int len = bufferInfo.size - bufferInfo.offset;
 						outputBuffer.get(mBufferSWAP, 0, len);
-						// The first output that begins with the 00 00 00 01 start code is kept as
+						// The first output of each codec beginning with the 00 00 00 01 start code is kept as
 						// the stream header and is not sent itself. Earlier outputs without that
 						// start code are dropped.
 						if (mBufferSPS == null) {
