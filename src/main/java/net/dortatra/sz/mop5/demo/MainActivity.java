@@ -35,6 +35,7 @@ public class MainActivity extends Activity {
 	private int mColumnId = -1;
 	private int mPageIndex = 0;
 	private int mPageCount = 20;
+	private int mMediaRequest = 0;
 
 	private Stack<View> mViewStack = null;
 
@@ -143,7 +144,10 @@ public class MainActivity extends Activity {
 				break;
 
 			case MSG_INIT_MEDIA_DONE:
-				mContentAdapter.notifyDataSetChanged();
+				if (msg.arg1 == mMediaRequest) {
+					mMediaListBean = (MediaListBean) msg.obj;
+					mContentAdapter.notifyDataSetChanged();
+				}
 				break;
 
 			default:
@@ -258,14 +262,17 @@ public class MainActivity extends Activity {
 	private void initContent() {
 		// Ids of 0 or below, including the initial -1, load nothing.
 		if (mColumnId > 0) {
+			final int request = ++mMediaRequest;
+			final int columnId = mColumnId;
+			final int pageIndex = mPageIndex;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// The fields are read when the thread runs; the adapter refresh is posted back
-					// to the main thread through mHandler.
-					mMediaListBean = DataManager.getMediaList(mColumnId , "-1" , null , null , null , null , null , null , null , null , null , mPageIndex , mPageCount);
+					// The request values are captured before the thread starts; the result and the
+					// adapter refresh are posted back to the main thread through mHandler.
+					MediaListBean result = DataManager.getMediaList(columnId , "-1" , null , null , null , null , null , null , null , null , null , pageIndex , mPageCount);
 
-					mHandler.sendEmptyMessage(MSG_INIT_MEDIA_DONE);
+					mHandler.obtainMessage(MSG_INIT_MEDIA_DONE, request, 0, result).sendToTarget();
 				}
 			}).start();
 		}
