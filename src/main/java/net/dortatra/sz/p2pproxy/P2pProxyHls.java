@@ -88,7 +88,7 @@ public class P2pProxyHls {
 		mPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				while (mRunning) {
+				while (mRunning && !server.isClosed()) {
 					try {
 						final Socket client = server.accept();
 						mPool.execute(new Runnable() {
