@@ -21,7 +21,7 @@ public class P2pProxyHttp {
             ret = p2pProxyInit(port);
             mPort = port;
 
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
 
             Log.i(TAG, "init failed ");
@@ -39,7 +39,7 @@ public class P2pProxyHttp {
 
         try {
         	p2pProxyReset();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
 
@@ -52,7 +52,7 @@ public class P2pProxyHttp {
 
         try {
         	p2pProxyExit();
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
 
