@@ -118,9 +118,8 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 
                 @Override
                 public void onHeaderRefresh(AbPullToRefreshView view) {
-                    // Clears before the request so stale rows disappear. onFinish clears again,
+                    // The current rows stay until the response arrives. onFinish clears the list,
                     // since page is 1.
-                    items.clear();
                     getData("false", false);
 
                 }
@@ -203,8 +202,7 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                             }
                             // actTestHistoryId and testStatus are required. If either is missing,
                             // getInt/getString throws, the catch at the bottom aborts the rest of
-                            // the parse, and the adapter update, initView and the refresh-finish
-                            // calls are all skipped.
+                            // the parse, and initView is skipped.
                             pathItem.setActTestHistoryId(contentObject.getInt("actTestHistoryId"));
                             pathItem.setTestStatus(contentObject.getString("testStatus"));
                             items.add(pathItem);
@@ -240,8 +238,8 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                     // only exists after parsing.
                     initView();
                 }
-                // The spinners stop whether or not code was non-negative, but not when parsing
-                // threw.
+                // The spinners stop whether or not code was non-negative. The catch below stops
+                // them when parsing threw.
                 if (abPullToRefreshView != null) {
                     abPullToRefreshView.onHeaderRefreshFinish();
                     abPullToRefreshView.onFooterLoadFinish();
@@ -284,6 +282,13 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (pathAdapter != null) {
+                pathAdapter.notifyDataSetChanged();
+            }
+            if (abPullToRefreshView != null) {
+                abPullToRefreshView.onHeaderRefreshFinish();
+                abPullToRefreshView.onFooterLoadFinish();
+            }
         }
     }
 
@@ -468,13 +473,12 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 				} else if (items.get(position).getResCode().equals("OFFICE")) {
 					String urll = GameURL.URL + data;
 					// Splits on every literal dot and tests the last segment: "doc/a.pdf",
-					// "doc/a.b.pdf" and "v1.2/a.pdf" all give "pdf" and open as a PDF. Only
-					// lowercase ppt/pptx/pdf and uppercase PDF match.
+					// "doc/a.b.pdf" and "v1.2/a.pdf" all give "pdf" and open as a PDF. ppt/pptx/pdf
+					// match in any letter case.
 					String[] dataArr = data.split("\\.");
 					if (dataArr.length >= 2) {
 						String ext = dataArr[dataArr.length - 1];
-						if (ext.equals("ppt") || ext.equals("pptx") || ext.equals("pdf")
-								|| ext.equals("PDF")) {
+						if (ext.equalsIgnoreCase("ppt") || ext.equalsIgnoreCase("pptx") || ext.equalsIgnoreCase("pdf")) {
 							GameURL.setPDFInit(activity, urll);
 						}else{
 							intent = new Intent(activity, WebViewPlayActivity.class);
