@@ -135,11 +135,11 @@ public class ExaminationJdAdapter extends BaseAdapter {
 				convertView.setTag(holder);
 			}
 			
-			// Padding cells get the filler background and no number. Returning early skips
-			// setText.
+			// Padding cells get the filler background and no number.
 			if(getQuestionList.get(position) == null){
 				
 				holder.titleNumber.setBackgroundResource(R.color.color_e);
+				holder.titleNumber.setText("");
 				
 				return convertView;
 			}
