@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -174,7 +177,10 @@ public class TrainingJobTest {
 		}
 	}
 
-	/** The class's vote: one option (no more) picked and voted is counted and shown in the results; a second vote is refused. */
+	/**
+	 * The class's vote: one option (no more) picked and voted is counted and shown in the results, with the vote's page
+	 * shown once; a second vote is refused.
+	 */
 	@Test
 	public void theClassVoteTakesOneVoteOnly() throws Exception {
 		TrainingYesDetialsActivity details = openEnrolledClass();
@@ -205,8 +211,34 @@ public class TrainingJobTest {
 				return ((VoteChoiceOption) options.getAdapter().getItem(0)).getVoteNum() > 0;
 			}
 		});
+		assertEquals(1, ((ViewGroup) vote.findViewById(R.id.ex_webview_rl)).getChildCount());
 		TestSupport.tap(vote.findViewById(R.id.ex_obj_submit));
 		assertEquals("您已投票或该投票已过期", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A pull down on the details reloads the study path; meanwhile its rows stay, and a tap on one still opens it. */
+	@Test
+	public void aPullReloadsTheStudyPathAndKeepsItsRows() throws Exception {
+		TrainingYesDetialsActivity details = openEnrolledClass();
+		final View pullView = details.findViewById(R.id.mAbPullToRefreshView_study_path);
+		long t = SystemClock.uptimeMillis();
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 120; y <= 900; y += 20) {
+			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+		assertTrue((Boolean) ReflectionHelpers.getField(pullView, "refreshing"));
+		ListView path = (ListView) details.findViewById(R.id.lv_yes_detils);
+		path.getChildAt(1).findViewById(R.id.rl_study_pathitem_kc2).performClick();
+		TestSupport.follow(details, TrainingTheVoteActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !(Boolean) ReflectionHelpers.getField(pullView, "refreshing");
+			}
+		});
+		TestSupport.assertRowShown(path);
+		assertEquals("发布会视频", item(details, 0).getName());
 	}
 
 	/** The list's search finds the classes with the words; words that match none say so. */
