@@ -654,6 +654,7 @@ public class OForumMainActivity extends ActivityGroup implements
 			@Override
 			public void onFailure(String strUrl, String strMsg) {
 				super.onFailure(strUrl, strMsg);
+				updateDialog.dismiss();
 				Toast.makeText(OForumMainActivity.this, "下载失败" + strMsg, 2000)
 						.show();
 			}
