@@ -149,7 +149,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 			next();
 		}else {
 			if (StrUtil.isEmpty(string)) {
-				
+				next();
 			}else {
 				try {
 					PackageManager pm = getPackageManager();
@@ -174,6 +174,8 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 							getinit();
 							MyConstant.isapp = false;
 						}
+					}else {
+						next();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -342,6 +344,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 					}
 				} catch (Exception e) {
 					Toast.makeText(OForumSplashActivity.this, "安装失败", Toast.LENGTH_SHORT).show();
+					OForumSplashActivity.this.next();
 				}
 				updateDialog.dismiss();
 				super.onSuccess(url);
@@ -363,6 +366,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 				super.onFailure(url, strMsg);
 				Toast.makeText(OForumSplashActivity.this, "下载失败" + strMsg, 2000).show();
 				//下载失败
+				updateDialog.dismiss();
 				OForumSplashActivity.this.next();
 			}
 		};
