@@ -188,21 +188,8 @@ public class ForumJobTest {
 	 */
 	@Test
 	public void aReplyPostedFromTheCommentScreenIsListed() throws Exception {
-		OForumMainActivity forum = openForum("fengyi");
-		final HomePageActivity home = (HomePageActivity) hosted(forum);
-		final ListView threads = (ListView) home.findViewById(R.id.mListView1);
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return threads.getAdapter().getCount() > 2 && find(threads, "新品发布会回顾") != null;
-			}
-		});
-		tap(find(threads, "新品发布会回顾"));
-		OForumForumDetailsActivity thread = TestSupport.follow(home, OForumForumDetailsActivity.class);
-		TestSupport.tap(thread.findViewById(R.id.commentlist));
-		OForumCommentListActivity comments = TestSupport.follow(thread, OForumCommentListActivity.class);
+		OForumCommentListActivity comments = openComments();
 		final ListView list = (ListView) comments.findViewById(R.id.mListView);
-		waitForItems(list, 1);
 
 		TestSupport.tap(comments.findViewById(R.id.tra_review_pl));
 		SelectPicPopupWindow panel = TestSupport.follow(comments, SelectPicPopupWindow.class);
@@ -225,6 +212,29 @@ public class ForumJobTest {
 			}
 		});
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A reply's reviews page in by "查看更多点评": the next page adds to the reviews shown, which stay. */
+	@Test
+	public void moreReviewsOfAReplyAddToThoseShown() throws Exception {
+		OForumCommentListActivity comments = openComments();
+		final ListView list = (ListView) comments.findViewById(R.id.mListView);
+		for (int i = 3; i <= 6; i++) {
+			TestSupport.tap(row(list, "11").findViewById(R.id.commitem_pl));
+			SelectPicPopupWindow panel = TestSupport.follow(comments, SelectPicPopupWindow.class);
+			CommentItemPLActivity write = TestSupport.follow(panel, CommentItemPLActivity.class);
+			((EditText) write.findViewById(R.id.dialog_pl_et)).setText("第" + i + "条点评");
+			TestSupport.tap(write.findViewById(R.id.mydialog_yes));
+			waitForReviews(list, i + "", Math.min(i, 5));
+		}
+		for (int shown = 5; shown <= 6; shown++) {
+			View reply = row(list, "11");
+			list.setSelectionFromTop(list.getPositionForView(reply), list.getHeight() - reply.getHeight());
+			ViewGroup reviews = (ViewGroup) row(list, "11").findViewById(R.id.review_item_hfly);
+			TestSupport.tap(reviews.getChildAt(reviews.getChildCount() - 1).findViewById(R.id.addall));
+			waitForReviews(list, "6", shown);
+		}
+		assertEquals(6, ((ViewGroup) row(list, "11").findViewById(R.id.review_item_hfly)).getChildCount());
 	}
 
 	/**
@@ -287,6 +297,52 @@ public class ForumJobTest {
 		MenuActivity home = TestSupport.logIn(user);
 		TestSupport.tap(hosted(home).findViewById(R.id.home_qiehuan));
 		return TestSupport.follow(home, OForumMainActivity.class);
+	}
+
+	/** Opens the comment screen of the thread "新品发布会回顾" from the forum home, once it lists the replies. */
+	static OForumCommentListActivity openComments() throws Exception {
+		final HomePageActivity home = (HomePageActivity) hosted(openForum("fengyi"));
+		final ListView threads = (ListView) home.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return threads.getAdapter().getCount() > 2 && find(threads, "新品发布会回顾") != null;
+			}
+		});
+		tap(find(threads, "新品发布会回顾"));
+		OForumForumDetailsActivity thread = TestSupport.follow(home, OForumForumDetailsActivity.class);
+		TestSupport.tap(thread.findViewById(R.id.commentlist));
+		OForumCommentListActivity comments = TestSupport.follow(thread, OForumCommentListActivity.class);
+		waitForItems((ListView) comments.findViewById(R.id.mListView), 1);
+		return comments;
+	}
+
+	/** The shown row of the reply with that pid. */
+	static View row(ListView list, String pid) {
+		TestSupport.assertRowShown(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int at = list.getFirstVisiblePosition() + i;
+			if (at < list.getAdapter().getCount() && pid.equals(((CommentListEntity) list.getAdapter().getItem(at)).getPid())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("reply not shown: " + pid);
+	}
+
+	/** Waits until reply 11 counts that many reviews and holds the given number of them. */
+	static void waitForReviews(final ListView list, final String count, final int shown) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					CommentListEntity e = (CommentListEntity) list.getAdapter().getItem(i);
+					if ("11".equals(e.getPid())) {
+						return count.equals(e.getCommentcount()) && e.getCommentlist().size() == shown;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	/** The first view under root that takes clicks. */
