@@ -329,6 +329,14 @@ public class ForumArrayList extends LXH_FragmentActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mListView1 != null && mListView1.getAdapter() == adapter) {
+			adapter = null;
+		}
+	}
+
 	public static Handler arayListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
