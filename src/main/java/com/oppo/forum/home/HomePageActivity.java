@@ -90,7 +90,8 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 			String zan = b.getString("zan");
 			String pl = b.getString("pl");
 			int index = b.getInt("index");
-			if(ft!=null&&ft.getList()!=null&&ft.getList().size()!=0&&ft.getList().size()>index){
+			Forum_ThreadList cur = id == 1 ? ft1 : id == 2 ? ft2 : ft;
+			if(cur!=null&&cur.getList()!=null&&cur.getList().size()!=0&&cur.getList().size()>index){
 				if(id == 0){
 					ft.getList().get(index).setRecommend_add(zan);
 					ft.getList().get(index).setReplies(pl);
@@ -108,7 +109,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					a3.notifyDataSetChanged();
 				} 
 			}
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
 		}
 		};
@@ -305,7 +306,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					  startActivity(intent);
 				  }  
 			});
-			mListView1.setAdapter(new BaseAdapter() {
+			if (mListView1.getAdapter() == null) mListView1.setAdapter(new BaseAdapter() {
 					@Override
 					public int getCount() {
 						return 0;
@@ -402,6 +403,18 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	public void finish() {
 		mSlidingPlayView.stopPlay();
 		super.finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+			mAbPullToRefreshView = null;
+			a1 = null;
+			a2 = null;
+			a3 = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -533,6 +546,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	
 	@Override
 	public void onFinish(String id) {
+		if (mAbPullToRefreshView == null) return;
 		String str = Comm.getJSONObject(id, HomePageActivity.this);
 		MyLog.e("zh",str);
 		try {
@@ -837,6 +851,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	}
 	@Override
 	public void onError(String id, int errorCode) {
+		if (mAbPullToRefreshView == null) return;
 		if("lastpost".equals(id) && page>1){
 			page--;
 		}else if("heat".equals(id) && page1>1){
