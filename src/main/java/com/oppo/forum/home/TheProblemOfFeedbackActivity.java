@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implements HandMessage.MyHeadListener, SimpleResultBack, Comm.OnDownloadListener {
 
 	RelativeLayout imageView1;
-	private static int page = 1;
+	private int page = 1;
 	private static String REQUEST_DATA = "REQUEST_DATA";
 	private static String REQUEST_STATETYPE = "REQUEST_STATETYPE";
 	private static String REQUEST_AskingClassify = "REQUEST_AskingClassify";
@@ -417,6 +417,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 					knowledgeid = 0;
 				}
 			}
+			page = 1;
 			forumQuestionList.clear();
 			getdata(istype, false);
 			if (pw != null && pw.isShowing()) {
@@ -557,6 +558,9 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	@Override
 	public void onCancel(String id) {
 		if (REQUEST_DATA.equals(id)) {
+			if (page > 1) {
+				page--;
+			}
 			if (forumQuestionList.size() == 0) {
 				forumQuestionList.clear();
 				mAbPullToRefreshView.onAlertViewVisibility(true);
