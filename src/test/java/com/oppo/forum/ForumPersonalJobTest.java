@@ -502,6 +502,12 @@ public class ForumPersonalJobTest {
 		});
 		View row = reports.getAdapter().getView(0, null, reports);
 		assertEquals("今天", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+
+		// a pull up asks for the next page; the list opened again starts from the first one
+		pullUp(feedback.findViewById(R.id.mAbPullToRefreshView));
+		TestSupport.tap(feedback.getTitleBar().getLogoLayoutView());
+		TestSupport.tap(hosted(forum).findViewById(R.id.home_fankui));
+		filled((ListView) TestSupport.follow(forum, TheProblemOfFeedbackActivity.class).findViewById(R.id.mlv_articleListView));
 	}
 
 	/**
@@ -651,6 +657,16 @@ public class ForumPersonalJobTest {
 				return news != null && news != before && ((ViewGroup) news).getChildCount() > 0;
 			}
 		});
+	}
+
+	/** Pulls the view up as a finger does, far enough to load the next page. */
+	static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+		for (int y = 880; y >= 100; y -= 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
 	/** Pulls the view down as a finger does, far enough for a refresh. */
