@@ -255,7 +255,7 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 						if (!jo.isNull("typeid")) {
 							c.setTypeid(jo.getString("typeid"));
 						}
-						int typeid = jo.getInt("typeid");
+						int typeid = jo.optInt("typeid");
 						c.setTypeid(typeid + "");
 						if (typeid != 0) {
 							c.setTypename(jo.getString("typename"));
@@ -266,9 +266,13 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 					adapter.notifyDataSetChanged();
 				} else {
 					if (page == 1) {
+						lt.clear();
+						adapter.notifyDataSetChanged();
 						if (lt.size() <= 0) {
 							mAbPullToRefreshView.onAlertViewVisibility(true);
 						}
+					} else {
+						page--;
 					}
 				}
 			} else {
@@ -285,6 +289,8 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} catch (Exception e) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 			if (lt.size() <= 0) {
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 			}
@@ -299,5 +305,13 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 			page = 1;
 			getdata("true");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mListView1 != null && mListView1.getAdapter() == adapter) {
+			adapter = null;
+		}
+		super.onDestroy();
 	}
 }
