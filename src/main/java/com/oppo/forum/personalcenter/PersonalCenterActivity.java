@@ -51,15 +51,16 @@ import org.json.JSONObject;
 public class PersonalCenterActivity extends LXH_FragmentActivity  implements Comm.OnDownloadListener{
 	static Context context;
 	public static myhandler handler;
-	private static AbPullToRefreshView mAbPullToRefreshView = null;
+	private AbPullToRefreshView mAbPullToRefreshView = null;
 	
 	public static Handler isLoadinghandler=new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				if(mAbPullToRefreshView!=null&&context!=null&&id==2){
-					mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
-					mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
+				PersonalCenterActivity a=(PersonalCenterActivity) context;
+				if(a!=null&&a.mAbPullToRefreshView!=null&&id==2){
+					a.mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
+					a.mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
 				}	
 			} catch (Exception e) {
 				MyLog.e("lsh",e.toString());
@@ -749,7 +750,11 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 							list.add(m);
 							
 						}
-						msglt.setList(list);
+						if(msglt.getList()!=null){
+							msglt.getList().addAll(list);
+						}else{
+							msglt.setList(list);
+						}
 					}
 					MyisMessage();
 				}else if("renwu".equals(id)){
@@ -1279,6 +1284,14 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	@Override
 	public void onReadCache(String id, String json) {
 			
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(context==this){
+			context=null;
+			handler=null;
+		}
 	}
 	long firstTime = 0;
 	@Override
