@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener {
 
 	private static Context context;
-	private static AbPullToRefreshView mAbPullToRefreshView = null;
+	private AbPullToRefreshView mAbPullToRefreshView = null;
 
 	/** 设置加载更多是否可用 */
 	public static Handler isLoadinghandler = new Handler() {
@@ -42,9 +42,10 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				if (mAbPullToRefreshView != null && context != null) {
-					mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
-					mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
+				ToTheUnitedStatesAbeatActivity a = (ToTheUnitedStatesAbeatActivity) context;
+				if (a != null && a.mAbPullToRefreshView != null) {
+					a.mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
+					a.mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
 				}
 			} catch (Exception e) {
 				MyLog.e("lsh", e.toString());
@@ -142,6 +143,8 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 					list.add(fl);
 				}
 				adapter.notifyDataSetChanged();
+			} else if (page > 1) {
+				page--;
 			}
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
@@ -159,6 +162,14 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 		mAbPullToRefreshView.onAlertViewVisibility(list.size() == 0);
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
