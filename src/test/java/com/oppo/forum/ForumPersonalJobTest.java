@@ -272,7 +272,7 @@ public class ForumPersonalJobTest {
 
 	/**
 	 * Job 13: the personal center's task tab lists the tasks, and a pull reloads them; a new task is applied for from
-	 * it, and then counts as underway.
+	 * it, and then counts as underway until it is abandoned.
 	 */
 	@Test
 	public void aNewTaskIsAppliedForFromTheTaskTab() throws Exception {
@@ -310,6 +310,33 @@ public class ForumPersonalJobTest {
 		TestSupport.tap(details.findViewById(R.id.btn_tex));
 		waitForToast("任务申请成功");
 		assertEquals("申请成功", text(details, R.id.btn_tex));
+
+		// the tasks underway list it; abandoned there, it leaves that list empty
+		pull(center.findViewById(R.id.mAbPullToRefreshView));
+		waitForTasks(center, center.findViewById(R.id.addweiwancheng));
+		TestSupport.tap(center.findViewById(R.id.addjxzdrwcheck));
+		TestSupport.tap(((ViewGroup) center.findViewById(R.id.addjxzdrw)).getChildAt(0));
+		RenWuListActivity doing = TestSupport.follow(center, RenWuListActivity.class);
+		final ListView underway = filled((ListView) doing.findViewById(R.id.mListView1));
+		assertEquals(name, ((RenWuEntity) underway.getAdapter().getItem(0)).getName());
+		underway.performItemClick(null, 0, 0);
+		final RenWuDetailsActivity quit = TestSupport.follow(doing, RenWuDetailsActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "放弃任务".equals(text(quit, R.id.btn_tex));
+			}
+		});
+		TestSupport.tap(quit.findViewById(R.id.btn_tex));
+		waitForToast("您已放弃该任务，您还可以继续完成其他任务或者申请新任务");
+		TestSupport.tap(quit.getTitleBar().getLogoLayoutView());
+		shadowOf(doing).receiveResult(quit.getIntent(), shadowOf(quit).getResultCode(), null);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return underway.getChildCount() == 0;
+			}
+		});
 	}
 
 	/**
