@@ -169,8 +169,8 @@ public class PlateActivity extends LXH_FragmentActivity implements
 						}
 						lt.add(pt);
 					}
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			} else {
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 				ToastUtil.showToast(PlateActivity.this, "获取数据失败");
