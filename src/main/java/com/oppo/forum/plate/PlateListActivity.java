@@ -114,6 +114,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 					titlename = "最新话题";
 					addzhiding.setVisibility(View.VISIBLE);
 					type = "lastpost";
+					page = 1;
 					getData("true");
 					pw.dismiss();
 
@@ -127,6 +128,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 					titlename = "热门主题";
 					addzhiding.setVisibility(View.VISIBLE);
 					type = "heat";
+					page = 1;
 					getData("true");
 					pw.dismiss();
 				}
@@ -139,6 +141,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 					titlename = "最后回复";
 					addzhiding.setVisibility(View.VISIBLE);
 					type = "reply";
+					page = 1;
 					getData("true");
 					pw.dismiss();
 				}
@@ -271,7 +274,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 				public void onClick(View v) {
 					Intent intent = new Intent(PlateListActivity.this, PostingActivity.class);
 					intent.putExtra("title", PlateListActivity.this.title);
-					intent.putExtra("fid", fid + "");
+					intent.putExtra("fid", fid != 0 ? fid + "" : fId);
 					startActivityForResult(intent, 100);
 				}
 			});
@@ -361,8 +364,8 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 					}
 					lt.getList().addAll(lts);
 				}
-				JSONObject fjson = new JSONObject(forum);
 				if (!StrUtil.isEmpty(forum)) {
+					JSONObject fjson = new JSONObject(forum);
 					if (!fjson.isNull("fid"))
 						fid = fjson.getInt("fid");
 					if (!fjson.isNull("threads"))
@@ -429,6 +432,11 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 			}
 			getInit();
 		} catch (Exception e) {
+			MyLog.e("lsh", e.toString());
+			if (page > 1)
+				page--;
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			if (toplt.size() > 0 || lt.getList() == null || lt.getList().size() <= 0)
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 		}
@@ -464,6 +472,12 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapter = null;
+	}
+
 	public static Handler arayListHandler = new Handler() {
 
 		@Override
@@ -474,7 +488,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 				String zan = b.getString("zan");
 				String pl = b.getString("pl");
 				int index = b.getInt("index");
-				if (lt.getList() != null && lt.getList().size() > 0 && index < lt.getList().size()) {
+				if (adapter != null && lt.getList() != null && lt.getList().size() > 0 && index < lt.getList().size()) {
 					lt.getList().get(index).setRecommend_add(zan);
 					lt.getList().get(index).setReplies(pl);
 					lt.getList().get(index).setViews((Integer.parseInt(lt.getList().get(index).getViews()) + 1) + "");
