@@ -162,6 +162,7 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 			}
 		}catch(Exception e){
 			MyLog.e("lsh", e.toString());
+			ToastUtil.showToast(this, "签到失败");
 		}
 	}
 	@Override
