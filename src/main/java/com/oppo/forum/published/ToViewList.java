@@ -266,6 +266,8 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} catch (Exception ex) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 			if (lt.size() <= 0) {
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 			}
