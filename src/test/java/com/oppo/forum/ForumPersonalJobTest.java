@@ -117,7 +117,7 @@ public class ForumPersonalJobTest {
 		TestSupport.tap(themeList.getChildAt(1));
 		assertEquals("求助", text(posting, R.id.zhuti));
 
-		takePhoto(posting, (GridView) posting.findViewById(R.id.gridview));
+		takePhoto(posting, (GridView) posting.findViewById(R.id.gridview), true);
 
 		((EditText) posting.findViewById(R.id.editText1)).setText("耳机连接求助");
 		((EditText) posting.findViewById(R.id.editText2)).setText("蓝牙耳机连不上怎么办？");
@@ -167,7 +167,7 @@ public class ForumPersonalJobTest {
 		TestSupport.tap(quality.getTitleBar().getRightLayout());
 		assertEquals("高清", text(photo, R.id.tupianzhiliang));
 
-		takePhoto(photo, (GridView) photo.findViewById(R.id.gridview));
+		takePhoto(photo, (GridView) photo.findViewById(R.id.gridview), true);
 		((EditText) photo.findViewById(R.id.editText1)).setText("雨后的街道");
 		TestSupport.tap(photo.getTitleBar().getRightLayout());
 		waitForToast("主题发布成功");
@@ -586,6 +586,7 @@ public class ForumPersonalJobTest {
 		TestSupport.tap(themeList.getChildAt(0).findViewById(R.id.textView1));
 		TestSupport.tap(themes.getTitleBar().getRightLayout());
 		assertEquals("风景", text(photo, R.id.zhuti_name));
+		takePhoto(photo, (GridView) photo.findViewById(R.id.gridview), false);
 		TestSupport.tap(photo.getTitleBar().getRightLayout());
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 
@@ -642,9 +643,9 @@ public class ForumPersonalJobTest {
 
 	/**
 	 * Taps the pictures' add cell and takes a photo: the camera (a device, played here) writes a picture to the address
-	 * that it is given and answers OK.
+	 * that it is given and answers OK; or, not taken, it is closed: the address stays empty and it answers CANCELED.
 	 */
-	static void takePhoto(Activity poster, GridView pictures) throws Exception {
+	static void takePhoto(Activity poster, GridView pictures, boolean taken) throws Exception {
 		int before = pictures.getAdapter().getCount();
 		pictures.performItemClick(null, before - 1, 0);
 		Intent chooseIntent = started(poster);
@@ -655,11 +656,11 @@ public class ForumPersonalJobTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		shadowOf(poster.getContentResolver()).registerInputStream(photo,
-				new ByteArrayInputStream(Files.readAllBytes(new File("stubs/files/img/picture.png").toPath())));
-		shadowOf(choose).receiveResult(camera, Activity.RESULT_OK, null);
+				new ByteArrayInputStream(taken ? Files.readAllBytes(new File("stubs/files/img/picture.png").toPath()) : new byte[0]));
+		shadowOf(choose).receiveResult(camera, taken ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 		assertTrue(choose.isFinishing());
 		shadowOf(poster).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-		assertEquals(before + 1, pictures.getAdapter().getCount());
+		assertEquals(before + (taken ? 1 : 0), pictures.getAdapter().getCount());
 	}
 
 	/** Waits until the activity starts another screen and gives its intent. */
