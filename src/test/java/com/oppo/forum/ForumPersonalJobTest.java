@@ -629,6 +629,24 @@ public class ForumPersonalJobTest {
 		waitForToast("取消黑名单成功");
 		TestSupport.tap(lastFriends.findViewById(R.id.submit));
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+		// after a pull for more, a search still lists the friend from its first page
+		pullUp(lastFriends.findViewById(R.id.mAbPullToRefreshView));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		((EditText) lastFriends.findViewById(R.id.seekmessage)).setText("zhang");
+		TestSupport.tap(lastFriends.findViewById(R.id.submit));
+		final ListView found = (ListView) lastFriends.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return found.getAdapter().getCount() == 2
+						&& "zhangsan".equals(((Variables) found.getAdapter().getItem(1)).getMember_username());
+			}
+		});
 	}
 
 	// ---- helpers ----
