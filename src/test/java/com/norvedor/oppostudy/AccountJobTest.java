@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, account: login against the forum and learning servers, the URL setting, register, retrieve password, logout. */
+/** Account: login against the forum and learning servers, the URL setting, register, retrieve password, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 

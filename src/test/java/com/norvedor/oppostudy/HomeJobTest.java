@@ -57,7 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, home: the menu host after login, the home page, the project picker, search, the way to each area. */
+/** Home: the menu host after login, the home page, the project picker, search, the way to each area. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

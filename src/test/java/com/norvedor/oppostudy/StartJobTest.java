@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1, start: the launcher's splash, the version check, the first-run guide, then login or home. */
+/** Start: the launcher's splash, the version check, the first-run guide, then login or home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

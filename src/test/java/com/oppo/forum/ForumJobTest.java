@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 (forum start and account) and 11 (forum home: threads, slides, plates, details, comments, search). */
+/** Forum start and account, and forum home (threads, slides, plates, details, comments, search). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumJobTest {
 
@@ -183,7 +183,7 @@ public class ForumJobTest {
 	}
 
 	/**
-	 * Job 12, reply: the thread's comment screen opens the comment panel, which refuses a too short reply and posts
+	 * Reply: the thread's comment screen opens the comment panel, which refuses a too short reply and posts
 	 * one, which the comment list then shows.
 	 */
 	@Test

@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 12 and 13, the forum's posting and personal screens, reached as a user does: login, the home page's forum
+ * The forum's posting and personal screens, reached as a user does: login, the home page's forum
  * switch, the forum's bottom tabs, then the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class ForumPersonalJobTest {
 		TestSupport.freshStart();
 	}
 
-	/** Job 12: a new thread in a chosen plate and theme, with a photo from the camera, is published and shows it. */
+	/** A new thread in a chosen plate and theme, with a photo from the camera, is published and shows it. */
 	@Test
 	public void aNewThreadWithPlateThemeAndPhotoIsPublished() throws Exception {
 		OForumMainActivity forum = openForum("fengyi");
@@ -146,7 +146,7 @@ public class ForumPersonalJobTest {
 		TestSupport.assertRowShown(photos);
 	}
 
-	/** Job 12: a photo post in a chosen photo theme, at the chosen quality, with a photo from the camera, lists in 至美一拍. */
+	/** A photo post in a chosen photo theme, at the chosen quality, with a photo from the camera, lists in 至美一拍. */
 	@Test
 	public void aPhotoPostWithThemeQualityAndPhotoIsPublished() throws Exception {
 		OForumMainActivity forum = openForum("zhouba");
@@ -185,7 +185,7 @@ public class ForumPersonalJobTest {
 	}
 
 	/**
-	 * Job 13: the personal center shows the member's profile and takes the day's sign-in (once); its entries list the
+	 * The personal center shows the member's profile and takes the day's sign-in (once); its entries list the
 	 * member's collections, themes and replies.
 	 */
 	@Test
@@ -234,7 +234,7 @@ public class ForumPersonalJobTest {
 		assertTrue(messages.toString(), messages.toString().contains("试了一下，确实有用，谢谢分享。"));
 	}
 
-	/** Job 13: the sign-in dialog opens the sign-in ranking, which lists the member as signed in today. */
+	/** The sign-in dialog opens the sign-in ranking, which lists the member as signed in today. */
 	@Test
 	public void theSignInRankingListsTheMemberWhoSignedIn() throws Exception {
 		OForumMainActivity forum = openForum("zhaoliu");
@@ -271,7 +271,7 @@ public class ForumPersonalJobTest {
 	}
 
 	/**
-	 * Job 13: the personal center's task tab lists the tasks, and a pull reloads them; a new task is applied for from
+	 * The personal center's task tab lists the tasks, and a pull reloads them; a new task is applied for from
 	 * it, and then counts as underway until it is abandoned.
 	 */
 	@Test
@@ -340,7 +340,7 @@ public class ForumPersonalJobTest {
 	}
 
 	/**
-	 * Job 13 and the emoji of job 12: the face panel puts a face into the message field; a friend picked from the
+	 * Private messages and the emoji of posting: the face panel puts a face into the message field; a friend picked from the
 	 * private-message list gets a message, which the conversation and the personal center's message tab show.
 	 */
 	@Test
@@ -398,7 +398,7 @@ public class ForumPersonalJobTest {
 	}
 
 	/**
-	 * Job 13: a member found by the forum search shows a profile, the member's themes and replies, and takes a friend
+	 * A member found by the forum search shows a profile, the member's themes and replies, and takes a friend
 	 * request.
 	 */
 	@Test
@@ -436,7 +436,7 @@ public class ForumPersonalJobTest {
 	}
 
 	/**
-	 * Job 13: the name dialog and the region picker fill the profile form, whose save the personal center then shows:
+	 * The name dialog and the region picker fill the profile form, whose save the personal center then shows:
 	 * the name, and the region down to the district in the profile it loads.
 	 */
 	@Test
@@ -485,7 +485,7 @@ public class ForumPersonalJobTest {
 				"profile", center)).getJSONObject("Data").getString("residedist"));
 	}
 
-	/** Job 13: the drawer's downloads screen lists the downloading and the downloaded files. */
+	/** The drawer's downloads screen lists the downloading and the downloaded files. */
 	@Test
 	public void theDrawerOpensTheDownloads() throws Exception {
 		OForumMainActivity forum = openForum("sunqi");
@@ -499,7 +499,7 @@ public class ForumPersonalJobTest {
 		assertEquals("已下载", groups.getExpandableListAdapter().getGroup(1));
 	}
 
-	/** Job 13: a problem report for a chosen plate is submitted from the feedback list, which then shows it, dated 今天. */
+	/** A problem report for a chosen plate is submitted from the feedback list, which then shows it, dated 今天. */
 	@Test
 	public void aProblemReportIsSubmittedAndListed() throws Exception {
 		OForumMainActivity forum = openForum("wujiu");

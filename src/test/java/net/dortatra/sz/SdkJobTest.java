@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 14, the streaming SDK: CMS queries, channel creation, a recording's upload, the local P2P proxy and the mop5
+ * The streaming SDK: CMS queries, channel creation, a recording's upload, the local P2P proxy and the mop5
  * demo, against the SDK stand-in (stubs/java/stubs/sdk/SdkServer.java, data stubs/data/sdk.json). Lives that the
  * tests create go to the column 技术讲堂 and are destroyed again, so the other columns keep their seed data.
  */

@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7, community: the classmate circle, questions and answers, market shares. */
+/** Community: the classmate circle, questions and answers, market shares. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8, myself: the personal area that the home's left menu and home page open. User zhouba is this area's own. */
+/** Myself: the personal area that the home's left menu and home page open. User zhouba is this area's own. */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, practice: the 测评 tab's exams, surveys and training camp, taken as a user takes them. */
+/** Practice: the 测评 tab's exams, surveys and training camp, taken as a user takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobTest {
 

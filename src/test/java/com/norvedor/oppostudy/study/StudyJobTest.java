@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, study: course lists, course detail and its chapters, players, comments, the course library, search, downloads. */
+/** Study: course lists, course detail and its chapters, players, comments, the course library, search, downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 6, training classes: list, details with the schedule, sign-up, signed list and QR sign-in, vote, search. User
+ * Training classes: list, details with the schedule, sign-up, signed list and QR sign-in, vote, search. User
  * zhengshi is enrolled in 春季新品培训班 (with a vote) and not in 门店陈列实训班 or the ended 去年秋季培训班.
  */
 @RunWith(RobolectricTestRunner.class)
