@@ -323,7 +323,7 @@ public class WlOis {
 
 					for (java.util.Iterator<Element> it = bodyNode.elements().iterator(); it
 							.hasNext();) {
-						node = (Element) it.next();
+						node = it.next();
 						cmd = node.getName();
 
 						if (cmd.equals("minichnl")) {
