@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
 		MediaBean ret = null;
 
 		if (mMediaListBean != null && mMediaListBean.getList() != null) {
-			ret = (MediaBean) mMediaListBean.getList().get(position);
+			ret = mMediaListBean.getList().get(position);
 		}
 
 		return ret;
