@@ -36,7 +36,7 @@ public class WlSDK {
 				+ ", oisIp = " + oisIp + ", oisPort = " + oisPort);
 		mWlSDK = new WlSDK(cmsIp, cmsPort, oisIp, oisPort);
 
-		boolean support = (Build.VERSION.SDK_INT >= 16 ? true : false);
+		boolean support = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? true : false);
 		if (!support) {
 			Log.e(TAG, "init fail, unsupport, sdk_int = "
 					+ Build.VERSION.SDK_INT);
