@@ -74,7 +74,7 @@ public class WlOis {
 		if (res != null) {
 			wlres.statusCode = res.statusCode;
 		}
-		if (res != null && res.statusCode == 200) {
+		if (res != null && res.statusCode == HttpStatus.SC_OK) {
 			wlres.bean = parseWlCreate(res.body);
 			Log.d(TAG, "wlCreate success!");
 		} else {
@@ -107,7 +107,7 @@ public class WlOis {
 		if (res != null) {
 			wlres.statusCode = res.statusCode;
 		}
-		if (res != null && res.statusCode == 200) {
+		if (res != null && res.statusCode == HttpStatus.SC_OK) {
 			Log.d(TAG, "wlStart success!");
 		} else {
 			Log.d(TAG, "wlStart failed! statusCode = "
@@ -138,7 +138,7 @@ public class WlOis {
 		if (res != null) {
 			wlres.statusCode = res.statusCode;
 		}
-		if (res != null && res.statusCode == 200) {
+		if (res != null && res.statusCode == HttpStatus.SC_OK) {
 			Log.d(TAG, "wlStop success!");
 		} else {
 			Log.d(TAG, "wlStop failed! statusCode = "
@@ -171,7 +171,7 @@ public class WlOis {
 		if (res != null) {
 			wlres.statusCode = res.statusCode;
 		}
-		if (res != null && res.statusCode == 200) {
+		if (res != null && res.statusCode == HttpStatus.SC_OK) {
 			Log.d(TAG, "wlDestroy success!");
 		} else {
 			Log.d(TAG, "wlDestroy failed! statusCode = "
