@@ -6,7 +6,7 @@ public class P2pProxyHttp {
 
 	private static final String TAG = "P2pProxyHttp";
 	
-	private int mPort = 12345;
+	private int mPort = P2pProxy.DEFAULT_PORT;
 	
 	//init jni service
 	public int init(int port){
