@@ -131,8 +131,7 @@ public class MainActivity extends Activity {
 				break;
 
 			case MSG_INIT_SUBCOLUMN:
-				ColumnBean bean = (ColumnBean) msg.obj;
-				initSubColumn(bean);
+				initSubColumn((ColumnBean) msg.obj);
 				break;
 
 			case MSG_INIT_SUBCOLUMN_DONE:
@@ -224,8 +223,7 @@ public class MainActivity extends Activity {
 		// Keep the current sub-column views for reuse
 		int count = mSubColumnLayout.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View v = mSubColumnLayout.getChildAt(i);
-			mViewStack.push(v);
+			mViewStack.push(mSubColumnLayout.getChildAt(i));
 		}
 		mSubColumnLayout.removeAllViews();
 
@@ -252,8 +250,7 @@ public class MainActivity extends Activity {
 
 			// mColumnId must be set before MSG_INIT_MEDIA is handled, since that path reads it.
 			if (columns.size() > 0) {
-				ColumnBean bean = columns.get(0);
-				mColumnId = bean.getId();
+				mColumnId = columns.get(0).getId();
 				mHandler.sendEmptyMessage(MSG_INIT_MEDIA);
 			}
 		}
@@ -330,8 +327,7 @@ public class MainActivity extends Activity {
 				textView = (TextView) view.getTag();
 			}
 
-			MediaBean mb = getMediaBean(position);
-			textView.setText(mb.toString());
+			textView.setText(getMediaBean(position).toString());
 
 			return view;
 		}
