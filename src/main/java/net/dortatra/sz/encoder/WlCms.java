@@ -139,8 +139,7 @@ public class WlCms {
 		List<WlBean> beans = null;
 		try {
 			JSONObject jo = new JSONObject(jsonStr);
-			int code = jo.optInt("code");
-			if (code != 0) {
+			if (jo.optInt("code") != 0) {
 				JSONArray jaList = new JSONObject(jsonStr).optJSONArray("list");//服务器返回的是这个参数名
 				beans = parseJsonToListWlBean(jaList);
 			}
@@ -174,8 +173,7 @@ public class WlCms {
 		List<WlHomeBean> beans = null;
 		try {
 			JSONObject jo = new JSONObject(jsonStr);
-			int code = jo.optInt("code");
-			if (code != 0) {
+			if (jo.optInt("code") != 0) {
 				JSONArray jaList = new JSONArray(jo.optString("list"));
 				beans = new ArrayList<WlHomeBean>();
 				for (int i=0;i<jaList.length();i++) {
@@ -303,8 +301,7 @@ public class WlCms {
 		List<WlColumnBean> columnList = null;
 		try {
 			JSONObject jo = new JSONObject(jsonStr);
-			int code = jo.optInt("code");
-			if (code != 0) {
+			if (jo.optInt("code") != 0) {
 				columnList = new ArrayList<WlColumnBean>();
 				JSONArray ja = new JSONObject(jsonStr).optJSONArray("list");
 				if (ja != null && ja.length() > 0) {
