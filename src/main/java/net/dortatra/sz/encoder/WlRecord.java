@@ -1182,8 +1182,7 @@ public class WlRecord {
 						break;
 
 					case CREATE_STATE_CMS_START:
-						boolean good = WlCms.startWl(mWlBean._id);
-						if (good) {
+						if (WlCms.startWl(mWlBean._id)) {
 							mCreateState = 4;// OIS、CMS 准备完成
 							success = true;
 						} else {
