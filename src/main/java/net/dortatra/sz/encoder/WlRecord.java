@@ -329,22 +329,22 @@ public class WlRecord {
 			// 30000] covers it and the rate stays 15. If no range covers it, fps stays {0, 0} and
 			// the first listed range is used. From that range, [5000, 10000] gives 10 and [20000,
 			// 30000] gives 20.
-			List<int[]> shs = parameters.getSupportedPreviewFpsRange();
-			if (shs != null && shs.size() > 0) {
+			List<int[]> fpsRanges = parameters.getSupportedPreviewFpsRange();
+			if (fpsRanges != null && fpsRanges.size() > 0) {
 				int[] fps = new int[2];
 				int divisor = 1000;
 				int set = mFrameRateInit * divisor;
-				for (int[] sh : shs) {
-					if (sh[0] <= set && sh[1] >= set) {
-						fps[0] = sh[0];
-						fps[1] = sh[1];
+				for (int[] range : fpsRanges) {
+					if (range[0] <= set && range[1] >= set) {
+						fps[0] = range[0];
+						fps[1] = range[1];
 						break;
 					}
 				}
 
 				if (fps[1] < set) {
-					fps[0] = shs.get(0)[0];
-					fps[1] = shs.get(0)[1];
+					fps[0] = fpsRanges.get(0)[0];
+					fps[1] = fpsRanges.get(0)[1];
 				}
 
 				if (fps[1] < set) {
