@@ -393,18 +393,18 @@ public class WlRecord {
 			// Otherwise NV21 is requested.
 			isNeedSwap = false;
 			if (isSdkNewer43) {
-				List<Integer> surf = parameters.getSupportedPreviewFormats();
-				if (surf != null && surf.size() > 0) {
+				List<Integer> previewFormats = parameters.getSupportedPreviewFormats();
+				if (previewFormats != null && previewFormats.size() > 0) {
 					int i;
-					for (i = 0; i < surf.size(); i++) {
-						if (ImageFormat.YV12 == surf.get(i).intValue()) {
+					for (i = 0; i < previewFormats.size(); i++) {
+						if (ImageFormat.YV12 == previewFormats.get(i).intValue()) {
 							isNeedSwap = true;
 							parameters.setPreviewFormat(ImageFormat.YV12);
 							break;
 						}
 					}
 
-					if (i >= surf.size()) {
+					if (i >= previewFormats.size()) {
 						parameters.setPreviewFormat(ImageFormat.NV21);
 					}
 				} else {
