@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lxh.util.utils.StrUtil;
-import com.oppo.forum.entity.ForumList;
 import com.oppo.forum.entity.Forum_ThreadList;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.util.ImageLoad;
@@ -75,31 +74,31 @@ public class ForumArrayListAdapter extends BaseAdapter {
 		} else {
 			hitem = (Home_Item) convertView.getTag();
 		}
-		hitem.home_username.setText(((ForumList) lt.getList().get(position)).getAuthor());
-		hitem.home_date.setText(((ForumList) lt.getList().get(position)).getDateline()
+		hitem.home_username.setText(lt.getList().get(position).getAuthor());
+		hitem.home_date.setText(lt.getList().get(position).getDateline()
 				.replace("&nbsp;", " "));
 		
-		hitem.home_liulanshu.setText(((ForumList) lt.getList().get(position)).getViews());
-		hitem.home_pinglunshu.setText(((ForumList) lt.getList().get(position)).getReplies());
-		hitem.home_message.setText(((ForumList) lt.getList().get(position)).getMessage());
+		hitem.home_liulanshu.setText(lt.getList().get(position).getViews());
+		hitem.home_pinglunshu.setText(lt.getList().get(position).getReplies());
+		hitem.home_message.setText(lt.getList().get(position).getMessage());
 		hitem.home_biaoti
-				.setText(StrUtil.isEmpty(((ForumList) lt.getList().get(position)).getSubject()) ? ""
-						: Html.fromHtml(((ForumList) lt.getList().get(position)).getSubject()));
+				.setText(StrUtil.isEmpty(lt.getList().get(position).getSubject()) ? ""
+						: Html.fromHtml(lt.getList().get(position).getSubject()));
 		
 
-		if (!StrUtil.isEmpty(((ForumList) lt.getList().get(position)).getAvatarsrc())) {
+		if (!StrUtil.isEmpty(lt.getList().get(position).getAvatarsrc())) {
 
 			ImageLoad.getInstance().displayImage(activity, hitem.home_image,
-					((ForumList) lt.getList().get(position)).getAvatarsrc(),
+					lt.getList().get(position).getAvatarsrc(),
 					R.drawable.forum_oppomoren, R.drawable.forum_oppomoren, 2);
 		} else {
 			hitem.home_image.setImageResource(R.drawable.forum_oppomoren);
 		}
-		hitem.home_zanshu.setText(((ForumList) lt.getList().get(position))
+		hitem.home_zanshu.setText(lt.getList().get(position)
 				.getRecommend_add());
-		if (((ForumList) lt.getList().get(position)).getTypeid() != 0) {
+		if (lt.getList().get(position).getTypeid() != 0) {
 			hitem.home_xitong.setText("["
-					+ ((ForumList) lt.getList().get(position)).getTypename() + "]");
+					+ lt.getList().get(position).getTypename() + "]");
 			hitem.home_xitong.setVisibility(View.VISIBLE);
 		} else {
 			hitem.home_xitong.setVisibility(View.GONE);

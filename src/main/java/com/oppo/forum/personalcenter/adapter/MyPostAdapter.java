@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lxh.util.utils.StrUtil;
-import com.oppo.forum.entity.ForumList;
 import com.oppo.forum.entity.Forum_ThreadList;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.util.ImageLoad;
@@ -76,43 +75,43 @@ public class MyPostAdapter extends BaseAdapter {
 		} else {
 			h = (Home_Item) convertView.getTag();
 		}
-		h.home_username.setText(((ForumList) lt.getList().get(position)).getAuthor());
-		h.home_date.setText(((ForumList) lt.getList().get(position)).getDateline()
+		h.home_username.setText(lt.getList().get(position).getAuthor());
+		h.home_date.setText(lt.getList().get(position).getDateline()
 				.replace("&nbsp;", " "));
-		h.home_liulanshu.setText(((ForumList) lt.getList().get(position)).getViews());
+		h.home_liulanshu.setText(lt.getList().get(position).getViews());
 		h.home_liulanshu.setVisibility(View.INVISIBLE);
 
-		h.home_pinglunshu.setText(((ForumList) lt.getList().get(position)).getCommentcount());
+		h.home_pinglunshu.setText(lt.getList().get(position).getCommentcount());
 		String message = "";
-		if (!StrUtil.isEmpty(((ForumList) lt.getList().get(position)).getMessage())) {
-			message = ((ForumList) lt.getList().get(position)).getMessage()
+		if (!StrUtil.isEmpty(lt.getList().get(position).getMessage())) {
+			message = lt.getList().get(position).getMessage()
 					.replaceAll("buglist", " ");
 		}
 		h.home_message.setText(message);
 		h.home_biaoti.setText(
-				StrUtil.isEmpty(((ForumList) lt.getList().get(position)).getSubject()) ? ""
-						: Html.fromHtml(((ForumList) lt.getList().get(position)).getSubject()));
-		if (!StrUtil.isEmpty(((ForumList) lt.getList().get(position)).getAvatarsrc())) {
+				StrUtil.isEmpty(lt.getList().get(position).getSubject()) ? ""
+						: Html.fromHtml(lt.getList().get(position).getSubject()));
+		if (!StrUtil.isEmpty(lt.getList().get(position).getAvatarsrc())) {
 			ImageLoad.getInstance().displayImage(activity, h.home_image,
-					((ForumList) lt.getList().get(position)).getAvatarsrc(),
+					lt.getList().get(position).getAvatarsrc(),
 					R.drawable.forum_oppomoren, R.drawable.forum_oppomoren,
 					2);
 		} else {
 			Glide.clear(h.home_image);
 			h.home_image.setImageResource(R.drawable.forum_oppomoren);
 		}
-		h.home_zanshu.setText(((ForumList) lt.getList().get(position)).getSupport());
+		h.home_zanshu.setText(lt.getList().get(position).getSupport());
 
-		if (((ForumList) lt.getList().get(position)).getSpecial().equals("buglist")) {
+		if (lt.getList().get(position).getSpecial().equals("buglist")) {
 			h.home_zanshu.setText("");
 			h.imageView2.setVisibility(View.GONE);
 		} else {
-			h.home_zanshu.setText(((ForumList) lt.getList().get(position)).getRecommend_add());
+			h.home_zanshu.setText(lt.getList().get(position).getRecommend_add());
 			h.imageView2.setVisibility(View.VISIBLE);
 		}
-		if (((ForumList) lt.getList().get(position)).getTypeid() != 0) {
+		if (lt.getList().get(position).getTypeid() != 0) {
 			h.home_xitong.setText("["
-					+ ((ForumList) lt.getList().get(position)).getTypename() + "]");
+					+ lt.getList().get(position).getTypename() + "]");
 			h.home_xitong.setVisibility(View.VISIBLE);
 		} else {
 			h.home_xitong.setVisibility(View.GONE);
