@@ -255,7 +255,7 @@ public class OForumMainActivity extends ActivityGroup implements
 				// 8 is View.GONE. The personal center hides the title bar and keeps the drawer
 				// locked closed, and the other tabs set the bar back to 0 (VISIBLE) and unlock the
 				// drawer.
-				top.setVisibility(8);
+				top.setVisibility(View.GONE);
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 				lin_mytext_img.setBackgroundResource(R.drawable.forum_home);
 				lin__study_img1
@@ -286,7 +286,7 @@ public class OForumMainActivity extends ActivityGroup implements
 		lin__appraisal.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				tite.setText("至美一拍");
-				top.setVisibility(0);
+				top.setVisibility(View.VISIBLE);
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 				lin_mytext_img.setBackgroundResource(R.drawable.forum_home);
 				lin__study_img1
@@ -315,7 +315,7 @@ public class OForumMainActivity extends ActivityGroup implements
 		lin__study1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				tite.setText("版块");
-				top.setVisibility(0);
+				top.setVisibility(View.VISIBLE);
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 				lin_mytext_img.setBackgroundResource(R.drawable.forum_home);
 				lin__study_img1
@@ -352,7 +352,7 @@ public class OForumMainActivity extends ActivityGroup implements
 			// Publishing highlights none of the four bottom tabs.
 			public void onClick(View v) {
 				tite.setText("发表");
-				top.setVisibility(0);
+				top.setVisibility(View.VISIBLE);
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 				lin_mytext_img.setBackgroundResource(R.drawable.forum_home);
 				lin__study_img1
@@ -405,7 +405,7 @@ public class OForumMainActivity extends ActivityGroup implements
 		// icon and color_47B488, and the rest get color_606366.
 		tite.setText("首页");
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-		top.setVisibility(0);
+		top.setVisibility(View.VISIBLE);
 		lin_mytext_img.setBackgroundResource(R.drawable.forum_home_clicked);
 		lin__study_img1.setBackgroundResource(R.drawable.forum_section);
 		lin__appraisal_img.setBackgroundResource(R.drawable.forum_camera);
