@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -325,7 +326,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 				forumQuestion.setBid(jo.getInt("bid"));
 				forumQuestionList.add(forumQuestion);
 			}
-			mlv_articleListView.setBackgroundColor(0);
+			mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		if (forumQuestionList.size() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
