@@ -171,9 +171,9 @@ public class TheProblemOfThemeActivity extends LXH_FragmentActivity implements
 					Gravity.LEFT);
 			mTitleBar.getRightLayout().setVisibility(View.INVISIBLE);
 
-			LinearLayout lltaxrnighs = mTitleBar.getLogoLayoutView();// 返回键
+			LinearLayout left = mTitleBar.getLogoLayoutView();// 返回键
 
-			lltaxrnighs.setOnClickListener(new View.OnClickListener() {
+			left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					TheProblemOfThemeActivity.this.finish();
