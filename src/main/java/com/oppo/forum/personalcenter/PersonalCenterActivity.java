@@ -279,14 +279,14 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 			
 			addweiwancheng.removeAllViews();
 			for (int i = 0; i < rwlt1.size(); i++) {
-				View vwiew=LayoutInflater.from(this).inflate(R.layout.forum_renwuadd_item, null);
-				TextView renwu_name=(TextView) vwiew.findViewById(R.id.renwu_name);
-				TextView renwu_obi=(TextView) vwiew.findViewById(R.id.renwu_obi);
+				View itemView=LayoutInflater.from(this).inflate(R.layout.forum_renwuadd_item, null);
+				TextView renwu_name=(TextView) itemView.findViewById(R.id.renwu_name);
+				TextView renwu_obi=(TextView) itemView.findViewById(R.id.renwu_obi);
 				renwu_name.setText(rwlt1.get(i).getName());
 				renwu_obi.setBackground(null);
 				renwu_obi.setText("");
 				renwu_obi.setTextColor(getResources().getColor(R.color.color_999999));
-				vwiew.setOnClickListener(new OnClickListener() {
+				itemView.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -296,14 +296,14 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 						startActivityForResult(intent, 100);
 					}
 				});
-				addweiwancheng.addView(vwiew);
+				addweiwancheng.addView(itemView);
 			}
 			
 			addjxzdrw.removeAllViews();
 			for (int i = 0; i < rwlt2.size(); i++) {
-				View vwiew=LayoutInflater.from(this).inflate(R.layout.forum_renwuadd_item, null);
-				TextView renwu_name=(TextView) vwiew.findViewById(R.id.renwu_name);
-				TextView renwu_obi=(TextView) vwiew.findViewById(R.id.renwu_obi);
+				View itemView=LayoutInflater.from(this).inflate(R.layout.forum_renwuadd_item, null);
+				TextView renwu_name=(TextView) itemView.findViewById(R.id.renwu_name);
+				TextView renwu_obi=(TextView) itemView.findViewById(R.id.renwu_obi);
 				renwu_name.setText(rwlt2.get(i).getName());
 				if("100".equals(rwlt2.get(i).getCsc())){
 					renwu_obi.setText("领取奖励");
@@ -314,7 +314,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 					renwu_obi.setTextColor(getResources().getColor(R.color.color_999999));
 				}
 				renwu_obi.setVisibility(View.VISIBLE);
-				vwiew.setOnClickListener(new OnClickListener() {
+				itemView.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -325,20 +325,20 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 					}
 				});
 				
-				addjxzdrw.addView(vwiew);
+				addjxzdrw.addView(itemView);
 			}
 			
 			addwancheng.removeAllViews();
 			for (int i = 0; i < rwlt3.size(); i++) {
 				rwlt3.get(i).getTaskid();
-				View vwiew=LayoutInflater.from(this).inflate(R.layout.forum_renwuadd_item, null);
-				TextView renwu_name=(TextView) vwiew.findViewById(R.id.renwu_name);
-				TextView renwu_obi=(TextView) vwiew.findViewById(R.id.renwu_obi);
+				View itemView=LayoutInflater.from(this).inflate(R.layout.forum_renwuadd_item, null);
+				TextView renwu_name=(TextView) itemView.findViewById(R.id.renwu_name);
+				TextView renwu_obi=(TextView) itemView.findViewById(R.id.renwu_obi);
 				renwu_name.setText(rwlt3.get(i).getName());
 				renwu_obi.setBackground(getResources().getDrawable(R.drawable.btn_ylq));
 				renwu_obi.setText("已领取");
 				renwu_obi.setTextColor(renwu_obi.getResources().getColor(R.color.color_999999));
-				vwiew.setOnClickListener(new OnClickListener() {
+				itemView.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -348,7 +348,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 						startActivityForResult(intent, 100);
 					}
 				});
-				addwancheng.addView(vwiew);
+				addwancheng.addView(itemView);
 			}
 			
 			addweiwanchengchick.setOnClickListener(new OnClickListener() {
