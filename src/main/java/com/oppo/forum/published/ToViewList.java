@@ -143,9 +143,9 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 		try{
 			ab = new Dialog(ToViewList.this, R.style.myDialogTheme); 
 			ab.setCanceledOnTouchOutside(false);
-			View vv = LayoutInflater.from(this).inflate(R.layout.toviewlistdialog, null);
-			ListView listview = (ListView)vv.findViewById(R.id.listview);
-			BaseAdapter oo = new BaseAdapter() {
+			View dialogView = LayoutInflater.from(this).inflate(R.layout.toviewlistdialog, null);
+			ListView listview = (ListView)dialogView.findViewById(R.id.listview);
+			BaseAdapter levelAdapter = new BaseAdapter() {
 				
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
@@ -172,9 +172,9 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 					return array.size();
 				}
 			};
-			listview.setAdapter(oo);
+			listview.setAdapter(levelAdapter);
 			
-			LinearLayout queding = (LinearLayout)vv.findViewById(R.id.queding);
+			LinearLayout queding = (LinearLayout)dialogView.findViewById(R.id.queding);
 			queding.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -194,7 +194,7 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 					}
 				}
 			});// 不能取消
-			ab.setContentView(vv);
+			ab.setContentView(dialogView);
 			ab.show();
 		}catch(Exception e){
 			MyLog.e("lsh", e.toString());
