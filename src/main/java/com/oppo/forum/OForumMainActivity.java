@@ -163,20 +163,20 @@ public class OForumMainActivity extends ActivityGroup implements
 			public void onClick(View v) {
 				updateDialog = new Dialog(OForumMainActivity.this,
 						R.style.myDialogTheme);
-				View vv = LayoutInflater.from(OForumMainActivity.this).inflate(
+				View dialogView = LayoutInflater.from(OForumMainActivity.this).inflate(
 						R.layout.zhuxiao, null);
-				((TextView) (vv.findViewById(R.id.tv_title)))
+				((TextView) (dialogView.findViewById(R.id.tv_title)))
 						.setText("清除缓存");
-				((TextView) (vv.findViewById(R.id.tv_main_context)))
+				((TextView) (dialogView.findViewById(R.id.tv_main_context)))
 						.setText("确定清除缓存文件？");
-				vv.findViewById(R.id.xjph_localList).setOnClickListener(
+				dialogView.findViewById(R.id.xjph_localList).setOnClickListener(
 						new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								updateDialog.dismiss();
 							}
 						});
-				vv.findViewById(R.id.xjph_localList2).setOnClickListener(
+				dialogView.findViewById(R.id.xjph_localList2).setOnClickListener(
 						new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -196,7 +196,7 @@ public class OForumMainActivity extends ActivityGroup implements
 										"清除缓存成功！");
 							}
 						});
-				updateDialog.setContentView(vv);
+				updateDialog.setContentView(dialogView);
 				updateDialog.show();
 			}
 		});
@@ -586,9 +586,9 @@ public class OForumMainActivity extends ActivityGroup implements
 		downloadManager.addHandler(url);
 		updateDialog = new Dialog(this, R.style.myDialogTheme);
 		updateDialog.setCanceledOnTouchOutside(false);
-		View vv = LayoutInflater.from(this).inflate(R.layout.updatedialog, null);
-		updateProgressText = (TextView) vv.findViewById(R.id.updatejd);
-		progressBar1 = ((ProgressBar) vv.findViewById(R.id.progressBar1));
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.updatedialog, null);
+		updateProgressText = (TextView) dialogView.findViewById(R.id.updatejd);
+		progressBar1 = ((ProgressBar) dialogView.findViewById(R.id.progressBar1));
 		progressBar1.setMax(100);
 		updateDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
@@ -601,7 +601,7 @@ public class OForumMainActivity extends ActivityGroup implements
 						&& (event.getRepeatCount() == 0);
 			}
 		});
-		updateDialog.setContentView(vv);
+		updateDialog.setContentView(dialogView);
 		updateDialog.show();
 		downloadManager.setDownLoadCallback(new LXH_DownLoadCallback() {
 			@Override
