@@ -578,9 +578,8 @@ public class OForumMainActivity extends ActivityGroup implements
 		// the same way, so both must use the same rule to point at the same file.
 		final String URL = LXH_DownloadManager.FILE_ROOT
 				+ StrUtil.getFileNameFromUrl(url);
-		File ff = new File(URL);
 		// Removes any earlier file of the same name before the new download is added.
-		ff.delete();
+		new File(URL).delete();
 		final LXH_DownloadManager downloadManager = LXH_DownloadManager
 				.getDownloadManager();
 		downloadManager.addHandler(url);

@@ -291,8 +291,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 		// Any earlier file at the target path is removed first, so onSuccess checks only the newly
 		// downloaded archive.
 		String URL = LXH_DownloadManager.FILE_ROOT+StrUtil.getFileNameFromUrl(url);
-		File ff = new File(URL);
-		ff.delete();
+		new File(URL).delete();
 		//下载app
 		LXH_DownloadManager downloadManager = LXH_DownloadManager
 				.getDownloadManager();

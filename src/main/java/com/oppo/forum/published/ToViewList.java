@@ -220,8 +220,7 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 					String Data = new JSONObject(response.getString("Data")).getString("list");
 					Mtodayq = new JSONObject(response.getString("Data")).getInt("mtodayq");
 					tv.setText(""+Mtodayq);
-					String ff = new JSONObject(response.getString("Data")).getString("lastreward");
-					obi.setText(ff);
+					obi.setText(new JSONObject(response.getString("Data")).getString("lastreward"));
 					JSONArray ja = new JSONArray(Data);
 					if (ja.length() > 0) {
 						mAbPullToRefreshView.onAlertViewVisibility(false);
