@@ -129,8 +129,7 @@ public class DBoperation {
 			sqldb = db.getWritableDatabase();
 			// insert returns the new _id, or -1 if SQLite rejects the row. 0 is returned only when
 			// an exception was thrown.
-			long id = sqldb.insert("attachlist", null, values);
-			return id;
+			return sqldb.insert("attachlist", null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

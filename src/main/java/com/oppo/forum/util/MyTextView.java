@@ -136,8 +136,7 @@ public class MyTextView extends TextView {
 		Drawable myDrawable = AbImageUtil.bitmapToDrawable(bmp);
 		// The image is drawn at five times its intrinsic size.
 		myDrawable.setBounds(0, 0, myDrawable.getIntrinsicWidth() * 5, myDrawable.getIntrinsicHeight() * 5);
-		ImageSpan span=new ImageSpan(myDrawable, ImageSpan.ALIGN_BOTTOM);
-		return span;
+		return new ImageSpan(myDrawable, ImageSpan.ALIGN_BOTTOM);
 	}
 
 }

@@ -27,8 +27,7 @@ public class PublicModel {
 	}
 
 	public static boolean getloading(Context activity) {
-		boolean loading = SharedpreferencesUtil.readBoolean(activity, "LOADING", "LOADINGs");
-		return loading;
+		return SharedpreferencesUtil.readBoolean(activity, "LOADING", "LOADINGs");
 	}
 
 	// 将登陆返回的存储起来
