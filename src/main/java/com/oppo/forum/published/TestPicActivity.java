@@ -33,7 +33,7 @@ public class TestPicActivity extends LXH_FragmentActivity {
 		helper.init(getApplicationContext());
 		type = getIntent().getStringExtra("type");
 		settitleview("上传图片");
-		initDataq();
+		initData();
 		initView();
 	}
 	private void settitleview(String title) {
@@ -57,7 +57,7 @@ public class TestPicActivity extends LXH_FragmentActivity {
 			MyLog.e("lsh", e.toString());
 		}
 	}
-	private void initDataq() {
+	private void initData() {
 		dataList = helper.getImagesBucketList(false);
 		bimap = BitmapFactory.decodeResource(
 				getResources(),
