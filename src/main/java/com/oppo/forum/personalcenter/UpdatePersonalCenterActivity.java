@@ -151,11 +151,11 @@ public class UpdatePersonalCenterActivity extends LXH_FragmentActivity {
 		if (StrUtil.isEmpty(birthyear) || "0".equals(birthyear)) {
 			shengri.setText("");
 		} else {
-			shengri.setText(birthyear + "-" + two(birthmonth) + "-" + two(birthday));
+			shengri.setText(birthyear + "-" + padTwoDigits(birthmonth) + "-" + padTwoDigits(birthday));
 		}
 	}
 
-	private static String two(String s) {
+	private static String padTwoDigits(String s) {
 		return s != null && s.length() == 1 ? "0" + s : s;
 	}
 
