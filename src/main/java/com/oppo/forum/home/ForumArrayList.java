@@ -211,7 +211,7 @@ public class ForumArrayList extends LXH_FragmentActivity implements
 				JSONObject jo1 = new JSONObject(Data);
 				String threadlist = jo1.getString("threadlist");
 				JSONArray j1 = new JSONArray(threadlist);
-				List<ForumList> ff1 = new ArrayList<ForumList>();
+				List<ForumList> pageList = new ArrayList<ForumList>();
 				if (j1.length() > 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 					if (page == 1) {
@@ -274,13 +274,13 @@ public class ForumArrayList extends LXH_FragmentActivity implements
 							}
 						}
 
-						ff1.add(fl);
+						pageList.add(fl);
 					}
 					// 加载更多时追加到已有列表
 					if (page == 1 || lt.getList() == null) {
-						lt.setList(ff1);
+						lt.setList(pageList);
 					} else {
-						lt.getList().addAll(ff1);
+						lt.getList().addAll(pageList);
 					}
 
 					if (Util.isOnMainThread()) {

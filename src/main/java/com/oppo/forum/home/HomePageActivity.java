@@ -555,7 +555,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					if("lastpost".equals(id)){
 						String list = new JSONObject(data).getString("threadlist");
 						JSONArray j = new JSONArray(list);
-						List<ForumList> ff = new ArrayList<ForumList>();
+						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
 							if(page ==1 && ft.getList()!=null){
 								ft.getList().clear();
@@ -615,9 +615,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 										fl.setTypename(jo.getString("typename"));
 									}
 								}
-								ff.add(fl);
+								pageList.add(fl);
 							}
-							ft.getList().addAll(ff);
+							ft.getList().addAll(pageList);
 							if(a1!=null){
 								a1.notifyDataSetChanged();
 							}else{
@@ -628,7 +628,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					}else if("heat".equals(id)){
 						String list = new JSONObject(data).getString("threadlist");
 						JSONArray j = new JSONArray(list);
-						List<ForumList> ff = new ArrayList<ForumList>();
+						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
 							if(page1 ==1 && ft1.getList()!=null ){
 								ft1.getList().clear();
@@ -688,9 +688,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 										fl.setTypename(jo.getString("typename"));
 									}
 								}
-								ff.add(fl);
+								pageList.add(fl);
 							}
-							ft1.getList().addAll(ff);
+							ft1.getList().addAll(pageList);
 							if(a2!=null){
 								a2.notifyDataSetChanged();
 							}else{
@@ -701,7 +701,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					}else if("reply".equals(id)){
 						String list = new JSONObject(data).getString("threadlist");
 						JSONArray j = new JSONArray(list);
-						List<ForumList> ff = new ArrayList<ForumList>();
+						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
 							if(page2==1 && ft2.getList()!=null){
 								ft2.getList().clear();
@@ -761,9 +761,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 										fl.setTypename(jo.getString("typename"));
 									}
 								}
-								ff.add(fl);
+								pageList.add(fl);
 							}
-							ft2.getList().addAll(ff);
+							ft2.getList().addAll(pageList);
 							if(a3!=null){
 								a3.notifyDataSetChanged();
 							}else{

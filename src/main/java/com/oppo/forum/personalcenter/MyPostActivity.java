@@ -153,7 +153,7 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 				JSONObject jo1 = new JSONObject(Data);
 				String threadlist = jo1.getString("threadlist");
 				JSONArray j1 = new JSONArray(threadlist);
-				List<ForumList> ff1 = new ArrayList<ForumList>();
+				List<ForumList> pageList = new ArrayList<ForumList>();
 				if(j1.length()>0){
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 					if(page==1){
@@ -185,9 +185,9 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 						}
 						fl.setSupport(jo.getString("support"));
 						fl.setCommentcount(jo.getString("commentcount"));
-						ff1.add(fl);
+						pageList.add(fl);
 					}
-					lt.getList().addAll(ff1);
+					lt.getList().addAll(pageList);
 					adapter.notifyDataSetChanged();
 				}else if(page==1 && (lt.getList()==null || lt.getList().size()<=0)){
 					mAbPullToRefreshView.onAlertViewVisibility(true);
