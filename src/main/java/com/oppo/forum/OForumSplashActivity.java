@@ -299,9 +299,9 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 		//弹出进度对话框
 		updateDialog = new Dialog(OForumSplashActivity.this, R.style.myDialogTheme);
 		updateDialog.setCanceledOnTouchOutside(false);
-		View vv = LayoutInflater.from(OForumSplashActivity.this).inflate(R.layout.forum_updatedialog, null);
-		tv = (TextView) vv.findViewById(R.id.updatejd);
-		progressBar1 = (ProgressBar) vv.findViewById(R.id.progressBar1);
+		View dialogView = LayoutInflater.from(OForumSplashActivity.this).inflate(R.layout.forum_updatedialog, null);
+		tv = (TextView) dialogView.findViewById(R.id.updatejd);
+		progressBar1 = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
 		progressBar1.setMax(100);
 		updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
@@ -314,7 +314,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 				}
 			}
 		});
-		updateDialog.setContentView(vv);
+		updateDialog.setContentView(dialogView);
 		updateDialog.show();
 
 		//设置监听

@@ -1119,11 +1119,11 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 					String sign_msg=new JSONObject(Data).getString("sign_msg");
 					ab=new Dialog(this, R.style.myDialogTheme);
 			        ab.setCanceledOnTouchOutside(false); // 设置点击屏幕Dialog不消失
-			        View vv = LayoutInflater.from(this).inflate(R.layout.forum_dialogqiandao, null);
-			        TextView message=(TextView) vv.findViewById(R.id.message);
+			        View dialogView = LayoutInflater.from(this).inflate(R.layout.forum_dialogqiandao, null);
+			        TextView message=(TextView) dialogView.findViewById(R.id.message);
 			        message.setText(sign_msg);
-			        LinearLayout chakanpaihangbang=(LinearLayout) vv.findViewById(R.id.chakanpaihangbang);
-			        LinearLayout queding=(LinearLayout) vv.findViewById(R.id.queding);
+			        LinearLayout chakanpaihangbang=(LinearLayout) dialogView.findViewById(R.id.chakanpaihangbang);
+			        LinearLayout queding=(LinearLayout) dialogView.findViewById(R.id.queding);
 			        queding.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -1150,7 +1150,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 							return false;
 						}
 					});
-			        ab.setContentView(vv);
+			        ab.setContentView(dialogView);
 			        ab.show();
 				}else{
 					String Data=jsons.getString("Data");

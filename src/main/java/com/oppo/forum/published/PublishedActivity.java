@@ -123,12 +123,12 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 				String sign_msg = new JSONObject(Data).getString("sign_msg");
 				ab = new Dialog(PublishedActivity.this, R.style.myDialogTheme); 
 				ab.setCanceledOnTouchOutside(false);
-				View vv = LayoutInflater.from(this).inflate(R.layout.forum_dialogqiandao, null);
+				View dialogView = LayoutInflater.from(this).inflate(R.layout.forum_dialogqiandao, null);
 				
-				TextView message = (TextView)vv.findViewById(R.id.message);
+				TextView message = (TextView)dialogView.findViewById(R.id.message);
 				message.setText(sign_msg);
-				LinearLayout chakanpaihangbang = (LinearLayout)vv.findViewById(R.id.chakanpaihangbang);
-				LinearLayout queding = (LinearLayout)vv.findViewById(R.id.queding);
+				LinearLayout chakanpaihangbang = (LinearLayout)dialogView.findViewById(R.id.chakanpaihangbang);
+				LinearLayout queding = (LinearLayout)dialogView.findViewById(R.id.queding);
 				queding.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -155,7 +155,7 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 			            }
 			          }
 			        });// 不能取消
-				ab.setContentView(vv);
+				ab.setContentView(dialogView);
 				ab.show();
 			}else{
 				ToastUtil.showToast(this, "签到失败");
