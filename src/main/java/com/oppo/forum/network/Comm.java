@@ -48,7 +48,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 	 * static getters, dialogs and toasts all use it.
 	 */
 	private static Activity mContext;
-	static RelativeLayout r;
+	static RelativeLayout loadingLayout;
 
 	private String mId = null;
 	private String mDialgFlag = "true";
@@ -342,8 +342,8 @@ public class Comm extends AsyncTask<String, Integer, String> {
 	}
 
 	/**
-	 * Variant that shows layout instead of a dialog. r is static, so it is shared by all
-	 * instances. post is stored as given, and readCache is not run.
+	 * Variant that shows layout instead of a dialog. loadingLayout is static, so it is shared by
+	 * all instances. post is stored as given, and readCache is not run.
 	 */
 	public synchronized void load(final String id, final String url,
 			final String post, final String dialogFlag, RelativeLayout layout,
@@ -354,7 +354,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 		mPost = post;
 		asyncHttpClient = new LXH_HttpClient();
 		this.mNeedShowCache = needShowCache;
-		r = layout;
+		loadingLayout = layout;
 		asyncHttpClient.setTimeout(500000);
 		MyLog.d("URL", url);
 
@@ -375,7 +375,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			@Override
 			public synchronized void onStart() {
 				if ("true".equals(mDialgFlag)) {
-					r.setVisibility(RelativeLayout.VISIBLE);
+					loadingLayout.setVisibility(RelativeLayout.VISIBLE);
 				}
 				super.onStart();
 			}
@@ -383,7 +383,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			@Override
 			public synchronized void onFinish() {
 				if ("true".equals(mDialgFlag)) {
-					r.setVisibility(RelativeLayout.GONE);
+					loadingLayout.setVisibility(RelativeLayout.GONE);
 				}
 				super.onFinish();
 			}
