@@ -477,11 +477,11 @@ public class Comm extends AsyncTask<String, Integer, String> {
 				ByteArrayOutputStream result = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
 
-				int ava = 0;
+				int bytesRead = 0;
 				int count = 0;
-				while ((ava = in.read(buffer)) != -1) {
-					result.write(buffer, 0, ava);
-					count += ava;
+				while ((bytesRead = in.read(buffer)) != -1) {
+					result.write(buffer, 0, bytesRead);
+					count += bytesRead;
 					// For example, 8192 of 16384 bytes gives 50. When the length is unknown,
 					// getContentLength() is -1 and the value is negative.
 					float x = (float) count / length * 100f;
