@@ -124,10 +124,8 @@ public class MyDownloadMessage {
 	 * Local file path for a url: FILE_ROOT, a slash, then the file name taken from the url.
 	 */
 	public static String FilePath(String url) {
-		String strPath = "";
-		strPath = LXH_DownloadManager.FILE_ROOT + "/"
+		return LXH_DownloadManager.FILE_ROOT + "/"
 				+ StrUtil.getFileNameFromUrl(url);
-		return strPath;
 
 	}
 }
