@@ -163,11 +163,11 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
                 if(GameURL.projectId1 == 0){
                 	if(HandMessage.forum_title!=null)
                 	{
-                		HandMessage.forum_title.setText(((ProjectList) GameURL.List(AllProject.this).get(0)).getAppName());
+                		HandMessage.forum_title.setText(GameURL.List(AllProject.this).get(0).getAppName());
                 	}
                 	if(HandMessage.forum_title2!=null)
                 	{
-                		HandMessage.forum_title2.setText(((ProjectList) GameURL.List(AllProject.this).get(0)).getAppName());
+                		HandMessage.forum_title2.setText(GameURL.List(AllProject.this).get(0).getAppName());
                 	}
 	            }else{
 	            	if(HandMessage.forum_title!=null)
