@@ -31,7 +31,6 @@ import com.norvedor.oppostudy.entity.ForumHot;
 import com.norvedor.oppostudy.entity.KnowQuestionList;
 import com.norvedor.oppostudy.entity.MyExamination;
 import com.norvedor.oppostudy.entity.MyExaminationB;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.entity.SurveyExamList;
 import com.norvedor.oppostudy.entity.TrainingIndex;
 import com.norvedor.oppostudy.forum.TypeForum_Item;
@@ -264,7 +263,7 @@ public class SearchListActivity extends FragmentActivity implements
 									View view, int position, long id) {
 								if (markShareList.get(position) instanceof KnowQuestionList) {
 									selPosition = position;
-									KnowQuestionList knowQuestionList = (KnowQuestionList) markShareList
+									KnowQuestionList knowQuestionList = markShareList
 											.get(position);
 									Intent intent = new Intent(
 											SearchListActivity.this,
@@ -287,7 +286,7 @@ public class SearchListActivity extends FragmentActivity implements
 									AdapterView<?> parent, View view,
 									int position, long id) {
 								if (markShareList.get(position) instanceof KnowQuestionList) {
-									final KnowQuestionList knowQuestionList = (KnowQuestionList) markShareList
+									final KnowQuestionList knowQuestionList = markShareList
 											.get(position);
 									// Only the author of a row gets the delete dialog: the row's
 									// user id must equal the first UserLog entry parsed as an int.
@@ -486,7 +485,7 @@ public class SearchListActivity extends FragmentActivity implements
 				int projectId =0;
 				if(GameURL.projectId1==0){
 					if(GameURL.List(this).size()>0){
-					projectId = ((ProjectList) GameURL.List(SearchListActivity.this).get(0)).getId();
+					projectId = GameURL.List(SearchListActivity.this).get(0).getId();
 					}
 				}else{
 					projectId =GameURL.projectId1;
