@@ -220,7 +220,7 @@ public class FileDownloader extends Thread
 				}
 		        long totalLength = Long.parseLong(count);
 
-		       CurPrec=(int)((float)( (float) fileLength / (float) totalLength)* 100f);
+		       CurPrec=(int)(( (float) fileLength / (float) totalLength)* 100f);
 
 		         readSDFile(data.mFile+FileDownloader.INFOSUFFIX);
 		     }
