@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -217,7 +218,7 @@ public class LoginActivity extends Activity implements
 			}
 		});
 		notpassword = (TextView) findViewById(R.id.notpassword);
-		notpassword.getPaint().setFlags(8);
+		notpassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		notpassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
