@@ -135,7 +135,7 @@ public class LoginActivity extends Activity implements
 		getinits();
 		updateApp();
 		if (!StrUtil.isEmpty(getIntent().getStringExtra("token"))) {
-			Toast.makeText(this, getIntent().getStringExtra("codeDesc"),0).show();
+			Toast.makeText(this, getIntent().getStringExtra("codeDesc"),Toast.LENGTH_SHORT).show();
 		}
 		Variables user = PublicModel.getUserEntity(LoginActivity.this);
 		try {
@@ -409,7 +409,7 @@ public class LoginActivity extends Activity implements
 						} else {
 							if (js.has("codeDesc")) {
 								Toast.makeText(LoginActivity.this,
-										js.getString("codeDesc"), 0).show();
+										js.getString("codeDesc"), Toast.LENGTH_SHORT).show();
 							}
 							Intent intent = new Intent(LoginActivity.this,
 									MenuActivity.class);

@@ -705,9 +705,9 @@ public class SearchListActivity extends FragmentActivity implements
 						mIntent.putExtra("Title", getApplication().getString(R.string.Examination));
 						startActivityForResult(mIntent, 0);
 					}else if(null!=startTest.getExamActivityEntity()&&!StrUtil.isEmpty(startTest.getExamActivityEntity().getTip())){
-						Toast.makeText(this, startTest.getExamActivityEntity().getTip(),0).show();
+						Toast.makeText(this, startTest.getExamActivityEntity().getTip(),Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(this, "不可进行考试",0).show();
+						Toast.makeText(this, "不可进行考试",Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -85,7 +85,7 @@ public class StudyDownload {
 					// its resid by url.
 					DBCountList.Update(APP.getApplication(), "whethis", "1", APP.dmap.get(url) + "");
 					DBCountList.Update(APP.getApplication(), "when", "100", APP.dmap.get(url) + "");
-					Toast.makeText(APP.getApplication(), "下载完成", 0).show();
+					Toast.makeText(APP.getApplication(), "下载完成", Toast.LENGTH_SHORT).show();
 					// The row is found by its url tag, and each widget is checked for null before
 					// it is used.
 					View taskListItem = downloadList.findViewWithTag(url);
