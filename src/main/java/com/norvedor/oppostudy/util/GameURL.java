@@ -153,7 +153,7 @@ public class GameURL {
     //获取项目ID
     public static int ReturnProjectId(Context context) {
         Integer ProjectId = 0;
-        SharedPreferences sp1 = context.getSharedPreferences("project", 0);
+        SharedPreferences sp1 = context.getSharedPreferences("project", Context.MODE_PRIVATE);
         ProjectId = sp1.getInt("projectId", 0);
         String stringId = String.valueOf(ProjectId);
         if (!StrUtil.isEmpty(stringId)) {
@@ -168,7 +168,7 @@ public class GameURL {
     //获取项目名称
     public static String ReturnProjectName(Context context) {
         String ProjectName = "";
-        SharedPreferences sp1 = context.getSharedPreferences("project", 0);
+        SharedPreferences sp1 = context.getSharedPreferences("project", Context.MODE_PRIVATE);
         ProjectName = sp1.getString("projectName", "");
         return ProjectName;
     }
@@ -177,7 +177,7 @@ public class GameURL {
     //获取Token值
     public static String Token(Context context) {
         String Tonken = "";
-        SharedPreferences sp1 = context.getSharedPreferences("tokens", 0);
+        SharedPreferences sp1 = context.getSharedPreferences("tokens", Context.MODE_PRIVATE);
         Tonken = sp1.getString("token1", "");
         return Tonken;
     }
@@ -189,7 +189,7 @@ public class GameURL {
      */
     public static String[] UserLog(Context context) {
 
-        SharedPreferences sp1 = context.getSharedPreferences("sunUser", 0);
+        SharedPreferences sp1 = context.getSharedPreferences("sunUser", Context.MODE_PRIVATE);
         String uh = sp1.getString("sun", "");
 
         String[] sun = uh.split("~");
@@ -211,7 +211,7 @@ public class GameURL {
 
         try {
             String json = "";
-            SharedPreferences sp1 = context.getSharedPreferences("sunlist", 0);
+            SharedPreferences sp1 = context.getSharedPreferences("sunlist", Context.MODE_PRIVATE);
 
             json = sp1.getString("sunlists", "");
 
