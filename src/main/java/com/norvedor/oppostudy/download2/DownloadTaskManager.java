@@ -237,15 +237,15 @@ public class DownloadTaskManager {
         if (holder.downloadInfo == null) {
             startDownload(courseEntity, studyPathItem, downloadResList, holder);
         } else {
-            // States 0, 3 and 5 start the download again and 2 pauses it. Any other state is left
-            // alone.
+            // A new, paused or failed download starts again and a running one pauses. Any other
+            // state is left alone.
             switch (holder.downloadInfo.getState()) {
-                case 0:
-                case 3:
-                case 5:
+                case DownloadInfo.NONE:
+                case DownloadInfo.PAUSE:
+                case DownloadInfo.ERROR:
                     startDownload(courseEntity, studyPathItem, downloadResList, holder);
                     break;
-                case 2:
+                case DownloadInfo.DOWNLOADING:
                     pauseDownload(studyPathItem);
                     break;
             }
