@@ -172,10 +172,10 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 
 			@Override
 			public void onClick(View arg0) {
-				// Broadcasts "MENU_LAYOUT" with state 2 through the application context; the
-				// receiver decides what that does.
-				Intent intent = new Intent("MENU_LAYOUT");
-				intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, 2);
+				// Broadcasts MENU_LAYOUT with OPEN_LEFT_MENU_LAYOUT through the application context;
+				// the receiver decides what that does.
+				Intent intent = new Intent(MenuActivity.MENU_LAYOUT);
+				intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, MenuActivity.OPEN_LEFT_MENU_LAYOUT);
 				LXH_Application.getApplication().sendBroadcast(intent); 
 
 			}

@@ -66,11 +66,11 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 		public void dispatchMessage(android.os.Message msg) {
 			super.dispatchMessage(msg);
 			if (msg != null){
-				if(msg.what == 2) // OPEN_LEFT_MENU_LAYOUT
+				if(msg.what == OPEN_LEFT_MENU_LAYOUT)
 					slidingMenu.showMenu();
-				else if(msg.what == 3) // CLOSE_LEFT_MENU_LAYOUT
+				else if(msg.what == CLOSE_LEFT_MENU_LAYOUT)
 					slidingMenu.showContent();
-				else if(msg.what == 4) {// CHANGE_USERINFO
+				else if(msg.what == CHANGE_USERINFO) {
 					if (menuLeftView != null){
 						menuLeftView.setData();
 						for(int i = 0; i < GameURL.mHandlers.size(); i++)
@@ -81,13 +81,13 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 				} else if (mFlagViewPager != null){						
 					// Only one pager is ignored at a time: the previous one is released before the
 					// new one is added.
-					if (msg.what == 0) { // ADD_MENU_LAYOUT
+					if (msg.what == ADD_MENU_LAYOUT) {
 						if (mViewPager != null){
 							removeIgoredView(mViewPager);
 						}
 						addIgnoredView(mFlagViewPager);
 						mViewPager = mFlagViewPager;
-					} else if (msg.what == 1){ // DEL_MENU_LAYOUT
+					} else if (msg.what == DEL_MENU_LAYOUT){
 						removeIgoredView(mFlagViewPager);
 						mFlagViewPager = null;
 						mViewPager = null;
