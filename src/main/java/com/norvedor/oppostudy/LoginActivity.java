@@ -347,11 +347,11 @@ public class LoginActivity extends Activity implements
 							APP.users.setSex(j.getString("sex"));
 							APP.users.setLoginName(j.getString("loginName"));
 							APP.users.setName(j.getString("name"));
-							String ssss=j.getString("nickName");
-							if(StrUtil.isEmpty(ssss)){
-								ssss = " ";
+							String nickName=j.getString("nickName");
+							if(StrUtil.isEmpty(nickName)){
+								nickName = " ";
 							}
-							APP.users.setNickName(ssss);
+							APP.users.setNickName(nickName);
 							APP.users.setDepartment(j
 									.getString("department"));
 
