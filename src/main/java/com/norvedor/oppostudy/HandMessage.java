@@ -180,7 +180,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 
 			}
 		});
-		RelativeLayout rrr=(RelativeLayout) view.findViewById(R.id.brack);
+		RelativeLayout backLayout=(RelativeLayout) view.findViewById(R.id.brack);
 		forum_title1=(TextView) view.findViewById(R.id.forum_title);
 		forum_title1.setText("");
 		
@@ -248,8 +248,8 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 		});
 		// listener is set in onAttach, which the fragment lifecycle runs before onCreateView.
 		listener.FindviewImageback((ImageView) view.findViewById(R.id.imageView4),backButton,backNameText);
-		listener.ProjectByName(forum_title1,rrr);
-		listener.FindViewBack(rrr);
+		listener.ProjectByName(forum_title1,backLayout);
+		listener.FindViewBack(backLayout);
 		
 		public_head_jia = (ImageView) view.findViewById(R.id.public_head_jia);
 	
