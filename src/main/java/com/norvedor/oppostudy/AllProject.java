@@ -42,7 +42,7 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 	private AppraisalActivity.AppFragmentHandler mHandlers;
 	Button btn_Cback;
 	APP app,app2;
-	LinearLayout llll;
+	LinearLayout titleBar;
 	private Button bt_moreset;
 	String TYEP;
 	private List<ProjectList> objs = new ArrayList<ProjectList>();
@@ -51,7 +51,7 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showallproject);
-		llll = (LinearLayout) findViewById(R.id.llll_s);
+		titleBar = (LinearLayout) findViewById(R.id.llll_s);
 		diyci=getIntent().getStringExtra("diyci");
 		head_more_gv = (GridView) findViewById(R.id.head_more_gv_s);
 		btn_Cback =(Button) findViewById(R.id.btn_Cback_s);
@@ -96,7 +96,7 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			
 		});
 		// Tapping this area closes the screen, the same as the back button.
-		llll.setOnClickListener(new View.OnClickListener(){
+		titleBar.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
 				finish();
 			}
