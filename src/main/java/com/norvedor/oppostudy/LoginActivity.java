@@ -374,14 +374,14 @@ public class LoginActivity extends Activity implements
 							SharedPreferences.Editor ed = sp.edit();
 							ed.putString("token1", token);
 							ed.commit();
-							SharedPreferences sp44 = getSharedPreferences(
+							SharedPreferences userPrefs = getSharedPreferences(
 									"sunUser", Context.MODE_APPEND);
-							SharedPreferences.Editor ed44 = sp44.edit();
-							ed44.putString(NAME, username.getText()
+							SharedPreferences.Editor userEditor = userPrefs.edit();
+							userEditor.putString(NAME, username.getText()
 									.toString());
-							ed44.putString(PASSWORD, password.getText()
+							userEditor.putString(PASSWORD, password.getText()
 									.toString());
-							ed44.putString(
+							userEditor.putString(
 									"sun",
 									APP.users.getId()
 											+ "~"
@@ -400,7 +400,7 @@ public class LoginActivity extends Activity implements
 											+ APP.users.getSex()
 											+ "~"
 											+ APP.users.getNickName());
-							ed44.commit();
+							userEditor.commit();
 
 							Intent intent = new Intent(LoginActivity.this,
 									MenuActivity.class);
