@@ -841,9 +841,9 @@ public class LoginActivity extends Activity implements
 		downloadManager.addHandler(url);
 		updateDialog = new Dialog(this, R.style.myDialogTheme);
 		updateDialog.setCanceledOnTouchOutside(false);
-		View vv = LayoutInflater.from(this).inflate(R.layout.updatedialog, null);
-		updateProgressText = (TextView) vv.findViewById(R.id.updatejd);
-		progressBar1 = (ProgressBar) vv.findViewById(R.id.progressBar1);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.updatedialog, null);
+		updateProgressText = (TextView) dialogView.findViewById(R.id.updatejd);
+		progressBar1 = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
 		progressBar1.setMax(100);
 		updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
@@ -853,7 +853,7 @@ public class LoginActivity extends Activity implements
 						&& event.getRepeatCount() == 0;
 			}
 		});
-		updateDialog.setContentView(vv);
+		updateDialog.setContentView(dialogView);
 		updateDialog.show();
 		downloadManager.setDownLoadCallback(new LXH_DownLoadCallback() {
 			@Override

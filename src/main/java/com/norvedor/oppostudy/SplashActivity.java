@@ -339,9 +339,9 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 		downloadManager.addHandler(url);
 		updateDialog = new Dialog(this, R.style.myDialogTheme);
 		updateDialog.setCanceledOnTouchOutside(false);
-		View vv = LayoutInflater.from(this).inflate(R.layout.updatedialog, null);
-		tv = (TextView) vv.findViewById(R.id.updatejd);
-		progressBar1 = (ProgressBar) vv.findViewById(R.id.progressBar1);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.updatedialog, null);
+		tv = (TextView) dialogView.findViewById(R.id.updatejd);
+		progressBar1 = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
 		// Matches the 0..100 percent computed in onLoading.
 		progressBar1.setMax(100);
 		// Back is consumed, so the progress dialog stays up during the download.
@@ -358,7 +358,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 
 			}
 		});
-		updateDialog.setContentView(vv);
+		updateDialog.setContentView(dialogView);
 		updateDialog.show();
 		downloadManager.setDownLoadCallback(new LXH_DownLoadCallback() {
 			@Override
