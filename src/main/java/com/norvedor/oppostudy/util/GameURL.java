@@ -190,9 +190,9 @@ public class GameURL {
     public static String[] UserLog(Context context) {
 
         SharedPreferences sp1 = context.getSharedPreferences("sunUser", Context.MODE_PRIVATE);
-        String uh = sp1.getString("sun", "");
+        String storedUser = sp1.getString("sun", "");
 
-        String[] sun = uh.split("~");
+        String[] sun = storedUser.split("~");
         String name = sun[0];
         System.out.println(sun);
         return sun;
