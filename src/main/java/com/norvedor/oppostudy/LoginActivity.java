@@ -338,9 +338,9 @@ public class LoginActivity extends Activity implements
 							String token = js.getString("token");
 							js.getString("service");
 							js.getInt("deviceStatus");
-							String scr = js.getString("user");
+							String userJson = js.getString("user");
 
-							JSONObject j = new JSONObject(scr);
+							JSONObject j = new JSONObject(userJson);
 							APP.users = new MyUser();
 							APP.users.setId(j.getInt("id"));
 							APP.users.setImg(j.getString("img"));
