@@ -31,7 +31,7 @@ public class HeadActivity extends Activity implements Comm.OnDownloadListener {
 	 * Count of marked projects. HeadMoreAdapter also changes it while drawing rows, so onItemClick
 	 * recounts it from zero before checking the limit.
 	 */
-	public static int ii = 0;
+	public static int markedCount = 0;
 	RelativeLayout head_more_set;
 
 	@Override
@@ -61,16 +61,16 @@ public class HeadActivity extends Activity implements Comm.OnDownloadListener {
 				} else {
 					projects.get(position).setAddedInd(0);
 				}
-				ii = 0;
+				markedCount = 0;
 				for (int i = 0; i < projects.size(); i++) {
 					if (projects.get(i).getAddedInd().intValue() == 1) {
 
-						ii++;
+						markedCount++;
 					}
 				}
 				// With 5 already marked, marking a sixth makes the count 6, so that tap is undone
 				// and the toast is shown. Unmarking only lowers the count and never hits this.
-				if (ii >= 6) {
+				if (markedCount >= 6) {
 					projects.get(position).setAddedInd(0);
 					Toast.makeText(HeadActivity.this, "常用项目只能设置5个", 2000)
 							.show();

@@ -72,11 +72,11 @@ public class HeadMoreAdapter extends BaseAdapter {
 			
 			holder.head_more_check.setImageResource(R.drawable.head_set_true);
 			GameURL.map.put(position, String.valueOf(objs.get(position).getId()));
-			// These changes happen on every redraw. HeadActivity resets ii and recounts before
+			// These changes happen on every redraw. HeadActivity resets markedCount and recounts before
 			// applying the five-project limit.
-			HeadActivity.ii++;
+			HeadActivity.markedCount++;
 		} else {
-			HeadActivity.ii--;
+			HeadActivity.markedCount--;
 			holder.head_more_check.setImageResource(R.drawable.head_set_false);
 		}
 		holder.name.setText(objs.get(position).getAppName());
