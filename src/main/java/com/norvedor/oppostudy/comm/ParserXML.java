@@ -61,8 +61,7 @@ public class ParserXML {
 			n.getTextContent();
 			n.getTextContent();
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("aaa", msg);
+			Log.i("aaa", e.getMessage());
 		}
 
 	}
@@ -76,14 +75,12 @@ public class ParserXML {
 			Document doc = loadXMLFromString(xml);
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			xpath.setNamespaceContext(new PersonNamespaceContext());
-			String expression = mode;
-			XPathExpression expr = xpath.compile(expression);
+			XPathExpression expr = xpath.compile(mode);
 			Object result = expr.evaluate(doc, XPathConstants.NODESET);
 			schoolList = (NodeList) result;
 
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("Exception", msg);
+			Log.i("Exception", e.getMessage());
 		}
 		return schoolList;
 
@@ -99,18 +96,15 @@ public class ParserXML {
 		try {
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			xpath.setNamespaceContext(new PersonNamespaceContext());
-			String expression = mode;
-			XPathExpression expr = xpath.compile(expression);
+			XPathExpression expr = xpath.compile(mode);
 			Object result = expr.evaluate(doc, XPathConstants.NODE);
 			if (result != null) {
 				Node n = (Node) result;
-				String content = n.getTextContent();
-				return content;
+				return n.getTextContent();
 			}
 
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("Exception", msg);
+			Log.i("Exception", e.getMessage());
 		}
 		return value;
 	}
@@ -126,18 +120,15 @@ public class ParserXML {
 			Document doc = loadXMLFromString(xml);
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			xpath.setNamespaceContext(new PersonNamespaceContext());
-			String expression = mode;
-			XPathExpression expr = xpath.compile(expression);
+			XPathExpression expr = xpath.compile(mode);
 			Object result = expr.evaluate(doc, XPathConstants.NODE);
 			if (result != null) {
 				Node n = (Node) result;
-				String content = n.getTextContent();
-				return content;
+				return n.getTextContent();
 			}
 
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("Exception", msg);
+			Log.i("Exception", e.getMessage());
 		}
 		return value;
 	}
