@@ -178,14 +178,12 @@ public class Comm extends AsyncTask<String, Integer, String> {
 
 	public static String getValue(final String id, final String mode) {
 		String xml = Data.XMLMAP.get(id);
-		String value = ParserXML.getValue(xml, mode);
-		return value;
+		return ParserXML.getValue(xml, mode);
 	}
 
 	public static NodeList getNodeList(final String id, final String mode) {
 		String xml = Data.XMLMAP.get(id);
-		NodeList nodeList = ParserXML.getNodeList(xml, mode);
-		return nodeList;
+		return ParserXML.getNodeList(xml, mode);
 	}
 
 	public static String getValue(Node doc, final String mode) {
