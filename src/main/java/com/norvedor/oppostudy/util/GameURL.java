@@ -388,12 +388,10 @@ public class GameURL {
         // Screen width (horizontal)
         if (which == 1) {
             WindowManager wm = context.getWindowManager();
-            int width = wm.getDefaultDisplay().getWidth(); // 屏幕宽（像素）
-            return width;
+            return wm.getDefaultDisplay().getWidth(); // 屏幕宽（像素）
         } else {
             WindowManager wm = context.getWindowManager();
-            int height = wm.getDefaultDisplay().getHeight(); // 屏幕高（像素）
-            return height;
+            return wm.getDefaultDisplay().getHeight(); // 屏幕高（像素）
         }
 
     }
