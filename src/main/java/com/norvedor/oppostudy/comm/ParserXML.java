@@ -70,19 +70,19 @@ public class ParserXML {
 	 * mode is an XPath expression. Returns null if parsing or evaluation fails.
 	 */
 	public static NodeList getNodeList(String xml, final String mode) {
-		NodeList schoolList = null;
+		NodeList nodeList = null;
 		try {
 			Document doc = loadXMLFromString(xml);
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			xpath.setNamespaceContext(new PersonNamespaceContext());
 			XPathExpression expr = xpath.compile(mode);
 			Object result = expr.evaluate(doc, XPathConstants.NODESET);
-			schoolList = (NodeList) result;
+			nodeList = (NodeList) result;
 
 		} catch (Exception e) {
 			Log.i("Exception", e.getMessage());
 		}
-		return schoolList;
+		return nodeList;
 
 	}
 
