@@ -47,20 +47,16 @@ public class ActivityWithDownloader extends Activity implements FileDownloader.O
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case DOWNLOADERINITFINISHED:
-					String downfinishid = msg.getData().getString("id");
-					onUiDownloaderInitFinished(downfinishid);
+					onUiDownloaderInitFinished(msg.getData().getString("id"));
 					break;
 				case DOWNLOADERRESUME:
-					String downresumeid = msg.getData().getString("id");
-					onUiDownloaderResume(downresumeid);
+					onUiDownloaderResume(msg.getData().getString("id"));
 					break;
 				case DOWNLOADERPAUSE:
-					String downpauseid = msg.getData().getString("id");
-					onUiDownloaderPause(downpauseid);
+					onUiDownloaderPause(msg.getData().getString("id"));
 					break;
 				case DOWNLOADERSTART:
-					String downstartid = msg.getData().getString("id");
-					onUiDownloaderStart(downstartid);
+					onUiDownloaderStart(msg.getData().getString("id"));
 					break;
 				case DOWNLOADERPROGRESS:
 					String downloadid = msg.getData().getString("id");
@@ -69,16 +65,13 @@ public class ActivityWithDownloader extends Activity implements FileDownloader.O
 					onUiDownloaderProgress(downloadid, percent);
 					break;
 				case DOWNLOADERFINISH:
-					String downfinisheid = msg.getData().getString("id");
-					onUiDownloaderFinish(downfinisheid);
+					onUiDownloaderFinish(msg.getData().getString("id"));
 					break;
 				case DOWNLOADERERROR:
-					String downerrorid = msg.getData().getString("id");
-					onUiDownloaderError(downerrorid);
+					onUiDownloaderError(msg.getData().getString("id"));
 					break;
 				case DOWNLOADERINITFINISHEDs:
-					String downfinishids = msg.getData().getString("id");
-					onUiDownloaderInitFinished(downfinishids);
+					onUiDownloaderInitFinished(msg.getData().getString("id"));
 					break;
 				default:
 					break;
