@@ -62,8 +62,7 @@ public class PublicHeadAdapter extends BaseAdapter {
 			v=convertView;
 			holder=(MyHodler) v.getTag();
 		}else{
-			int res =R.layout.head_gv_item;
-			v=LayoutInflater.from(context).inflate(res, null);
+			v=LayoutInflater.from(context).inflate(R.layout.head_gv_item, null);
 			holder=new MyHodler();
 			TextView name=(TextView) v.findViewById(R.id.public_gv_item_name);
 			holder.name=name;
