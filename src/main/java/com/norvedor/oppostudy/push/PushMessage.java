@@ -578,8 +578,7 @@ public class PushMessage {
 
     private static void getNotificationManager(String type, String title, String message, String jsonInfo, int id, int projectId) {
         //取得系统服务NotificationManager实例
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         //定义通知栏展现的内容
         int icon = R.mipmap.logoss;//通知图标
