@@ -840,8 +840,7 @@ public class FileDownloader extends Thread
 	   Intent intent = new Intent(Intent.ACTION_VIEW);
 	   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	   intent.setDataAndType(uri, "application/vnd.android.package-archive");
-	   Context cont = Data.context;
-	   cont.startActivity(intent);
+	   Data.context.startActivity(intent);
 		}
 	}
 	
