@@ -709,7 +709,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 				public void onClick(View v) {
 					
 					HandMessage.InfoIndex = 0;
-					info(context,HandMessage.InfoIndex);
+					openMenuPage(context,HandMessage.InfoIndex);
 					
 				}
 			});
@@ -720,7 +720,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 				public void onClick(View v) {
 					
 					HandMessage.InfoIndex = 1;
-					info(context,HandMessage.InfoIndex);
+					openMenuPage(context,HandMessage.InfoIndex);
 					
 				}
 			});
@@ -731,7 +731,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 				public void onClick(View v) {
 					
 					HandMessage.InfoIndex = 2;
-					info(context,HandMessage.InfoIndex);
+					openMenuPage(context,HandMessage.InfoIndex);
 				}
 			});
 			menuItem4.setOnClickListener(new View.OnClickListener() {
@@ -740,7 +740,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 				public void onClick(View v) {
 					
 					HandMessage.InfoIndex = 3;
-					info(context,HandMessage.InfoIndex);
+					openMenuPage(context,HandMessage.InfoIndex);
 				}
 			});
 			
@@ -753,7 +753,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 					// (SeekIntelligent). The index follows the target page, not the item's
 					// position.
 					HandMessage.InfoIndex = 5;
-					info(context,HandMessage.InfoIndex);
+					openMenuPage(context,HandMessage.InfoIndex);
 				}
 			});
 			
@@ -763,7 +763,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 				public void onClick(View v) {
 					
 					HandMessage.InfoIndex = 4;
-					info(context,HandMessage.InfoIndex);
+					openMenuPage(context,HandMessage.InfoIndex);
 				}
 			});
 			
@@ -773,7 +773,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 				public void onClick(View v) {
 					
 					HandMessage.InfoIndex = 6;
-					info(context,HandMessage.InfoIndex);
+					openMenuPage(context,HandMessage.InfoIndex);
 				}
 			});
 
@@ -793,7 +793,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 	 * the same with type ATTENTION, 3 SeekExpert, 4 SeekIntelligent, 5 SeekSection, 6
 	 * SeekQuarters.
 	 */
-	private void info(Activity context,int index) {
+	private void openMenuPage(Activity context,int index) {
 		switch (index) {
 		case 0:
 			// Constant.MySelfId holds the index last opened from this menu. Choosing the same
