@@ -162,10 +162,10 @@ public class PushTestReceiver extends PushMessageReceiver {
 			String customContentString) {
 		
 		// A null context is replaced by the Application, and a null or empty message or custom
-		// content becomes "". The last argument tells getPushMessage the source: 1 is a
-		// pass-through message, 2 a notification arrival, 3 a click.
+		// content becomes "". The last argument tells getPushMessage the source: ismessage is a
+		// pass-through message, isnot a notification arrival, isnotcheck a click.
 		PushMessage.getPushMessage(context == null ? APP.getApplication() : context, StrUtil.isEmpty(message) ? "" : message,
-				StrUtil.isEmpty(customContentString) ? "" : customContentString, 1);
+				StrUtil.isEmpty(customContentString) ? "" : customContentString, PushMessage.ismessage);
 		
 		
 		MyLog.e("zh", "onMessage " +  context + "=====" + message + "-------------" + customContentString);
@@ -188,7 +188,7 @@ public class PushTestReceiver extends PushMessageReceiver {
 			String description, String customContentString) {
 		// Unlike onMessage, context, title and custom content are passed unchanged and may be
 		// null. The description is not passed on.
-		PushMessage.getPushMessage(context, title, customContentString, 2);
+		PushMessage.getPushMessage(context, title, customContentString, PushMessage.isnot);
 		MyLog.e("zh", "onMessage " +  context + "=====" + title + "-------------" + customContentString);
 	}
 
@@ -207,7 +207,7 @@ public class PushTestReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title,
 			String description, String customContentString) {
-		PushMessage.getPushMessage(context, title, customContentString, 3);
+		PushMessage.getPushMessage(context, title, customContentString, PushMessage.isnotcheck);
 		MyLog.e("zh", "onMessage " +  context + "=====" + title + "-------------" + customContentString);
 	}
 
