@@ -479,8 +479,8 @@ public class StudyActivity extends LXH_FragmentActivity implements
 		// Slides the indicator from its last recorded left edge to the tapped item's left.
 		// setFillAfter keeps it there once the animation ends.
 		TranslateAnimation animation = new TranslateAnimation(
-				currentIndicatorLeft, ((View) rg_nav_content
-						.getChildAt(checkedId)).getLeft(), 0f, 0f);
+				currentIndicatorLeft, rg_nav_content
+						.getChildAt(checkedId).getLeft(), 0f, 0f);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(100);
 		animation.setFillAfter(true);
@@ -488,15 +488,15 @@ public class StudyActivity extends LXH_FragmentActivity implements
 		iv_nav_indicator.startAnimation(animation);
 		mViewPager.setCurrentItem(checkedId); // ViewPager 跟随一起 切换
 		// 记录当前 下标的距最左侧的 距离
-		currentIndicatorLeft = ((View) rg_nav_content.getChildAt(checkedId))
+		currentIndicatorLeft = rg_nav_content.getChildAt(checkedId)
 				.getLeft();
 		// Needs at least three nav items, because child 2 is the anchor. Index 3 with equal item
 		// width w scrolls to 3w-2w=w. Indices 0 and 1 give a negative target, which
 		// HorizontalScrollView clamps to 0.
 		mHsv.smoothScrollTo(
-				(checkedId > 1 ? ((View) rg_nav_content.getChildAt(checkedId))
+				(checkedId > 1 ? rg_nav_content.getChildAt(checkedId)
 						.getLeft() : 0)
-						- ((View) rg_nav_content.getChildAt(2)).getLeft(), 0);
+						- rg_nav_content.getChildAt(2).getLeft(), 0);
 	}
 
 	private void setListener() {
