@@ -128,9 +128,9 @@ public class CommentAdapter extends BaseAdapter{
 				LinearLayout divider= (LinearLayout) view2.findViewById(R.id.imageView1321);
 				// Each reply is cast to UserReview, so any other element type throws
 				// ClassCastException.
-				hfName.setText(((UserReview) getCommentList.get(position).getReplyList().get(i)).getUser().getName());
-				hfContent.setText(((UserReview) getCommentList.get(position).getReplyList().get(i)).getContent());
-				hfDate.setText(((UserReview) getCommentList.get(position).getReplyList().get(i)).getCreateDate());
+				hfName.setText(getCommentList.get(position).getReplyList().get(i).getUser().getName());
+				hfContent.setText(getCommentList.get(position).getReplyList().get(i).getContent());
+				hfDate.setText(getCommentList.get(position).getReplyList().get(i).getCreateDate());
 				 // The last reply hides its divider, so no line trails the final entry.
 				 if(i==getCommentList.get(position).getReplyList().size()-1){
 					 divider.setVisibility(View.GONE);
