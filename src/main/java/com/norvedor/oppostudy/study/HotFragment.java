@@ -22,7 +22,6 @@ import com.norvedor.oppostudy.LazyFragment;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.Course;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.resultback.SimpleBackNew;
 import com.norvedor.oppostudy.study.adapter.RequiredAdapter;
 import com.norvedor.oppostudy.util.GameURL;
@@ -328,7 +327,7 @@ public class HotFragment extends LazyFragment implements
         // list is used.
         if (GameURL.List(getActivity()).size() > 0) {
             if (GameURL.projectId1 == 0) {
-                projectId = ((ProjectList) GameURL.List(getActivity()).get(0)).getId();
+                projectId = GameURL.List(getActivity()).get(0).getId();
                 getData("true", true);
             } else {
                 projectId = GameURL.projectId1;

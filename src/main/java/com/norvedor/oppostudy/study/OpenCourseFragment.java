@@ -18,7 +18,6 @@ import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.MyLog;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.OpenCourse;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.study.adapter.OpenCourseAdapter;
 import com.norvedor.oppostudy.util.GameURL;
 
@@ -317,7 +316,7 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
         // the list.
         if (GameURL.List(getActivity()).size() > 0) {
             if (GameURL.projectId1 == 0) {
-                projectId = ((ProjectList) GameURL.List(getActivity()).get(0)).getId();
+                projectId = GameURL.List(getActivity()).get(0).getId();
                 getData("true", true);
             } else {
                 projectId = GameURL.projectId1;

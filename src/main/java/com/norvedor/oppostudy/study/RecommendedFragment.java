@@ -22,7 +22,6 @@ import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.MyLog;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.Course;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.resultback.SimpleBackNew;
 import com.norvedor.oppostudy.study.adapter.RequiredAdapter;
 import com.norvedor.oppostudy.util.GameURL;
@@ -336,7 +335,7 @@ public class RecommendedFragment extends LazyFragment implements
 				uid = GameURL.UserLog(getActivity())[0];
 				if (GameURL.List(getActivity()).size() > 0) {
 					if (GameURL.projectId1 == 0) {
-						projectId = ((ProjectList) GameURL.List(getActivity()).get(0)).getId();
+						projectId = GameURL.List(getActivity()).get(0).getId();
 						getData("true", true);
 					} else {
 						projectId = GameURL.projectId1;

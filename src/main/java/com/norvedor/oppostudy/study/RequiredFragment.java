@@ -23,7 +23,6 @@ import com.norvedor.oppostudy.LazyFragment;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.Course;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.myself.MySelfActivity;
 import com.norvedor.oppostudy.push.PushMessage;
 import com.norvedor.oppostudy.resultback.SimpleBackNew;
@@ -365,7 +364,7 @@ public class RequiredFragment extends LazyFragment implements
 		// projectId1 of 0 means none was chosen, so the first project is used.
 		if (GameURL.List(getActivity()).size() > 0) {
 			if (0 == GameURL.projectId1) {
-				projectId = ((ProjectList) GameURL.List(getActivity()).get(0)).getId();
+				projectId = GameURL.List(getActivity()).get(0).getId();
 				getData("true", true);
 			} else {
 				projectId = GameURL.projectId1;

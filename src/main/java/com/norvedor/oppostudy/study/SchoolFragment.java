@@ -22,7 +22,6 @@ import com.lxh.util.utils.StrUtil;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.Course;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.practice.WebViewPlayActivity;
 import com.norvedor.oppostudy.resultback.SimpleBackNew;
 import com.norvedor.oppostudy.study.adapter.RequiredAdapter;
@@ -77,7 +76,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
             // A projectId1 of 0 means no project is chosen, so the first project in the stored
             // list is used.
             if (GameURL.projectId1 == 0){
-                projectId = ((ProjectList) GameURL.List(getActivity()).get(0)).getId();
+                projectId = GameURL.List(getActivity()).get(0).getId();
                 // The first load shows a dialog and allows cached data, unlike the pull refresh
                 // and footer load.
                 getData("true", true);
