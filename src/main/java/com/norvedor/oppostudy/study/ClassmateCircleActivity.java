@@ -40,7 +40,6 @@ import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.comm.Comm.OnDownloadListener;
 import com.norvedor.oppostudy.entity.Course;
 import com.norvedor.oppostudy.entity.OpenCourse;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.study.adapter.OpenCourseAdapter;
 import com.norvedor.oppostudy.util.GameURL;
 
@@ -85,7 +84,7 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 		// GameURL.projectId1 takes precedence over the first project's id.
 		if (GameURL.List(activity) != null && GameURL.List(activity).size() > 0) {
 			if (GameURL.projectId1 == 0) {
-				projectId = ((ProjectList) GameURL.List(activity).get(0)).getId();
+				projectId = GameURL.List(activity).get(0).getId();
 				getData("true", true);
 			} else {
 				projectId = GameURL.projectId1;

@@ -21,7 +21,6 @@ import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.APP;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.OpenCourseItem;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.study.adapter.OpenCourseItemAdapter;
 import com.norvedor.oppostudy.util.GameURL;
 
@@ -81,7 +80,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 // is used.
                 if (GameURL.projectId1 == 0) {
                     if (GameURL.List(this).size() > 0) {
-                        projectId = ((ProjectList) GameURL.List(this).get(0)).getId();
+                        projectId = GameURL.List(this).get(0).getId();
                     }
                     url = getIntent().getStringExtra("URL_Bout");
                     // URL_Bout already holds a query string, so the page is appended with "&"
@@ -404,7 +403,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
         if (GameURL.List(activity).size() > 0) {
             if (GameURL.projectId1 == 0) {
                 if (GameURL.List(this).size() > 0) {
-                    projectId = ((ProjectList) GameURL.List(this).get(0))
+                    projectId = GameURL.List(this).get(0)
                             .getId();
                 }
                 url = getIntent().getStringExtra(

@@ -37,7 +37,6 @@ import com.norvedor.oppostudy.entity.CountList;
 import com.norvedor.oppostudy.entity.Course;
 import com.norvedor.oppostudy.entity.DownloadEntity;
 import com.norvedor.oppostudy.entity.ExamStartTest;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.entity.StudyPathItem;
 import com.norvedor.oppostudy.myself.MyCollectLabel;
 import com.norvedor.oppostudy.myself.MyNoteAdd;
@@ -537,7 +536,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
             // id.
             if (GameURL.List(activity).size() > 0) {
                 if (GameURL.projectId1 == 0) {
-                    projectId = ((ProjectList) GameURL.List(activity).get(0)).getId();
+                    projectId = GameURL.List(activity).get(0).getId();
                     getData("true", true);
                 } else {
                     projectId = GameURL.projectId1;

@@ -26,7 +26,6 @@ import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.APP;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.Course;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.resultback.SimpleBackNew;
 import com.norvedor.oppostudy.study.adapter.RequiredAdapter;
 import com.norvedor.oppostudy.util.GameURL;
@@ -99,7 +98,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
         // empty, projectId stays 0.
         if (GameURL.List(activity).size() > 0) {
             if (GameURL.projectId1 == 0) {
-                projectId = ((ProjectList) GameURL.List(activity).get(0)).getId();
+                projectId = GameURL.List(activity).get(0).getId();
             } else {
                 projectId = GameURL.projectId1;
             }

@@ -36,7 +36,6 @@ import com.norvedor.oppostudy.HandMessageFunction;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.Course;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.resultback.SimpleBackNew;
 import com.norvedor.oppostudy.study.adapter.RequiredAdapter;
 import com.norvedor.oppostudy.util.GameURL;
@@ -247,7 +246,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 		// project.
 		if(GameURL.List(activity).size()>0){
 			if(GameURL.projectId1==0){
-				projectId=((ProjectList) GameURL.List(activity).get(0)).getId();
+				projectId=GameURL.List(activity).get(0).getId();
 				getData("true", true);
 			}else{
 				projectId=GameURL.projectId1;
