@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -366,7 +367,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 	 */
 	private boolean check() {  
 	    //Check whether the FlashPlayer package is installed.  
-	    List<PackageInfo> pkgList = getPackageManager().getInstalledPackages(4);  
+	    List<PackageInfo> pkgList = getPackageManager().getInstalledPackages(PackageManager.GET_SERVICES);  
 	    for (PackageInfo pkg : pkgList) {  
 	        if ("com.adobe.flashplayer".equals(pkg.packageName)){  
 	            return true;  
