@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -235,7 +236,7 @@ public class HotFragment extends LazyFragment implements
                             }
                         }
                     }
-                    mlv_articleListView.setBackgroundColor(0);
+                    mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
                     // The "no hot courses" alert shows only when nothing is left after the merge,
                     // including when a later page returned no rows.
                     if (list.size() > 0) {

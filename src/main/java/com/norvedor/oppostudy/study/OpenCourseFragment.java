@@ -2,6 +2,7 @@ package com.norvedor.oppostudy.study;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
     private void findViewById() {
         gv = (GridView) view.findViewById(R.id.gv_opencourse);
         // A transparent selector hides the default highlight on tapped cells.
-        gv.setSelector(new ColorDrawable(0)); // 选中时颜色修改为透明色
+        gv.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 选中时颜色修改为透明色
         mAbPullToRefreshGridView = (AbPullToRefreshView) view
                 .findViewById(R.id.mAbPullToRefreshGridView);
         mAbPullToRefreshGridView.getHeaderView().setHeaderCirculaProgressColor(

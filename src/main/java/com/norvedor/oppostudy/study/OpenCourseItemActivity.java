@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.study;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -277,7 +278,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                         list.add(currentItem);
                     }
                 }
-                mlv_articleListView.setBackgroundColor(0);
+                mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
                 // The "no courses" alert shows only when the whole list is empty after parsing,
                 // meaning no catalogs and no courses.
                 if (list.size() > 0) {

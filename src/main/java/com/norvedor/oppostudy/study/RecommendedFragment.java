@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -259,7 +260,7 @@ public class RecommendedFragment extends LazyFragment implements
 						}
 					}
 
-					mlv_articleListView.setBackgroundColor(0);
+					mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
 					if (list.size() > 0) {
 						adapter.notifyDataSetChanged();
 						mAbPullToRefreshView.onAlertViewVisibility(false);

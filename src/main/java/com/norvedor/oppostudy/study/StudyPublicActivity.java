@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -365,7 +366,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 						}
 						// Setting the color to 0 makes the list background transparent once a
 						// course response has been parsed.
-						mlv_articleListView.setBackgroundColor(0);
+						mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
 			 		}
 			 	}else{
 			 		Toast.makeText(activity, js.getString("codeDesc"),2000).show();
