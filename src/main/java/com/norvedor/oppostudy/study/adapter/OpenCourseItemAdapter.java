@@ -36,10 +36,10 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 	private List<OpenCourseItem> lt;
 	private Activity context;
 	/**
-	 * ok is the list index that a like response applies to. A value of -1 makes onFinish skip the
+	 * selPosition is the list index that a like response applies to. A value of -1 makes onFinish skip the
 	 * row update.
 	 */
-	private int ok;
+	private int selPosition;
 	private int zid=-1;
 	/**
 	 * This always holds the holder of the most recently bound row, and onFinish writes to that
@@ -200,17 +200,17 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
          // and notifyDataSetChanged is then skipped.
          String s =  Comm.getJSONObject(id, context);
          JSONObject jo=new JSONObject(s);
-         if(ok!=-1){
+         if(selPosition!=-1){
         	 int targetId = jo.getInt("targetId");
         	 int zanTotal = jo.getInt("zanTotal");
         	 zan=jo.getBoolean("alreadyZan");
         	 // The model is updated before the views, so the rebind triggered by
         	 // notifyDataSetChanged shows the new count.
-        	 lt.get(ok).setZanTotal(zanTotal);
+        	 lt.get(selPosition).setZanTotal(zanTotal);
 	         String codeDesc = jo.getString("codeDesc");
 	         zid=-1;
 	         if(zan){
-	        	 // h is whichever holder was bound last, not necessarily the holder of row ok. The
+	        	 // h is whichever holder was bound last, not necessarily the holder of row selPosition. The
 	        	 // notifyDataSetChanged below rebinds the visible rows from the model, so the
 	        	 // model fields decide what stays on screen.
 	        	 h.img_zan.setImageResource(R.drawable.ico_zan6);
@@ -218,17 +218,17 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 	        	
 	        	 // snsptag 1 marks the item as liked. getView shows ico_zan6 for any value above
 	        	 // 0.
-	        	 lt.get(ok).setSnsptag(1);
+	        	 lt.get(selPosition).setSnsptag(1);
 		         h.tv_zans.setText(""+zanTotal);
 	         }else{
 	        	 h.img_zan.setImageResource(R.drawable.zan_8);
 	        	 Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
 	        	 
-	        	 lt.get(ok).setSnsptag(0);
+	        	 lt.get(selPosition).setSnsptag(0);
 		         h.tv_zans.setText(""+zanTotal);
 	         }	
            }
-         // This runs even when ok is -1, so the visible rows are always rebound after a response.
+         // This runs even when selPosition is -1, so the visible rows are always rebound after a response.
          notifyDataSetChanged();
 		}catch(Exception e){
 			e.printStackTrace();
