@@ -66,7 +66,6 @@ public class OpenCourseAdapter extends BaseAdapter {
 		// A null or empty image URL falls back to a local drawable. Otherwise R.drawable.four is
 		// passed for both drawable arguments of the loader.
 		if(lt.get(position).getImg()!=null && !lt.get(position).getImg().equals("")){
-			CircleImageView img_1=h.img_1;
 			ImageLoad.getInstance().displayImage(context, h.img_1, lt.get(position).getImg(), R.drawable.four,R.drawable.four, 1);
 		}else{
 			h.img_1.setImageResource(R.drawable.one);
