@@ -316,9 +316,9 @@ public class ReadIntroAdapter extends BaseAdapter {
 				
 				if(isAllowEnter){
 					switch (Network.getConnectedType(context)) {
-					// connection types 2 and 4 obey the "isWIFI" download setting
-					case 2:
-					case 4:
+					// mobile and other connection types obey the "isWIFI" download setting
+					case Network.TYPE_MOBILE:
+					case Network.TYPE_OTHER:
 						// The setting defaults to true, so downloads on these connections are
 						// blocked until it is turned off.
 						boolean isOpenWifi = context.getSharedPreferences("isWIFIs", Context.MODE_APPEND).getBoolean("isWIFI", true);
@@ -328,9 +328,9 @@ public class ReadIntroAdapter extends BaseAdapter {
 							startDownLoad(v);
 						}
 						break;
-					// Type 3 downloads without checking the setting. Any other type counts as no
+					// WiFi downloads without checking the setting. Any other type counts as no
 					// connection.
-					case 3:
+					case Network.TYPE_WIFI:
 						startDownLoad(v);
 						break;
 					default:
