@@ -202,8 +202,7 @@ public class HotFragment extends LazyFragment implements
                 }
                 int code = js.getInt("code");
                 if (code >= 0) {
-                    String string = js.getString("courseList");
-                    JSONArray jsonArray = new JSONArray(string);
+                    JSONArray jsonArray = new JSONArray(js.getString("courseList"));
                     if (jsonArray.length() > 0) {
                         if (id.equals(LOAD_STUDYING)) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -262,8 +261,7 @@ public class HotFragment extends LazyFragment implements
     @Override
     public void onFinish(String id) {
         isFooterLoading = false;
-        String s = Comm.getJSONObject(id, getActivity());
-        getJson(id, s);
+        getJson(id, Comm.getJSONObject(id, getActivity()));
     }
 
     @Override

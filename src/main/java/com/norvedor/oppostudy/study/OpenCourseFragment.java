@@ -223,8 +223,7 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
                             }
                         }
                     } else if (id.equals(LOAD_CHOSES)) {
-                        String string = js.getString("catalog");
-                        JSONArray jsonArray = new JSONArray(string);
+                        JSONArray jsonArray = new JSONArray(js.getString("catalog"));
                         if (jsonArray.length() > 0) {
                             if (type == 1) {
                                 type = 0;
@@ -262,8 +261,7 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
 
     @Override
     public void onFinish(String id) {
-        String s = Comm.getJSONObject(id, getActivity());
-        getJson(id, s);
+        getJson(id, Comm.getJSONObject(id, getActivity()));
     }
 
     @Override

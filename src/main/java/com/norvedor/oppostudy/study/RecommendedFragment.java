@@ -221,8 +221,7 @@ public class RecommendedFragment extends LazyFragment implements
 				code = js.getInt("code");
 
 				if (code >= 0) {
-					String string = js.getString("courseList");
-					JSONArray jsonArray = new JSONArray(string);
+					JSONArray jsonArray = new JSONArray(js.getString("courseList"));
 					if (jsonArray.length() > 0) {
 						// Every load in this fragment uses LOAD_STUDYING as its id, so rows are
 						// parsed only for these requests.
@@ -285,8 +284,7 @@ public class RecommendedFragment extends LazyFragment implements
 	}
 
 	public void onFinish(String id) {
-		String s = Comm.getJSONObject(id, getActivity());
-		getJson(id, s);
+		getJson(id, Comm.getJSONObject(id, getActivity()));
 	}
 
 	public void onProgress(int id, int p) {

@@ -311,8 +311,7 @@ public class RequiredFragment extends LazyFragment implements
 	@Override
 	public void onFinish(String id) {
 		loadingNextPage = false;
-		String json = Comm.getJSONObject(id, getActivity());
-		getJson(id, json);
+		getJson(id, Comm.getJSONObject(id, getActivity()));
 	}
 
 	@Override

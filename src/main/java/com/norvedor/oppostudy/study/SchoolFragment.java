@@ -323,8 +323,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
     @Override
     public void onFinish(String message) {
         isFooterLoad = false;
-        String json = Comm.getJSONObject(message, getActivity());
-        getJson(message, json);//课程列表
+        getJson(message, Comm.getJSONObject(message, getActivity()));//课程列表
     }
 
     @Override
