@@ -198,8 +198,7 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 		try{
          // The response is parsed as JSON. A missing key throws JSONException, which is logged,
          // and notifyDataSetChanged is then skipped.
-         String s =  Comm.getJSONObject(id, context);
-         JSONObject jo=new JSONObject(s);
+         JSONObject jo=new JSONObject(Comm.getJSONObject(id, context));
          if(selPosition!=-1){
         	 int targetId = jo.getInt("targetId");
         	 int zanTotal = jo.getInt("zanTotal");

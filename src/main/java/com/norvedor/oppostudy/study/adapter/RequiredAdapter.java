@@ -236,8 +236,7 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			// Expects targetId, zanTotal, alreadyZan and codeDesc. A missing key throws and is
 			// caught below, which skips notifyDataSetChanged. Fields already written before the
 			// failure stay written.
-			String result = Comm.getJSONObject(id, context);
-			JSONObject jo = new JSONObject(result);
+			JSONObject jo = new JSONObject(Comm.getJSONObject(id, context));
 			if (selPosition != -1)
 			{
 
