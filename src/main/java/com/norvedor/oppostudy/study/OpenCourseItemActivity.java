@@ -255,8 +255,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 // If "courseList" or any field read below is missing, getJSONObject or getInt
                 // throws. The exception is caught; the adapter is told about the rows changed so
                 // far and both refresh indicators are finished.
-                String string = js.getString("courseList");
-                JSONArray jsonArray = new JSONArray(string);
+                JSONArray jsonArray = new JSONArray(js.getString("courseList"));
                 if (jsonArray.length() > 0) {
                     if (type == 1) {
                         type = 0;

@@ -414,8 +414,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 
 	@Override
 	public void onFinish(String id) {
-		String s = Comm.getJSONObject(id,activity);
-		getJson(id,s);
+		getJson(id,Comm.getJSONObject(id,activity));
 	}
 
 	@Override
