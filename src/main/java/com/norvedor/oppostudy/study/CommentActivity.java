@@ -363,8 +363,7 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
 		 try {
              Gson gson = new Gson();
              if (id.equals("selectReview")) {// 评论列表接口获取数据
-                 String str = Comm.getJSONObject(id, this);
-                 trainingReview = gson.fromJson(str, StudyCommentList.class);
+                 trainingReview = gson.fromJson(Comm.getJSONObject(id, this), StudyCommentList.class);
                  if (trainingReview.getCommentList() != null) {
                      if (page == 1) {
                          getCommentList.clear();
@@ -391,8 +390,7 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
                 	 Toast.makeText(this, "没有数据", 2000).show();
                  }
              } else if (id.equals("zanId")) {// 赞接口获取数据
-                 String str = Comm.getJSONObject(id, this);
-                 reviewZan = gson.fromJson(str, StudyCommentZan.class);
+                 reviewZan = gson.fromJson(Comm.getJSONObject(id, this), StudyCommentZan.class);
                  if (window != null) {
                      window.dismiss();
                  }
@@ -408,16 +406,14 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
                  plId=1;
                  reviewAdapter.notifyDataSetChanged();
              } else if (id.equals("plId")) {// 评论接口获取数据
-                 String str = Comm.getJSONObject(id, this);
                  // The server returns the saved comment. From here on, review_w holds this new
                  // comment instead of the one picked from the list.
-                 review_w = gson.fromJson(str, StudyComment.class);
+                 review_w = gson.fromJson(Comm.getJSONObject(id, this), StudyComment.class);
                  plId=1;
                  // Sent through the handler, which puts the new comment at the top of the list.
                  mHandler.sendEmptyMessage(REVIEW_PL);
              }else if(id.equals("hfId")){
-            	 String str = Comm.getJSONObject(id, this);
-                 UserReview userReview = gson.fromJson(str, UserReview.class);
+                 UserReview userReview = gson.fromJson(Comm.getJSONObject(id, this), UserReview.class);
                  plId=1;
                  if (window != null) {
                      window.dismiss();
