@@ -57,7 +57,7 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
 	private Integer targetid;
 	private String targettype;
 	
-	private List<StudyComment> getCommentList=new ArrayList<StudyComment>();
+	private List<StudyComment> commentList=new ArrayList<StudyComment>();
 	private LinearLayout hfly,plly;
 	private static Comm comms;
 	static String token;
@@ -171,7 +171,7 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
     
     
     public void initView(){  
-		reviewAdapter = new CommentAdapter( getCommentList,this,REVIEW_INDEX);
+		reviewAdapter = new CommentAdapter( commentList,this,REVIEW_INDEX);
 		mListView.setAdapter(reviewAdapter);
 		mListView.setOnItemClickListener(CommentActivity.this);
     }
@@ -366,16 +366,16 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
                  trainingReview = gson.fromJson(Comm.getJSONObject(id, this), StudyCommentList.class);
                  if (trainingReview.getCommentList() != null) {
                      if (page == 1) {
-                         getCommentList.clear();
+                         commentList.clear();
                      }
-                     getCommentList.addAll(trainingReview.getCommentList());
+                     commentList.addAll(trainingReview.getCommentList());
                      // Points the parsed result at the adapter's own list, so later get(postion)
                      // calls in the like and reply branches reach the same object the adapter
                      // shows.
-                     trainingReview.setCommentList(getCommentList);
+                     trainingReview.setCommentList(commentList);
                      reviewAdapter.notifyDataSetChanged();
                      // The placeholder image is shown only while the list is empty.
-                     if(getCommentList.size()==0){
+                     if(commentList.size()==0){
                     	 tra_review_img.setVisibility(View.VISIBLE);
                      }else{
                     	 tra_review_img.setVisibility(View.GONE);
@@ -483,13 +483,13 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
                     	Toast.makeText(CommentActivity.this, "评论成功", 1000).show();
                     	GameURL.mypinglun++;
                     	// Inserted at index 0 so the newest comment shows first.
-                    	getCommentList.add(0,review_w);
-                    	if(getCommentList.size()==0){
+                    	commentList.add(0,review_w);
+                    	if(commentList.size()==0){
                        	 	tra_review_img.setVisibility(View.VISIBLE);
                         }else{
                         	tra_review_img.setVisibility(View.GONE);
                         }
-                    	reviewAdapter.setGetCommentList(getCommentList);
+                    	reviewAdapter.setCommentList(commentList);
                         reviewAdapter.notifyDataSetChanged();
                     default:
                         break;

@@ -25,7 +25,7 @@ import java.util.List;
 public class CommentAdapter extends BaseAdapter{
 	
 	Context context;
-	List<StudyComment> getCommentList;
+	List<StudyComment> commentList;
 	int i;
 	String hfName;
     int alreadyZan;
@@ -40,13 +40,13 @@ public class CommentAdapter extends BaseAdapter{
 		this.alreadyZan = alreadyZan;
 	}
 
-	public List<StudyComment> getGetCommentList() {
-		return getCommentList;
+	public List<StudyComment> getCommentList() {
+		return commentList;
 	}
 
 
-	public void setGetCommentList(List<StudyComment> getCommentList) {
-		this.getCommentList = getCommentList;
+	public void setCommentList(List<StudyComment> commentList) {
+		this.commentList = commentList;
 	}
 
 	public Integer getZanSum() {
@@ -59,22 +59,22 @@ public class CommentAdapter extends BaseAdapter{
 	}
 
 
-	public CommentAdapter(List<StudyComment> getCommentList,Context context,int i) {
+	public CommentAdapter(List<StudyComment> commentList,Context context,int i) {
 		super();
 		this.context = context;
 		this.i = i;
-		this.getCommentList = getCommentList;
+		this.commentList = commentList;
 	}
 
 
 	@Override
 	public int getCount() {
-		return getCommentList.size();
+		return commentList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return getCommentList.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -117,10 +117,10 @@ public class CommentAdapter extends BaseAdapter{
 		}
 
 		//回复评论的用户，如果回复评论的条数大于0，则执行下面代码
-		if(getCommentList.get(position).getReplyList()!=null && getCommentList.get(position).getReplyList().size()>0){
+		if(commentList.get(position).getReplyList()!=null && commentList.get(position).getReplyList().size()>0){
 				// One reply view is inflated per reply on every bind. These nested views are not
 				// recycled.
-				for(int i = 0;i < getCommentList.get(position).getReplyList().size();i++){
+				for(int i = 0;i < commentList.get(position).getReplyList().size();i++){
 				view2 = LayoutInflater.from(context).inflate(R.layout.study_comment_item_item, null);		
 				TextView hfName = (TextView)view2.findViewById(R.id.review_item_itemname); 
 				TextView hfContent= (TextView)view2.findViewById(R.id.review_item_itemtitle);
@@ -128,11 +128,11 @@ public class CommentAdapter extends BaseAdapter{
 				LinearLayout divider= (LinearLayout) view2.findViewById(R.id.imageView1321);
 				// Each reply is cast to UserReview, so any other element type throws
 				// ClassCastException.
-				hfName.setText(getCommentList.get(position).getReplyList().get(i).getUser().getName());
-				hfContent.setText(getCommentList.get(position).getReplyList().get(i).getContent());
-				hfDate.setText(getCommentList.get(position).getReplyList().get(i).getCreateDate());
+				hfName.setText(commentList.get(position).getReplyList().get(i).getUser().getName());
+				hfContent.setText(commentList.get(position).getReplyList().get(i).getContent());
+				hfDate.setText(commentList.get(position).getReplyList().get(i).getCreateDate());
 				 // The last reply hides its divider, so no line trails the final entry.
-				 if(i==getCommentList.get(position).getReplyList().size()-1){
+				 if(i==commentList.get(position).getReplyList().size()-1){
 					 divider.setVisibility(View.GONE);
 				 }
 				holder.layout.addView(view2);
@@ -143,12 +143,12 @@ public class CommentAdapter extends BaseAdapter{
 			holder.layout.setVisibility(View.GONE);
 		}
 
-		holder.date.setText(getCommentList.get(position).getCreateDate());
-		holder.name.setText(getCommentList.get(position).getUser().getName());
-		holder.content.setText(getCommentList.get(position).getContent());
-		holder.zanSum.setText( TextUtil.addComma(String.valueOf(getCommentList.get(position).getPraisecount())));
+		holder.date.setText(commentList.get(position).getCreateDate());
+		holder.name.setText(commentList.get(position).getUser().getName());
+		holder.content.setText(commentList.get(position).getContent());
+		holder.zanSum.setText( TextUtil.addComma(String.valueOf(commentList.get(position).getPraisecount())));
 		// Only alreadyZan == 1 shows the liked icon. Any other value shows the default one.
-		if(getCommentList.get(position).getAlreadyZan()==1){
+		if(commentList.get(position).getAlreadyZan()==1){
 			holder.img_zan.setImageResource(R.drawable.ico_zan6);
 		}else{
 			holder.img_zan.setImageResource(R.drawable.bot1);
