@@ -263,8 +263,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
             if (code >= 0) {
                 if (LOAD_STUDYING.equals(message)) {
                     // 课程
-                    String course = js.getString("course");
-                    JSONArray jsonArray = new JSONArray(course);
+                    JSONArray jsonArray = new JSONArray(js.getString("course"));
                     if (jsonArray.length() > 0) {
                         mAbPullToRefreshView.onAlertViewVisibility(false);
                         for (int i = 0; i < jsonArray.length(); i++) {
