@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -292,7 +293,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
                     }
                     // The list background is made fully transparent once a studying-course reply
                     // is handled.
-                    mlv_articleListView.setBackgroundColor(0x00000000);
+                    mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
                     // The alert view depends on the whole merged list, not on this batch. If page
                     // 2 returns nothing while page 1 rows exist, the alert stays hidden.
                     if (list.size() > 0) {
