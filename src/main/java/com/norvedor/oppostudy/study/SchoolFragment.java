@@ -242,10 +242,10 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
     /**
      * 课程信息
      *
-     * @param message
+     * @param id
      * @param Json
      */
-    private void getJson(String message, String Json) {
+    private void getJson(String id, String Json) {
         // An empty reply returns early, after the refresh and load indicators are finished.
         if (StrUtil.isEmpty(Json)) {
             mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -262,7 +262,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
             }
             int code = js.getInt("code");
             if (code >= 0) {
-                if (LOAD_STUDYING.equals(message)) {
+                if (LOAD_STUDYING.equals(id)) {
                     // 课程
                     JSONArray jsonArray = new JSONArray(js.getString("course"));
                     if (jsonArray.length() > 0) {
@@ -321,18 +321,18 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
     }
 
     @Override
-    public void onFinish(String message) {
+    public void onFinish(String id) {
         isFooterLoad = false;
-        getJson(message, Comm.getJSONObject(message, getActivity()));//课程列表
+        getJson(id, Comm.getJSONObject(id, getActivity()));//课程列表
     }
 
     @Override
-    public void onProgress(int message, int progress) {
+    public void onProgress(int id, int progress) {
 
     }
 
     @Override
-    public void onError(String message, int errorCode) {
+    public void onError(String id, int errorCode) {
         // On error, both indicators are finished so the pull views stop spinning. A failed footer
         // load steps the page field back so the same page is requested again.
         if (isFooterLoad && page > 1) {
@@ -348,15 +348,15 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
     }
 
     @Override
-    public void onCancel(String message) {
+    public void onCancel(String id) {
 
     }
 
     @Override
-    public void onReadCache(String message, String cache) {
+    public void onReadCache(String id, String cache) {
         // A null cache is ignored. Cached JSON goes through the same parsing path as a live reply.
         if (cache != null) {
-            getJson(message, cache);
+            getJson(id, cache);
         }
     }
 
