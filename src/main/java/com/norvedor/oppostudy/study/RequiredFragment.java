@@ -247,8 +247,7 @@ public class RequiredFragment extends LazyFragment implements
 
 					// Only responses tagged LOAD_STUDYING are parsed into courses.
 					if (id.equals(LOAD_STUDYING)) {
-						String arrays = object.getString("courseList");
-						JSONArray array = new JSONArray(arrays);
+						JSONArray array = new JSONArray(object.getString("courseList"));
 						if (array.length() > 0) {
 							mAbPullToRefreshView.onAlertViewVisibility(false);
 							for (int i = 0; i < array.length(); i++) {
@@ -357,8 +356,7 @@ public class RequiredFragment extends LazyFragment implements
 	        }
 		page = GameURL.count;
 		findViewById();
-		String[] s = GameURL.UserLog(getActivity());
-		uid = s[0];
+		uid = GameURL.UserLog(getActivity())[0];
 		// With no project list, no request is sent, but the adapter is still attached. A
 		// projectId1 of 0 means none was chosen, so the first project is used.
 		if (GameURL.List(getActivity()).size() > 0) {
