@@ -239,14 +239,14 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 }
                 if (js.has("catalogList")) {
                     String catalog = js.getString("catalogList");
-                    JSONArray j = new JSONArray(catalog);
-                    for (int k = 0; k < j.length(); k++) {
-                        JSONObject ok = j.getJSONObject(k);
+                    JSONArray catalogArray = new JSONArray(catalog);
+                    for (int k = 0; k < catalogArray.length(); k++) {
+                        JSONObject catalogObject = catalogArray.getJSONObject(k);
                         currentItem = new OpenCourseItem();
-                        currentItem.setIds(ok.getInt("catalogId"));
-                        currentItem.setNames(ok.getString("catalogName"));
-                        currentItem.setImgs( ok.getString("catalogImg"));
-                        currentItem.setTotal(ok.getInt("total"));
+                        currentItem.setIds(catalogObject.getInt("catalogId"));
+                        currentItem.setNames(catalogObject.getString("catalogName"));
+                        currentItem.setImgs( catalogObject.getString("catalogImg"));
+                        currentItem.setTotal(catalogObject.getInt("total"));
                         currentItem.setType(1);
                         list.add(currentItem);
                     }
