@@ -238,8 +238,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                     list.clear();
                 }
                 if (js.has("catalogList")) {
-                    String catalog = js.getString("catalogList");
-                    JSONArray catalogArray = new JSONArray(catalog);
+                    JSONArray catalogArray = new JSONArray(js.getString("catalogList"));
                     for (int k = 0; k < catalogArray.length(); k++) {
                         JSONObject catalogObject = catalogArray.getJSONObject(k);
                         currentItem = new OpenCourseItem();
@@ -305,8 +304,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
     @Override
     public void onFinish(String id) {
         footerLoading = false;
-        String s = Comm.getJSONObject(id, this);
-        getJson(id, s);
+        getJson(id, Comm.getJSONObject(id, this));
     }
 
     @Override
