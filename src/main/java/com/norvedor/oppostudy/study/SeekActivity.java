@@ -218,8 +218,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                 }
                 int code = js.getInt("code");
                 if (code >= 0) {
-                    String couserList = js.getString("courseList");
-                    JSONArray jsonArray = new JSONArray(couserList);
+                    JSONArray jsonArray = new JSONArray(js.getString("courseList"));
                     // This is set before the length check, so any successful response counts as
                     // received even when the array is empty.
                     courseListReceived = true;
