@@ -331,8 +331,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 			 	// after the page-1 clear.
 			 	if(code>=0){
 			 		if(LOAD_STUDYING.equals(id)){
-			 				String string=js.getString("course");
-							JSONArray jsonArray=new JSONArray(string);
+							JSONArray jsonArray=new JSONArray(js.getString("course"));
 							if(jsonArray.length()>0){
 							mAbPullToRefreshView.onAlertViewVisibility(false);
 							for(int i=0;i<jsonArray.length();i++){
