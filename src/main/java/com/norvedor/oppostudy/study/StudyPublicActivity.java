@@ -469,17 +469,17 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 			// Only the title differs between the video branch and the other branch; both open the
 			// intro screen with the row id.
 			if(list.get(GameURL.arg2).getRescode().equals("VIDEO")){
-				Intent Intent=new Intent(activity, ReadIntroActivity.class);
-    					Intent.putExtra("id",list.get(GameURL.arg2).getId()+"");
+				Intent intent=new Intent(activity, ReadIntroActivity.class);
+    					intent.putExtra("id",list.get(GameURL.arg2).getId()+"");
     					GameURL.Title="视频简介";
     					GameURL.BackName="";
-    					startActivityForResult(Intent,160);
+    					startActivityForResult(intent,160);
     				}else{
     					GameURL.Title="阅读简介";
     					GameURL.BackName="";
-    					Intent Intent=new Intent(activity, ReadIntroActivity.class);
-					Intent.putExtra("id",list.get(GameURL.arg2).getId()+"");
-					startActivityForResult(Intent,160);
+    					Intent intent=new Intent(activity, ReadIntroActivity.class);
+					intent.putExtra("id",list.get(GameURL.arg2).getId()+"");
+					startActivityForResult(intent,160);
     				}
 			}
 		}
