@@ -363,7 +363,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 								list.add(currentCourse); 
 							}
 						}
-						// Setting the color to 0 makes the list background transparent once a
+						// Setting Color.TRANSPARENT makes the list background transparent once a
 						// course response has been parsed.
 						mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
 			 		}
