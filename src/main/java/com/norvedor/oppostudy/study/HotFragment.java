@@ -404,30 +404,30 @@ public class HotFragment extends LazyFragment implements
                 if (msg.what == 1) {
                     String targettype = "C";
                     int targetid = list.get(GameURL.arg2).getId();
-                    Intent it22 = new Intent(getActivity(), CommentActivity.class);
-                    it22.putExtra("targetid", targetid);
-                    it22.putExtra("targettype", targettype);
-                    startActivityForResult(it22, 160);
+                    Intent intent = new Intent(getActivity(), CommentActivity.class);
+                    intent.putExtra("targetid", targetid);
+                    intent.putExtra("targettype", targettype);
+                    startActivityForResult(intent, 160);
                 } else if (msg.what == 2) {
 
                     // A null rescode throws here and is caught. The two branches differ only in
                     // the title set on GameURL.
                     if (list.get(GameURL.arg2).getRescode().equals("VIDEO")) {
-                        Intent i = new Intent(getActivity(),
+                        Intent intent = new Intent(getActivity(),
                                 ReadIntroActivity.class);
-                        i.putExtra("id", list.get(GameURL.arg2).getId()
+                        intent.putExtra("id", list.get(GameURL.arg2).getId()
                                 + "");
                         GameURL.Title = "视频简介";
                         GameURL.BackName = "";
-                        startActivityForResult(i, 160);
+                        startActivityForResult(intent, 160);
                     } else {
                         GameURL.Title = "阅读简介";
                         GameURL.BackName = "";
-                        Intent i22 = new Intent(getActivity(),
+                        Intent intent = new Intent(getActivity(),
                                 ReadIntroActivity.class);
-                        i22.putExtra("id", list.get(GameURL.arg2).getId()
+                        intent.putExtra("id", list.get(GameURL.arg2).getId()
                                 + "");
-                        startActivityForResult(i22, 160);
+                        startActivityForResult(intent, 160);
                     }
                 }
             } catch (Exception e) {
