@@ -596,34 +596,34 @@ public class StudyActivity extends LXH_FragmentActivity implements
 	 */
 	public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
-		SchoolFragment fragment1 = new SchoolFragment();
-		RequiredFragment fragment2 = new RequiredFragment();
-		RecommendedFragment fragment3 = new RecommendedFragment();
-		HotFragment fragment4 = new HotFragment();
-		OpenCourseFragment fragment5 = new OpenCourseFragment();
+		SchoolFragment schoolFragment = new SchoolFragment();
+		RequiredFragment requiredFragment = new RequiredFragment();
+		RecommendedFragment recommendedFragment = new RecommendedFragment();
+		HotFragment hotFragment = new HotFragment();
+		OpenCourseFragment openCourseFragment = new OpenCourseFragment();
 
 		public TabFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		public SchoolFragment getSchoolFragment() {
-			return fragment1;
+			return schoolFragment;
 		}
 
 		public RequiredFragment getRequiredFragment() {
-			return fragment2;
+			return requiredFragment;
 		}
 
 		public RecommendedFragment getRecommendedFragment() {
-			return fragment3;
+			return recommendedFragment;
 		}
 
 		public HotFragment getHotFragment() {
-			return fragment4;
+			return hotFragment;
 		}
 
 		public OpenCourseFragment getOpenCourseFragment() {
-			return fragment5;
+			return openCourseFragment;
 		}
 
 		@Override
@@ -631,13 +631,13 @@ public class StudyActivity extends LXH_FragmentActivity implements
 			Fragment ft = null;
 			switch (position) {
 			case 0:
-				ft = fragment2;
+				ft = requiredFragment;
 				break;
 			case 1:
-				ft = fragment3;
+				ft = recommendedFragment;
 				break;
 			case 2:
-				ft = fragment4;
+				ft = hotFragment;
 				break;
 			default:
 				break;
