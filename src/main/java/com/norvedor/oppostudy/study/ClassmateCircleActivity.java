@@ -425,8 +425,7 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 
 	@Override
 	public void onFinish(String id) {
-		String json = Comm.getJSONObject(id, activity);
-		getJson(id, json);
+		getJson(id, Comm.getJSONObject(id, activity));
 	}
 
 	@Override
