@@ -552,9 +552,9 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 		// 保存相对于屏幕的绝对位置
 		int[] location = new int[2];
 		parent.getLocationOnScreen(location);
-		// A gravity of 0 places the popup at the parent's screen x, with its top shifted up by the
+		// Gravity.NO_GRAVITY places the popup at the parent's screen x, with its top shifted up by the
 		// popup's full-screen height.
-		popupWindow.showAtLocation(parent, 0, location[0],
+		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0],
 				location[1] - popupWindow.getHeight());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();
