@@ -315,10 +315,10 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 	/**
 	 * 获取解析Json数据
 	 * 
-	 * @param url
+	 * @param id
 	 * @param json
 	 */
-	private void getJson(String url, String json) {
+	private void getJson(String id, String json) {
 		// An empty or null reply is not parsed, but the header and footer refresh animations are
 		// still finished.
 		boolean flag = StrUtil.isEmpty(json);
@@ -334,7 +334,7 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 				// A code of zero or more counts as success. A negative code shows the server's
 				// codeDesc instead.
 				if (code >= 0) {
-					if (url.equals(LOAD_CHOSE)) {
+					if (id.equals(LOAD_CHOSE)) {
 						String s = js.getString("catalogList");//获取课程列表
 						// On page 1 a synthetic "全部课程" entry with id -1 is put at index 0, ahead
 						// of the parsed catalogs. The item click handler relies on this by
