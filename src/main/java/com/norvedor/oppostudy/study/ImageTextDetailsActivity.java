@@ -80,8 +80,7 @@ public class ImageTextDetailsActivity extends FragmentActivity implements Comm.O
 		APP.Add(this);
 		activity=this;
 		findViewById();
-		String[]use= GameURL.UserLog(activity);
-		uid = use[0];
+		uid = GameURL.UserLog(activity)[0];
 		cid = getIntent().getStringExtra("id");
 		// Until the LOADINFO reply arrives, c is null and list is empty. The click handlers for
 		// note, like, comment and collect all read c or list.get(0), so they assume the course has
@@ -521,8 +520,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 						// Every course in the array is appended to list, and c ends as the last
 						// one. Assignment then renders that last course. An empty array hides the
 						// content and shows a toast.
-						String course = jo.getString("course");
-						JSONArray ja=new JSONArray(course);
+						JSONArray ja=new JSONArray(jo.getString("course"));
 						if(ja.length()>0){
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jsonObject = ja.getJSONObject(i);
