@@ -314,9 +314,9 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 			// "android" bridge attached.
 			if(check()){
 				webView.loadUrl(data);
-				Intent i=new Intent(this, WebViewPlayActivity.class);
-				i.putExtra("url", data);
-				startActivity(i);
+				Intent intent=new Intent(this, WebViewPlayActivity.class);
+				intent.putExtra("url", data);
+				startActivity(intent);
 			}else{
 				install();
 			}
@@ -501,10 +501,10 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 							tv_collect.setText("已收藏");
 							int Sid = jo.getInt("id");
 							img_collect.setImageResource(R.drawable.save);
-							Intent i = new Intent(this, MyCollectLabel.class);
-							i.putExtra("id", Sid);
-							i.putExtra("type", "C");
-							startActivity(i);
+							Intent intent = new Intent(this, MyCollectLabel.class);
+							intent.putExtra("id", Sid);
+							intent.putExtra("type", "C");
+							startActivity(intent);
 						}
 					}else if(id.equals(NOTEADD)){
 						String codeDesc = jo.getString("codeDesc");
