@@ -939,8 +939,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                             cd.setResname(object.getString("moduleName"));
                             lt.add(cd);
                         }
-                        String onlinecontent = jsonObject.getString("onlineContentList");
-                        JSONArray onlinecontentJson = new JSONArray(onlinecontent);
+                        JSONArray onlinecontentJson = new JSONArray(jsonObject.getString("onlineContentList"));
                         // The online content is parsed only while onlineContentList is empty.
                         // Later refreshes (pull, share, note, returning from other screens) keep
                         // the first parsed list instead of adding duplicates.
