@@ -861,10 +861,10 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                             img_collect.setImageResource(R.drawable.save);
                             // After a successful collect, the label screen opens with the new
                             // collect id.
-                            Intent i = new Intent(this, MyCollectLabel.class);
-                            i.putExtra("id", Sid);
-                            i.putExtra("type", "C");
-                            startActivity(i);
+                            Intent intent = new Intent(this, MyCollectLabel.class);
+                            intent.putExtra("id", Sid);
+                            intent.putExtra("type", "C");
+                            startActivity(intent);
                         }
                     } else if (id.equals(NOTEADD)) {
                         // 新增笔记
