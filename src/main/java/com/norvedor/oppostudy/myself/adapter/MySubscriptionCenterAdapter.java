@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.lxh.util.utils.MyLog;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.entity.MyCenterList;
-import com.norvedor.oppostudy.entity.MySubList;
 import com.norvedor.oppostudy.util.ImageLoad;
 
 import java.util.List;
@@ -162,52 +161,52 @@ public class MySubscriptionCenterAdapter extends BaseAdapter{
             if(myCenterList.getSubList().size() == 1){
                 // Text is written only into slots that are visible for this count. Hidden slots
                 // may still hold text from a recycled row, but that text is not seen.
-                holder.textView1.setText(((MySubList) myCenterList.getSubList().get(0)).getNameShort());
+                holder.textView1.setText(myCenterList.getSubList().get(0).getNameShort());
             }
             //=======给予标签从左向右依次显示item (2)=======
             if(myCenterList.getSubList().size() == 2){
-                holder.textView1.setText(((MySubList) myCenterList.getSubList().get(0)).getNameShort());
-                holder.textView2.setText(((MySubList) myCenterList.getSubList().get(1)).getNameShort());
+                holder.textView1.setText(myCenterList.getSubList().get(0).getNameShort());
+                holder.textView2.setText(myCenterList.getSubList().get(1).getNameShort());
 
             }
             //========给予标签从左向右依次显示item (3)=======
             if(myCenterList.getSubList().size() == 3){
-                holder.textView1.setText(((MySubList) myCenterList.getSubList().get(0)).getNameShort());
-                holder.textView2.setText(((MySubList) myCenterList.getSubList().get(1)).getNameShort());
-                holder.textView3.setText(((MySubList) myCenterList.getSubList().get(2)).getNameShort());
+                holder.textView1.setText(myCenterList.getSubList().get(0).getNameShort());
+                holder.textView2.setText(myCenterList.getSubList().get(1).getNameShort());
+                holder.textView3.setText(myCenterList.getSubList().get(2).getNameShort());
             }
             //========给予标签从左向右依次显示item (4)========
             if(myCenterList.getSubList().size() ==4){
-                holder.textView1.setText(((MySubList) myCenterList.getSubList().get(0)).getNameShort());
-                holder.textView2.setText(((MySubList) myCenterList.getSubList().get(1)).getNameShort());
-                holder.textView3.setText(((MySubList) myCenterList.getSubList().get(2)).getNameShort());
-                holder.textView4.setText(((MySubList) myCenterList.getSubList().get(3)).getNameShort());
+                holder.textView1.setText(myCenterList.getSubList().get(0).getNameShort());
+                holder.textView2.setText(myCenterList.getSubList().get(1).getNameShort());
+                holder.textView3.setText(myCenterList.getSubList().get(2).getNameShort());
+                holder.textView4.setText(myCenterList.getSubList().get(3).getNameShort());
             }
             //=========给予标签从左向右依次显示item (5)=======
             if(myCenterList.getSubList().size() == 5){
-                holder.textView1.setText(((MySubList) myCenterList.getSubList().get(0)).getNameShort());
-                holder.textView2.setText(((MySubList) myCenterList.getSubList().get(1)).getNameShort());
-                holder.textView3.setText(((MySubList) myCenterList.getSubList().get(2)).getNameShort());
-                holder.textView4.setText(((MySubList) myCenterList.getSubList().get(3)).getNameShort());
-                holder.textView5.setText(((MySubList) myCenterList.getSubList().get(4)).getNameShort());
+                holder.textView1.setText(myCenterList.getSubList().get(0).getNameShort());
+                holder.textView2.setText(myCenterList.getSubList().get(1).getNameShort());
+                holder.textView3.setText(myCenterList.getSubList().get(2).getNameShort());
+                holder.textView4.setText(myCenterList.getSubList().get(3).getNameShort());
+                holder.textView5.setText(myCenterList.getSubList().get(4).getNameShort());
             }
 
             //=========给予标签从左向右依次显示item (6)========
             if (myCenterList.getSubList().size() > 5){
                 if (myCenterList.getSubList().size() == 6){
-                    holder.textView1.setText(((MySubList) myCenterList.getSubList().get(0)).getNameShort());
-                    holder.textView2.setText(((MySubList) myCenterList.getSubList().get(1)).getNameShort());
-                    holder.textView3.setText(((MySubList) myCenterList.getSubList().get(2)).getNameShort());
-                    holder.textView4.setText(((MySubList) myCenterList.getSubList().get(3)).getNameShort());
-                    holder.textView5.setText(((MySubList) myCenterList.getSubList().get(4)).getNameShort());
-                    holder.textView6.setText(((MySubList) myCenterList.getSubList().get(5)).getNameShort());
+                    holder.textView1.setText(myCenterList.getSubList().get(0).getNameShort());
+                    holder.textView2.setText(myCenterList.getSubList().get(1).getNameShort());
+                    holder.textView3.setText(myCenterList.getSubList().get(2).getNameShort());
+                    holder.textView4.setText(myCenterList.getSubList().get(3).getNameShort());
+                    holder.textView5.setText(myCenterList.getSubList().get(4).getNameShort());
+                    holder.textView6.setText(myCenterList.getSubList().get(5).getNameShort());
                 }else {
-                    holder.textView1.setText(((MySubList) myCenterList.getSubList().get(0)).getNameShort());
-                    holder.textView2.setText(((MySubList) myCenterList.getSubList().get(1)).getNameShort());
-                    holder.textView3.setText(((MySubList) myCenterList.getSubList().get(2)).getNameShort());
-                    holder.textView4.setText(((MySubList) myCenterList.getSubList().get(3)).getNameShort());
-                    holder.textView5.setText(((MySubList) myCenterList.getSubList().get(4)).getNameShort());
-                    holder.textView6.setText(((MySubList) myCenterList.getSubList().get(5)).getNameShort());
+                    holder.textView1.setText(myCenterList.getSubList().get(0).getNameShort());
+                    holder.textView2.setText(myCenterList.getSubList().get(1).getNameShort());
+                    holder.textView3.setText(myCenterList.getSubList().get(2).getNameShort());
+                    holder.textView4.setText(myCenterList.getSubList().get(3).getNameShort());
+                    holder.textView5.setText(myCenterList.getSubList().get(4).getNameShort());
+                    holder.textView6.setText(myCenterList.getSubList().get(5).getNameShort());
                 }
             }
         }
