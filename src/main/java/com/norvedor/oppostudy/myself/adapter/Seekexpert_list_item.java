@@ -18,7 +18,6 @@ import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.community.PersonalDataActivity;
 import com.norvedor.oppostudy.entity.MyFriendListEntity;
-import com.norvedor.oppostudy.entity.Rank;
 import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.CircleImageView;
@@ -114,7 +113,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 					(int) context.getResources().getDimension(R.dimen.common_measure_21dp),
 					(int) context.getResources().getDimension(R.dimen.common_measure_24dp));
 			image.setLayoutParams(imgvwDimens);
-			ImageLoad.getInstance().displayImage(context, image, (String) lt.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,
+			ImageLoad.getInstance().displayImage(context, image, lt.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,
 					1);
 			h.linearimage.addView(image);
 		}
@@ -127,21 +126,21 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 		// three are shown, followed by "...".
 		if (lt.get(position).getDepartment().size() >= 3) {
 			for (int i = 0; i < 3; i++) {
-				sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName()).append("】");
+				sb.append("【").append(lt.get(position).getDepartment().get(i).getName()).append("】");
 			}
 		} else {
 			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
-				sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName()).append("】");
+				sb.append("【").append(lt.get(position).getDepartment().get(i).getName()).append("】");
 			}
 		}
 		if (lt.get(position).getDepartment().size() < 3) {
 			if (lt.get(position).getDepartment().size() + lt.get(position).getRank().size() >= 3) {
 				for (int i = 0; i < 3 - lt.get(position).getDepartment().size(); i++) {
-					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName()).append("】");
+					sb.append("【").append(lt.get(position).getRank().get(i).getName()).append("】");
 				}
 			} else {
 				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
-					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName()).append("】");
+					sb.append("【").append(lt.get(position).getRank().get(i).getName()).append("】");
 				}
 			}
 		}else{

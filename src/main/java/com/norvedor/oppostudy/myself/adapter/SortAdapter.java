@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.entity.MyFriendListEntity;
-import com.norvedor.oppostudy.entity.Rank;
 import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.CircleImageView;
 
@@ -80,7 +79,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 					(int) mContext.getResources().getDimension(R.dimen.common_measure_21dp),
 					(int) mContext.getResources().getDimension(R.dimen.common_measure_24dp));
 			image.setLayoutParams(imgvwDimens);
-			ImageLoad.getInstance().displayImage(mContext,image, (String) list.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,
+			ImageLoad.getInstance().displayImage(mContext,image, list.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,
 					1);
 			viewHolder.linearimage.addView(image);
 		}
@@ -99,21 +98,21 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		// departments.
 		if (list.get(position).getDepartment().size() >= 3) {
 			for (int i = 0; i < 3; i++) {
-				sb.append("【").append(((Rank) list.get(position).getDepartment().get(i)).getName()).append("】");
+				sb.append("【").append(list.get(position).getDepartment().get(i).getName()).append("】");
 			}
 		} else {
 			for (int i = 0; i < list.get(position).getDepartment().size(); i++) {
-				sb.append("【").append(((Rank) list.get(position).getDepartment().get(i)).getName()).append("】");
+				sb.append("【").append(list.get(position).getDepartment().get(i).getName()).append("】");
 			}
 		}
 		if (list.get(position).getDepartment().size() < 3) {
 			if (list.get(position).getDepartment().size() + list.get(position).getRank().size() >= 3) {
 				for (int i = 0; i < 3 - list.get(position).getDepartment().size(); i++) {
-					sb.append("【").append(((Rank) list.get(position).getRank().get(i)).getName()).append("】");
+					sb.append("【").append(list.get(position).getRank().get(i).getName()).append("】");
 				}
 			} else {
 				for (int i = 0; i < list.get(position).getRank().size(); i++) {
-					sb.append("【").append(((Rank) list.get(position).getRank().get(i)).getName()).append("】");
+					sb.append("【").append(list.get(position).getRank().get(i).getName()).append("】");
 				}
 			}
 		}else{
