@@ -32,7 +32,6 @@ import com.norvedor.oppostudy.entity.KnowQuestionList;
 import com.norvedor.oppostudy.entity.MyCollectList;
 import com.norvedor.oppostudy.entity.MyCourseColl;
 import com.norvedor.oppostudy.entity.MyNotes;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.myself.adapter.MyCourseCollectAdapter;
 import com.norvedor.oppostudy.myself.adapter.MyNoteAdapter;
 import com.norvedor.oppostudy.study.ReadIntroActivity;
@@ -99,7 +98,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 		if (GameURL.List(activity).size()>0) {
 			if(GameURL.projectId1==0)
 			{
-				projectId = ((ProjectList) GameURL.List(activity).get(0)).getId();
+				projectId = GameURL.List(activity).get(0).getId();
 			}else
 			{
 				projectId = GameURL.projectId1;

@@ -61,7 +61,6 @@ import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.comm.Comm.OnDownloadListener;
 import com.norvedor.oppostudy.entity.Announ;
 import com.norvedor.oppostudy.entity.PosterList;
-import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.push.PushMessage;
 import com.norvedor.oppostudy.study.ClassmateCircleActivity;
 import com.norvedor.oppostudy.study.SeekActivity;
@@ -725,7 +724,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 						ImageView imageview1_1=(ImageView) convertView.findViewById(R.id.imageView1_1);
 						TextView textView1_2 = (TextView) convertView.findViewById(R.id.textView1_2);
 						ImageView imageview1_2=(ImageView) convertView.findViewById(R.id.imageView1_2);
-						View ll_2=(View) convertView.findViewById(R.id.ll_2);
+						View ll_2=convertView.findViewById(R.id.ll_2);
 						if(announList.get(i).getZanstatus()==0){
 							imageview1_1.setImageResource(R.drawable.list_great);
 						}else{
@@ -943,7 +942,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 						ImageView imageview1_1=(ImageView) convertView.findViewById(R.id.imageView1_1);
 						TextView textView1_2 = (TextView) convertView.findViewById(R.id.textView1_2);
 						ImageView imageview1_2=(ImageView) convertView.findViewById(R.id.imageView1_2);
-						View ll_2=(View) convertView.findViewById(R.id.ll_2);
+						View ll_2=convertView.findViewById(R.id.ll_2);
 						if(announList.get(i).getZanstatus()==0){
 							imageview1_1.setImageResource(R.drawable.list_great);
 						}else{
@@ -1248,7 +1247,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			ImageView imageview1_1=(ImageView) convertView.findViewById(R.id.imageView1_1);
 			TextView textView1_2 = (TextView) convertView.findViewById(R.id.textView1_2);
 			ImageView imageview1_2=(ImageView) convertView.findViewById(R.id.imageView1_2);
-			View ll_2=(View) convertView.findViewById(R.id.ll_2);
+			View ll_2=convertView.findViewById(R.id.ll_2);
 			if(announList.get(i).getZanstatus()==0){
 				imageview1_1.setImageResource(R.drawable.list_great);
 			}else{
@@ -1455,7 +1454,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 					ImageView imageview1_1 = (ImageView) convertView.findViewById(R.id.imageView1_1);
 					TextView textView1_2 = (TextView) convertView.findViewById(R.id.textView1_2);
 					ImageView view = (ImageView) convertView.findViewById(R.id.imageView1_2);
-					View ll_2 = (View) convertView.findViewById(R.id.ll_2);
+					View ll_2 = convertView.findViewById(R.id.ll_2);
 					if (announList.get(i).getZanstatus() == 0) {
 						imageview1_1.setImageResource(R.drawable.list_great);
 					} else {
@@ -1878,7 +1877,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			// 是否已选择过
 			if(GameURL.projectId1 == 0){
 				if (GameURL.List(this)!= null && GameURL.List(this).size() >0) {
-					projectId = ((ProjectList) GameURL.List(this).get(0)).getId();
+					projectId = GameURL.List(this).get(0).getId();
 				}
 			}else{
 				projectId = GameURL.projectId1;
