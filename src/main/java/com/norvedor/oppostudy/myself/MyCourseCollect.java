@@ -183,7 +183,7 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 				optionDialog
 						.getWindow()
 						.setAttributes(
-								(android.view.WindowManager.LayoutParams) params);
+								params);
 				return true;
 			}
 		});

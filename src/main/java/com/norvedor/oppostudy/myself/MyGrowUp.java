@@ -484,7 +484,7 @@ private void oneView(View view) {
               
        	   Animation myAnimation_Alpha = new AlphaAnimation(0.1f, 1.0f);
        		// The fade-in lasts three times the pie's rotate time.
-       		myAnimation_Alpha.setDuration((int)((float)rotateTime*3)); 
+       		myAnimation_Alpha.setDuration((int)(rotateTime*3)); 
        	 bt_growp.startAnimation(myAnimation_Alpha);
 		}
 	});

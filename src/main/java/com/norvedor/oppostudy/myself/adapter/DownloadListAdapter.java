@@ -171,7 +171,7 @@ public class DownloadListAdapter extends BaseAdapter {
 		
 		// 绑定ListView行内组件
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.download_list_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.download_list_item, null);
 		}
 		HashMap<Integer, String> itemData = dataList.get(position);
 		String url = itemData.get(0);

@@ -106,7 +106,7 @@ public class MineDownloadAdapter extends BaseAdapter {
         // and total 5.
         if (ce.getDownloadResList() != null) {
             for (int i = 0; i < ce.getDownloadResList().size(); i++) {
-                StudyPathItem cre = (StudyPathItem) ce.getDownloadResList().get(i);
+                StudyPathItem cre = ce.getDownloadResList().get(i);
                 if (cre.getState() == 4) {
                     current++;
                 } else if (cre.getState() == 0 || cre.getState() == 5) {
