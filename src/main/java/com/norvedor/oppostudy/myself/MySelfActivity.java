@@ -1928,7 +1928,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			// Two back presses within 800 ms end the whole process. A single press shows a toast
 			// and is consumed.
 			if (secondTime - firstTime > 800) {
-				Toast.makeText(this, "再按一次退出程序...", 0).show();
+				Toast.makeText(this, "再按一次退出程序...", Toast.LENGTH_SHORT).show();
 				firstTime = secondTime;
 				return true;
 			} else {

@@ -331,7 +331,7 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 			int code = jsonObject.getInt("code");
 			String codeDesc = jsonObject.getString("codeDesc");
 			if (code >= 0) {
-				Toast.makeText(mContext, codeDesc, 0).show();
+				Toast.makeText(mContext, codeDesc, Toast.LENGTH_SHORT).show();
 				list.remove(this.id);
 				this.id=0;
 				this.notifyDataSetChanged();

@@ -199,12 +199,12 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 					// getView sets img_zan from the item's snsptag when it rebinds. Duration 0 is
 					// Toast.LENGTH_SHORT.
 					holder.img_zan.setImageResource(R.drawable.ico_zan6);
-					Toast.makeText(context, codeDesc, 0).show();
+					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
 					list.get(ok).setSnsptag(1);
 					holder.tv_supprtTota.setText(zanTotal + "");
 				} else {
 					holder.img_zan.setImageResource(R.drawable.zan_8);
-					Toast.makeText(context, codeDesc, 0).show();
+					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
 					list.get(ok).setSnsptag(0);
 					holder.tv_supprtTota.setText(zanTotal + "");
 				}

@@ -254,7 +254,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 			int code = jo.getInt("code");//请求结果码
 			String s = jo.getString("codeDesc");
 			if (code >= 0) {
-				Toast.makeText(context, s, 0).show();
+				Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 				int isAttention  = jo.getInt("isAttention");//关注状态的返回
 				int row = Integer.parseInt(id.substring(3));
 				if(isAttention==0){
