@@ -63,7 +63,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 	public static String LOADINFO = "";
 	private String message = "";
 	private String istype = "true";
-	private String ttt = "";
+	private String searchType = "";
 	List<MyFriendListEntity> lt = new ArrayList<MyFriendListEntity>();
 	List<MyFriendListEntity> lts = new ArrayList<MyFriendListEntity>();
 	String type = "";
@@ -115,16 +115,16 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		// into the CARE branch instead of throwing.
 		type = getIntent().getStringExtra("type");
 		initViews();
-		// ttt is sent to the server as searchType. The pull listeners set it again from type, so
+		// searchType is sent to the server. The pull listeners set it again from type, so
 		// both places must stay in step.
 		if ("ATTENTION".equals(type)) {
-			ttt = "ATTENTION";
+			searchType = "ATTENTION";
 			istype = "true";
 			GameURL.backNameId = 6;
 			setHeadView(R.string.fenshi);
 		} else {
 			istype = "true";
-			ttt = "CARE";
+			searchType = "CARE";
 			GameURL.backNameId = 7;
 			setHeadView(R.string.guanzhu);
 		}
@@ -300,7 +300,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		// calling. rp=10 is the page size sent to the server.
 		String URL = GameURL.URL + "interfaceapi/attention/attention!"
 				+ "getRelationList.action?" + "token=" + GameURL.Token(this)
-				+ "&searchType=" + ttt + "&userId=" + GameURL.UserLog(this)[0]
+				+ "&searchType=" + searchType + "&userId=" + GameURL.UserLog(this)[0]
 				+ "&page=" + page + "&rp=10" + "&searchContent=" + message;
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
@@ -345,11 +345,11 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 						page = 1;
 						if ("ATTENTION".equals(type)) {
 							istype = "false";
-							ttt = "ATTENTION";
+							searchType = "ATTENTION";
 							getdata(false);
 						} else {
 							istype = "false";
-							ttt = "CARE";
+							searchType = "CARE";
 							getdata(false);
 						}
 					}
@@ -366,11 +366,11 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 						page++;
 						if ("ATTENTION".equals(type)) {
 							istype = "false";
-							ttt = "ATTENTION";
+							searchType = "ATTENTION";
 							getdata(false);
 						} else {
 							istype = "false";
-							ttt = "CARE";
+							searchType = "CARE";
 							getdata(false);
 						}
 					}
