@@ -110,16 +110,16 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 		    	int ResId = list.get(position).getResId();
 		    	int modId = list.get(position).getModId();
 		    	String rescode = list.get(position).getRescode();
-		    	String fuo2 = "",fuo3="";
+		    	String playResourceUrl = "",playerUrl="";
 		    	// SCORM rows get no url parameter, while every other rescode appends the row's
 		    	// url value, encoded.
 		    	if(list.get(position).getRescode().equals("SCORM")){
-		    		fuo2 = GameURL.URL+"interfaceapi/courseintmgt/playResource.action?token="+GameURL.Token(activity)+"&resId="+ResId+"&modId="+modId+"&courseId="+cid+"&type="+rescode;
+		    		playResourceUrl = GameURL.URL+"interfaceapi/courseintmgt/playResource.action?token="+GameURL.Token(activity)+"&resId="+ResId+"&modId="+modId+"&courseId="+cid+"&type="+rescode;
 		    	}else{
-		    		fuo2 = GameURL.URL+"interfaceapi/courseintmgt/playResource.action?token="+GameURL.Token(activity)+"&resId="+ResId+"&modId="+modId+"&courseId="+cid+"&type="+rescode+"&url="+Uri.encode(list.get(position).getUrl());
+		    		playResourceUrl = GameURL.URL+"interfaceapi/courseintmgt/playResource.action?token="+GameURL.Token(activity)+"&resId="+ResId+"&modId="+modId+"&courseId="+cid+"&type="+rescode+"&url="+Uri.encode(list.get(position).getUrl());
 		    	}
 		    	
-		    	fuo3 = GameURL.URL+"interfaceapi/courseintmgt/course!player.action?token="+GameURL.Token(activity)+"&courseId="+cid+"&actAttId=0&modId="+modId+"&resId="+ResId;
+		    	playerUrl = GameURL.URL+"interfaceapi/courseintmgt/course!player.action?token="+GameURL.Token(activity)+"&courseId="+cid+"&actAttId=0&modId="+modId+"&resId="+ResId;
 		    	
 		    	// MOBILE rows dispatch on rescode; all other rows dispatch on type, except the
 		    	// WEBFILE check, which still reads rescode.
@@ -133,7 +133,7 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 					}else if(list.get(position).getRescode().equals("SMCX")){
 						Intent intent = new Intent(activity,WebViewPlayActivity.class);
 						intent.putExtra("type", "B");
-						intent.putExtra("url",fuo2);
+						intent.putExtra("url",playResourceUrl);
 						startActivity(intent);
 					}else if(list.get(position).getRescode().equals("WEBFILE")){
 						Intent intent = new Intent(activity,WebViewPlayActivity.class);
@@ -225,17 +225,17 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
     		if (StrUtil.isEmpty(data)) {
     			return;
     		}
-    		JSONObject bb = new JSONObject(data);
+    		JSONObject response = new JSONObject(data);
     		
     		// The page-1 clear happens before the code is checked.
     		if (page == 1) {
     			list.clear();
     		}  		
-    		int code = bb.getInt("code");
+    		int code = response.getInt("code");
     		// Only non-negative codes are treated as success.
     		if(code>=0) {
     			if (id == LOADINFO) {
-    				String fuo = bb.getString("list");    		
+    				String fuo = response.getString("list");    		
     	    		JSONArray arr = new JSONArray(fuo);   
     	    		// An empty array keeps the existing rows, so a load past the last page adds
     	    		// nothing.
