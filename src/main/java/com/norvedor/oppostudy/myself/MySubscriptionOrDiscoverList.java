@@ -235,8 +235,7 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
     		// Only non-negative codes are treated as success.
     		if(code>=0) {
     			if (id == LOADINFO) {
-    				String fuo = response.getString("list");    		
-    	    		JSONArray arr = new JSONArray(fuo);   
+    				JSONArray arr = new JSONArray(response.getString("list"));   
     	    		// An empty array keeps the existing rows, so a load past the last page adds
     	    		// nothing.
     	    		if(arr.length() > 0){
