@@ -425,7 +425,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 								jos.getString("iconPerm"),
 								new TypeToken<List<String>>() {
 								}.getType());
-						List<Rank> rankss = gson.fromJson(
+						List<Rank> rank = gson.fromJson(
 								jos.getString("rank"),
 								new TypeToken<List<Rank>>() {
 								}.getType());
@@ -434,7 +434,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 								new TypeToken<List<Rank>>() {
 								}.getType());
 						fl.setIconPerm(retList);
-						fl.setRank(rankss);
+						fl.setRank(rank);
 						fl.setDepartment(department);
 
 						rows.add(fl);

@@ -426,10 +426,10 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			fl.setImg(jos.getString("img"));
 			fl.setLoginName(jos.getString("loginName"));
 			List<String> retList = g.fromJson(jos.getString("iconPerm"), new TypeToken<List<String>>() {}.getType());
-			List<Rank> rankss = g.fromJson(jos.getString("rank"), new TypeToken<List<Rank>>() {}.getType());
+			List<Rank> rank = g.fromJson(jos.getString("rank"), new TypeToken<List<Rank>>() {}.getType());
 			List<Rank> department = g.fromJson(jos.getString("department"),new TypeToken<List<Rank>>() {}.getType());
 			fl.setIconPerm(retList);
-			fl.setRank(rankss);
+			fl.setRank(rank);
 			fl.setDepartment(department);
 			rows.add(fl);
 		}

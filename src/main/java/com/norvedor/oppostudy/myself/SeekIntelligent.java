@@ -511,7 +511,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 								jos.getString("iconPerm"),
 								new TypeToken<List<String>>() {
 								}.getType());
-						List<Rank> rankss = g.fromJson(jos.getString("rank"),
+						List<Rank> rank = g.fromJson(jos.getString("rank"),
 								new TypeToken<List<Rank>>() {
 								}.getType());
 						List<Rank> department = g.fromJson(
@@ -519,7 +519,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 								new TypeToken<List<Rank>>() {
 								}.getType());
 						fl.setIconPerm(retList);
-						fl.setRank(rankss);
+						fl.setRank(rank);
 						fl.setDepartment(department);
 						rows.add(fl);
 					}

@@ -219,12 +219,12 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 							 List<String>  retList = g.fromJson(jos.getString("iconPerm"), 
 											new TypeToken<List<String>>(){}.getType());
 									
-									  List<Rank>  rankss = g.fromJson(jos.getString("rank"), 
+									  List<Rank>  rank = g.fromJson(jos.getString("rank"), 
 												new TypeToken<List<Rank>>() {}.getType());	
 									  List<Rank>  department = g.fromJson(jos.getString("department"), 
 												new TypeToken<List<Rank>>() {}.getType());	
 							fl.setIconPerm(retList);
-							fl.setRank(rankss);
+							fl.setRank(rank);
 							fl.setDepartment(department);
 							rows.add(fl);
 							 
