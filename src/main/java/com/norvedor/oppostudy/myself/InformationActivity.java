@@ -194,10 +194,10 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 		shuiyin2 = (JZADScoreTextView) findViewById(R.id.shuiyin2);
 		// The employee number is entry 1 of UserLog; with fewer than two entries the watermark
 		// repeats an empty string.
-		String[] ssStrings = GameURL.UserLog(this);
+		String[] userLog = GameURL.UserLog(this);
 		String employeenumber = "";
-		if (ssStrings.length > 1) {
-			employeenumber = ssStrings[1];
+		if (userLog.length > 1) {
+			employeenumber = userLog[1];
 		}
 		shuiyin.setText("           " + employeenumber + " " + employeenumber + " " + employeenumber + " "
 				+ employeenumber + " " + employeenumber);
