@@ -29,7 +29,6 @@ import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.util.GameURL;
 
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -129,8 +128,7 @@ public class UpdatePassword extends FragmentActivity
 
 	private boolean matcher(String text) {
 		String re= "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])[a-zA-Z\\d]{8,20}$";
-		Matcher m =  Pattern.compile(re).matcher(text);
-		return m.find();
+		return Pattern.compile(re).matcher(text).find();
 	}
 
 	private void findviews() {
