@@ -863,8 +863,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			
 			JSONObject j = new JSONObject(str);
 			String announ = j.getString("announList");
-			String u = j.getString("user");
-			JSONObject us = new JSONObject(u);
+			JSONObject us = new JSONObject(j.getString("user"));
 			APP.users.setId(us.getInt("id"));
 			APP.users.setCreditPoint(us.getInt("creditPoint"));
 			APP.users.setName(us.getString("name"));
