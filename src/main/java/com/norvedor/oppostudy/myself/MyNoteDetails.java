@@ -380,8 +380,7 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 							Toast.makeText(activity, codeDesc, 2000).show();
 						}
 					} else {
-						String s = js.getString("noteList");
-						JSONArray jsonArray = new JSONArray(s);
+						JSONArray jsonArray = new JSONArray(js.getString("noteList"));
 						// With several entries, note and user end up holding the last one, and
 						// every entry is appended to list and ulistList.
 						if (jsonArray.length() > 0) {
