@@ -298,8 +298,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 			json = new JSONObject(dataJsonString);
 			// A missing "code" throws into the outer catch, and then no local data is cleared at
 			// all.
-			int codei = json.getInt("code");
-			if (codei >= 0) { // 登出实现方法
+			if (json.getInt("code") >= 0) { // 登出实现方法
 
 				try {
 					APP.map.clear();
