@@ -517,8 +517,7 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 					
 				}
 				page = 1;
-				int xiang = GameURL.isFX;
-				if(xiang==0){
+				if(GameURL.isFX==0){
 					// Reloads from page 1, so the server can replace the locally
 					// adjusted counts.
 					getdata(false);
