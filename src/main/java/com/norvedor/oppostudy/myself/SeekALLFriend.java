@@ -106,8 +106,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 		APP.Add(this);
 		GameURL.backNameId = 9;
 		// 获取搜索类型
-		Intent gintent = getIntent();
-		searchType = gintent.getStringExtra("searchType");
+		searchType = getIntent().getStringExtra("searchType");
 		setHeadView();
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mAbPullToRefreshView);
 		mAbPullToRefreshView.getHeaderView().setHeaderCirculaProgressColor(
