@@ -59,7 +59,7 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
     private String message;
     private RelativeLayout brack;
 
-    private boolean is;
+    private boolean hasResponse;
     private int Nid;
     private int type = 0;
     static PopupWindow pw2 = null;
@@ -281,7 +281,7 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                 if (code >= 0) {
                     String s = js.getString("noteList");
                     JSONArray jsonArray = new JSONArray(s);
-                    is = true;
+                    hasResponse = true;
                     if (jsonArray.length() > 0) {
                         if (type == 1) {
                             type = 0;
@@ -306,7 +306,7 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                         // An empty page from a footer load has a different tag and does not touch
                         // searchResultFile.
                         if ("LOADINFO".equals(id)) {
-                            if (is) {
+                            if (hasResponse) {
                                 searchResultFile = true;
                             } else {
                                 searchResultFile = false;
