@@ -279,8 +279,7 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                 // On a negative code the list stays as it was, but the alert and spinner handling
                 // below still runs.
                 if (code >= 0) {
-                    String s = js.getString("noteList");
-                    JSONArray jsonArray = new JSONArray(s);
+                    JSONArray jsonArray = new JSONArray(js.getString("noteList"));
                     hasResponse = true;
                     if (jsonArray.length() > 0) {
                         if (type == 1) {
