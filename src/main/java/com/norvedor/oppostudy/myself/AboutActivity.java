@@ -276,8 +276,7 @@ public class AboutActivity extends LXH_FragmentActivity implements
 	private void update(String url) {
 		String URL = LXH_DownloadManager.FILE_ROOT
 				+ StrUtil.getFileNameFromUrl(url);
-		File ff = new File(URL);
-		ff.delete();
+		new File(URL).delete();
 		LXH_DownloadManager downloadManager = LXH_DownloadManager
 				.getDownloadManager();
 		downloadManager.addHandler(url);
@@ -328,8 +327,7 @@ public class AboutActivity extends LXH_FragmentActivity implements
 						+ StrUtil.getFileNameFromUrl(url);
 				try {
 					// 下载完成，准备安装
-					File fi = new File(URL);
-					Uri uri = Uri.fromFile(fi);
+					Uri uri = Uri.fromFile(new File(URL));
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
