@@ -153,8 +153,7 @@ public class InformActionList extends FragmentActivity implements
 	public void onFinish(String id) {
 		boolean loaded = false;
 		try {
-			String str = Comm.getJSONObject(id, InformActionList.this);
-			JSONObject jo = new JSONObject(str);
+			JSONObject jo = new JSONObject(Comm.getJSONObject(id, InformActionList.this));
 			int code = jo.getInt("code");
 			if (code >= 0) {
 				String announ = jo.getString("announList");
