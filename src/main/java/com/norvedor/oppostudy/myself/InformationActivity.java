@@ -328,8 +328,7 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 
 	@Override
 	public void onFinish(String id) {
-		String str = Comm.getJSONObject(id, this);
-		getJson(str, id);
+		getJson(Comm.getJSONObject(id, this), id);
 	}
 
 	@Override
