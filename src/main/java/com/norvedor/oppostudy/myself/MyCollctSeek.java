@@ -657,8 +657,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 	@Override
 	public void onFinish(String id) {
 		// All request ids, including the delete, come through here. getJson branches on the id.
-		String s = Comm.getJSONObject(id, activity);
-		getJson(id, s);
+		getJson(id, Comm.getJSONObject(id, activity));
 		
 	}
 
