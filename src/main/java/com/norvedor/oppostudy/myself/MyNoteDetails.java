@@ -152,8 +152,7 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 		}
 		// The viewer owns the note when the login uid equals the author id. Only the owner gets
 		// share and edit, and only others get the zan click.
-		int i = Integer.parseInt(uid);
-		if (i == user.getId()) {
+		if (Integer.parseInt(uid) == user.getId()) {
 			rl_share.setVisibility(View.VISIBLE);
 			tv_compile.setVisibility(View.VISIBLE);
 			tv_compile.setOnClickListener(listener);
