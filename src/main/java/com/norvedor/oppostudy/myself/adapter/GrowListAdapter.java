@@ -27,7 +27,7 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 	/**
 	 * Holds the position of the last tapped like, so onFinish knows which item to update.
 	 */
-	private int ok;
+	private int zanPosition;
 	List<OpenCourseItem> list;
 	private int zid = -1;
 
@@ -142,7 +142,7 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			public void onClick(View v) {
 				// The position is recorded before the request is sent, because the response only
 				// carries an id for Comm.getJSONObject.
-				ok = position;
+				zanPosition = position;
 				Comm cc = new Comm(context);
 				cc.setOnDownloadListener(GrowListAdapter.this);
 				String url = GameURL.URL
@@ -185,14 +185,14 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			String s = Comm.getJSONObject(id, context);
 			JSONObject jo = new JSONObject(s);
 
-			if (ok != -1) {
+			if (zanPosition != -1) {
 				// The response must carry targetId, zanTotal, alreadyZan and codeDesc. A missing
 				// key throws JSONException, and the catch then skips the whole update, including
 				// notifyDataSetChanged.
 				jo.getInt("targetId");
 				int zanTotal = jo.getInt("zanTotal");
 				alreadyzan = jo.getBoolean("alreadyZan");
-				list.get(ok).setZanTotal(zanTotal);
+				list.get(zanPosition).setZanTotal(zanTotal);
 				String codeDesc = jo.getString("codeDesc");
 				zid = -1;
 				if (alreadyzan) {
@@ -200,12 +200,12 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 					// Toast.LENGTH_SHORT.
 					holder.img_zan.setImageResource(R.drawable.ico_zan6);
 					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
-					list.get(ok).setSnsptag(1);
+					list.get(zanPosition).setSnsptag(1);
 					holder.tv_supprtTota.setText(zanTotal + "");
 				} else {
 					holder.img_zan.setImageResource(R.drawable.zan_8);
 					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
-					list.get(ok).setSnsptag(0);
+					list.get(zanPosition).setSnsptag(0);
 					holder.tv_supprtTota.setText(zanTotal + "");
 				}
 			}
