@@ -182,8 +182,7 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 		Boolean alreadyzan = true;
 
 		try {
-			String s = Comm.getJSONObject(id, context);
-			JSONObject jo = new JSONObject(s);
+			JSONObject jo = new JSONObject(Comm.getJSONObject(id, context));
 
 			if (zanPosition != -1) {
 				// The response must carry targetId, zanTotal, alreadyZan and codeDesc. A missing
@@ -196,8 +195,7 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 				String codeDesc = jo.getString("codeDesc");
 				zid = -1;
 				if (alreadyzan) {
-					// getView sets img_zan from the item's snsptag when it rebinds. Duration 0 is
-					// Toast.LENGTH_SHORT.
+					// getView sets img_zan from the item's snsptag when it rebinds.
 					holder.img_zan.setImageResource(R.drawable.ico_zan6);
 					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
 					list.get(zanPosition).setSnsptag(1);
