@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -357,10 +358,10 @@ public class UpdatePassword extends FragmentActivity
 		case R.id.iv_old_yan: {
 			if (isOldHidden) {
 				iv_old_yan.setBackgroundResource(R.drawable.yan);
-				edt_old.setInputType(0x00000081);
+				edt_old.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else {
 				iv_old_yan.setBackgroundResource(R.drawable.yan_s);
-				edt_old.setInputType(0x00000090);
+				edt_old.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			isOldHidden = isOldHidden ? false : true;
 		}
@@ -368,10 +369,10 @@ public class UpdatePassword extends FragmentActivity
 		case R.id.iv_new_yan: {
 			if (isNewHidden) {
 				iv_new_yan.setBackgroundResource(R.drawable.yan);
-				edt_new.setInputType(0x00000081);
+				edt_new.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else {
 				iv_new_yan.setBackgroundResource(R.drawable.yan_s);
-				edt_new.setInputType(0x00000090);
+				edt_new.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			isNewHidden = isNewHidden ? false : true;
 		}
@@ -379,10 +380,10 @@ public class UpdatePassword extends FragmentActivity
 		case R.id.iv_renew_yan: {
 			if (isRenewHiden) {
 				iv_renew_yan.setBackgroundResource(R.drawable.yan);
-				edt_renew.setInputType(0x00000081);
+				edt_renew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			} else {
 				iv_renew_yan.setBackgroundResource(R.drawable.yan_s);
-				edt_renew.setInputType(0x00000090);
+				edt_renew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			isRenewHiden = isRenewHiden ? false : true;
 		}
