@@ -352,8 +352,8 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
 			// The year popup lists every year from 2013 to the current year inclusive. Example:
 			// a current year of 2016 gives 2013, 2014, 2015, 2016. If the current year is before
 			// 2013 the list is empty.
-			int ss=cal.get(Calendar.YEAR)-2013;
-			for (int i = 0; i <=ss; i++) {
+			int yearSpan=cal.get(Calendar.YEAR)-2013;
+			for (int i = 0; i <=yearSpan; i++) {
 				
 				gd=new GrowDate();
 				gd.setYear(i+2013);
