@@ -70,9 +70,9 @@ public class InformActionListAdapter extends BaseAdapter {
 		}
 		ImageLoad.getInstance().displayImage(context, h.imageView1, lt.get(position).getIcon(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 		h.textView1.setText(lt.get(position).getTitle());
-		String ss=DateUtil.formatDateStr2Desc(lt.get(position).getCreateDate(), "");
+		String time=DateUtil.formatDateStr2Desc(lt.get(position).getCreateDate(), "");
 		// Appending "" turns a null result into the text "null" rather than clearing the field.
-		h.textView2.setText(ss+"");
+		h.textView2.setText(time+"");
 		h.textView3.setText(lt.get(position).getCommentTotal()+"");
 		h.textView4.setText(lt.get(position).getZanTotal()+"");
 		return convertView;
