@@ -57,7 +57,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 	 */
 	private String istype = "true";//是否第一次访问后台
 	private static String DEL_COLLECT_DATA = "DEL_COLLECT_DATA";//删除
-	private Dialog ab;
+	private Dialog tagDialog;
 	private CollectTagAdapter collectTagAdapter;
 	private ListView listview;//标签选择
 	private List<Rank> tagList = new ArrayList<>();//标签
@@ -90,7 +90,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 					ToastUtil.showToast(getActivity(), "您还没有添加任何标签");
 				}else{
 					// 选择列表显示view
-					ab = new Dialog(getActivity(), R.style.myDialogTheme);
+					tagDialog = new Dialog(getActivity(), R.style.myDialogTheme);
 					View vv = LayoutInflater.from(getActivity()).inflate(
 							R.layout.askdialog2, null);
 					listview = (ListView) vv.findViewById(R.id.listView1);
@@ -103,12 +103,12 @@ public class MyNoteCollectFragment extends LazyFragment implements
 							// reply.
 							page = 1;
 							getData("false",true);
-							ab.dismiss();
+							tagDialog.dismiss();
 						}
 					});
 					listview.setAdapter(collectTagAdapter);
-					ab.setContentView(vv);
-					ab.show();
+					tagDialog.setContentView(vv);
+					tagDialog.show();
 				}
 			}
 		});
@@ -130,7 +130,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
                    int position, long id) {
 				selPosition = position;
-				final Dialog ab = new Dialog(getActivity(),
+				final Dialog optionDialog = new Dialog(getActivity(),
 						R.style.myDialogTheme);
 				View vv = LayoutInflater.from(getActivity()).inflate(
 						R.layout.mycorusecollect_item_log, null);
@@ -148,7 +148,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
                         GameURL.Title = "移至标签";
                         GameURL.BackName = "";
                         startActivity(i);
-						ab.dismiss();
+						optionDialog.dismiss();
 					}
 				});
 				l2.setOnClickListener(new View.OnClickListener() {// 移除收藏
@@ -166,22 +166,22 @@ public class MyNoteCollectFragment extends LazyFragment implements
 						MyLog.e("zh", url);
 					     c.setOnDownloadListener(MyNoteCollectFragment.this);
 					     c.load(DEL_COLLECT_DATA,url, "", "true", false);
-						 ab.dismiss();
+						 optionDialog.dismiss();
 					}
 				});
 				l3.setOnClickListener(new View.OnClickListener() {// 取消
 
 					@Override
 					public void onClick(View v) {
-						ab.dismiss();
+						optionDialog.dismiss();
 					}
 				});
-				ab.setContentView(vv);
-				ab.show();
+				optionDialog.setContentView(vv);
+				optionDialog.show();
 				WindowManager.LayoutParams params =
-						ab.getWindow().getAttributes();
+						optionDialog.getWindow().getAttributes();
 				params.width = (int) (getResources().getDimension(R.dimen.common_measure_300dp));
-				ab.getWindow().setAttributes(params);
+				optionDialog.getWindow().setAttributes(params);
 				return true;
 			}
 		});
