@@ -294,7 +294,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 				// position when the delete response arrives.
 				selPosition = position;
 	
-				final Dialog ab = new Dialog(activity,R.style.myDialogTheme);
+				final Dialog optionDialog = new Dialog(activity,R.style.myDialogTheme);
 		         View layout = (LayoutInflater.from(activity)).inflate(R.layout.mycorusecollect_item_log, null);
 		         LinearLayout l1=(LinearLayout)layout.findViewById(R.id.linear1);
 		         LinearLayout l2=(LinearLayout)layout.findViewById(R.id.linear2);
@@ -335,7 +335,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 					     GameURL.BackName = "";
 						 startActivity(i);
 		        		 
-		        		 ab.dismiss();
+		        		 optionDialog.dismiss();
 					}
 				});
 		         l2.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 		        		 c.setOnDownloadListener(MyCollctSeek.this);
 		        		 c.load(DEL_COLLECT_DATA, url, "", "true", false);
 
-		        		 ab.dismiss();
+		        		 optionDialog.dismiss();
 		        		 
 		        	
 		        		 
@@ -383,19 +383,19 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 					
 					@Override
 					public void onClick(View v) {
-						ab.dismiss();
+						optionDialog.dismiss();
 					}
 				});
 			       
 		         		
-					ab.setContentView(layout);
-					ab.show();
+					optionDialog.setContentView(layout);
+					optionDialog.show();
 				    // The width is changed on the window after show(), and only the width. The
 				    // height keeps the dialog's own value.
-				    WindowManager.LayoutParams params=ab.getWindow().getAttributes();  
+				    WindowManager.LayoutParams params=optionDialog.getWindow().getAttributes();  
 					 params.width=(int)getResources().getDimension(R.dimen.common_measure_300dp);  
 					  
-					ab.getWindow().setAttributes(params);
+					optionDialog.getWindow().setAttributes(params);
 				return true;
 			}
 			

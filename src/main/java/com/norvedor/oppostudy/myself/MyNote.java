@@ -262,7 +262,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 				// dialog's confirm button.
 				Nid = list.get(position).getId();
 				ns = list.get(position);
-				final Dialog ab = new Dialog(activity, R.style.myDialogTheme);
+				final Dialog deleteDialog = new Dialog(activity, R.style.myDialogTheme);
 				View vv = LayoutInflater.from(activity).inflate(R.layout.attentionfriendsortadapterdialog, null);
 				TextView sort = (TextView) vv.findViewById(R.id.tv_title);
 				sort.setText("删除笔记");
@@ -276,7 +276,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 					@Override
 					public void onClick(View view)
 					{
-						ab.dismiss();
+						deleteDialog.dismiss();
 					}
 				});
 				shi.setOnClickListener(new OnClickListener()
@@ -291,11 +291,11 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 						Comm comment = new Comm(activity);
 						comment.setOnDownloadListener(MyNote.this);
 						comment.load(DEL_DATA, url, "", "true", false);
-						ab.dismiss();
+						deleteDialog.dismiss();
 					}
 				});
-				ab.setContentView(vv);
-				ab.show();
+				deleteDialog.setContentView(vv);
+				deleteDialog.show();
 				// Returning true consumes the long press, so the item click that opens details
 				// does not also fire.
 				return true;

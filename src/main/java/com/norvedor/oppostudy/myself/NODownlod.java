@@ -35,7 +35,7 @@ public class NODownlod  extends Fragment{
 	NODownlodAdapter yes;
 	private DownloadListAdapter downloadListAdapter;
 	private LXH_DownloadManager downloadManager;
-	Dialog ab;
+	Dialog deleteDialog;
 	/**
 	 * Row chosen by the last long press. The delete button reads it when tapped.
 	 */
@@ -97,7 +97,7 @@ public class NODownlod  extends Fragment{
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 		    	index = position;
-		    	ab=new Dialog(getActivity(),R.style.myDialogTheme);
+		    	deleteDialog=new Dialog(getActivity(),R.style.myDialogTheme);
 		        View vv=LayoutInflater.from(getActivity()).inflate(R.layout.deletedowload, null);
 		        LinearLayout fuo = (LinearLayout) vv.findViewById(R.id.xjph_localList);
 		        LinearLayout shi = (LinearLayout) vv.findViewById(R.id.xjph_localList2);
@@ -105,7 +105,7 @@ public class NODownlod  extends Fragment{
 					
 					@Override
 					public void onClick(View v) {
-						ab.dismiss();
+						deleteDialog.dismiss();
 					}
 				});
 		        shi.setOnClickListener(new View.OnClickListener() {
@@ -128,12 +128,12 @@ public class NODownlod  extends Fragment{
 							lv.setVisibility(View.GONE);
 							rl_no.setVisibility(View.VISIBLE);
 						}
-						ab.dismiss();
+						deleteDialog.dismiss();
 						
 					}
 				});
-		        ab.setContentView(vv);
-		        ab.show();
+		        deleteDialog.setContentView(vv);
+		        deleteDialog.show();
 				// Returning true consumes the long press, so no item click follows it.
 				return true;
 			}
