@@ -206,7 +206,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
 
     private void loadView1() {
         try {
-            view1 = (View) LayoutInflater.from(activity).inflate(R.layout.askdialog3, null);
+            view1 = LayoutInflater.from(activity).inflate(R.layout.askdialog3, null);
             ListView listview = (ListView) view1.findViewById(R.id.listView1);
             LinearLayout layout = (LinearLayout) view1.findViewById(R.id.ll_submit);
             // The submit row is hidden, so choosing a search type has no confirm step.
@@ -221,7 +221,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
 
     private void loadView2() {
         try {
-            view2 = (View) LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
+            view2 = LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
 
             ListView lv_shaixuan = (ListView) view2.findViewById(R.id.lv_shaixuan);
             ldAdapter2 = new ListDialogadapter(CommunityActivity.this, ranks1, CommunityActivity.this);

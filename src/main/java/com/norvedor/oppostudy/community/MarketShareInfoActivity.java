@@ -431,7 +431,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                     if (selPosition != -1) {
                         AnswerOfKnowQuestion answerOfKnowQuestion = (AnswerOfKnowQuestion) itemList.get(selPosition);
                         for (int i=0;i<answerOfKnowQuestion.getComments().size();i++) {
-                            if (delSecondCommentsId == ((Comments) answerOfKnowQuestion.getComments().get(i)).getId()) {
+                            if (delSecondCommentsId == answerOfKnowQuestion.getComments().get(i).getId()) {
                                 answerOfKnowQuestion.getComments().remove(i);
                                 break;
                             }
@@ -587,7 +587,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                     url = GameURL.URL
                             + "interfaceapi/know/knowquestion!deleteAnswer.action?"
                             + "token=" + GameURL.Token(MarketShareInfoActivity.this)
-                            + "&answerId=" + ((AnswerOfKnowQuestion) knowQuestionList.getAnswerList().get(selPosition - 1)).getId()
+                            + "&answerId=" + knowQuestionList.getAnswerList().get(selPosition - 1).getId()
                             + "&id=" + knowQuestionList.getId();
                     Comm comm = new Comm(MarketShareInfoActivity.this);
                     comm.setOnDownloadListener(MarketShareInfoActivity.this);
@@ -616,7 +616,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                     url = GameURL.URL + "interfaceapi/know/knowquestion!deleteAnswer.action?"
                             + "token=" + GameURL.Token(MarketShareInfoActivity.this)
                             + "&answerId=" + delSecondCommentsId
-                            + "&id=" + ((AnswerOfKnowQuestion) knowQuestionList.getAnswerList().get(selPosition - 1)).getId();
+                            + "&id=" + knowQuestionList.getAnswerList().get(selPosition - 1).getId();
                     MyLog.e("zh", "url = " + url);
                     comm = new Comm(MarketShareInfoActivity.this);
                     comm.setOnDownloadListener(MarketShareInfoActivity.this);
