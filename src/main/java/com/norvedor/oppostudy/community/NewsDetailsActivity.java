@@ -60,10 +60,10 @@ public class NewsDetailsActivity extends Activity {
 				for (int i = 0; i < circle.getImages().size(); i++) {
 					ImageView imageView = new ImageView(this);
 					imageView.setLayoutParams(layoutParams);
-					ImageLoad.getInstance().displayImage(this, imageView, (String) circle.getImages().get(i), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+					ImageLoad.getInstance().displayImage(this, imageView, circle.getImages().get(i), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 					// The pager gets absolute addresses with GameURL.URL prepended, while
 					// displayImage above is given the raw path.
-					urls[i] = GameURL.URL + (String) circle.getImages().get(i);
+					urls[i] = GameURL.URL + circle.getImages().get(i);
 					// This is a final copy of i for the listener, so each image opens the pager at
 					// its own index.
 					final int position = i;

@@ -146,7 +146,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 					Intent intent = new Intent(PersonalDataZanList.this,
 							PersonalDataActivity.class);
 					// position indexes lt directly; lt is the same list the adapter was built on.
-					intent.putExtra("userId", lt.get((int) position).getId());
+					intent.putExtra("userId", lt.get(position).getId());
 					intent.putExtra("ispersonal", "true");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
