@@ -18,7 +18,6 @@ import com.lxh.util.utils.StrUtil;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.MyFriendListEntity;
-import com.norvedor.oppostudy.entity.Rank;
 import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.CircleImageView;
@@ -124,7 +123,7 @@ public class AskingAtListAdapter extends BaseAdapter implements
 							R.dimen.common_measure_24dp));
 			image.setLayoutParams(imgvwDimens);
 			ImageLoad.getInstance().displayImage(context, image,
-					(String) lt.get(position).getIconPerm().get(i),
+					lt.get(position).getIconPerm().get(i),
 					R.drawable.class_head_bg, R.drawable.loading320x160, 1);
 			h.linearimage.addView(image);
 		}
@@ -142,13 +141,13 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		if (lt.get(position).getDepartment().size() >= 3) {
 			for (int i = 0; i < 3; i++) {
 				sb.append("【")
-						.append(((Rank) lt.get(position).getDepartment().get(i))
+						.append(lt.get(position).getDepartment().get(i)
 								.getName()).append("】");
 			}
 		} else {
 			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
 				sb.append("【")
-						.append(((Rank) lt.get(position).getDepartment().get(i))
+						.append(lt.get(position).getDepartment().get(i)
 								.getName()).append("】");
 			}
 		}
@@ -160,13 +159,13 @@ public class AskingAtListAdapter extends BaseAdapter implements
 				for (int i = 0; i < 3 - lt.get(position).getDepartment()
 						.size(); i++) {
 					sb.append("【")
-							.append(((Rank) lt.get(position).getRank().get(i))
+							.append(lt.get(position).getRank().get(i)
 									.getName()).append("】");
 				}
 			} else {
 				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
 					sb.append("【")
-							.append(((Rank) lt.get(position).getRank().get(i)).getName())
+							.append(lt.get(position).getRank().get(i).getName())
 							.append("】");
 				}
 			}

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.entity.MyFriendListEntity;
-import com.norvedor.oppostudy.entity.Rank;
 import com.norvedor.oppostudy.util.ImageLoad;
 
 import java.util.List;
@@ -69,7 +68,7 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 		h.linearimage.removeAllViews();
 		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
 			// One ImageView per icon entry, sized from the 21dp and 24dp dimens. Each entry is
-			// cast to a String URL.
+			// a String URL.
 			ImageView image = new ImageView(context);
 			LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
 					(int) context.getResources().getDimension(
@@ -78,21 +77,21 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 							R.dimen.common_measure_24dp));
 			image.setLayoutParams(imgvwDimens);
 			ImageLoad.getInstance().displayImage(context, image,
-					(String) lt.get(position).getIconPerm().get(i),
+					lt.get(position).getIconPerm().get(i),
 					R.drawable.class_head_bg, R.drawable.loading320x160, 1);
 			h.linearimage.addView(image);
 		}
 		// Show at most three department/rank tags
 		StringBuffer sb = new StringBuffer();
-		// Department entries are cast to Rank and take the first slots, up to three.
+		// Department entries take the first slots, up to three.
 		if(lt.get(position).getDepartment().size()>=3){
 		for (int i = 0; i < 3; i++) {
-			sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName())
+			sb.append("【").append(lt.get(position).getDepartment().get(i).getName())
 					.append("】");
 		}
 		}else{
 			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
-				sb.append("【").append(((Rank) lt.get(position).getDepartment().get(i)).getName())
+				sb.append("【").append(lt.get(position).getDepartment().get(i).getName())
 						.append("】");
 			}
 		}
@@ -102,12 +101,12 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 			int departmentCount = lt.get(position).getDepartment().size();
 			if ((departmentCount + lt.get(position).getRank().size()) >= 3) {
 				for (int i = 0; i < 3 - lt.get(position).getDepartment().size(); i++) {
-					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName())
+					sb.append("【").append(lt.get(position).getRank().get(i).getName())
 							.append("】");
 				}
 			} else {
 				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
-					sb.append("【").append(((Rank) lt.get(position).getRank().get(i)).getName())
+					sb.append("【").append(lt.get(position).getRank().get(i).getName())
 							.append("】");
 				}
 			}
