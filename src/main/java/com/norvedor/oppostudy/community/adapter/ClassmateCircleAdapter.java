@@ -452,7 +452,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 						// while the thumbnails below are loaded from the paths as stored.
 						final String[] urls = new String[circle.getImages().size()];
 						for (int i = 0; i < circle.getImages().size(); i++) {
-							urls[i] = GameURL.URL+(String) circle.getImages().get(i);
+							urls[i] = GameURL.URL+circle.getImages().get(i);
 						}
 						holder.rl_photo_show.setVisibility(View.VISIBLE);
 						// All nine slots are hidden first because the row may be recycled from a
@@ -475,9 +475,9 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 						case 9:
 							holder.iv_ph_show9.setVisibility(View.VISIBLE);
 
-							ImageManager2.from(activity).displayImage(holder.iv_ph_show9, GameURL.URL+ (String) circle.getImages().get(8), R.drawable.loading320x160);
+							ImageManager2.from(activity).displayImage(holder.iv_ph_show9, GameURL.URL+ circle.getImages().get(8), R.drawable.loading320x160);
 
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show9, (String) circle.getImages().get(8), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show9, circle.getImages().get(8), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show9.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -492,7 +492,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 8:
 							holder.iv_ph_show8.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show8, (String) circle.getImages().get(7), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show8, circle.getImages().get(7), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show8.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -506,7 +506,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 7:
 							holder.iv_ph_show7.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show7, (String) circle.getImages().get(6), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show7, circle.getImages().get(6), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show7.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -520,7 +520,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 6:
 							holder.iv_ph_show6.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show6, (String) circle.getImages().get(5), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show6, circle.getImages().get(5), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show6.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -534,7 +534,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 5:
 							holder.iv_ph_show5.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show5, (String) circle.getImages().get(4), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show5, circle.getImages().get(4), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show5.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -548,7 +548,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 4:
 							holder.iv_ph_show4.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show4, (String) circle.getImages().get(3), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show4, circle.getImages().get(3), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show4.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -562,7 +562,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 3:
 							holder.iv_ph_show3.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show3, (String) circle.getImages().get(2), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show3, circle.getImages().get(2), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show3.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -576,7 +576,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 2:
 							holder.iv_ph_show2.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show2, (String) circle.getImages().get(1), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show2, circle.getImages().get(1), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							
 							
 							holder.iv_ph_show2.setOnClickListener(new OnClickListener() {
@@ -592,7 +592,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 							});
 						case 1:
 							holder.iv_ph_show1.setVisibility(View.VISIBLE);
-							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show1, (String) circle.getImages().get(0), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+							ImageLoad.getInstance().displayImage(context, holder.iv_ph_show1, circle.getImages().get(0), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 							holder.iv_ph_show1.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -819,7 +819,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.common_measure_26dp),(int) context.getResources().getDimension(R.dimen.common_measure_16dp));
 						layoutParams.setMargins(0, 0, (int) context.getResources().getDimension(R.dimen.common_measure_5dp),0);
 						imageView.setLayoutParams(layoutParams);
-						ImageLoad.getInstance().displayImage(context, imageView, (String)circle.getUser().getIconPerm().get(i), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+						ImageLoad.getInstance().displayImage(context, imageView, circle.getUser().getIconPerm().get(i), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 						holder.ll_classmate_grade.addView(imageView);
 					}
 				} catch (Exception e) {

@@ -265,7 +265,7 @@ public class ShareHistoryAdapter extends BaseAdapter {
 				// If neither exists, the image is hidden.
 				if (circle.getImages().size() > 0) {
 					holder.iv_image.setVisibility(View.VISIBLE);
-					ImageLoad.getInstance().displayImage(activity, holder.iv_image, (String) circle.getImages().get(0), R.drawable.loading320x160, R.drawable.loading320x160,
+					ImageLoad.getInstance().displayImage(activity, holder.iv_image, circle.getImages().get(0), R.drawable.loading320x160, R.drawable.loading320x160,
 							1);
 				} else if (circle.getShareResourceData().getThumbnail() != null && !"".equals(circle.getShareResourceData().getThumbnail())
 						&& !"null".equals(circle.getShareResourceData().getThumbnail())) {
