@@ -448,7 +448,7 @@ public class ASKInfoAdapter extends BaseAdapter implements Comm.OnDownloadListen
                     holder.ll_zan_layout.setVisibility(View.VISIBLE);
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < answerOfKnowQuestion.getZanDataList().size(); i++) {
-                        Zan zan = (Zan) answerOfKnowQuestion.getZanDataList().get(i);
+                        Zan zan = answerOfKnowQuestion.getZanDataList().get(i);
                         if (zan.getUserId() == Integer.parseInt(GameURL.UserLog(context)[0])) {//判断自己是否赞过
                             holder.iv_zan.setImageResource(R.drawable.zan_8s);
                         }

@@ -193,7 +193,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
 
             holder.tv_comments_more = (TextView) view
                     .findViewById(R.id.tv_comments_more);
-            holder.view_h = (View) view.findViewById(R.id.view_h);
+            holder.view_h = view.findViewById(R.id.view_h);
 
             // 赞布局
             holder.ll_zan_layout = (LinearLayout) view
@@ -348,7 +348,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                     case 9:
                         holder.iv_show9.setVisibility(View.VISIBLE);                        
                         ImageManager2.from(context).displayImage(holder.iv_show9,
-                                GameURL.URL+(String) knowQuestionList.getImgList().get(8),
+                                GameURL.URL+knowQuestionList.getImgList().get(8),
                                 R.drawable.loading320x160);
                         
                         ImageLoad.getInstance().displayImage(context,
