@@ -121,10 +121,10 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 				// 拼接图片地址
 				for (int i = 0; forumList.get(position).getImgList() != null && i < forumList.get(position).getImgList().size(); i++) {
 					if (forumList.get(position).getImgList().size() - 1 != i) {
-						sb.append((String) forumList.get(position).getImgList().get(i));
+						sb.append(forumList.get(position).getImgList().get(i));
 						sb.append(",");
 					} else {
-						sb.append((String) forumList.get(position).getImgList().get(i));
+						sb.append(forumList.get(position).getImgList().get(i));
 					}
 				}
 

@@ -162,7 +162,7 @@ public class TypehotForum extends Fragment implements Comm.OnDownloadListener, A
 				if (forums.length() > 0) {
 					for (int i = 0; i < forums.length(); i++) {
 						ForumHot forum = new ForumHot();
-						JSONObject forumJson = (JSONObject) forums.getJSONObject(i);
+						JSONObject forumJson = forums.getJSONObject(i);
 						forum.setContent(forumJson.getString("content"));
 						forum.setCreatorName(forumJson.getString("creatorName"));
 						forum.setFcreatedate(forumJson.getString("fcreatedate"));

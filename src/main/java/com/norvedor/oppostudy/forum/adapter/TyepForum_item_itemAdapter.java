@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.entity.Comment;
-import com.norvedor.oppostudy.entity.ForumUser;
 import com.norvedor.oppostudy.util.GameURL;
 
 import java.util.List;
@@ -103,7 +102,7 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 			}
 		});
 
-		holder.name.setText(((ForumUser) comments.get(position).getUser().get(0)).getName() + "");
+		holder.name.setText(comments.get(position).getUser().get(0).getName() + "");
 		holder.message.setText(comments.get(position).getContent());
 		holder.max.setText(comments.get(position).getPraisecount() + "");
 		holder.date.setText(comments.get(position).getCreateDate() + "");
