@@ -119,7 +119,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 			// Registers headHandler so that any message posted through GameURL.mHandlers reloads
 			// the avatar.
 			GameURL.mHandlers.add(headHandler);
-			sp = getSharedPreferences("tokens", 0);
+			sp = getSharedPreferences("tokens", Context.MODE_PRIVATE);
 			token = sp.getString("token1", "");
 			APP.Add(this);
 			GameURL.backNameId = 22;
