@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.community;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -381,8 +382,7 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 					knowQuestionList.setUsername(user.getString("name"));
 					listItems.add(knowQuestionList);
 				}
-				// Color 0 is fully transparent.
-				mlv_articleListView.setBackgroundColor(0);
+				mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
 
 			} else {
 				if (listItems.size() > 0) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources.NotFoundException;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -501,7 +502,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     kq.setUsername(jo.getString("name"));
                     listItems.add(kq);
                 }
-                mlv_articleListView.setBackgroundColor(0);
+                mlv_articleListView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 // An empty page shows the empty-list alert only when nothing is loaded at all. An
                 // empty later page keeps the existing rows.
