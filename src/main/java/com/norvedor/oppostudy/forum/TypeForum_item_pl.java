@@ -52,7 +52,7 @@ public class TypeForum_item_pl extends Activity {
 		RelativeLayout forum_tijiao = (RelativeLayout) findViewById(R.id.mydialog_yes);
 		RelativeLayout forum_quxiai = (RelativeLayout) findViewById(R.id.mydialog_x);
 		textCount = (TextView) findViewById(R.id.tv);
-		Button wqq = (Button) findViewById(R.id.wqq);
+		Button closeButton = (Button) findViewById(R.id.wqq);
 		
 		editText.addTextChangedListener(textWatcher);
 		if (editText != null) {
@@ -61,9 +61,9 @@ public class TypeForum_item_pl extends Activity {
 			editText.setFocusableInTouchMode(true);
 			editText.requestFocus();
 		}
-		// Both close buttons (wqq and forum_quxiai) finish without calling setResult, so the
+		// Both close buttons (closeButton and forum_quxiai) finish without calling setResult, so the
 		// caller receives no "str" extra.
-		wqq.setOnClickListener(new OnClickListener() {
+		closeButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -79,8 +79,8 @@ public class TypeForum_item_pl extends Activity {
 				
 			}
 		});
-		Button ww11 = (Button) findViewById(R.id.ww11);
-		ww11.setOnClickListener(new OnClickListener() {
+		Button sendButton = (Button) findViewById(R.id.ww11);
+		sendButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -101,7 +101,7 @@ public class TypeForum_item_pl extends Activity {
 			}
 				
 		});
-		// This handler uses the same validation and result as the ww11 handler, so the two must be
+		// This handler uses the same validation and result as the sendButton handler, so the two must be
 		// changed together.
 		forum_tijiao.setOnClickListener(new OnClickListener() {
 
