@@ -284,9 +284,9 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 			// values are then reset to -1 and 0 so the change is applied only once.
 			for (int i = 0; i < forumList.size(); i++) {
 				if (forumList.get(i).getId() == GameURL.ForumTypeId2) {
-					int aa = forumList.get(i).getReplycount()
+					int replyCount = forumList.get(i).getReplycount()
 							+ GameURL.ForumTypeMax2;
-					forumList.get(i).setReplycount(aa);
+					forumList.get(i).setReplycount(replyCount);
 				}
 			}
 			GameURL.ForumTypeId2 = -1;

@@ -245,9 +245,9 @@ public class TypehotForum extends Fragment implements Comm.OnDownloadListener, A
 		if (GameURL.ForumTypeId != -1) {
 			for (int i = 0; i < forumList.size(); i++) {
 				if (forumList.get(i).getId() == GameURL.ForumTypeId) {
-					int aa = forumList.get(i).getReplycount();
-					aa += GameURL.ForumTypeMax;
-					forumList.get(i).setReplycount(aa);
+					int replyCount = forumList.get(i).getReplycount();
+					replyCount += GameURL.ForumTypeMax;
+					forumList.get(i).setReplycount(replyCount);
 				}
 			}
 			GameURL.ForumTypeId = -1;
