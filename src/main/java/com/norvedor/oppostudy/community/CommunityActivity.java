@@ -102,11 +102,11 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
     private LinearLayout ll_quanbu;
 
     private List<Rank> ranks = new ArrayList<Rank>();
-    private List<Rank> ranks1 = new ArrayList<Rank>();
-    private ListDialogadapter ldAdapter2;
+    private List<Rank> categoryRanks = new ArrayList<Rank>();
+    private ListDialogadapter categoryAdapter;
 
-    private View view1;
-    private View view2;
+    private View searchTypeDialogView;
+    private View categoryDialogView;
 
     ImageView img_new;
     ImageView img_new1;
@@ -207,9 +207,9 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
 
     private void loadView1() {
         try {
-            view1 = LayoutInflater.from(activity).inflate(R.layout.askdialog3, null);
-            ListView listview = (ListView) view1.findViewById(R.id.listView1);
-            LinearLayout layout = (LinearLayout) view1.findViewById(R.id.ll_submit);
+            searchTypeDialogView = LayoutInflater.from(activity).inflate(R.layout.askdialog3, null);
+            ListView listview = (ListView) searchTypeDialogView.findViewById(R.id.listView1);
+            LinearLayout layout = (LinearLayout) searchTypeDialogView.findViewById(R.id.ll_submit);
             // The submit row is hidden, so choosing a search type has no confirm step.
             layout.setVisibility(View.GONE);
             ListDialogadapter ld;
@@ -222,11 +222,11 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
 
     private void loadView2() {
         try {
-            view2 = LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
+            categoryDialogView = LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
 
-            ListView lv_shaixuan = (ListView) view2.findViewById(R.id.lv_shaixuan);
-            ldAdapter2 = new ListDialogadapter(CommunityActivity.this, ranks1, CommunityActivity.this);
-            lv_shaixuan.setAdapter(ldAdapter2);
+            ListView lv_shaixuan = (ListView) categoryDialogView.findViewById(R.id.lv_shaixuan);
+            categoryAdapter = new ListDialogadapter(CommunityActivity.this, categoryRanks, CommunityActivity.this);
+            lv_shaixuan.setAdapter(categoryAdapter);
 
         } catch (Exception e) {
             MyLog.e("lsh", e.toString());
@@ -269,11 +269,11 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                 public void onClick(View v) {
 
                     // Setting checkid to 1 makes resultBack treat the tapped position as a
-                    // category in ranks1.
+                    // category in categoryRanks.
                     checkid = 1;
                     // A new full-screen popup is built on every tap. Closing it by any route
                     // resets both tab indicators.
-                    pw = new PopupWindow(view2, dm.widthPixels, dm.heightPixels, true);
+                    pw = new PopupWindow(categoryDialogView, dm.widthPixels, dm.heightPixels, true);
 
                     pw.setOnDismissListener(new OnDismissListener() {
 
@@ -298,7 +298,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     // Setting checkid to 0 makes resultBack treat the tapped position as a search
                     // type in ranks.
                     checkid = 0;
-                    pw = new PopupWindow(view1, dm.widthPixels, dm.heightPixels, true);
+                    pw = new PopupWindow(searchTypeDialogView, dm.widthPixels, dm.heightPixels, true);
 
                     pw.setOnDismissListener(new OnDismissListener() {
 
@@ -395,13 +395,13 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                             // pending.
                             selPosition = position;
                             final Dialog ab = new Dialog(CommunityActivity.this.activity, R.style.myDialogTheme);
-                            View vv = LayoutInflater.from(CommunityActivity.this.activity).inflate(
+                            View deleteDialogView = LayoutInflater.from(CommunityActivity.this.activity).inflate(
                                     R.layout.attentionfriendsortadapterdialog, null);
-                            ((TextView) vv.findViewById(R.id.tv_title)).setText("删除");
-                            ((TextView) vv.findViewById(R.id.tv_main_context)).setText("确定要删除吗？");
+                            ((TextView) deleteDialogView.findViewById(R.id.tv_title)).setText("删除");
+                            ((TextView) deleteDialogView.findViewById(R.id.tv_main_context)).setText("确定要删除吗？");
 
-                            LinearLayout fuo = (LinearLayout) vv.findViewById(R.id.xjph_localList);
-                            LinearLayout shi = (LinearLayout) vv.findViewById(R.id.xjph_localList2);
+                            LinearLayout fuo = (LinearLayout) deleteDialogView.findViewById(R.id.xjph_localList);
+                            LinearLayout shi = (LinearLayout) deleteDialogView.findViewById(R.id.xjph_localList2);
                             fuo.setOnClickListener(new OnClickListener() {
 
                                 @Override
@@ -424,7 +424,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                     ab.dismiss();
                                 }
                             });
-                            ab.setContentView(vv);
+                            ab.setContentView(deleteDialogView);
                             ab.show();
                         }
                     }
@@ -541,8 +541,8 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
         r.setVisibility(View.VISIBLE);
     }
 
-    RelativeLayout imageView1;
-    EditText message2;
+    RelativeLayout searchCancel;
+    EditText searchEdit;
     /**
      * pw is shared by the filter popups and the search popup. resultBack dismisses whichever one
      * is showing.
@@ -600,7 +600,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
             } else if (obj instanceof Integer) {
                 int position = (Integer) obj;
                 // checkid records which popup was opened last. 0 means the position indexes ranks
-                // (search type), and 1 means it indexes ranks1 (category).
+                // (search type), and 1 means it indexes categoryRanks (category).
                 if (checkid == 0) {
                     // Only the chosen entry's flag is set in this method; the other entries keep
                     // their flags.
@@ -632,10 +632,10 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     // A category applies only while its entry is flagged; an unflagged entry falls
                     // back to 0, the same id as the synthetic entry added first in onFinish. The
                     // next line's assignment is then overwritten.
-                    knowledgeid = ranks1.get(position).getId();
+                    knowledgeid = categoryRanks.get(position).getId();
 
-                    if (ranks1.get(position).isFlag()) {
-                        knowledgeid = ranks1.get(position).getId();
+                    if (categoryRanks.get(position).isFlag()) {
+                        knowledgeid = categoryRanks.get(position).getId();
                     } else {
                         knowledgeid = 0;
                     }
@@ -691,7 +691,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     Toast.makeText(activity, codeDesc, Toast.LENGTH_SHORT).show();
                 } else if (SEARCH_AskingClassify.equals(id)) {
                     JSONArray jsonArray = j.getJSONArray("childKnlList");
-                    ranks1.clear();
+                    categoryRanks.clear();
                     JSONObject object;
                     Rank rank;
                     // Entry 0 is added by hand with id 0 so the list always offers "all
@@ -706,7 +706,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     if (rank.getId() == knowledgeid) {
                         rank.setFlag(true);
                     }
-                    ranks1.add(rank);
+                    categoryRanks.add(rank);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         object = (JSONObject) jsonArray.get(i);
                         rank = new Rank();
@@ -716,9 +716,9 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                         if (rank.getId() == knowledgeid) {
                             rank.setFlag(true);
                         }
-                        ranks1.add(rank);
+                        categoryRanks.add(rank);
                     }
-                    ldAdapter2.notifyDataSetChanged();
+                    categoryAdapter.notifyDataSetChanged();
                 }
             } else {
                 if (LOAD_DATA.equals(id) && page > 1) {
@@ -923,19 +923,19 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     // otherwise it throws ClassCastException.
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
                     layoutParams.setMargins(0, 0, 0, 0);
-                    imageView1 = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
-                    message2 = (EditText) vPopupWindow.findViewById(R.id.edittext);
-                    imageView1.setOnClickListener(new OnClickListener() {
+                    searchCancel = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
+                    searchEdit = (EditText) vPopupWindow.findViewById(R.id.edittext);
+                    searchCancel.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             pw.dismiss();
                         }
                     });
-                    message2.requestFocus();
-                    message2.requestFocusFromTouch();
-                    message2.setHint("输入要搜索的问题");
-                    message2.setOnEditorActionListener(new OnEditorActionListener() {
+                    searchEdit.requestFocus();
+                    searchEdit.requestFocusFromTouch();
+                    searchEdit.setHint("输入要搜索的问题");
+                    searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                             boolean flag = false;
@@ -943,11 +943,11 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                             // IME_ACTION_UNSPECIFIED. Both start a search, and returning true
                             // consumes the key.
                             if (actionId == 3) {// 键盘搜索键
-                                if (StrUtil.isEmpty(message2.getText().toString())) {
+                                if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                     Toast.makeText(CommunityActivity.this, "你还没输入内容!!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // The search-key path passes the trimmed raw text.
-                                    edittextmessage = message2.getText().toString().trim();
+                                    edittextmessage = searchEdit.getText().toString().trim();
                                     GameURL.BackName = "";
                                     GameURL.Title = "搜索结果";
                                     Intent intent = new Intent(activity, SearchListActivity.class);
@@ -958,16 +958,16 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                     pw.dismiss();
                                     // LOADINFO and edittextmessage are static, so the last search
                                     // text is shared by every instance of this class.
-                                    LOADINFO = message2.getText().toString().trim();
+                                    LOADINFO = searchEdit.getText().toString().trim();
                                 }
                                 flag = true;
                             } else if (actionId == 0) {
-                                if (StrUtil.isEmpty(message2.getText().toString())) {
+                                if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                     Toast.makeText(CommunityActivity.this, "你还没输入内容!!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     try {
                                         // This path passes the trimmed text too.
-                                        edittextmessage = message2.getText().toString().trim();
+                                        edittextmessage = searchEdit.getText().toString().trim();
                                         GameURL.BackName = "";
                                         GameURL.Title = "搜索结果";
                                         Intent intent = new Intent(activity, SearchListActivity.class);
@@ -979,7 +979,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                         e.printStackTrace();
                                     }
                                     pw.dismiss();
-                                    LOADINFO = message2.getText().toString().trim();
+                                    LOADINFO = searchEdit.getText().toString().trim();
                                 }
                                 flag = true;
                             }
@@ -993,9 +993,9 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
-                            InputMethodManager inputManager = (InputMethodManager) message2.getContext()
+                            InputMethodManager inputManager = (InputMethodManager) searchEdit.getContext()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.showSoftInput(message2, 0);
+                            inputManager.showSoftInput(searchEdit, 0);
                             timer.cancel();
                         }
                     }, 500);
