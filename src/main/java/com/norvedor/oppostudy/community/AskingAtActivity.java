@@ -63,7 +63,7 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 	private int currentId = 0;
 	// 创建一个PopupWindow
 	private PopupWindow pw2 = null;
-	private RelativeLayout imageView1;
+	private RelativeLayout searchCancel;
 	private EditText edittext;
 	private static String edittextmessage = "";
 	private AskingAtListFragment fragment1, fragment2;
@@ -149,9 +149,9 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 					// Pushes the search bar down by the status bar height so it is not drawn
 					// underneath it.
 					layoutParams.setMargins(0, HandMessage.getStatusBarHeight(AskingAtActivity.this), 0, 0);
-					imageView1=(RelativeLayout) vPopupWindow.findViewById(R.id.relat);
+					searchCancel=(RelativeLayout) vPopupWindow.findViewById(R.id.relat);
 					edittext=(EditText) vPopupWindow.findViewById(R.id.edittext);
-					imageView1.setOnClickListener(new View.OnClickListener() {
+					searchCancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

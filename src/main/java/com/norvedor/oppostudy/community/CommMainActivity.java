@@ -66,7 +66,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 	public static String[]				tabTitle	= { "同学圈", "销售分享", "论坛" };
 	private PagerSlidingTabStrip		pager_tabs;
 	TitleBar							mAbTitleBar;
-	RelativeLayout						imageView1;
+	RelativeLayout						searchCancel;
 	/**
 	 * These point at the most recent search popup only. Each tap on the search icon
 	 * replaces them.
@@ -313,9 +313,9 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 							.getLayoutParams();
 					mLayoutParams.setMargins(0, 0, 0, 0);
 					// 退出
-					imageView1 = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
+					searchCancel = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
 					message = (EditText) vPopupWindow.findViewById(R.id.edittext);
-					imageView1.setOnClickListener(new View.OnClickListener()
+					searchCancel.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
 						public void onClick(View v)
