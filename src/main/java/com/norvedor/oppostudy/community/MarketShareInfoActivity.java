@@ -269,46 +269,46 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
         }
         JSONArray answerArray = object.getJSONArray("answerList");
         for (int i = 0; i < answerArray.length(); i++) {
-            JSONObject object1 = (JSONObject) answerArray.get(i);
+            JSONObject answerObject = (JSONObject) answerArray.get(i);
             AnswerOfKnowQuestion answer = new AnswerOfKnowQuestion();
-            answer.setId(object1.getInt("id"));
-            answer.setText(object1.getString("text"));
-            answer.setCorrectInd(object1.getInt("correctind"));
-            answer.setCreatedata(object1.getString("createdate"));
+            answer.setId(answerObject.getInt("id"));
+            answer.setText(answerObject.getString("text"));
+            answer.setCorrectInd(answerObject.getInt("correctind"));
+            answer.setCreatedata(answerObject.getString("createdate"));
             // If the answer has no questionType, it defaults to 1.
-            if (object1.has("questionType")) {
-                answer.setQuestionType(object1.getInt("questionType"));
+            if (answerObject.has("questionType")) {
+                answer.setQuestionType(answerObject.getInt("questionType"));
             } else {
                 answer.setQuestionType(1);
             }
-            JSONObject userObject = object1.getJSONObject("user");
+            JSONObject userObject = answerObject.getJSONObject("user");
             answer.setUserId(userObject.getInt("id"));
             answer.setUserName(userObject.getString("name"));
             answer.setImg(userObject.getString("img"));
             // The value is read as a string and parsed again. With org.json this works whether the
             // field holds a real array or a JSON text.
-            if (object1.has("anwserlevel2")) {
-                String commentInfo = object1.getString("anwserlevel2");
+            if (answerObject.has("anwserlevel2")) {
+                String commentInfo = answerObject.getString("anwserlevel2");
                 List<Comments> commentsList = new ArrayList<>();
                 JSONArray commentArray = new JSONArray(commentInfo);
                 for (int j = 0; j < commentArray.length(); j++) {
-                    JSONObject com1 = (JSONObject) commentArray.get(j);
+                    JSONObject commentObject = (JSONObject) commentArray.get(j);
                     Comments comments = new Comments();
-                    comments.setId(com1.getInt("id"));
-                    comments.setContent(com1.getString("text"));
-                    comments.setCreateDate(com1.getString("createdate"));
-                    JSONObject typeObject = (JSONObject) com1.get("parentuser");
-                    comments.setBeReplyUserID(typeObject.getInt("id"));
-                    comments.setBeReplyUserName(typeObject.getString("name"));
-                    JSONObject com2 = (JSONObject) com1.get("user");
-                    comments.getUser().setId(com2.getInt("id"));
-                    comments.getUser().setName(com2.getString("name"));
-                    comments.getUser().setImg(com2.getString("img"));
+                    comments.setId(commentObject.getInt("id"));
+                    comments.setContent(commentObject.getString("text"));
+                    comments.setCreateDate(commentObject.getString("createdate"));
+                    JSONObject parentUserObject = (JSONObject) commentObject.get("parentuser");
+                    comments.setBeReplyUserID(parentUserObject.getInt("id"));
+                    comments.setBeReplyUserName(parentUserObject.getString("name"));
+                    JSONObject commentUserObject = (JSONObject) commentObject.get("user");
+                    comments.getUser().setId(commentUserObject.getInt("id"));
+                    comments.getUser().setName(commentUserObject.getString("name"));
+                    comments.getUser().setImg(commentUserObject.getString("img"));
                     commentsList.add(comments);
                 }
                 answer.setComments(commentsList);
             }
-            JSONArray array = object1.getJSONArray("zanList");
+            JSONArray array = answerObject.getJSONArray("zanList");
             List<Zan> zanDataList = new ArrayList<>();
             for (int j = 0; j < array.length(); j++) {
                 JSONObject userObject1 = (JSONObject) array.get(j);
@@ -318,8 +318,8 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                 zanDataList.add(zan);
             }
             answer.setZanDataList(zanDataList);
-            if (object1.has("imgList")) {
-                JSONArray imgJsonArray = object1.getJSONArray("imgList");//回答中的图片
+            if (answerObject.has("imgList")) {
+                JSONArray imgJsonArray = answerObject.getJSONArray("imgList");//回答中的图片
                 List<String> imgList = new ArrayList<>();
                 for (int j = 0; j < imgJsonArray.length(); j++) {
                     imgList.add(String.valueOf(imgJsonArray.get(j)));
