@@ -155,12 +155,12 @@ public class Forum extends LazyFragment implements Comm.OnDownloadListener{
 				if(js.length() > 0){
 					for (int i = 0; i < js.length(); i++) {
 						p = new ProjectList();
-						JSONObject jj = js.getJSONObject(i);
-						p.setImg(jj.getString("img"));
-						p.setAddedInd(jj.getInt("addedInd"));
-						p.setAppName(jj.getString("appName"));
-						p.setId(jj.getInt("id"));
-						p.setName(jj.getString("name"));
+						JSONObject projectObject = js.getJSONObject(i);
+						p.setImg(projectObject.getString("img"));
+						p.setAddedInd(projectObject.getInt("addedInd"));
+						p.setAppName(projectObject.getString("appName"));
+						p.setId(projectObject.getInt("id"));
+						p.setName(projectObject.getString("name"));
 						projectLists.add(p);
 					}
 				}
@@ -214,12 +214,12 @@ public class Forum extends LazyFragment implements Comm.OnDownloadListener{
 					for (int i = 0; i < js.length(); i++) {
 						// Local variable; unlike onFinish, this does not set the field p.
 						ProjectList p = new ProjectList();
-						JSONObject jj = js.getJSONObject(i);
-						p.setImg(jj.getString("img"));
-						p.setAddedInd(jj.getInt("addedInd"));
-						p.setAppName(jj.getString("appName"));
-						p.setId(jj.getInt("id"));
-						p.setName(jj.getString("name"));
+						JSONObject projectObject = js.getJSONObject(i);
+						p.setImg(projectObject.getString("img"));
+						p.setAddedInd(projectObject.getInt("addedInd"));
+						p.setAppName(projectObject.getString("appName"));
+						p.setId(projectObject.getInt("id"));
+						p.setName(projectObject.getString("name"));
 						projectLists.add(p);
 					}
 				}
