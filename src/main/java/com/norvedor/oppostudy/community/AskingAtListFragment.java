@@ -121,19 +121,19 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 				mAbPullToRefreshView.onAlertViewVisibility(false);
 				for (int i = 0; i < ja.length(); i++) {
 					MyFriendListEntity fl = new MyFriendListEntity();
-					JSONObject jos = ja.getJSONObject(i);
-					fl.setId(jos.getInt("id"));
-					fl.setIsAttention(jos.getString("isAttention"));
-					fl.setNickName(jos.getString("nickName"));
-					fl.setName(jos.getString("name"));
-					fl.setPosname(jos.getString("posname"));
-					fl.setImg(jos.getString("img"));
-					fl.setLoginName(jos.getString("loginName"));
-					List<String> retList = g.fromJson(jos.getString("iconPerm"), new TypeToken<List<String>>(){}.getType());
-					List<Rank> rankss = g.fromJson(jos.getString("rank"), new TypeToken<List<Rank>>(){}.getType());
-					List<Rank> department = g.fromJson(jos.getString("department"), new TypeToken<List<Rank>>(){}.getType());
+					JSONObject friendObject = ja.getJSONObject(i);
+					fl.setId(friendObject.getInt("id"));
+					fl.setIsAttention(friendObject.getString("isAttention"));
+					fl.setNickName(friendObject.getString("nickName"));
+					fl.setName(friendObject.getString("name"));
+					fl.setPosname(friendObject.getString("posname"));
+					fl.setImg(friendObject.getString("img"));
+					fl.setLoginName(friendObject.getString("loginName"));
+					List<String> retList = g.fromJson(friendObject.getString("iconPerm"), new TypeToken<List<String>>(){}.getType());
+					List<Rank> ranks = g.fromJson(friendObject.getString("rank"), new TypeToken<List<Rank>>(){}.getType());
+					List<Rank> department = g.fromJson(friendObject.getString("department"), new TypeToken<List<Rank>>(){}.getType());
 					fl.setIconPerm(retList);
-					fl.setRank(rankss);
+					fl.setRank(ranks);
 					fl.setDepartment(department);
 					lts.add(fl);
 					// Every loaded user starts unchecked. The map is keyed by id, so a repeated id
