@@ -188,7 +188,7 @@ public class ASKInfoActivity extends FragmentActivity implements
 
 	private void getJson(JSONObject jsonObject) throws JSONException {
 		try {
-			JSONObject jsonObject_ = jsonObject.getJSONObject("knowQuestion");
+			JSONObject knowQuestionObject = jsonObject.getJSONObject("knowQuestion");
 			// Opened by id only, so the object is created here and filled from the first page.
 			if (knowQuestionList == null) {
 				knowQuestionList = new KnowQuestionList();
@@ -198,36 +198,36 @@ public class ASKInfoActivity extends FragmentActivity implements
 			// answers below it.
 			if (page == 1) {
 				itemList.clear();
-				if (jsonObject_.has("isNotPraise")) {
-					knowQuestionList.setNotPraise(jsonObject_
+				if (knowQuestionObject.has("isNotPraise")) {
+					knowQuestionList.setNotPraise(knowQuestionObject
 							.getBoolean("isNotPraise"));
 				}
 				// isNotCollect is read only when present and non-null. isNotPraise and isNotShare
 				// are read only when present. A missing key keeps the value from an earlier load
 				// or from the passed-in object.
-				if (jsonObject_.has("isNotCollect")
-						&& !jsonObject_.isNull("isNotCollect")) {
-					knowQuestionList.setNotCollect(jsonObject_
+				if (knowQuestionObject.has("isNotCollect")
+						&& !knowQuestionObject.isNull("isNotCollect")) {
+					knowQuestionList.setNotCollect(knowQuestionObject
 							.getBoolean("isNotCollect"));
 				}
-				if (jsonObject_.has("isNotShare")) {
-					knowQuestionList.setNotShare(jsonObject_
+				if (knowQuestionObject.has("isNotShare")) {
+					knowQuestionList.setNotShare(knowQuestionObject
 							.getBoolean("isNotShare"));
 				}
-				knowQuestionList.setId(jsonObject_.getInt("id"));
-				knowQuestionList.setText(jsonObject_.getString("text"));
-				knowQuestionList.setAdditionaltext(jsonObject_
+				knowQuestionList.setId(knowQuestionObject.getInt("id"));
+				knowQuestionList.setText(knowQuestionObject.getString("text"));
+				knowQuestionList.setAdditionaltext(knowQuestionObject
 						.getString("additionaltext"));
-				knowQuestionList.setKnowStatus(jsonObject_
+				knowQuestionList.setKnowStatus(knowQuestionObject
 						.getString("knowStatus"));
-				knowQuestionList.setRewardpoints(jsonObject_
+				knowQuestionList.setRewardpoints(knowQuestionObject
 						.getInt("rewardpoints"));
-				knowQuestionList.setCreatedate(jsonObject_
+				knowQuestionList.setCreatedate(knowQuestionObject
 						.getString("createdate"));
-				knowQuestionList.setQuestionType(jsonObject_
+				knowQuestionList.setQuestionType(knowQuestionObject
 						.getInt("questionType"));
-				if (jsonObject_.has("imgList")) {
-					JSONArray jsonArray = jsonObject_.getJSONArray("imgList");
+				if (knowQuestionObject.has("imgList")) {
+					JSONArray jsonArray = knowQuestionObject.getJSONArray("imgList");
 					List<String> zanDataList = new ArrayList<String>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						String jsonMenu = String.valueOf(jsonArray.get(i));
@@ -235,37 +235,37 @@ public class ASKInfoActivity extends FragmentActivity implements
 					}
 					knowQuestionList.setImgList(zanDataList);
 				}
-				JSONObject jsonObjectUser = jsonObject_.getJSONObject("user");
+				JSONObject jsonObjectUser = knowQuestionObject.getJSONObject("user");
 				knowQuestionList.setUserid(jsonObjectUser.getInt("id"));
 				knowQuestionList.setUsername(jsonObjectUser.getString("name"));
 				knowQuestionList.setImg(jsonObjectUser.getString("img"));
 				knowQuestionList.setAnswerList(new ArrayList<AnswerOfKnowQuestion>());
 				itemList.add(0, knowQuestionList);
 			}
-			JSONArray jsonArray = jsonObject_.getJSONArray("answerList");
+			JSONArray jsonArray = knowQuestionObject.getJSONArray("answerList");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonObject2 = (JSONObject) jsonArray.get(i);
+				JSONObject answerObject = (JSONObject) jsonArray.get(i);
 				AnswerOfKnowQuestion answerOfKnowQuestion = new AnswerOfKnowQuestion();
-				answerOfKnowQuestion.setId(jsonObject2.getInt("id"));
-				answerOfKnowQuestion.setText(jsonObject2.getString("text"));
-				answerOfKnowQuestion.setCorrectInd(jsonObject2
+				answerOfKnowQuestion.setId(answerObject.getInt("id"));
+				answerOfKnowQuestion.setText(answerObject.getString("text"));
+				answerOfKnowQuestion.setCorrectInd(answerObject
 						.getInt("correctind"));
-				answerOfKnowQuestion.setCreatedata(jsonObject2
+				answerOfKnowQuestion.setCreatedata(answerObject
 						.getString("createdate"));
-				if (jsonObject2.has("questionType")) {
-					answerOfKnowQuestion.setQuestionType(jsonObject2
+				if (answerObject.has("questionType")) {
+					answerOfKnowQuestion.setQuestionType(answerObject
 							.getInt("questionType"));
 				} else {
 					// Answers without questionType default to 1.
 					answerOfKnowQuestion.setQuestionType(1);
 				}
-				JSONObject jsonObjectUser_ = jsonObject2.getJSONObject("user");
-				answerOfKnowQuestion.setUserId(jsonObjectUser_.getInt("id"));
-				answerOfKnowQuestion.setUserName(jsonObjectUser_
+				JSONObject answerUserObject = answerObject.getJSONObject("user");
+				answerOfKnowQuestion.setUserId(answerUserObject.getInt("id"));
+				answerOfKnowQuestion.setUserName(answerUserObject
 						.getString("name"));
-				answerOfKnowQuestion.setImg(jsonObjectUser_.getString("img"));
+				answerOfKnowQuestion.setImg(answerUserObject.getString("img"));
 
-				JSONArray array = jsonObject2.getJSONArray("zanList");
+				JSONArray array = answerObject.getJSONArray("zanList");
 				List<Zan> zanDataList = new ArrayList<Zan>();
 				for (int j = 0; j < array.length(); j++) {
 					JSONObject jsonMenu = (JSONObject) array.get(j);
@@ -275,8 +275,8 @@ public class ASKInfoActivity extends FragmentActivity implements
 					zanDataList.add(zan);
 				}
 				answerOfKnowQuestion.setZanDataList(zanDataList);
-				if (jsonObject2.has("imgList")) {
-					JSONArray imgJsonArray = jsonObject2.getJSONArray("imgList");
+				if (answerObject.has("imgList")) {
+					JSONArray imgJsonArray = answerObject.getJSONArray("imgList");
 					List<String> zanDataList2 = new ArrayList<String>();
 					for (int k = 0; k < imgJsonArray.length(); k++) {
 						String jsonMenu = String.valueOf(imgJsonArray.get(k));
@@ -451,11 +451,11 @@ public class ASKInfoActivity extends FragmentActivity implements
 			// Not yet shared opens the popup with poptype 5. Already shared sends the share-delete
 			// request instead.
 			if (knowQuestionList != null && !knowQuestionList.isNotShare()) {
-				Intent dialogintent5 = new Intent(this,
+				Intent shareIntent = new Intent(this,
 						SelectPicPopupWindow.class);
-				dialogintent5.putExtra("poptype", 5);
-				dialogintent5.putExtra("targetid", knowQuestionList.getId());
-				startActivityForResult(dialogintent5, 0);
+				shareIntent.putExtra("poptype", 5);
+				shareIntent.putExtra("targetid", knowQuestionList.getId());
+				startActivityForResult(shareIntent, 0);
 			} else if (knowQuestionList != null && knowQuestionList.isNotShare()) {
 				try {
 					url = GameURL.URL
@@ -526,11 +526,11 @@ public class ASKInfoActivity extends FragmentActivity implements
 				dialog.setContentView(view);
 				dialog.show();
 			} else if (data instanceof String && "intent".equals(data)) {
-				Intent dialogintent5 = new Intent(this,
+				Intent answerIntent = new Intent(this,
 						SelectPicPopupWindow.class);
-				dialogintent5.putExtra("poptype", 4);
-				dialogintent5.putExtra("id", knowQuestionList.getId());
-				startActivityForResult(dialogintent5, 0);
+				answerIntent.putExtra("poptype", 4);
+				answerIntent.putExtra("id", knowQuestionList.getId());
+				startActivityForResult(answerIntent, 0);
 			}
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
