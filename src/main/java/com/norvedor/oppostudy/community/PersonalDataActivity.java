@@ -125,16 +125,16 @@ public class PersonalDataActivity extends FragmentActivity implements Comm.OnDow
 				return;
 			}
 			if (LOAD_USER.equals(id)) {
-				JSONObject us = jo.getJSONObject("user");
-				ImageLoad.getInstance().displayImage(this, icon, us.getString("img"),
+				JSONObject userObject = jo.getJSONObject("user");
+				ImageLoad.getInstance().displayImage(this, icon, userObject.getString("img"),
 						R.drawable.userlogin, R.drawable.userlogin, 1);
-				tv_username.setText(us.getString("name"));
-				tv_gender.setText(us.optString("sex"));
-				tv_dept.setText(us.optString("department"));
-				tv_pos.setText(us.optString("post"));
-				tv_sign.setText(us.optString("sign"));
-				tv_zanCount.setText(String.valueOf(us.optInt("zanCount")));
-				showAttention(us.optInt("isAttention"));
+				tv_username.setText(userObject.getString("name"));
+				tv_gender.setText(userObject.optString("sex"));
+				tv_dept.setText(userObject.optString("department"));
+				tv_pos.setText(userObject.optString("post"));
+				tv_sign.setText(userObject.optString("sign"));
+				tv_zanCount.setText(String.valueOf(userObject.optInt("zanCount")));
+				showAttention(userObject.optInt("isAttention"));
 			} else if (ATTENTION.equals(id)) {
 				Toast.makeText(this, jo.getString("codeDesc"), Toast.LENGTH_SHORT).show();
 				showAttention(jo.getInt("isAttention"));
