@@ -42,7 +42,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 	private AbPullToRefreshView mAbPullToRefreshView = null;// 下来刷新控件
 	private ListView mlv_articleListView = null;// listview实现
 	private RelativeLayout shuju_isno;
-	PersonalDataZanListAdapter pdzla;
+	PersonalDataZanListAdapter zanListAdapter;
 	/**
 	 * Passed to Comm.load as a string. Only the first load from onCreate uses "true"; refresh and
 	 * load-more set "false".
@@ -64,13 +64,13 @@ public class PersonalDataZanList extends FragmentActivity implements
 					"top_personaldata");
 			fragmentTransaction.commit();
 			getisdata = "true";
-			// getJson uses shuju_isno, pdzla and mAbPullToRefreshView, which are only assigned
+			// getJson uses shuju_isno, zanListAdapter and mAbPullToRefreshView, which are only assigned
 			// after this call, in findviws and on the next line.
 			getData(true);
 			findviws();
-			pdzla = new PersonalDataZanListAdapter(PersonalDataZanList.this,
+			zanListAdapter = new PersonalDataZanListAdapter(PersonalDataZanList.this,
 					lt);
-			mlv_articleListView.setAdapter(pdzla);
+			mlv_articleListView.setAdapter(zanListAdapter);
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
 		}
@@ -206,7 +206,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 						fl.setDepartment(department);
 						lt.add(fl);
 					}
-					pdzla.notifyDataSetChanged();
+					zanListAdapter.notifyDataSetChanged();
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 				} else {
@@ -229,7 +229,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 			// Malformed JSON or a missing field ends up here. lt keeps any entries already added
 			// from this response; the list is redrawn and the indicators are finished.
 			MyLog.e("lsh", e.toString());
-			pdzla.notifyDataSetChanged();
+			zanListAdapter.notifyDataSetChanged();
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		}
