@@ -63,10 +63,10 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 			holder.type = (TextView) convertView.findViewById(R.id.type);
 			holder.zhuanjia = (TextView) convertView.findViewById(R.id.zhuanjia);
 			holder.max = (TextView) convertView.findViewById(R.id.max);
-			holder.imageView2 = (RelativeLayout) convertView.findViewById(R.id.imageView2);
+			holder.zanButton = (RelativeLayout) convertView.findViewById(R.id.imageView2);
 			holder.zan = (TextView) convertView.findViewById(R.id.zan);
 			holder.relat = (RelativeLayout) convertView.findViewById(R.id.relat);
-			holder.relats = (RelativeLayout) convertView.findViewById(R.id.relatsss);
+			holder.topIcon = (RelativeLayout) convertView.findViewById(R.id.relatsss);
 			holder.linear = (LinearLayout) convertView.findViewById(R.id.linear);
 			convertView.setTag(holder);
 		} else {
@@ -74,12 +74,12 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 		}
 		// The visibility chosen here is overwritten just below.
 		if (comments.get(position).getIsTop().equals("0")) {
-			holder.relats.setVisibility(View.GONE);
+			holder.topIcon.setVisibility(View.GONE);
 		} else {
-			holder.relats.setVisibility(View.VISIBLE);
+			holder.topIcon.setVisibility(View.VISIBLE);
 		}
 		//隐藏置顶图标
-		holder.relats.setVisibility(View.GONE);
+		holder.topIcon.setVisibility(View.GONE);
 		
 		
 		// The first row gets the item_bg4 background and the rest plain white. The last row hides
@@ -108,7 +108,7 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 		holder.date.setText(comments.get(position).getCreateDate() + "");
 		holder.zan.setText("");
 
-		holder.imageView2.setOnClickListener(new View.OnClickListener() {
+		holder.zanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Comm comm = new Comm(context);
@@ -133,7 +133,7 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 		TextView name, date, message, max, type, zhuanjia, zan;
 		LinearLayout linar_one, linear;
 		ImageView imetype;
-		RelativeLayout imageView2, relat, relats;
+		RelativeLayout zanButton, relat, topIcon;
 	}
 
 	@Override
