@@ -230,8 +230,7 @@ public class ASKInfoActivity extends FragmentActivity implements
 					JSONArray jsonArray = knowQuestionObject.getJSONArray("imgList");
 					List<String> zanDataList = new ArrayList<String>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						String jsonMenu = String.valueOf(jsonArray.get(i));
-						zanDataList.add(jsonMenu);
+						zanDataList.add(String.valueOf(jsonArray.get(i)));
 					}
 					knowQuestionList.setImgList(zanDataList);
 				}
@@ -279,8 +278,7 @@ public class ASKInfoActivity extends FragmentActivity implements
 					JSONArray imgJsonArray = answerObject.getJSONArray("imgList");
 					List<String> zanDataList2 = new ArrayList<String>();
 					for (int k = 0; k < imgJsonArray.length(); k++) {
-						String jsonMenu = String.valueOf(imgJsonArray.get(k));
-						zanDataList2.add(jsonMenu);
+						zanDataList2.add(String.valueOf(imgJsonArray.get(k)));
 					}
 					answerOfKnowQuestion.setImgList(zanDataList2);
 				}
