@@ -479,8 +479,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
             }
             // knowQuestionList arrives as a string holding a JSON array, so it is read as a string
             // and parsed a second time.
-            String st = jsonObject.getString("knowQuestionList");
-            JSONArray js = new JSONArray(st);
+            JSONArray js = new JSONArray(jsonObject.getString("knowQuestionList"));
             JSONObject jo;
             KnowQuestionList kq;
             if (js.length() > 0) {

@@ -150,8 +150,7 @@ public class Forum extends LazyFragment implements Comm.OnDownloadListener{
 				// Cleared before parsing. If an entry fails to parse, the exception is caught
 				// below and the list keeps only the entries added before it.
 				projectLists.clear();
-				String s = new JSONObject(str).getString("projectList");
-				JSONArray js = new JSONArray(s);
+				JSONArray js = new JSONArray(new JSONObject(str).getString("projectList"));
 				if(js.length() > 0){
 					for (int i = 0; i < js.length(); i++) {
 						p = new ProjectList();
@@ -208,8 +207,7 @@ public class Forum extends LazyFragment implements Comm.OnDownloadListener{
 		try {
 			if(LOAD_INFO.equals(id)){
 				projectLists.clear();
-				String s = new JSONObject(str).getString("projectList");
-				JSONArray js = new JSONArray(s);
+				JSONArray js = new JSONArray(new JSONObject(str).getString("projectList"));
 				if(js.length() > 0){
 					for (int i = 0; i < js.length(); i++) {
 						// Local variable; unlike onFinish, this does not set the field p.

@@ -462,8 +462,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 			if (page == 1) {
 				listItems.clear();
 			}
-			String st = jsonObject.getString("knowQuestionList");
-			JSONArray js = new JSONArray(st);
+			JSONArray js = new JSONArray(jsonObject.getString("knowQuestionList"));
 			if(js.length()>0) {
 				for (int k = 0; k < js.length(); k++) {
 					JSONObject jo = js.getJSONObject(k);
