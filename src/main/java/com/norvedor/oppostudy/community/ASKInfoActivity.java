@@ -228,11 +228,11 @@ public class ASKInfoActivity extends FragmentActivity implements
 						.getInt("questionType"));
 				if (knowQuestionObject.has("imgList")) {
 					JSONArray jsonArray = knowQuestionObject.getJSONArray("imgList");
-					List<String> zanDataList = new ArrayList<String>();
+					List<String> imgList = new ArrayList<String>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						zanDataList.add(String.valueOf(jsonArray.get(i)));
+						imgList.add(String.valueOf(jsonArray.get(i)));
 					}
-					knowQuestionList.setImgList(zanDataList);
+					knowQuestionList.setImgList(imgList);
 				}
 				JSONObject jsonObjectUser = knowQuestionObject.getJSONObject("user");
 				knowQuestionList.setUserid(jsonObjectUser.getInt("id"));
@@ -276,11 +276,11 @@ public class ASKInfoActivity extends FragmentActivity implements
 				answerOfKnowQuestion.setZanDataList(zanDataList);
 				if (answerObject.has("imgList")) {
 					JSONArray imgJsonArray = answerObject.getJSONArray("imgList");
-					List<String> zanDataList2 = new ArrayList<String>();
+					List<String> imgList = new ArrayList<String>();
 					for (int k = 0; k < imgJsonArray.length(); k++) {
-						zanDataList2.add(String.valueOf(imgJsonArray.get(k)));
+						imgList.add(String.valueOf(imgJsonArray.get(k)));
 					}
-					answerOfKnowQuestion.setImgList(zanDataList2);
+					answerOfKnowQuestion.setImgList(imgList);
 				}
 				// Items with correctind 1 go to the front of both lists, so itemList index p
 				// always matches answerList index p - 1. For example, answers A (0) then B (1)
