@@ -60,7 +60,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
      * through setItemList does not clear it, so new data is bound onto rows already cached at the
      * same position.
      */
-    private HashMap<Integer, View> lmap = new HashMap<Integer, View>();
+    private HashMap<Integer, View> rowCache = new HashMap<Integer, View>();
     
     private String url;
     
@@ -132,7 +132,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
         holder = null;
         final Object object = getItem(position);
         // "ll_knowquestion" vs "ll_answerList" ,为了避免重用,只能用此方式解决.
-        if (lmap.get(position) == null) {
+        if (rowCache.get(position) == null) {
             view = mInflater.inflate(R.layout.askinfo_item1,
                     null);
             holder = new ViewHolder();
@@ -268,11 +268,11 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
             holder.webView_content.getSettings().setBlockNetworkImage(false);
             holder.webView_content.setScrollBarStyle(0);
             
-            // The tag lets a cached row give back its holder when it is taken from lmap.
+            // The tag lets a cached row give back its holder when it is taken from rowCache.
             view.setTag(holder);
-            lmap.put(position, view);
+            rowCache.put(position, view);
         } else {
-            view = lmap.get(position);
+            view = rowCache.get(position);
             holder = (ViewHolder) view.getTag();
         }
         
@@ -825,7 +825,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                                         // answer id, and setting a best answer sends true.
                                         simpleResultBack.resultBack((long) position);
                                         // 清除缓存的视图,下次重新生成
-                                        lmap.put(position, null);
+                                        rowCache.put(position, null);
                                     }
                                 } else {
                                     Toast.makeText(context, "不能删除最佳答案！",
@@ -934,7 +934,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                                                 // comments do nothing.
                                                 int data[] = { position,answerOfKnowQuestion.getComments().get(index).getId() };
                                                 simpleResultBack.resultBack(data);
-                                                lmap.put(position, null);
+                                                rowCache.put(position, null);
                                             }
                                         }
                                     }
@@ -947,7 +947,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                             @Override
                             public void onClick(View v) {
                                 // Marks the answer expanded so the next bind shows all of its
-                                // comments. The row cached in lmap is rebound, not inflated again.
+                                // comments. The row cached in rowCache is rebound, not inflated again.
                                 answerOfKnowQuestion.setIsflag(true);
                                 notifyDataSetChanged();
                             }
