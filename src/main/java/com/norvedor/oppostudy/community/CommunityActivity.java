@@ -205,7 +205,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
         }
     };
 
-    private void loadView1() {
+    private void loadSearchTypeDialog() {
         try {
             searchTypeDialogView = LayoutInflater.from(activity).inflate(R.layout.askdialog3, null);
             ListView listview = (ListView) searchTypeDialogView.findViewById(R.id.listView1);
@@ -220,7 +220,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
         }
     }
 
-    private void loadView2() {
+    private void loadCategoryDialog() {
         try {
             categoryDialogView = LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
 
@@ -250,8 +250,8 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
             getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             inflater = (LayoutInflater) this.getSystemService(this.LAYOUT_INFLATER_SERVICE);
-            loadView1();
-            loadView2();
+            loadSearchTypeDialog();
+            loadCategoryDialog();
 
             img_new = (ImageView) this.findViewById(R.id.img_new);
             img_new1 = (ImageView) this.findViewById(R.id.img_new1);
@@ -859,8 +859,8 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
             // outside reach this screen.
             app.setMycommunityHandler(handler);
             this.activity = this;
-            // activity must be assigned before findView and getdata, because loadView1 and
-            // loadView2 inflate through LayoutInflater.from(activity) and every request and intent
+            // activity must be assigned before findView and getdata, because loadSearchTypeDialog and
+            // loadCategoryDialog inflate through LayoutInflater.from(activity) and every request and intent
             // in this class is built from it.
             findView();
             page = 1;
