@@ -58,7 +58,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 	private MarkShareFragmentAdapter mAdapter;
 	private Dialog ab;
 	private LayoutInflater inflater;
-	private View view ,view1;
+	private View view ,categoryDialogView;
 	private APP app;
 	private DisplayMetrics dm;
 	/** 搜索类型，空为全部  */
@@ -127,10 +127,10 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 	}
 
 	@SuppressWarnings("deprecation")
-	private void loadView1() {
+	private void loadCategoryDialog() {
 		try {
-			view1 = LayoutInflater.from(getActivity()).inflate(R.layout.marketdialog, null);
-			ListView listview = (ListView) view1
+			categoryDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.marketdialog, null);
+			ListView listview = (ListView) categoryDialogView
 					.findViewById(R.id.listView1);
 			listDialogadapter = new ListDialogadapter(getActivity(), ranks,MarketShareFragment.this);
 			listview.setAdapter(listDialogadapter);
@@ -148,7 +148,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 			dm = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			inflater = LayoutInflater.from(getActivity());
-			loadView1();
+			loadCategoryDialog();
 			rl_fenxiang = (ImageView) view
 					.findViewById(R.id.rl_fenxiang);
 			// 分享
@@ -173,7 +173,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 
 				@Override
 				public void onClick(View v) {
-					// The dialog is created on first use and reused, so view1 is given to
+					// The dialog is created on first use and reused, so categoryDialogView is given to
 					// setContentView only once.
 					if (ab == null) {
 						ab = new Dialog(getActivity(), R.style.myDialogTheme);
@@ -182,7 +182,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 							public void onDismiss(DialogInterface dialog) {
 							}
 						});
-						ab.setContentView(view1);
+						ab.setContentView(categoryDialogView);
 					}
 					ab.show();
 				}
@@ -615,7 +615,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 		ranks.clear();
 		dm = null;
 		inflater = null;
-		view1=null;
+		categoryDialogView=null;
 		view=null;
 		rank=null;
 	}
