@@ -162,12 +162,12 @@ public class TypeForum_item_pl extends Activity {
 				editText.addTextChangedListener(textWatcher);
 
 				// Shows 5000 minus the weighted length, which stays at 0 or above after the trim.
-				textCount.setText(String.valueOf(5000-(getInputCount1())));// 剩余可输入字数
+				textCount.setText(String.valueOf(5000-(getInputCount())));// 剩余可输入字数
 				
 			}
 		}; 
 		// 计算分享内容的字数
-		private long getInputCount1() {
+		private long getInputCount() {
 			return calculateLength(editText.getText().toString());
 		}
 
