@@ -341,9 +341,9 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 						getdata("false",false);
 						mlv_articleListView.scrollTo(0, 0);
 						break;
-					// Same value as NOTIFIQUESTION. ReplyTotal is applied only when present.
+					// ReplyTotal is applied only when present.
 					// Praisecount and Zanstatus are always written, defaulting to -1 and 0.
-					case 2:
+					case NOTIFIQUESTION:
 						// 处理后要执行的代码
 						 Intent data=(Intent) msg.obj;  
 				       	 int  KnowQuestionId=data.getIntExtra("KnowQuestionId", -1);

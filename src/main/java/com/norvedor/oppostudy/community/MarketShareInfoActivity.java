@@ -698,7 +698,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                     intent.putExtra(
                             "Praisecount",
                             knowQuestionList.getPraisecount());// 点赞总数
-                    msg.what = 2;
+                    msg.what = MarketShareFragment.NOTIFIQUESTION;
                     // The handler gets the intent as msg.obj. The same intent object is then also
                     // passed to setResult.
                     msg.obj = intent;
@@ -750,7 +750,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                 intent.putExtra(
                         "Praisecount",
                         knowQuestionList.getPraisecount());// 点赞总数
-                msg.what = 2;
+                msg.what = MarketShareFragment.NOTIFIQUESTION;
                 msg.obj = intent;
                 marketShareHandler.sendMessage(msg);
             }
