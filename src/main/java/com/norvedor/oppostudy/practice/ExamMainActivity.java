@@ -267,7 +267,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 	// 初始化头标
 	private void initTabLine() {
 		try {
-			indicatorView = (View) findViewById(R.id.indicatorView);
+			indicatorView = findViewById(R.id.indicatorView);
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			getWindow().getWindowManager().getDefaultDisplay()
 					.getMetrics(outMetrics);
