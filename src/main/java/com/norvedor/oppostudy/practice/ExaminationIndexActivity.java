@@ -530,7 +530,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     // loop removes the entry at each unchecked option and stops at the first
                     // checked one. With no options, the entry is left as it was.
                     for (int k = 0; k < getQuestionList.get(i).getChoiceOption().getChoiceOptionList().size(); k++) {
-                        if (((SelectChAnswer) getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChecked()) {
+                        if (getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked()) {
                             jdMap.put(i, i);
                             break;
                         } else {
@@ -687,7 +687,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     if (getQuestionList.get(i).getQtypecode().equals("S") || getQuestionList.get(i).getQtypecode().equals("M")
                             || getQuestionList.get(i).getQtypecode().equals("N")) {
                         for (int k = 0; k < getQuestionList.get(i).getChoiceOption().getChoiceOptionList().size(); k++) {
-                            ll.add(((SelectChAnswer) getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChecked() + "");
+                            ll.add(getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked() + "");
                         }
                     }
                     map.put(getQuestionList.get(i).getId(), ll);
@@ -1133,13 +1133,13 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
         try {
             String str = null;
             for (int i = 0; i < getQuestionList.get(position).getChoiceOption().getChoiceOptionList().size(); i++) {
-                if (((SelectChAnswer) getQuestionList.get(position).getChoiceOption().getChoiceOptionList().get(i)).getChecked()) {
+                if (getQuestionList.get(position).getChoiceOption().getChoiceOptionList().get(i).getChecked()) {
                     if (str != null) {
-                        str = str + "," + ((SelectChAnswer) getQuestionList.get(position).getChoiceOption().getChoiceOptionList().get(i)).getChopLabel();
+                        str = str + "," + getQuestionList.get(position).getChoiceOption().getChoiceOptionList().get(i).getChopLabel();
 
                     } else {
                         str = new String();
-                        str = str + ((SelectChAnswer) getQuestionList.get(position).getChoiceOption().getChoiceOptionList().get(i)).getChopLabel();
+                        str = str + getQuestionList.get(position).getChoiceOption().getChoiceOptionList().get(i).getChopLabel();
                     }
                 }
             }
@@ -1513,7 +1513,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
             String wordInput = null;
             String jurgeInput = null;
             for (int j = 0; j < eobj.getCategoryList().size(); j++) {
-                SelectTitleList category = (SelectTitleList) eobj.getCategoryList().get(j);
+                SelectTitleList category = eobj.getCategoryList().get(j);
                 // Category ids are joined with "~", e.g. 4~9. Each input-id list below is built
                 // the same way.
                 if (cateId != null) {
@@ -1540,8 +1540,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         more += "&sin_que_" + questionList.get(i).getId();
                         String id = "";
                         for (int k = 0; k < questionList.get(i).getChoiceOption().getChoiceOptionList().size(); k++) {
-                            if (((SelectChAnswer) questionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChecked()) {
-                                id = String.valueOf(((SelectChAnswer) questionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChopId());
+                            if (questionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked()) {
+                                id = String.valueOf(questionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChopId());
                                 // Each checked option appends "=chopId". When none is checked,
                                 // "=0" is appended instead.
                                 more += "=" + id;
@@ -1570,8 +1570,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         more += "&unmu_que_" + questionList.get(i).getId();
                         str = "";
                         for (int k = 0; k < questionList.get(i).getChoiceOption().getChoiceOptionList().size(); k++) {
-                            if (((SelectChAnswer) questionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChecked()) {
-                                str += "," + ((SelectChAnswer) questionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChopId();
+                            if (questionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked()) {
+                                str += "," + questionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChopId();
                             }
                         }
                         if (StrUtil.isEmpty(str)) {
@@ -1596,8 +1596,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         more += "&multi_que_" + questionList.get(i).getId();
                         str = "";
                         for (int k = 0; k < questionList.get(i).getChoiceOption().getChoiceOptionList().size(); k++) {
-                            if (((SelectChAnswer) questionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChecked()) {
-                                str += "," + ((SelectChAnswer) questionList.get(i).getChoiceOption().getChoiceOptionList().get(k)).getChopId();
+                            if (questionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked()) {
+                                str += "," + questionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChopId();
                             }
                         }
                         if (StrUtil.isEmpty(str)) {
@@ -1617,12 +1617,12 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                             if (questionList.get(i).getTextMap() == null) {
                                 questionList.get(i).setTextMap(new HashMap<>());
                             }
-                            if (StrUtil.isEmpty((String) questionList.get(i).getTextMap().get(f))) {
+                            if (StrUtil.isEmpty(questionList.get(i).getTextMap().get(f))) {
                                 more += "&fill_que_" + questionList.get(i).getId() + "_" + questionList.get(i).getFillBlankIdList().get(f) + "="
                                         + URLEncoder.encode("", "UTF-8");
                             } else {
                                 more += "&fill_que_" + questionList.get(i).getId() + "_" + questionList.get(i).getFillBlankIdList().get(f) + "="
-                                        + URLEncoder.encode((String) questionList.get(i).getTextMap().get(f), "UTF-8");
+                                        + URLEncoder.encode(questionList.get(i).getTextMap().get(f), "UTF-8");
                             }
                         }
                     }
@@ -2075,12 +2075,12 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                 tkUrl += "&fill_que_" + getQuestionList.get(position).getId() + "_" + getQuestionList.get(i).getFillBlankIdList().get(j) + "="
                                         + URLEncoder.encode("", "UTF-8");
                             } else {
-                                if (StrUtil.isEmpty((String) getQuestionList.get(i).getTextMap().get(j))) {
+                                if (StrUtil.isEmpty(getQuestionList.get(i).getTextMap().get(j))) {
                                     tkUrl += "&fill_que_" + getQuestionList.get(position).getId() + "_" + getQuestionList.get(i).getFillBlankIdList().get(j)
                                             + "=" + URLEncoder.encode("", "UTF-8");
                                 } else {
                                     tkUrl += "&fill_que_" + getQuestionList.get(position).getId() + "_" + getQuestionList.get(i).getFillBlankIdList().get(j)
-                                            + "=" + URLEncoder.encode((String) getQuestionList.get(i).getTextMap().get(j), "UTF-8");
+                                            + "=" + URLEncoder.encode(getQuestionList.get(i).getTextMap().get(j), "UTF-8");
                                 }
                             }
                         }
@@ -2634,8 +2634,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 // key index into this flat list, so two categories of 3 and 2 questions give
                 // positions 0 to 4.
                 for (int i = 0; i < eobj.getCategoryList().size(); i++) {
-                    for (int j = 0; j < ((SelectTitleList) eobj.getCategoryList().get(i)).getQuestionList().size(); j++) {
-                        getQuestionList.add(((SelectTitleList) eobj.getCategoryList().get(i)).getQuestionList().get(j));
+                    for (int j = 0; j < eobj.getCategoryList().get(i).getQuestionList().size(); j++) {
+                        getQuestionList.add(eobj.getCategoryList().get(i).getQuestionList().get(j));
                     }
                 }
                 // The status row stays hidden before the start. The countdown row is shown here,
