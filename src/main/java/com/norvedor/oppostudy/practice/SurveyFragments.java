@@ -390,8 +390,8 @@ public class SurveyFragments extends LazyFragment implements
 			// the static projectId unchanged.
 			if (GameURL.projectId1 == 0) {
 				if (GameURL.List(getActivity()).size() > 0) {
-					projectId = ((ProjectList) GameURL.List(getActivity())
-							.get(0)).getId();
+					projectId = GameURL.List(getActivity())
+							.get(0).getId();
 				}
 			} else {
 				projectId = GameURL.projectId1;
