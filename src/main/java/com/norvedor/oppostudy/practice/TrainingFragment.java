@@ -246,7 +246,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 	public void TraNotify(List<String> lists ,int arg){
 		try{
 			//修改已回答的条目的状态
-			list.get(arg).setStatus((String)lists.get(0));
+			list.get(arg).setStatus(lists.get(0));
 			trainingIndexAdapter.notifyDataSetChanged();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -275,7 +275,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 			  }
 			  JSONArray CaseJsonArray=new JSONArray(case1);
 			  for(int j = 0 ; j<CaseJsonArray.length();j++){
-				  JSONObject x = (JSONObject) CaseJsonArray.getJSONObject(j);
+				  JSONObject x = CaseJsonArray.getJSONObject(j);
 				  trainingIndex = new TrainingIndex();
 				  trainingIndex.setImg(x.getString("img"));
 				  trainingIndex.setId(x.getInt("id"));
@@ -483,7 +483,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 		    	 // projects, projectId keeps its earlier value.
 		    	 if(GameURL.projectId1 == 0){
 					if(GameURL.List(getActivity()).size()>0){
-						projectId=((ProjectList) GameURL.List(getActivity()).get(0)).getId();
+						projectId=GameURL.List(getActivity()).get(0).getId();
 						}
 					}else{
 						projectId =GameURL.projectId1;
