@@ -135,7 +135,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 			// project.
 			if (GameURL.List(TrainingClassActivity.this).size() > 0) {
 				if (GameURL.projectId1 == 0) {
-					projectId = ((ProjectList) GameURL.List(TrainingClassActivity.this).get(0))
+					projectId = GameURL.List(TrainingClassActivity.this).get(0)
 							.getId();
 					loadData("true", true);
 				} else {
