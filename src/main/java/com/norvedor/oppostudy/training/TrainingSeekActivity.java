@@ -99,7 +99,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 			if (GameURL.List(this).size()>0) {
 				if(GameURL.projectId1==0)
 				{
-					projectId = ((ProjectList) GameURL.List(this).get(0)).getId();
+					projectId = GameURL.List(this).get(0).getId();
 				}else
 				{
 					projectId = GameURL.projectId1;
