@@ -238,7 +238,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 						finish();
 					} else {
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AppraisalActivity.this, "敬请期待...", 0)
+						Toast.makeText(AppraisalActivity.this, "敬请期待...", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
