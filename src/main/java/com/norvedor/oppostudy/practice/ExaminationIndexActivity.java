@@ -233,7 +233,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         }
                         sub_pot_et.setText(editstr);
                         sub_pot_et.setSelection(sub_pot_et.getText().toString().trim().length());
-                        Toast.makeText(ExaminationIndexActivity.this, "观点不能大于5000个字符", 0).show();
+                        Toast.makeText(ExaminationIndexActivity.this, "观点不能大于5000个字符", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -427,7 +427,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                     if (submitPublic.getCode() == 0) {
                                         handler.sendEmptyMessage(FINISH);
                                     } else {
-                                        Toast.makeText(getApplicationContext(), submitPublic.getCodeDesc(), 0).show();
+                                        Toast.makeText(getApplicationContext(), submitPublic.getCodeDesc(), Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (Exception e) {
@@ -449,7 +449,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                     objective_view.setVisibility(objective_viewVisibility);
                                     sub_updown_ly.setVisibility(sub_updown_lyVisibility);
                                 }
-                                Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+                                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
@@ -1764,7 +1764,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(this, "选择后提交", 0).show();
+                    Toast.makeText(this, "选择后提交", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ex_obj_submit:
@@ -1929,7 +1929,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     progressDialog.show();
                 }
                 if (StrUtil.isEmpty(sub_pot_et.getText().toString())) {
-                    Toast.makeText(this, "不能为空", 0).show();
+                    Toast.makeText(this, "不能为空", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 } else {
 
@@ -1960,7 +1960,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                         if (submitPublic.getCode() == 0) {
                                             handler.sendEmptyMessage(FINISH);
                                         } else {
-                                            Toast.makeText(getApplicationContext(), submitPublic.getCodeDesc(), 0).show();
+                                            Toast.makeText(getApplicationContext(), submitPublic.getCodeDesc(), Toast.LENGTH_SHORT).show();
                                         }
 
                                     } catch (Exception e) {
@@ -1975,7 +1975,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                 @Override
                                 public void onFailure(Throwable error, String content) {
                                     super.onFailure(error, content);
-                                    Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+                                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
@@ -1996,7 +1996,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                     try {
                                         Gson gson = new Gson();
                                         surveyPublicSubmit = gson.fromJson(content, SurveyPublicSubmit.class);
-                                        Toast.makeText(getApplicationContext(), surveyPublicSubmit.getCodeDesc(), 0).show();
+                                        Toast.makeText(getApplicationContext(), surveyPublicSubmit.getCodeDesc(), Toast.LENGTH_SHORT).show();
 
                                         Intent data = new Intent();
                                         data.putExtra("codeDesc", surveyPublicSubmit.getCodeDesc());
@@ -2033,7 +2033,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                 @Override
                                 public void onFailure(Throwable error, String content) {
                                     super.onFailure(error, content);
-                                    Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+                                    Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
@@ -2226,7 +2226,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     break;
                 case INDEX_ERROR:
                     // Needs error to be set. getJson assigns it before sending this message.
-                    Toast.makeText(ExaminationIndexActivity.this, error.getCodeDesc(), 0).show();
+                    Toast.makeText(ExaminationIndexActivity.this, error.getCodeDesc(), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 }
@@ -2319,7 +2319,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
             } catch (Exception e) {
                 e.printStackTrace();
                 MyLog.e("lsh", e.toString());
-                Toast.makeText(getApplicationContext(), "加载失败", 0).show();
+                Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
                 finish();
             }
             setHeadView(Title, errorView);
@@ -2668,7 +2668,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
             // Any failure while reading the paper shows "没有此题目" (no such question). If a monitor
             // id exists, it also sends the exam-cancel request and returns result 30. Then the
             // screen closes.
-            Toast.makeText(ExaminationIndexActivity.this, "没有此题目", 0).show();
+            Toast.makeText(ExaminationIndexActivity.this, "没有此题目", Toast.LENGTH_SHORT).show();
             jdMap.clear();
             if (eobj != null) {
                 if (eobj.getMonitorid() != null) {
@@ -2722,12 +2722,12 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         objective_view.setVisibility(objective_viewVisibility);
                         sub_updown_ly.setVisibility(sub_updown_lyVisibility);
                     }
-                    Toast.makeText(getApplicationContext(), submitPublic.getCodeDesc(), 0).show();
+                    Toast.makeText(getApplicationContext(), submitPublic.getCodeDesc(), Toast.LENGTH_SHORT).show();
                 }
             } else if (id.equals("surverySubmit")) {
                 String entity = Comm.getJSONObject(id, ExaminationIndexActivity.this);
                 surveyPublicSubmit = gson.fromJson(entity, SurveyPublicSubmit.class);
-                Toast.makeText(ExaminationIndexActivity.this, surveyPublicSubmit.getCodeDesc(), 0).show();
+                Toast.makeText(ExaminationIndexActivity.this, surveyPublicSubmit.getCodeDesc(), Toast.LENGTH_SHORT).show();
 
                 Intent data = new Intent();
                 data.putExtra("codeDesc", surveyPublicSubmit.getCodeDesc());
