@@ -389,7 +389,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				if (code >= 0) {
 					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(TrainingClassActivity.this,
-							js.getString("codeDesc"), 0).show();
+							js.getString("codeDesc"), Toast.LENGTH_SHORT).show();
 					// Uses the row last stored by setPosition. Every row sharing that id is
 					// updated; alreadyZan true gives snsptag 1, otherwise 0.
 					Training zanTraining = trainings.get(position);
@@ -527,7 +527,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 							// 当消息为空时不做跳转界面
 							if (StrUtil.isEmpty(message.getText().toString())) {
 								Toast.makeText(TrainingClassActivity.this,
-										"你还没输入内容!!", 0).show();
+										"你还没输入内容!!", Toast.LENGTH_SHORT).show();
 							} else {
 								// 当消息不为空时执行跳转界面
 
@@ -560,7 +560,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 							// 当消息为空时不做跳转界面
 							if (StrUtil.isEmpty(message.getText().toString())) {
 								Toast.makeText(TrainingClassActivity.this,
-										"你还没输入内容!!", 0).show();
+										"你还没输入内容!!", Toast.LENGTH_SHORT).show();
 							} else {
 								// 当消息不为空时执行跳转界面
 
