@@ -281,7 +281,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 				int code = js.getInt("code");
 				if (code >= 0) {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(activity, js.getString("codeDesc"), 0)
+					Toast.makeText(activity, js.getString("codeDesc"), Toast.LENGTH_SHORT)
 							.show();
 					// The server's zanTotal replaces the local count. snsptag becomes 1 when
 					// alreadyZan is true, else 0. The row updated is the one stored by
