@@ -725,7 +725,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 			setAbContentView(R.layout.activity_combat);
 			// Registering headHandler lets other screens trigger an avatar redraw here.
 			GameURL.mHandlers.add(headHandler);
-			sp = getSharedPreferences("tokens", 0);
+			sp = getSharedPreferences("tokens", Context.MODE_PRIVATE);
 			token = sp.getString("token1", "");
 			APP.Add(AppraisalActivity.this);
 			GameURL.backNameId = 22;
