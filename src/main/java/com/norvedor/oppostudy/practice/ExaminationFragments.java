@@ -1,5 +1,6 @@
 package com.norvedor.oppostudy.practice;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -494,7 +495,7 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 			this.examarea = examarea;
 			// The starting page comes from GameURL.count rather than a fixed 1.
 			page = GameURL.count;
-			sp = getActivity().getSharedPreferences("tokens", 0);
+			sp = getActivity().getSharedPreferences("tokens", Context.MODE_PRIVATE);
 			token = sp.getString("token1", "");
 			// A projectId1 of 0 falls back to the first project in the list. If that list is
 			// empty, projectId stays null.
