@@ -1,5 +1,6 @@
 package com.norvedor.oppostudy.practice;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -384,7 +385,7 @@ public class SurveyFragments extends LazyFragment implements
 			}
 			isFirst = false;
 			page = GameURL.count;
-			sp = getActivity().getSharedPreferences("tokens", 0);
+			sp = getActivity().getSharedPreferences("tokens", Context.MODE_PRIVATE);
 			token = sp.getString("token1", "");
 			// A projectId1 of 0 falls back to the first project in the list. An empty list leaves
 			// the static projectId unchanged.
