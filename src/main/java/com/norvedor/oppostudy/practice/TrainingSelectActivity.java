@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.practice;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -1159,7 +1160,7 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 			app = (APP) getApplication();
 			trainingFragmentHandler = app.getTrainingHandler();
 			loadBl = true;
-			sp = getSharedPreferences("tokens", 0);
+			sp = getSharedPreferences("tokens", Context.MODE_PRIVATE);
 			// The token comes from the "tokens" preferences and defaults to an empty string when
 			// none is stored.
 			token = sp.getString("token1", "");
