@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.practice;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -236,7 +237,7 @@ public class DetailsActivity extends LXH_FragmentActivity implements
 				mAbTitleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.color_47B488));
 				mAbTitleBar.setChildViewFillParent(true);
 				// 17 is Gravity.CENTER on both axes.
-				mAbTitleBar.setTitleBarGravity(17, 17);
+				mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 
 				// 添加左侧图片点击事件
 				mAbTitleBar.setLogoOnClickListener(new View.OnClickListener() {
