@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.practice;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -28,7 +29,7 @@ public class ReadPlayActivity extends Activity {
 
 	public void initView() {
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);  
         WebSettings ws = webView.getSettings();
@@ -38,7 +39,7 @@ public class ReadPlayActivity extends Activity {
 		// Start at 25 percent zoom. With the wide viewport on, a wide page opens zoomed out, and
 		// the user can zoom in with the built-in controls.
 		webView.setInitialScale(25);
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebChromeClient(new WebChromeClient(){      
             public void onProgressChanged(WebView view, int newProgress) {      
                 // Activity.setProgress takes 0 to 10000, while newProgress runs 0 to 100. For

@@ -115,7 +115,7 @@ public class TrainingReadXq extends LXH_FragmentActivity implements View.OnClick
 		try {
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-			webView.setScrollBarStyle(0);
+			webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setVerticalScrollBarEnabled(true); 
 			webView.getSettings().setUseWideViewPort(false);
