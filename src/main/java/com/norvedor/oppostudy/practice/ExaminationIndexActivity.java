@@ -213,15 +213,15 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     String editstr = "";
                     StringBuffer sb = new StringBuffer();
                     sub_pot_et.getText().toString().trim().length();
-                    int ii = StrUtil.chineseLength(sub_pot_et.getText().toString().trim());
-                    if (ii > 10000) {
-                        for (int i = 0; i < ii; i++) {
-                            String gg = sub_pot_et.getText().toString().trim();
-                            char[] c = gg.toCharArray();
+                    int textLength = StrUtil.chineseLength(sub_pot_et.getText().toString().trim());
+                    if (textLength > 10000) {
+                        for (int i = 0; i < textLength; i++) {
+                            String text = sub_pot_et.getText().toString().trim();
+                            char[] c = text.toCharArray();
                             char cc = c[i];
-                            int iiii = StrUtil.chineseLength(String.valueOf(cc));
+                            int charLength = StrUtil.chineseLength(String.valueOf(cc));
                             sb.append(String.valueOf(cc));
-                            if (iiii == 1) {
+                            if (charLength == 1) {
                                 r = r + 1;
                             } else {
                                 r = r + 2;

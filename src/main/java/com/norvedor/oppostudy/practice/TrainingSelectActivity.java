@@ -226,25 +226,25 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 					int l = tra_subjective_pov_et.getText().toString().trim()
 							.length();
 
-					int ii = StrUtil.chineseLength(tra_subjective_pov_et.getText()
+					int textLength = StrUtil.chineseLength(tra_subjective_pov_et.getText()
 							.toString().trim());
 					// Only runs once the weighted length passes 4000 (2000 Chinese characters). The
 					// loop below then rebuilds the text character by character and keeps it only
 					// while the running weight stays at or below 4000.
-					if (ii > 4000) {
-						for (int i = 0; i < ii; i++) {
+					if (textLength > 4000) {
+						for (int i = 0; i < textLength; i++) {
 
-							String gg = tra_subjective_pov_et.getText()
+							String text = tra_subjective_pov_et.getText()
 									.toString().trim();
-							char[] c = gg.toCharArray();
+							char[] c = text.toCharArray();
 							char cc = c[i];
 
-							int iiii = StrUtil.chineseLength(String.valueOf(cc));
+							int charLength = StrUtil.chineseLength(String.valueOf(cc));
 							sb.append(String.valueOf(cc));
 							// A character whose chineseLength is 1 weighs 1 and any other weighs
 							// 2. For example, two weight-1 characters followed by one weight-2
 							// character give r = 1 + 1 + 2 = 4.
-							if (iiii == 1) {
+							if (charLength == 1) {
 								r++;
 							} else {
 								r += 2;

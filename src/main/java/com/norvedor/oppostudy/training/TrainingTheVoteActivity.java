@@ -895,11 +895,11 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					String editstr = "";
 					StringBuffer sb = new StringBuffer();
 					int cc = sub_pot_et.getText().toString().trim().length();
-					int ii = StrUtil.chineseLength(sub_pot_et.getText().toString().trim());
-					if(ii >500){ //超过500长度时截断
-						for (int i = 0; i < ii; i++) {
-							String gg =sub_pot_et.getText().toString().trim();
-							char[] c= gg.toCharArray();
+					int textLength = StrUtil.chineseLength(sub_pot_et.getText().toString().trim());
+					if(textLength >500){ //超过500长度时截断
+						for (int i = 0; i < textLength; i++) {
+							String text =sub_pot_et.getText().toString().trim();
+							char[] c= text.toCharArray();
 							char cc1 = c[i];
 							int charLength = StrUtil.chineseLength(String.valueOf(cc1));
 							sb.append(String.valueOf(cc1));
