@@ -572,23 +572,23 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 		try {
 			// The two true/false bars are sized from choice options 0 and 1, so this assumes the
 			// question has at least two options.
-			int ll = training_if_img.getLayoutParams().width;
+			int fullWidth = training_if_img.getLayoutParams().width;
 			// 全部宽度
-			int barll = (int) question.getChoiceOption().get(0).getRatio();
+			int percent = (int) question.getChoiceOption().get(0).getRatio();
 
-			int ll2 = training_if_img2.getLayoutParams().width;
+			int fullWidth2 = training_if_img2.getLayoutParams().width;
 			// 全部宽度
-			int barll2 = (int) question.getChoiceOption().get(1).getRatio();
+			int percent2 = (int) question.getChoiceOption().get(1).getRatio();
 
 			// The width is scaled before the integer division, so only the final result is
 			// truncated: a 250 px bar at 45% gives 250 * 45 / 100 = 112 px. A 300 px bar at 45%
 			// gives exactly 135 px.
-			int fl = ll * barll / 100;
-			int fl2 = ll2 * barll2 / 100;
+			int barWidth = fullWidth * percent / 100;
+			int barWidth2 = fullWidth2 * percent2 / 100;
 
 			// A ratio under 1 gets a fixed 10dp width so the bar stays visible instead of
 			// collapsing to zero pixels.
-			if (barll < 1) {
+			if (percent < 1) {
 
 				RelativeLayout.LayoutParams lingimgView = (RelativeLayout.LayoutParams) training_if_img
 						.getLayoutParams();
@@ -599,12 +599,12 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 			} else {
 				RelativeLayout.LayoutParams lingimgView = (RelativeLayout.LayoutParams) training_if_img
 						.getLayoutParams();
-				lingimgView.width = fl;
+				lingimgView.width = barWidth;
 				training_if_img.setLayoutParams(lingimgView);
 			}
-			training_if_bai.setText(barll + "%");
+			training_if_bai.setText(percent + "%");
 
-			if (barll2 < 1) {
+			if (percent2 < 1) {
 				RelativeLayout.LayoutParams lingimgView = (RelativeLayout.LayoutParams) training_if_img2
 						.getLayoutParams();
 				lingimgView.width = (int) getResources().getDimension(
@@ -614,10 +614,10 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 			} else {
 				RelativeLayout.LayoutParams lingimgView = (RelativeLayout.LayoutParams) training_if_img2
 						.getLayoutParams();
-				lingimgView.width = fl2;
+				lingimgView.width = barWidth2;
 				training_if_img2.setLayoutParams(lingimgView);
 			}
-			training_if_bai2.setText(barll2 + "%");
+			training_if_bai2.setText(percent2 + "%");
 
 		} catch (Resources.NotFoundException e) {
 			MyLog.e("", e.toString());
