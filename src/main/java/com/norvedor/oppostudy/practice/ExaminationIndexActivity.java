@@ -683,14 +683,14 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 ex_include_tk.setVisibility(View.GONE);
                 objective_view.setVisibility(View.VISIBLE);
                 for (int i = 0; i < getQuestionList.size(); i++) {
-                    List<String> ll = new ArrayList<String>();
+                    List<String> checkedFlags = new ArrayList<String>();
                     if (getQuestionList.get(i).getQtypecode().equals("S") || getQuestionList.get(i).getQtypecode().equals("M")
                             || getQuestionList.get(i).getQtypecode().equals("N")) {
                         for (int k = 0; k < getQuestionList.get(i).getChoiceOption().getChoiceOptionList().size(); k++) {
-                            ll.add(getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked() + "");
+                            checkedFlags.add(getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked() + "");
                         }
                     }
-                    map.put(getQuestionList.get(i).getId(), ll);
+                    map.put(getQuestionList.get(i).getId(), checkedFlags);
 
                 }
                 lt = map.get(getQuestionList.get(position).getId());

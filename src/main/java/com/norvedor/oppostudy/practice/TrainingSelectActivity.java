@@ -316,13 +316,13 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 					|| question.getQuestionType().equals("M")
 					|| question.getQuestionType().equals("N")) {
 				tra_include_obj.setVisibility(View.VISIBLE);
-				List<String> ll = new ArrayList<String>();
+				List<String> checkedFlags = new ArrayList<String>();
 
 				if (question.getQuestionType().equals("S")
 						|| question.getQuestionType().equals("M")
 						|| question.getQuestionType().equals("N")) {
 					for (int k = 0; k < question.getChoiceOption().size(); k++) {
-						ll.add(question.getChoiceOption().get(k).getChecked()
+						checkedFlags.add(question.getChoiceOption().get(k).getChecked()
 								+ "");
 					}
 				}
@@ -330,7 +330,7 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 				// The shared map holds one "true"/"false" string per option, at the same index as
 				// getChoiceOption(). It is keyed by the question id as a string, so the adapter
 				// and later clicks read the same list.
-				map.put(question.getCaseId() + "", ll);
+				map.put(question.getCaseId() + "", checkedFlags);
 				objAdapter = new TrainingObjAdapter(question,
 						TrainingSelectActivity.this, map,
 						question.getChoiceAnswer());
