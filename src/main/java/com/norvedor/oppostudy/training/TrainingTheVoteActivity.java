@@ -264,13 +264,13 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 				// Rebuilds map for all questions from each option's checked flag as "true"/"false"
 				// strings. Non-choice questions get an empty list.
 				for (int i = 0; i < getQuestionList.size(); i++) {
-					List<String> ll = new ArrayList<String>();
+					List<String> checkedFlags = new ArrayList<String>();
 					if (getQuestionList.get(i).getQtypecode().equals("S") || getQuestionList.get(i).getQtypecode().equals("M") || getQuestionList.get(i).getQtypecode().equals("N")) {
 						for (int k = 0; k < getQuestionList.get(i).getChoiceOption().getChoiceOptionList().size(); k++) {
-							ll.add("" + getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked());
+							checkedFlags.add("" + getQuestionList.get(i).getChoiceOption().getChoiceOptionList().get(k).getChecked());
 						}
 					}
-					map.put(getQuestionList.get(i).getId(), ll);
+					map.put(getQuestionList.get(i).getId(), checkedFlags);
 				}
 				// lt is the same list object held by the adapter. onItemClick edits it in place
 				// and then hands it back with setLt.
