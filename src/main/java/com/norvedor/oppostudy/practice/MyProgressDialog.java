@@ -44,7 +44,7 @@ public class MyProgressDialog extends Dialog {
         setContentView(view);
 	}
 
-    SelectPicPopupWindow.MyAsyncTask myanktank;
+    SelectPicPopupWindow.MyAsyncTask asyncTask;
 
 	/**
 	 * 在此写自定义的各种初始化
@@ -52,8 +52,8 @@ public class MyProgressDialog extends Dialog {
 	public MyProgressDialog(Context context, int theme, SelectPicPopupWindow.MyAsyncTask task) {
 		super(context, theme);
 		this.context = context;
-        // The task is kept in myanktank.
-        myanktank=task;
+        // The task is kept in asyncTask.
+        asyncTask=task;
         View view = LayoutInflater.from(context).inflate(R.layout.load,null);
         TextView tv= (TextView) view.findViewById(R.id.tv);
         tv.setText(TextName);
