@@ -63,7 +63,7 @@ public class SurveyFragments extends LazyFragment implements
 	 * lazyLoad.
 	 */
 	static int page = 1;
-	String aaString = "";
+	String wwExtra = "";
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	private ListView mlv_articleListView = null;
 	String measgage = "";
@@ -399,8 +399,8 @@ public class SurveyFragments extends LazyFragment implements
 			}
 			// A non-empty "ww" extra means the request uses the caller's "URL_Course" instead of
 			// the built list URL.
-			aaString = getActivity().getIntent().getStringExtra("ww");
-			if (!StrUtil.isEmpty(aaString)) {
+			wwExtra = getActivity().getIntent().getStringExtra("ww");
+			if (!StrUtil.isEmpty(wwExtra)) {
 				CONN_URL = getActivity().getIntent().getStringExtra(
 						"URL_Course");
 			} else {
