@@ -200,11 +200,11 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 		activityId = b.getExam().get(arg2).getId();
 		delPushInd(activityId+"");//移除本地存储的id
 		PushMessage.delExan(activityId+"");//移除本地存储的id
-		Intent kitt = new Intent(getActivity(), ExaminationDetails.class);
-		kitt.putExtra("activityId", activityId);
-		kitt.putExtra("position", arg2);
-		kitt.putExtra("Title",getActivity().getApplication().getString(R.string.Details));
-		startActivityForResult(kitt, 0);
+		Intent intent = new Intent(getActivity(), ExaminationDetails.class);
+		intent.putExtra("activityId", activityId);
+		intent.putExtra("position", arg2);
+		intent.putExtra("Title",getActivity().getApplication().getString(R.string.Details));
+		startActivityForResult(intent, 0);
 	}
 
 	public void ExaNotify(List<String> list, int p) {
@@ -254,15 +254,15 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 				}.getType();
 				ExamStartTest et = gsons.fromJson(str, type);
 				if (et.getCode() == 0 && et.getExamActivityEntity() != null && et.getExamActivityEntity().isAllowTest()) {
-					Intent kitt = new Intent(getActivity(), ExaminationIndexActivity.class);
-					kitt.putExtra("allowTest", et.getExamActivityEntity().isAllowTest());
-					kitt.putExtra("actTestAttId", et.getExamActivityEntity().getActTestAttId());
+					Intent intent = new Intent(getActivity(), ExaminationIndexActivity.class);
+					intent.putExtra("allowTest", et.getExamActivityEntity().isAllowTest());
+					intent.putExtra("actTestAttId", et.getExamActivityEntity().getActTestAttId());
 					// selPosition was set in setPosition before the request went out. It is read
 					// here when the "startTest" reply arrives, so it must not change in between.
-					kitt.putExtra("position", selPosition);
-					kitt.putExtra("activityId", b.getExam().get(selPosition).getId());
-					kitt.putExtra("Title", getActivity().getApplication().getString(R.string.Examination));
-					startActivityForResult(kitt, 0);
+					intent.putExtra("position", selPosition);
+					intent.putExtra("activityId", b.getExam().get(selPosition).getId());
+					intent.putExtra("Title", getActivity().getApplication().getString(R.string.Examination));
+					startActivityForResult(intent, 0);
 				} else {
 					if(et.getExamActivityEntity() != null && !StrUtil.isEmpty(et.getExamActivityEntity().getTip())){
 						Toast.makeText(getActivity(), et.getExamActivityEntity().getTip(), Toast.LENGTH_SHORT).show();
@@ -364,12 +364,12 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 				actAttId = b.getExam().get(position).getActAttId();
 				CHECK_CONN = GameURL.URL + "interfaceapi/examintmgt/exam!getErrorQuestionList.action?" + "token=" + token
 						+ "&examId=" + eid + "&actAttId=" + actAttId + "&status=" + status;
-				Intent kitt = new Intent(getActivity(), ExaminationIndexActivity.class);
-				kitt.putExtra("CHECK_CONN", CHECK_CONN);
-				kitt.putExtra("position", position);
-				kitt.putExtra("Title", "错题");
-				kitt.putExtra("mode", 1);
-				startActivityForResult(kitt, 0);
+				Intent intent = new Intent(getActivity(), ExaminationIndexActivity.class);
+				intent.putExtra("CHECK_CONN", CHECK_CONN);
+				intent.putExtra("position", position);
+				intent.putExtra("Title", "错题");
+				intent.putExtra("mode", 1);
+				startActivityForResult(intent, 0);
 			} else {
 				ToastUtil.showToast(getActivity(), "该试卷正在处理中，请等待");
 			}
