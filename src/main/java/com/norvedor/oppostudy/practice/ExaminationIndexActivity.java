@@ -1871,10 +1871,10 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 break;
             case R.id.updown_down_submit:
                 dialog = new Dialog(this, R.style.myDialogTheme);
-                View vv = LayoutInflater.from(this).inflate(R.layout.attentionfriendsortadapterdialog, null);
-                TextView tv_title = (TextView) vv.findViewById(R.id.tv_title);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.attentionfriendsortadapterdialog, null);
+                TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
                 tv_title.setText("提交");
-                TextView tv_main_context = (TextView) vv.findViewById(R.id.tv_main_context);
+                TextView tv_main_context = (TextView) dialogView.findViewById(R.id.tv_main_context);
                 // The count of unanswered questions is the list size minus jdMap.size(). With 20
                 // questions and 17 answered, the dialog reads "你还有3题未完成" (3 left). Zero or less
                 // gives "已完成" (all done).
@@ -1883,8 +1883,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 } else {
                     tv_main_context.setText("你还有" + (getQuestionList.size() - jdMap.size()) + "题未完成，确定要提交吗？");
                 }
-                LinearLayout fuo = (LinearLayout) vv.findViewById(R.id.xjph_localList);
-                LinearLayout shi = (LinearLayout) vv.findViewById(R.id.xjph_localList2);
+                LinearLayout fuo = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+                LinearLayout shi = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 
                 fuo.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
@@ -1902,7 +1902,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     }
                 });
 
-                dialog.setContentView(vv);
+                dialog.setContentView(dialogView);
                 dialog.show();
 
                 break;
