@@ -315,18 +315,18 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 						dataList = new ArrayList<TrainSchedule>();
 						for (int i = 0; i < jsonarr.length(); i++) {
 							JSONObject json2 = jsonarr.getJSONObject(i);
-							TrainSchedule af = new TrainSchedule();
-							af.setTopic(json2.getString("traningTopic"));
-							af.setTeacher(json2.getString("teacher"));
-							af.setStarttime(json2.getString("traningStartTime"));
-							af.setEndtime(json2.getString("traningEndTime"));
-							af.setPlace(json2.getString("traningPlace"));
-							af.setId(json2.getInt("traningId"));
-							af.setTrainenddate(json2
+							TrainSchedule schedule = new TrainSchedule();
+							schedule.setTopic(json2.getString("traningTopic"));
+							schedule.setTeacher(json2.getString("teacher"));
+							schedule.setStarttime(json2.getString("traningStartTime"));
+							schedule.setEndtime(json2.getString("traningEndTime"));
+							schedule.setPlace(json2.getString("traningPlace"));
+							schedule.setId(json2.getInt("traningId"));
+							schedule.setTrainenddate(json2
 									.getString("traningEndTime"));
-							af.setTrainstartdate(json2
+							schedule.setTrainstartdate(json2
 									.getString("traningStartTime"));
-							dataList.add(af);
+							dataList.add(schedule);
 						}
 
 						for (int i = 0; i < dataList.size(); i++) {
@@ -346,7 +346,7 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 									.findViewById(R.id.tv3);
 							TextView tv4 = (TextView) itemView
 									.findViewById(R.id.tv4);
-							TrainSchedule pd = dataList.get(i);
+							TrainSchedule schedule = dataList.get(i);
 							// Rows form a timeline. The first row hides its upper connector and
 							// the last row drops its lower one. With 3 rows, row 1 has no top
 							// line, row 3 has no bottom line, and row 2 has both.
@@ -361,10 +361,10 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 							// Row titles count from 1, so index 0 is titled with the Chinese
 							// numeral for one.
 							tv1.setText("培训日程" + IntToSmallChineseNumber.ToCH(i + 1));
-							tv2.setText("主题：" + pd.getTopic());
-							tv3.setText("讲师：" + pd.getTeacher());
-							tv4.setText("培训时间：" + pd.getTrainstartdate() + "~"
-									+ pd.getTrainenddate());
+							tv2.setText("主题：" + schedule.getTopic());
+							tv3.setText("讲师：" + schedule.getTeacher());
+							tv4.setText("培训时间：" + schedule.getTrainstartdate() + "~"
+									+ schedule.getTrainenddate());
 							// Rows are added after whatever ly_schedule already contains; nothing
 							// here clears it first.
 							ly_schedule.addView(itemView);
@@ -386,28 +386,28 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 					dataList = new ArrayList<TrainSchedule>();
 					for (int i = 0; i < jsonarr.length(); i++) {
 						JSONObject json2 = jsonarr.getJSONObject(i);
-						TrainSchedule af = new TrainSchedule();
-						af.setTopic(json2.getString("topic"));
-						af.setContacter(json2.getString("contacter"));
-						af.setContacterid(json2.getString("contacterid"));
-						af.setCreatedate(json2.getString("createdate"));
-						af.setDescription(json2.getString("description"));
-						af.setEndtime(json2.getString("endtime"));
-						af.setHours(json2.getString("hours"));
-						af.setId(json2.getInt("id"));
-						af.setModifiedby(json2.getInt("modifiedby"));
-						af.setPlace(json2.getString("place"));
-						af.setRemindperiod(json2.getInt("remindperiod"));
-						af.setRemindrequired(json2.getInt("remindrequired"));
-						af.setStarttime(json2.getString("starttime"));
-						af.setStatus(json2.getString("status"));
-						af.setTeacher(json2.getString("teacher"));
-						af.setTrainenddate(json2.getString("trainenddate"));
-						af.setTrainmodifieddate(json2
+						TrainSchedule schedule = new TrainSchedule();
+						schedule.setTopic(json2.getString("topic"));
+						schedule.setContacter(json2.getString("contacter"));
+						schedule.setContacterid(json2.getString("contacterid"));
+						schedule.setCreatedate(json2.getString("createdate"));
+						schedule.setDescription(json2.getString("description"));
+						schedule.setEndtime(json2.getString("endtime"));
+						schedule.setHours(json2.getString("hours"));
+						schedule.setId(json2.getInt("id"));
+						schedule.setModifiedby(json2.getInt("modifiedby"));
+						schedule.setPlace(json2.getString("place"));
+						schedule.setRemindperiod(json2.getInt("remindperiod"));
+						schedule.setRemindrequired(json2.getInt("remindrequired"));
+						schedule.setStarttime(json2.getString("starttime"));
+						schedule.setStatus(json2.getString("status"));
+						schedule.setTeacher(json2.getString("teacher"));
+						schedule.setTrainenddate(json2.getString("trainenddate"));
+						schedule.setTrainmodifieddate(json2
 								.getString("trainmodifieddate"));
-						af.setTrainstartdate(json2.getString("trainstartdate"));
-						af.setUsername(json2.getString("username"));
-						dataList.add(af);
+						schedule.setTrainstartdate(json2.getString("trainstartdate"));
+						schedule.setUsername(json2.getString("username"));
+						dataList.add(schedule);
 					}
 
 					for (int i = 0; i < dataList.size(); i++) {
@@ -421,7 +421,7 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 						TextView tv2 = (TextView) itemView.findViewById(R.id.tv2);
 						TextView tv3 = (TextView) itemView.findViewById(R.id.tv3);
 						TextView tv4 = (TextView) itemView.findViewById(R.id.tv4);
-						TrainSchedule pd = dataList.get(i);
+						TrainSchedule schedule = dataList.get(i);
 						if (i == 0) {
 							lineview1.setVisibility(View.INVISIBLE);
 						} else {
@@ -431,10 +431,10 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 							lineview2.setVisibility(View.GONE);
 						}
 						tv1.setText("培训日程" + IntToSmallChineseNumber.ToCH(i + 1));
-						tv2.setText("主题：" + pd.getTopic());
-						tv3.setText("讲师：" + pd.getTeacher());
-						tv4.setText("培训时间：" + pd.getTrainstartdate() + "~"
-								+ pd.getTrainenddate());
+						tv2.setText("主题：" + schedule.getTopic());
+						tv3.setText("讲师：" + schedule.getTeacher());
+						tv4.setText("培训时间：" + schedule.getTrainstartdate() + "~"
+								+ schedule.getTrainenddate());
 						ly_schedule.addView(itemView);
 						ly_schedule.setVisibility(View.VISIBLE);
 					}
