@@ -351,8 +351,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 					// When the forum is enabled, this screen is replaced by the forum rather than
 					// kept beneath it; otherwise only a notice shows.
 					if (GameURL.isShowForum) {
-						Intent i = new Intent(ExamMainActivity.this, OForumMainActivity.class);
-						startActivity(i);
+						startActivity(new Intent(ExamMainActivity.this, OForumMainActivity.class));
 						finish();
 					} else {
 						Toast.makeText(ExamMainActivity.this, "敬请期待...",
