@@ -404,8 +404,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 // The editor text is copied into the last question. On a single-question paper
                 // that question is also the current one.
                 if (getQuestionList.get(getQuestionList.size() - 1).getQtypecode().equals("Q")) {
-                    String str = sub_pot_et.getText().toString();
-                    getQuestionList.get(getQuestionList.size() - 1).setMyanswer(str);
+                    getQuestionList.get(getQuestionList.size() - 1).setMyanswer(sub_pot_et.getText().toString());
                 }
                 try {
                     if (!eobj.getSaveType().equals("QUESTIONNAIRE")) {
@@ -1936,8 +1935,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     // The typed text is also stored on the last question, so a later moreSubmit
                     // sends it.
                     if (getQuestionList.get(getQuestionList.size() - 1).getQtypecode().equals("Q")) {
-                        String str = sub_pot_et.getText().toString();
-                        getQuestionList.get(getQuestionList.size() - 1).setMyanswer(str);
+                        getQuestionList.get(getQuestionList.size() - 1).setMyanswer(sub_pot_et.getText().toString());
                     }
                     try {
 
