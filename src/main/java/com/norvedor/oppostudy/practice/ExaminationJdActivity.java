@@ -182,8 +182,7 @@ public class ExaminationJdActivity extends LXH_FragmentActivity implements View.
 			mAbTitleBar.setLogoOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent();
-					setResult(160, intent);
+					setResult(160, new Intent());
 					finish();
 				}
 			});
