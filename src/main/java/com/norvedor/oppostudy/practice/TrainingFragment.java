@@ -308,8 +308,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 		try{
 			 if(id.equals("trainingSelect")){
 				 footerLoad = false;
-				 String HttpData=Comm.getJSONObject(id, getActivity());
-				 getDateJson(HttpData);
+				 getDateJson(Comm.getJSONObject(id, getActivity()));
 	    	}
 		 }catch(Exception e){
 			 e.printStackTrace();
