@@ -312,8 +312,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 
 	@Override
 	public void onFinish(String id) {
-		String str = Comm.getJSONObject(id, this);
-		getJson(id, str);
+		getJson(id, Comm.getJSONObject(id, this));
 	}
 
 	@Override
