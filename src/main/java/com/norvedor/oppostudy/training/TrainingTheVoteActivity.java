@@ -594,8 +594,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					if(testTime == -1){
 						if(j.has("printTest")){
 							Toast.makeText(TrainingTheVoteActivity.this, j.getString("printTest"), Toast.LENGTH_SHORT).show();
-							Intent data = new Intent();
-							setResult(0, data);
+							setResult(0, new Intent());
 							finish();
 						}
 					}
@@ -620,19 +619,16 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 						int questionnaireId = j.getInt("questionnaireId"); //调查
 						eobj.setQuestionnaireId(questionnaireId);
 					}
-					String actAttId = j.getString("actAttId");
-					eobj.setActAttId(actAttId);
+					eobj.setActAttId(j.getString("actAttId"));
 					eobj.setSaveType(saveType);
 					if(j.has("testId")){ //调查
-						int testId = j.getInt("testId");
-						eobj.setTestId(testId);
+						eobj.setTestId(j.getInt("testId"));
 					}
 					if(j.has("monitorid")){ //判断是否存在
 						eobj.setMonitorid(j.getString("monitorid")); //开始考试返回值
 					}
 					if(j.has("startTime")){
-						String startTime = j.getString("startTime");
-						eobj.setStartTime(startTime);
+						eobj.setStartTime(j.getString("startTime"));
 					}
 					
 					JSONArray jsonArray = j.getJSONArray("categoryList");
@@ -1360,8 +1356,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					// The typed text is also copied onto the last question when that question is
 					// subjective.
 					if(	getQuestionList.get(getQuestionList.size()-1).getQtypecode().equals("Q")){
-						String str = sub_pot_et.getText().toString();
-						getQuestionList.get(getQuestionList.size()-1).setMyanswer(str);
+						getQuestionList.get(getQuestionList.size()-1).setMyanswer(sub_pot_et.getText().toString());
 					}
 					try {
 						// The subjective answer is URL-encoded as UTF-8 before being placed in
