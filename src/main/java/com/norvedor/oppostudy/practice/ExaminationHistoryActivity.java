@@ -232,23 +232,23 @@ public class ExaminationHistoryActivity extends LXH_FragmentActivity implements 
     }
 
     /**
-     * Despite its name, time holds the score text, for example "87.5" or "?". It is styled large
+     * score holds the score text, for example "87.5" or "?". It is styled large
      * and coloured green or red by isPass, and the trailing "分" gets the smaller style.
      */
-    private void setFinalScore(String time, boolean isPass) {
-        SpannableString styledText = new SpannableString(time + "分");
+    private void setFinalScore(String score, boolean isPass) {
+        SpannableString styledText = new SpannableString(score + "分");
         try {
-            styledText.setSpan(new TextAppearanceSpan(getApplicationContext(), R.style.style_text_size_28sp), 0, time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new TextAppearanceSpan(getApplicationContext(), R.style.style_text_size_28sp), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (isPass) {
-                // The colour span covers exactly the score characters, [0, time.length()). The
+                // The colour span covers exactly the score characters, [0, score.length()). The
                 // ring takes the same colour.
-                styledText.setSpan(new ForegroundColorSpan(Color.argb(255, 70, 188, 98)), 0, time.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                styledText.setSpan(new ForegroundColorSpan(Color.argb(255, 70, 188, 98)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 pbTestScore.setCricleProgressColor(Color.argb(255, 70, 188, 98));
             } else {
-                styledText.setSpan(new ForegroundColorSpan(Color.argb(255, 238, 82, 77)), 0, time.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                styledText.setSpan(new ForegroundColorSpan(Color.argb(255, 238, 82, 77)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 pbTestScore.setCricleProgressColor(Color.argb(255, 238, 82, 77));
             }
-            styledText.setSpan(new TextAppearanceSpan(getApplicationContext(), R.style.style_text_size_20sp), time.length(), styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new TextAppearanceSpan(getApplicationContext(), R.style.style_text_size_20sp), score.length(), styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvFinalScore.setText(styledText, TextView.BufferType.SPANNABLE);
         } catch (Exception e) {
             e.printStackTrace();
