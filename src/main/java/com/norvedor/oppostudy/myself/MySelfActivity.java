@@ -1746,8 +1746,8 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent("MENU_LAYOUT");
-					intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, 2);
+					Intent intent = new Intent(MenuActivity.MENU_LAYOUT);
+					intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, MenuActivity.OPEN_LEFT_MENU_LAYOUT);
 					APP.getApplication().sendBroadcast(intent);
 				}
 			});

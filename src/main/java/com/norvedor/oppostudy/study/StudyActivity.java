@@ -556,14 +556,14 @@ public class StudyActivity extends LXH_FragmentActivity implements
 	private void addOrRemove() {
 		if (currentId == 0) {
 			isLeft = true;
-			Intent intent = new Intent("MENU_LAYOUT");
-			intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, 1);
+			Intent intent = new Intent(MenuActivity.MENU_LAYOUT);
+			intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, MenuActivity.DEL_MENU_LAYOUT);
 			sendBroadcast(intent);
 		} else if (currentId == 1 && isLeft) {
 			isLeft = false;
 			MenuActivity.mFlagViewPager = mViewPager;
-			Intent intent = new Intent("MENU_LAYOUT");
-			intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, 0);
+			Intent intent = new Intent(MenuActivity.MENU_LAYOUT);
+			intent.putExtra(MenuActivity.MENU_LAYOUT_STATE, MenuActivity.ADD_MENU_LAYOUT);
 			sendBroadcast(intent);
 		}
 	}
