@@ -66,9 +66,9 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 		}
 		
 		app = (APP)getApplication();
-		mHandlers = app.getHandler5();
+		mHandlers = app.getAppraisalHandler();
 		app = (APP)getApplication();
-		mHandler = app.getHandler4();
+		mHandler = app.getStudyHandler();
 		// This button and bt_moreset both open HeadActivity and finish this screen, so going back
 		// from HeadActivity does not return here.
 		head_more_set.setOnClickListener(new View.OnClickListener() {
@@ -152,8 +152,8 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			Message m2 = new Message();
 			m2.arg1=2;
 			m2.obj=objs.get(position).getAppName();
-			if(MySelfActivity.mHandlerss!=null){
-				MySelfActivity.mHandlerss.sendMessage(m2);
+			if(MySelfActivity.studyHandler!=null){
+				MySelfActivity.studyHandler.sendMessage(m2);
 			}
 			 
 			// If projectId1 is 0, the titles show the first entry of GameURL.List. Otherwise they
@@ -195,7 +195,7 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			}
     		// what = -11 goes only to the exam and training handlers that exist, because either
     		// handler can be null.
-    		ExaminationFragments.MyExaminationFragmenthandler stutyHandler = app.getHandler2();
+    		ExaminationFragments.MyExaminationFragmenthandler stutyHandler = app.getExaminationHandler();
     		if (stutyHandler!= null) {
 				Message msg = new Message();
 				msg.what = -11;

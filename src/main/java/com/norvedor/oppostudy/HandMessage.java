@@ -281,7 +281,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 		isproject=true;
 		this.listener = lin;
 		app = (APP) activity.getApplication();
-		mHandler = app.getHandler4();
+		mHandler = app.getStudyHandler();
 		forum_title.setText("");
 		
 	
@@ -338,14 +338,14 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 	}
 	/**
 	 * Same as UpdateProject, but for forum_title2, listener2 and popupWindow2, taking the handler
-	 * from getHandler5.
+	 * from getAppraisalHandler.
 	 */
 	public void UpdateProject1(final MyHeadListener lin,final Activity activity,final Button b) {
 		forum_title2=b;
 		isproject2=true;
 		this.listener2 = lin;
 		app = (APP) activity.getApplication();
-		mHandlers = app.getHandler5();
+		mHandlers = app.getAppraisalHandler();
 		forum_title2.setText("");
 		if (GameURL.List(activity).size() > 0) {
 			if (GameURL.projectId1 == 0) {
@@ -981,7 +981,7 @@ public void showPopupWindowhead1(final Activity context, View parent,int index) 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ExaminationFragments.MyExaminationFragmenthandler handler=app.getHandler2();
+				ExaminationFragments.MyExaminationFragmenthandler handler=app.getExaminationHandler();
 				if (handler!=null) {
 					Message msg2=new Message();
 					// what = -11 goes to the exam and training handlers, and each is skipped when
@@ -1057,8 +1057,8 @@ public void showPopupWindowhead2(final Activity context, final Button button,int
 				m2.arg1=0;
 				m2.obj=objs.get(position).getAppName();
 				
-				if (MySelfActivity.mHandlerss!=null) {
-					MySelfActivity.mHandlerss.sendMessage(m2);
+				if (MySelfActivity.studyHandler!=null) {
+					MySelfActivity.studyHandler.sendMessage(m2);
 				}
 				// Both external titles are refreshed with the same rule used at creation, and each
 				// is skipped while null.
@@ -1090,7 +1090,7 @@ public void showPopupWindowhead2(final Activity context, final Button button,int
 					}
 				}
 				
-				ExaminationFragments.MyExaminationFragmenthandler handler=app.getHandler2();
+				ExaminationFragments.MyExaminationFragmenthandler handler=app.getExaminationHandler();
 				if (handler!=null) {
 					Message msg2=new Message();
 					msg2.what=-11;
@@ -1171,8 +1171,8 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 				m2.arg1=0;
 				m2.obj=objs.get(position).getAppName();
 				
-				if (MySelfActivity.mHandlerss!=null) {
-					MySelfActivity.mHandlerss.sendMessage(m2);
+				if (MySelfActivity.studyHandler!=null) {
+					MySelfActivity.studyHandler.sendMessage(m2);
 				}
 				
 				
@@ -1216,7 +1216,7 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ExaminationFragments.MyExaminationFragmenthandler handler=app.getHandler2();
+				ExaminationFragments.MyExaminationFragmenthandler handler=app.getExaminationHandler();
 				if (handler!=null) {
 					Message msg2=new Message();
 					msg2.what=-11;

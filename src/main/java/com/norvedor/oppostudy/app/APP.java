@@ -125,11 +125,11 @@ public class APP extends LXH_Application {
 	private Handler backgroundHandler = null;
 	private Handler ShuoShouHandler = null;
 	private MySelfActivity.MyHandler handler = null;
-	private ExaminationFragments.MyExaminationFragmenthandler handler2 = null;
+	private ExaminationFragments.MyExaminationFragmenthandler examinationHandler = null;
 	private TrainingFragment.TrainingFragmentHandler trainingFragmentHandler = null;
-	private SurveyFragments.SurveyFragmentHandler handler3 = null;
-	private MySelfActivity.StudyFragmentHandler handler4 = null;
-	private AppraisalActivity.AppFragmentHandler handler5 = null;
+	private SurveyFragments.SurveyFragmentHandler surveyHandler = null;
+	private MySelfActivity.StudyFragmentHandler studyHandler = null;
+	private AppraisalActivity.AppFragmentHandler appraisalHandler = null;
 	private Handler marketShareHandler = null;
 	private CommunityActivity.MycommunityHandler mycommunityHandler = null;
 
@@ -207,12 +207,12 @@ public class APP extends LXH_Application {
 		return handler;
 	}
 
-	public void setHandler2(ExaminationFragments.MyExaminationFragmenthandler handler2) {
-		this.handler2 = handler2;
+	public void setExaminationHandler(ExaminationFragments.MyExaminationFragmenthandler examinationHandler) {
+		this.examinationHandler = examinationHandler;
 	}
 
-	public ExaminationFragments.MyExaminationFragmenthandler getHandler2() {
-		return handler2;
+	public ExaminationFragments.MyExaminationFragmenthandler getExaminationHandler() {
+		return examinationHandler;
 	}
 
 	public void setTrainingHandler(
@@ -224,28 +224,28 @@ public class APP extends LXH_Application {
 		return trainingFragmentHandler;
 	}
 
-	public void setHandler3(SurveyFragments.SurveyFragmentHandler handler3) {
-		this.handler3 = handler3;
+	public void setSurveyHandler(SurveyFragments.SurveyFragmentHandler surveyHandler) {
+		this.surveyHandler = surveyHandler;
 	}
 
-	public SurveyFragments.SurveyFragmentHandler getHandler3() {
-		return handler3;
+	public SurveyFragments.SurveyFragmentHandler getSurveyHandler() {
+		return surveyHandler;
 	}
 
-	public void setHandler4(MySelfActivity.StudyFragmentHandler handler4) {
-		this.handler4 = handler4;
+	public void setStudyHandler(MySelfActivity.StudyFragmentHandler studyHandler) {
+		this.studyHandler = studyHandler;
 	}
 
-	public MySelfActivity.StudyFragmentHandler getHandler4() {
-		return handler4;
+	public MySelfActivity.StudyFragmentHandler getStudyHandler() {
+		return studyHandler;
 	}
 
-	public void setHandler5(AppraisalActivity.AppFragmentHandler handler5) {
-		this.handler5 = handler5;
+	public void setAppraisalHandler(AppraisalActivity.AppFragmentHandler appraisalHandler) {
+		this.appraisalHandler = appraisalHandler;
 	}
 
-	public AppraisalActivity.AppFragmentHandler getHandler5() {
-		return handler5;
+	public AppraisalActivity.AppFragmentHandler getAppraisalHandler() {
+		return appraisalHandler;
 	}
 
 	public Handler getMarketShareHandler() {

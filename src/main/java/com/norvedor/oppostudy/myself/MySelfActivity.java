@@ -137,7 +137,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 	/**
 	 * 更新标题栏文字的Handler
 	 */
-	public static StudyFragmentHandler mHandlerss;
+	public static StudyFragmentHandler studyHandler;
 	/**
 	 * Passes the poster pager to the app and the menu (what 0), then asks the menu to refresh
 	 * (what 4). Any exception is logged, and super.onResume still runs.
@@ -1711,8 +1711,8 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			mHandlers = new MyHandler();
 			app.setHandler(mHandlers);
 			menuHandler =  app.getMenuHandler();
-			mHandlerss = new StudyFragmentHandler();
-			app.setHandler4(mHandlerss);
+			studyHandler = new StudyFragmentHandler();
+			app.setStudyHandler(studyHandler);
 			GameURL.backNameId = 1;
 			mAbTitleBar = this.getTitleBar();
 			mAbTitleBar.setTitleText(R.string.app_name);

@@ -56,7 +56,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 	RadioGroup rg;
 	Comm comm;
 	/**
-	 * This is reassigned on every setView and handed to the application through setHandler5.
+	 * This is reassigned on every setView and handed to the application through setAppraisalHandler.
 	 */
 	public static AppraisalActivity.AppFragmentHandler mHandlers;
 	public static final String ARGUMENTS_NAME = "arg";
@@ -732,7 +732,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 			findViewById();
 			app = (APP) getApplication();
 			mHandlers = new AppraisalActivity.AppFragmentHandler();
-			app.setHandler5(mHandlers);
+			app.setAppraisalHandler(mHandlers);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			filter.addAction(Intent.ACTION_SCREEN_ON);

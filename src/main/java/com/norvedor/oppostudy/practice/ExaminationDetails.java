@@ -452,7 +452,7 @@ ex_detail_kscs_num,ex_detail_ykcs_num,ex_detail_time,ex_detail_scorecaltype;
 					if(app==null){
 						return;
 					}
-					ExaminationFragments.MyExaminationFragmenthandler  msgList = app.getHandler2();
+					ExaminationFragments.MyExaminationFragmenthandler  msgList = app.getExaminationHandler();
 					if(msgList!=null){
 						Message mm = new Message();
 						mm.what = -11;

@@ -95,7 +95,7 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 
 			// The handler is registered with the application so other screens can trigger a reload
 			// of this list.
-			app.setHandler2(mHandlers);
+			app.setExaminationHandler(mHandlers);
 			// isPrepared must be true before lazyLoad, or the first visible creation would not
 			// load.
 			isPrepared = true;

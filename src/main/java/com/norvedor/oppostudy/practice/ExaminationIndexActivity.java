@@ -2007,7 +2007,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                         position = 0;
                                         setResult(50, data);
                                         // Unless GameURL.QUESTIONNAIRE is 1, the result also goes
-                                        // to mHandlers2. dispatchMessage runs that handler at once
+                                        // to surveyHandler. dispatchMessage runs that handler at once
                                         // on this thread rather than queuing the message.
                                         if (GameURL.QUESTIONNAIRE != 1) {
                                             Message m = new Message();
@@ -2015,7 +2015,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                                             m.arg1 = surveyPublicSubmit.getCode();
                                             m.arg2 = titlePosition;
                                             m.what = surveyPublicSubmit.getActAttId();
-                                            mHandlers2.dispatchMessage(m);
+                                            surveyHandler.dispatchMessage(m);
                                         }
                                         finish();
 
@@ -2256,8 +2256,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
             ifMapSp = getSharedPreferences("ifMapSp", Context.MODE_PRIVATE);
             findById();
             app = (APP) getApplication();
-            mHandlers = app.getHandler2();
-            mHandlers2 = app.getHandler3();
+            mHandlers = app.getExaminationHandler();
+            surveyHandler = app.getSurveyHandler();
             GameURL.SetTopTitleAndBackName(this, R.id.ex_select_back, "initgraltop");
 
             intent = getIntent();
@@ -2740,7 +2740,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     m.arg1 = surveyPublicSubmit.getCode();
                     m.arg2 = titlePosition;
                     m.what = surveyPublicSubmit.getActAttId();
-                    mHandlers2.dispatchMessage(m);
+                    surveyHandler.dispatchMessage(m);
                 }
                 finish();
             }
@@ -2786,7 +2786,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
     }
 
     ExaminationFragments.MyExaminationFragmenthandler mHandlers;
-    SurveyFragments.SurveyFragmentHandler mHandlers2;
+    SurveyFragments.SurveyFragmentHandler surveyHandler;
 
     @Override
     protected void onDestroy() {

@@ -85,7 +85,7 @@ public class SurveyFragments extends LazyFragment implements
 			mHandlers = new SurveyFragmentHandler();
 			// Stores the handler on the application object, so the survey result can later be
 			// posted back here as a Message.
-			app.setHandler3(mHandlers);
+			app.setSurveyHandler(mHandlers);
 			lazyLoad();
 		} catch (Exception e) {
 			e.printStackTrace();

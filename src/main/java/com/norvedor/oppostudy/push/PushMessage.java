@@ -208,11 +208,11 @@ public class PushMessage {
             }
             APP app = APP.getApp();
             if (app != null) {
-                ExaminationFragments.MyExaminationFragmenthandler handler2 = app.getHandler2();
-                if (null != handler2) {
+                ExaminationFragments.MyExaminationFragmenthandler examinationHandler = app.getExaminationHandler();
+                if (null != examinationHandler) {
                     Message msg = new Message();
                     msg.what = -11;
-                    handler2.sendMessage(msg);
+                    examinationHandler.sendMessage(msg);
                 }
             }
         } catch (Exception e) {
@@ -484,11 +484,11 @@ public class PushMessage {
             }
             APP app = APP.getApp();
             if (app != null) {
-                ExaminationFragments.MyExaminationFragmenthandler handler2 = app.getHandler2();
-                if (null != handler2) {
+                ExaminationFragments.MyExaminationFragmenthandler examinationHandler = app.getExaminationHandler();
+                if (null != examinationHandler) {
                     Message msg = new Message();
                     msg.what = -11;
-                    handler2.sendMessage(msg);
+                    examinationHandler.sendMessage(msg);
                 }
             }
         } else if (DYNAMIC.equals(type) || DYNAMICREPLY.equals(type)) {
@@ -684,11 +684,11 @@ public class PushMessage {
             if (app == null) {
                 return;
             }
-            ExaminationFragments.MyExaminationFragmenthandler handler2 = app.getHandler2();
-            if (null != handler2) {
+            ExaminationFragments.MyExaminationFragmenthandler examinationHandler = app.getExaminationHandler();
+            if (null != examinationHandler) {
                 Message msg = new Message();
                 msg.what = -11;
-                handler2.sendMessage(msg);
+                examinationHandler.sendMessage(msg);
             }
         }
 
