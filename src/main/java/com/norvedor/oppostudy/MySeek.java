@@ -21,9 +21,9 @@ public class MySeek extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myseek);
 		APP.Add(this);
-		this.cancelButton = (RelativeLayout)findViewById(R.id.relat);
+		this.searchCancel = (RelativeLayout)findViewById(R.id.relat);
 		this.message = (EditText)findViewById(R.id.edittext);
-		this.cancelButton.setOnClickListener(new View.OnClickListener() {
+		this.searchCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -45,5 +45,5 @@ public class MySeek extends Activity {
         }, 500);
 		
 	}
-	RelativeLayout cancelButton;
+	RelativeLayout searchCancel;
 }

@@ -48,7 +48,7 @@ public class ForumActivity extends LXH_FragmentActivity implements
 
 	public static final String ARGUMENTS_NAME = "arg";
 
-	RelativeLayout imageView1;
+	RelativeLayout searchCancel;
 	EditText message;
 	public GridView public_head_gv;
 	public static String[] tabTitle = { "热门贴", "最新贴" };

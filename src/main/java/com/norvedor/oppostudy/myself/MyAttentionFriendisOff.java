@@ -58,8 +58,8 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 	ImageView iv;
 	PopupWindow pw2 = null;
 	static String edittextmessage = "";
-	RelativeLayout imageView1;
-	EditText message2;
+	RelativeLayout searchCancel;
+	EditText searchEdit;
 	public static String LOADINFO = "";
 	private String message = "";
 	private String istype = "true";
@@ -190,21 +190,21 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl
 						.getLayoutParams();
 				layoutParams.setMargins(0, 0, 0, 0);
-				imageView1 = (RelativeLayout) contentView
+				searchCancel = (RelativeLayout) contentView
 						.findViewById(R.id.relat);
-				message2 = (EditText) contentView.findViewById(R.id.edittext);
+				searchEdit = (EditText) contentView.findViewById(R.id.edittext);
 
-				imageView1.setOnClickListener(new View.OnClickListener() {
+				searchCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						pw2.dismiss();
 					}
 				});
-				message2.setHint("请输入搜索的好友");
-				message2.requestFocus();
-				message2.requestFocusFromTouch();
-				message2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+				searchEdit.setHint("请输入搜索的好友");
+				searchEdit.requestFocus();
+				searchEdit.requestFocusFromTouch();
+				searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
@@ -213,7 +213,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 						// Enter key) run identical code. Change both branches together.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							// 搜索功能//发送请求搜索消息
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(MyAttentionFriendisOff.this,
 										"你还没输入内容!!", 200).show();
 							} else {
@@ -221,7 +221,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 									// SeekALLFriend receives the URL-encoded text, while LOADINFO
 									// keeps the raw trimmed text.
 									edittextmessage = URLEncoder.encode(
-											message2.getText().toString(),
+											searchEdit.getText().toString(),
 											"UTF-8");
 									Intent i = new Intent(
 											MyAttentionFriendisOff.this,
@@ -234,18 +234,18 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 								}
 								// The popup is dismissed even when encoding fails.
 								pw2.dismiss();
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 							return true;
 						} else if (actionId == 0) {
 							// 搜索功能//发送请求搜索消息
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(MyAttentionFriendisOff.this,
 										"你还没输入内容!!", 200).show();
 							} else {
 								try {
 									edittextmessage = URLEncoder.encode(
-											message2.getText().toString(),
+											searchEdit.getText().toString(),
 											"UTF-8");
 									Intent i = new Intent(
 											MyAttentionFriendisOff.this,
@@ -257,7 +257,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 									e.printStackTrace();
 								}
 								pw2.dismiss();
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 							return true;
 						}
@@ -271,10 +271,10 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
-						InputMethodManager inputManager = (InputMethodManager) message2
+						InputMethodManager inputManager = (InputMethodManager) searchEdit
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message2, 0);
+						inputManager.showSoftInput(searchEdit, 0);
 						timer.cancel();
 					}
 

@@ -75,7 +75,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 	
 	RelativeLayout imageView2;
 	PopupWindow pw2 = null;
-	EditText message2;
+	EditText searchEdit;
 	public static String LOADINFO = "";
 	
 	private static String ASK_COLLECT_DATA = "ASK_COLLECT_DATA";

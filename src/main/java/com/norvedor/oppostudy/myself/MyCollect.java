@@ -88,8 +88,8 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 		if (pw2 != null && pw2.getContentView().getContext() == this) {
 			pw2.dismiss();
 			pw2 = null;
-			imageView1 = null;
-			message2 = null;
+			searchCancel = null;
+			searchEdit = null;
 		}
 		super.onDestroy();
 	}
@@ -148,31 +148,31 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 				LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) rl
 						.getLayoutParams();
 				layoutParams.setMargins(0, 0, 0, 0);
-				imageView1 = (RelativeLayout) textEntryView2
+				searchCancel = (RelativeLayout) textEntryView2
 						.findViewById(R.id.relat);
-				message2 = (EditText) textEntryView2
+				searchEdit = (EditText) textEntryView2
 						.findViewById(R.id.edittext);
 
-				imageView1.setOnClickListener(new OnClickListener() {
+				searchCancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						pw2.dismiss();
 					}
 				});
-				message2.requestFocus();
-				message2.requestFocusFromTouch();
+				searchEdit.requestFocus();
+				searchEdit.requestFocusFromTouch();
 
 				if (mViewPager.getCurrentItem() == 0) {
-					message2.setHint("请输入搜索的课程");
+					searchEdit.setHint("请输入搜索的课程");
 				} else if (mViewPager.getCurrentItem() == 1) {
-					message2.setHint("请输入搜索的问题");
+					searchEdit.setHint("请输入搜索的问题");
 				} else if (mViewPager.getCurrentItem() == 2) {
-					message2.setHint("请输入搜索的笔记");
+					searchEdit.setHint("请输入搜索的笔记");
 				} else if (mViewPager.getCurrentItem() == 3) {
-					message2.setHint("请输入搜索的销售分享");
+					searchEdit.setHint("请输入搜索的销售分享");
 				}
 
-				message2.setOnEditorActionListener(new OnEditorActionListener() {
+				searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
 					public boolean onEditorAction(TextView arg0, int arg1,
 							KeyEvent arg2) {
 						boolean result = false;
@@ -180,7 +180,7 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 						// Returning true consumes the action even when the input is empty.
 						switch (arg1) {
 						case EditorInfo.IME_ACTION_SEARCH:
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(MyCollect.this, "你还没输入内容!!",
 										200).show();
 							} else {
@@ -190,9 +190,9 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 									// GameURL.message gets the trimmed raw text. For example, "a
 									// b" becomes "a+b".
 									edittextmessage = URLEncoder.encode(
-											message2.getText().toString(),
+											searchEdit.getText().toString(),
 											"UTF-8");
-									GameURL.message = message2.getText()
+									GameURL.message = searchEdit.getText()
 											.toString().trim();
 									if (mViewPager.getCurrentItem() == 0) {
 										Intent intent = new Intent(
@@ -235,7 +235,7 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 								// The popup closes only after a non-empty search. On empty input
 								// it stays open with a toast.
 								pw2.dismiss();
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 
 							}
 
@@ -244,16 +244,16 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 							break;
 						case EditorInfo.IME_NULL:
 
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(MyCollect.this, "你还没输入内容!!",
 										200).show();
 							} else {
 
 								try {
 									edittextmessage = URLEncoder.encode(
-											message2.getText().toString(),
+											searchEdit.getText().toString(),
 											"UTF-8");
-									GameURL.message = message2.getText()
+									GameURL.message = searchEdit.getText()
 											.toString().trim();
 									if (mViewPager.getCurrentItem() == 0) {
 										Intent intent = new Intent(
@@ -294,7 +294,7 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 								}
 
 								pw2.dismiss();
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 
 							result = true;
@@ -314,7 +314,7 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 					@Override
 					public void run() {
 						timer.cancel();
-						EditText input = message2;
+						EditText input = searchEdit;
 						if (input == null) {
 							return;
 						}
@@ -441,8 +441,8 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 
 	}
 
-	static RelativeLayout imageView1;
-	static EditText message2;
+	static RelativeLayout searchCancel;
+	static EditText searchEdit;
 	static PopupWindow pw2 = null;
 	public static int seek = -1;
 	private String message = "";

@@ -34,7 +34,7 @@ public class MyFeedback extends FragmentActivity implements Comm.OnDownloadListe
     private RelativeLayout brack;
     private TextView tv_submit;
     EditText edittext;
-    RelativeLayout imageView1;
+    RelativeLayout searchCancel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

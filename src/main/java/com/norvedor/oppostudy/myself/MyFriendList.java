@@ -58,8 +58,8 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 
 
 	// 搜索
-	static RelativeLayout imageView1;
-	static EditText message2;
+	static RelativeLayout searchCancel;
+	static EditText searchEdit;
 	static PopupWindow seekPopupWindow = null;
 	public static int seek = -1;
 	static String edittextmessage = "";
@@ -172,23 +172,23 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl
 						.getLayoutParams();
 				layoutParams.setMargins(0, 0, 0, 0);
-				imageView1 = (RelativeLayout) vPopupWin
+				searchCancel = (RelativeLayout) vPopupWin
 						.findViewById(R.id.relat);
-				message2 = (EditText) vPopupWin.findViewById(R.id.edittext);
+				searchEdit = (EditText) vPopupWin.findViewById(R.id.edittext);
 				// 监听事件
-				imageView1.setOnClickListener(new View.OnClickListener() {
+				searchCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						seekPopupWindow.dismiss();
 					}
 				});
-				message2.setHint("请输入搜索的好友");
+				searchEdit.setHint("请输入搜索的好友");
 				/*** 默认获得焦点 ***/
-				message2.requestFocus();
-				message2.requestFocusFromTouch();
+				searchEdit.requestFocus();
+				searchEdit.requestFocusFromTouch();
 				// 软键盘动作监听
-				message2
+				searchEdit
 						.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 							@Override
 							public boolean onEditorAction(TextView v,
@@ -197,7 +197,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 								/** 判断是否是搜索键 **/
 								if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 									// 获取输入框的内容
-									if (StrUtil.isEmpty(message2.getText().toString())) {
+									if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 										Toast.makeText(MyFriendList.this, "你还没输入内容!!",
 												200).show();
 									} else {
@@ -205,7 +205,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 											// The server gets the encoded text. LOADINFO below
 											// keeps the raw trimmed text.
 											edittextmessage = URLEncoder.encode(
-													message2.getText()
+													searchEdit.getText()
 															.toString(),
 													"UTF-8");
 											Intent mIntent = new Intent(
@@ -220,18 +220,18 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 										}
 										seekPopupWindow.dismiss();
 										/*** 用户输过搜索内容 */
-										LOADINFO = message2.getText()
+										LOADINFO = searchEdit.getText()
 												.toString().trim();
 									}
 								} else if (actionId == 0) {
 									// 获取输入框的内容
-									if (StrUtil.isEmpty(message2.getText().toString())) {
+									if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 										Toast.makeText(MyFriendList.this, "你还没输入内容!!",
 												200).show();
 									} else {
 										try {
 											edittextmessage = URLEncoder.encode(
-													message2.getText()
+													searchEdit.getText()
 															.toString(),
 													"UTF-8");
 											Intent mIntent = new Intent(
@@ -246,7 +246,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 										}
 										seekPopupWindow.dismiss();
 										/*** 用户输过搜索内容 */
-										LOADINFO = message2.getText()
+										LOADINFO = searchEdit.getText()
 												.toString().trim();
 									}
 								} else {
@@ -258,7 +258,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 							}
 						});
 				// 自动弹出来
-				final EditText input = message2;
+				final EditText input = searchEdit;
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
@@ -304,12 +304,12 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 
 	@Override
 	protected void onDestroy() {
-		if (seekPopupWindow != null && message2 != null
-				&& message2.getContext() == this) {
+		if (seekPopupWindow != null && searchEdit != null
+				&& searchEdit.getContext() == this) {
 			seekPopupWindow.dismiss();
 			seekPopupWindow = null;
-			imageView1 = null;
-			message2 = null;
+			searchCancel = null;
+			searchEdit = null;
 		}
 		super.onDestroy();
 	}

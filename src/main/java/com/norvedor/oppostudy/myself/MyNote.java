@@ -138,9 +138,9 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 				RelativeLayout rl = (RelativeLayout) view_popupWindow.findViewById(R.id.rl);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
 				layoutParams.setMargins(0, 0, 0, 0);
-				imageView1 = (RelativeLayout) view_popupWindow.findViewById(R.id.relat);
-				message2 = (EditText) view_popupWindow.findViewById(R.id.edittext);
-				imageView1.setOnClickListener(new OnClickListener()
+				searchCancel = (RelativeLayout) view_popupWindow.findViewById(R.id.relat);
+				searchEdit = (EditText) view_popupWindow.findViewById(R.id.edittext);
+				searchCancel.setOnClickListener(new OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
@@ -149,10 +149,10 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 					}
 				});
 
-				message2.setHint("请输入搜索笔记");
-				message2.requestFocus();
-				message2.requestFocusFromTouch();
-				message2.setOnEditorActionListener(new OnEditorActionListener()
+				searchEdit.setHint("请输入搜索笔记");
+				searchEdit.requestFocus();
+				searchEdit.requestFocusFromTouch();
+				searchEdit.setOnEditorActionListener(new OnEditorActionListener()
 				{
 
 					@Override
@@ -160,12 +160,12 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 					{
 						if (actionId == EditorInfo.IME_ACTION_SEARCH)
 						{
-							if (StrUtil.isEmpty(message2.getText().toString()))
+							if (StrUtil.isEmpty(searchEdit.getText().toString()))
 							{
 								Toast.makeText(MyNote.this, "你还没输入内容!!", 200).show();
 							} else
 							{
-								edittextmessage = message2.getText().toString().trim();
+								edittextmessage = searchEdit.getText().toString().trim();
 								Intent intent = new Intent(MyNote.this, MyNoteSeek.class);
 								intent.putExtra("message", edittextmessage);
 								startActivity(intent);// 文字搜索
@@ -173,7 +173,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 								// This replaces the request id used by getData, so later list
 								// loads go out under the search text. onFinish still reads them as
 								// list replies because it only tests for DEL_DATA and NOTEADD.
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 
 							// Both search branches consume the action even when the input is empty
@@ -181,14 +181,14 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 							return true;
 						} else if (actionId == EditorInfo.IME_NULL)
 						{
-							if (StrUtil.isEmpty(message2.getText().toString()))
+							if (StrUtil.isEmpty(searchEdit.getText().toString()))
 							{
 								Toast.makeText(MyNote.this, "你还没输入内容!!", 200).show();
 							} else
 							{
 								try
 								{
-									edittextmessage = message2.getText().toString().trim();
+									edittextmessage = searchEdit.getText().toString().trim();
 									Intent intent = new Intent(MyNote.this, MyNoteSeek.class);
 									intent.putExtra("message", edittextmessage);
 									startActivity(intent);// 文字搜索
@@ -197,7 +197,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 									e.printStackTrace();
 								}
 								pw2.dismiss();
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 							return true;
 						}
@@ -206,7 +206,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 				});
 				// Waits 500 ms so the popup and its EditText are attached before the keyboard is
 				// requested. The task runs on the Timer's own thread.
-				final EditText input = message2;
+				final EditText input = searchEdit;
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
@@ -419,9 +419,9 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 	 */
 	static PopupWindow pw2 = null;
 
-	static EditText message2;
+	static EditText searchEdit;
 
-	static RelativeLayout imageView1;
+	static RelativeLayout searchCancel;
 
 	static String edittextmessage = "";
 
@@ -602,12 +602,12 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 	
 	@Override
 	protected void onDestroy() {
-		if (message2 != null && message2.getContext() == this) {
+		if (searchEdit != null && searchEdit.getContext() == this) {
 			if (pw2 != null && pw2.isShowing())
 				pw2.dismiss();
 			pw2 = null;
-			message2 = null;
-			imageView1 = null;
+			searchEdit = null;
+			searchCancel = null;
 		}
 		super.onDestroy();
 	}

@@ -63,13 +63,13 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
     private int Nid;
     private int type = 0;
     static PopupWindow pw2 = null;
-    static RelativeLayout imageView1;
+    static RelativeLayout searchCancel;
 
     public static int seek = -1;
     //这个是textView的值
     static String edittextmessage = "";
     //这个是textView布局
-    static EditText message2;
+    static EditText searchEdit;
     private int page = 1;
 
     private AbPullToRefreshView mAbPullToRefreshView = null;
@@ -411,33 +411,33 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                 // The top margin equals the status bar height so the popup content starts below
                 // the status bar.
                 layoutParams.setMargins(0, HandMessage.getStatusBarHeight(MyNoteSeek.this), 0, 0);
-                imageView1 = (RelativeLayout) layout.findViewById(R.id.relat);
-                message2 = (EditText) layout.findViewById(R.id.edittext);
+                searchCancel = (RelativeLayout) layout.findViewById(R.id.relat);
+                searchEdit = (EditText) layout.findViewById(R.id.edittext);
 
 
-                imageView1.setOnClickListener(new View.OnClickListener() {
+                searchCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pw2.dismiss();
                     }
                 });
-                message2.requestFocus();
-                message2.requestFocusFromTouch();
+                searchEdit.requestFocus();
+                searchEdit.requestFocusFromTouch();
                 //如果点了搜索
-                message2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
                         // The search key and IME_ACTION_UNSPECIFIED are handled the same way; the
                         // latter is the action code a plain Enter key press reports.
                         if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
-                            if (StrUtil.isEmpty(message2.getText().toString())) {
+                            if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                 Toast.makeText(MyNoteSeek.this, "你还没输入内容!!", 200).show();
                             } else {
                                 try {
                                     // The typed text is URL-encoded before it goes into the query
                                     // string, and the encoded form is kept in the static
                                     // edittextmessage.
-                                    edittextmessage = URLEncoder.encode(message2.getText().toString(), "UTF-8");
+                                    edittextmessage = URLEncoder.encode(searchEdit.getText().toString(), "UTF-8");
                                     // Resetting to page 1 lets onFinish replace the old results
                                     // with those of the new query.
                                     page = 1;
@@ -448,14 +448,14 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                                     e.printStackTrace();
                                 }
                                 pw2.dismiss();
-                                LOADINFO = message2.getText().toString().trim();
+                                LOADINFO = searchEdit.getText().toString().trim();
                             }
                         } else if (arg1 == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                            if (StrUtil.isEmpty(message2.getText().toString())) {
+                            if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                 Toast.makeText(MyNoteSeek.this, "你还没输入内容!!", 200).show();
                             } else {
                                 try {
-                                    edittextmessage = URLEncoder.encode(message2.getText().toString(), "UTF-8");
+                                    edittextmessage = URLEncoder.encode(searchEdit.getText().toString(), "UTF-8");
                                     page = 1;
                                     message = edittextmessage;
                                     istype = "true";
@@ -464,7 +464,7 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                                     e.printStackTrace();
                                 }
                                 pw2.dismiss();
-                                LOADINFO = message2.getText().toString().trim();
+                                LOADINFO = searchEdit.getText().toString().trim();
                             }
                         } else
                             return false;
@@ -479,8 +479,8 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                     public void run() {
                         timer.cancel();
                         InputMethodManager inputManager =
-                                (InputMethodManager) message2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.showSoftInput(message2, 0);
+                                (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(searchEdit, 0);
                     }
                 }, 500);
                 // A non-null background lets the popup react to outside touches and close on back.

@@ -128,7 +128,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 	private Handler menuHandler = null;
 
 	static PopupWindow searchPopup = null;
-	static RelativeLayout imageView1;
+	static RelativeLayout searchCancel;
 	static EditText message;
 	public static int seek = -1;
 	static String edittextmessage = "";
@@ -1791,9 +1791,9 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl
 							.getLayoutParams();
 					layoutParams.setMargins(0, 0, 0, 0);
-					imageView1 = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
+					searchCancel = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
 					message = (EditText) vPopupWindow.findViewById(R.id.edittext);
-					imageView1.setOnClickListener(new OnClickListener() {
+					searchCancel.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {

@@ -73,8 +73,8 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 	List<MyFriendListEntity> lt = new ArrayList<MyFriendListEntity>();
 	List<MyFriendListEntity> lts = new ArrayList<MyFriendListEntity>();
 	Seekexpert_list_item seekp;
-	static EditText message2; // 我要搜索
-	static RelativeLayout imageView1;
+	static EditText searchEdit; // 我要搜索
+	static RelativeLayout searchCancel;
 	TitleBar mAbTitleBar;
 	static String edittextmessage = "";
 
@@ -91,8 +91,8 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 			pw2.dismiss();
 		}
 		pw2 = null;
-		message2 = null;
-		imageView1 = null;
+		searchEdit = null;
+		searchCancel = null;
 		super.onDestroy();
 	}
 
@@ -223,11 +223,11 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 				// screen.
 				layoutParams.setMargins(0, HandMessage
 						.getStatusBarHeight(SeekALLFriend.this), 0, 0);
-				imageView1 = (RelativeLayout) layout2.findViewById(R.id.relat);
+				searchCancel = (RelativeLayout) layout2.findViewById(R.id.relat);
 
-				message2 = (EditText) layout2.findViewById(R.id.edittext);
+				searchEdit = (EditText) layout2.findViewById(R.id.edittext);
 
-				imageView1.setOnClickListener(new OnClickListener() {
+				searchCancel.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -235,16 +235,16 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 					}
 				});
 
-				message2.requestFocus();
-				message2.requestFocusFromTouch();
-				message2.setOnEditorActionListener(new OnEditorActionListener() {
+				searchEdit.requestFocus();
+				searchEdit.requestFocusFromTouch();
+				searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
 
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(SeekALLFriend.this, "你还没输入内容!!",
 										200).show();
 							} else {
@@ -252,7 +252,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 									// Stored encoded because getdata puts message straight into
 									// the query string. LOADINFO below keeps the plain trimmed
 									// text.
-									edittextmessage = URLEncoder.encode(message2
+									edittextmessage = URLEncoder.encode(searchEdit
 											.getText().toString(), "UTF-8");
 									Comm c = new Comm(SeekALLFriend.this);
 									c.setOnDownloadListener(SeekALLFriend.this);
@@ -273,19 +273,19 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 								}
 								pw2.dismiss();
 								// 记录搜索内容
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 							return true;
 						}
 						// Pressing Enter on a hardware keyboard arrives as IME_NULL rather than
 						// IME_ACTION_SEARCH, so it runs the same search.
 						if (actionId == EditorInfo.IME_NULL) {
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(SeekALLFriend.this, "你还没输入内容!!",
 										200).show();
 							} else {
 								try {
-									edittextmessage = URLEncoder.encode(message2
+									edittextmessage = URLEncoder.encode(searchEdit
 											.getText().toString(), "UTF-8");
 									Comm c = new Comm(SeekALLFriend.this);
 									c.setOnDownloadListener(SeekALLFriend.this);
@@ -305,7 +305,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 								}
 								pw2.dismiss();
 								// 记录搜索内容
-								LOADINFO = message2.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 							return true;
 						}
@@ -313,7 +313,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 					}
 				});
 				// 出现一进来就弹出
-				final EditText input = message2;
+				final EditText input = searchEdit;
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 

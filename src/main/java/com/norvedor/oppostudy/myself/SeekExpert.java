@@ -75,8 +75,8 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	private List<Integer> tagIdList = new ArrayList<Integer>();
 	Dialog ab;
 	// 头布局加载
-	static RelativeLayout imageView1;
-	static EditText message2;
+	static RelativeLayout searchCancel;
+	static EditText searchEdit;
 	static android.widget.PopupWindow pw2=null;
 	public static int seek2 = -1;
 	static String edittextmessage="";
@@ -100,8 +100,8 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	public static String LOADINFO="";//最近搜索好友
 	@Override
 	protected void onDestroy() {
-		imageView1 = null;
-		message2 = null;
+		searchCancel = null;
+		searchEdit = null;
 		pw2 = null;
 		super.onDestroy();
 	}
@@ -159,33 +159,33 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 				RelativeLayout rl = (RelativeLayout) vPopupWindow.findViewById(R.id.rl);
 				android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) rl.getLayoutParams();
 				layoutParams.setMargins(0, 0, 0, 0);
-				imageView1 = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
-				message2 = (EditText) vPopupWindow.findViewById(R.id.edittext);
-				imageView1.setOnClickListener(new OnClickListener() {
+				searchCancel = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
+				searchEdit = (EditText) vPopupWindow.findViewById(R.id.edittext);
+				searchCancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						pw2.dismiss();
 					}
 				});
-				message2.setHint("请输入搜索的好友");
-				message2.requestFocus();  
-				message2.requestFocusFromTouch();
+				searchEdit.setHint("请输入搜索的好友");
+				searchEdit.requestFocus();  
+				searchEdit.requestFocusFromTouch();
 				// 键盘当中的搜索按钮
-				message2.setOnEditorActionListener(new OnEditorActionListener() {
+				searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 						boolean flag=false;
 						// The search key and the Enter path below run the same steps: encode the
 						// text, open SeekALLFriend, close the popup.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(SeekExpert.this, "你还没输入内容!!", 200).show();
 
 							} else {
 								try {
 									// The text is URL-encoded as UTF-8 before it travels as an
 									// extra, while LOADINFO keeps the raw trimmed text.
-									edittextmessage = URLEncoder.encode(message2.getText().toString(),"UTF-8");
+									edittextmessage = URLEncoder.encode(searchEdit.getText().toString(),"UTF-8");
 									Intent intent = new Intent(SeekExpert.this, SeekALLFriend.class);
 									GameURL.BackName=GameURL.BackNames;
 									intent.putExtra("searchType","EXPERT");
@@ -195,16 +195,16 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 									e.printStackTrace();
 								}
 								pw2.dismiss();
-								LOADINFO=message2.getText().toString().trim();
+								LOADINFO=searchEdit.getText().toString().trim();
 							}
 							flag=true;
 						}else if(actionId==KeyEvent.KEYCODE_UNKNOWN){
-							if (StrUtil.isEmpty(message2.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(SeekExpert.this, "你还没输入内容!!", 200).show();
 
 							}else{
 								try {
-									edittextmessage = URLEncoder.encode(message2.getText().toString(),"UTF-8");
+									edittextmessage = URLEncoder.encode(searchEdit.getText().toString(),"UTF-8");
 									Intent intent = new Intent(SeekExpert.this, SeekALLFriend.class);
 									GameURL.BackName=GameURL.BackNames;
 									intent.putExtra("searchType","EXPERT");
@@ -214,7 +214,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 									e.printStackTrace();
 								}
 								pw2.dismiss();
-								LOADINFO=message2.getText().toString().trim();
+								LOADINFO=searchEdit.getText().toString().trim();
 							}
 							flag=true;
 						}
@@ -225,7 +225,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			
 				// The keyboard request waits 500 ms, and only runs after the popup below has been
 				// shown.
-				final EditText input = message2;
+				final EditText input = searchEdit;
 				final Timer t = new Timer();
 				t.schedule(new TimerTask() {
 					public void run() {

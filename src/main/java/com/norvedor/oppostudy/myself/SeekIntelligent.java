@@ -80,8 +80,8 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 	 * These static fields are shared by every instance and keep the last popup's views until the
 	 * next popup replaces them or the screen that opened it is destroyed.
 	 */
-	static RelativeLayout imageView1;
-	static EditText message2;// 搜索框
+	static RelativeLayout searchCancel;
+	static EditText searchEdit;// 搜索框
 	Dialog askDialog;
 	static PopupWindow seekPopup = null;
 	ListView abPullListView1;
@@ -176,20 +176,20 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 						LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) rl
 								.getLayoutParams();
 						layoutParams.setMargins(0, 0, 0, 0);
-						imageView1 = (RelativeLayout) vPopupWindow
+						searchCancel = (RelativeLayout) vPopupWindow
 								.findViewById(R.id.relat);
-						message2 = (EditText) vPopupWindow
+						searchEdit = (EditText) vPopupWindow
 								.findViewById(R.id.edittext);
-						imageView1.setOnClickListener(new OnClickListener() {
+						searchCancel.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								seekPopup.dismiss();
 							}
 						});
-						message2.setHint("请输入搜索的好友");
-						message2.requestFocus();
-						message2.requestFocusFromTouch();// 选取焦点
-						message2.setOnEditorActionListener(new OnEditorActionListener() {
+						searchEdit.setHint("请输入搜索的好友");
+						searchEdit.requestFocus();
+						searchEdit.requestFocusFromTouch();// 选取焦点
+						searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
 							@Override
 							public boolean onEditorAction(TextView arg0,
 									int arg1, KeyEvent arg2) {
@@ -197,7 +197,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 								// IME_NULL from a hardware enter key; both run the same search.
 								if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
 									// 搜索功能
-									if (StrUtil.isEmpty(message2.getText()
+									if (StrUtil.isEmpty(searchEdit.getText()
 											.toString())) {
 										Toast.makeText(SeekIntelligent.this,
 												"你还没输入内容!!", 200).show();
@@ -207,7 +207,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 											// SeekALLFriend, while LOADINFO below keeps the raw
 											// trimmed text.
 											edittextmessage = URLEncoder
-													.encode(message2.getText()
+													.encode(searchEdit.getText()
 															.toString(),
 															"UTF-8");
 											Intent intent = new Intent(
@@ -223,7 +223,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 											e.printStackTrace();
 										}
 										seekPopup.dismiss();
-										LOADINFO = message2.getText()
+										LOADINFO = searchEdit.getText()
 												.toString().trim();
 
 									}
@@ -231,14 +231,14 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 								}
 								if (arg1 == EditorInfo.IME_NULL) {
 									// 搜索功能
-									if (StrUtil.isEmpty(message2.getText()
+									if (StrUtil.isEmpty(searchEdit.getText()
 											.toString())) {
 										Toast.makeText(SeekIntelligent.this,
 												"你还没输入内容!!", 200).show();
 									} else {
 										try {
 											edittextmessage = URLEncoder
-													.encode(message2.getText()
+													.encode(searchEdit.getText()
 															.toString(),
 															"UTF-8");
 											Intent intent = new Intent(
@@ -254,7 +254,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 											e.printStackTrace();
 										}
 										seekPopup.dismiss();
-										LOADINFO = message2.getText()
+										LOADINFO = searchEdit.getText()
 												.toString().trim();
 									}
 									return true;
@@ -264,7 +264,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 						});
 						// The keyboard request runs 500 ms later on a timer thread, after
 						// showAtLocation below has put the field on screen.
-						final EditText input = message2;
+						final EditText input = searchEdit;
 						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							@Override
@@ -402,13 +402,13 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (message2 != null && message2.getContext() == this) {
+		if (searchEdit != null && searchEdit.getContext() == this) {
 			if (seekPopup != null) {
 				seekPopup.dismiss();
 			}
 			seekPopup = null;
-			imageView1 = null;
-			message2 = null;
+			searchCancel = null;
+			searchEdit = null;
 		}
 		super.onDestroy();
 	}

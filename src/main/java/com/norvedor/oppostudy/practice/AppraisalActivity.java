@@ -66,7 +66,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 	private LayoutInflater mInflater;
 	// 弹起窗口
 	static PopupWindow pw2 = null;
-	static RelativeLayout imageView1;
+	static RelativeLayout searchCancel;
 	static EditText message;
 	TextView newr_head_tv;
 	Integer projectId;
@@ -264,10 +264,10 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 							.setMargins(0, HandMessage
 									.getStatusBarHeight(AppraisalActivity.this),
 									0, 0);
-					imageView1 = (RelativeLayout) vPopupWindow
+					searchCancel = (RelativeLayout) vPopupWindow
 							.findViewById(R.id.relat);
 					message = (EditText) vPopupWindow.findViewById(R.id.edittext);
-					imageView1.setOnClickListener(new View.OnClickListener() {
+					searchCancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							pw2.dismiss();

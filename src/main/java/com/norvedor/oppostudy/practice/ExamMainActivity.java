@@ -79,7 +79,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 	ExaminationFragments examinationFragments = new ExaminationFragments();
 	SurveyFragments surveyFragments = new SurveyFragments();
 	TrainingFragment trainingFragment = new TrainingFragment();
-	static RelativeLayout imageView1;
+	static RelativeLayout searchCancel;
 	static EditText message;
 	ImageView iv;
 	public static String LOADINFO = "";
@@ -379,11 +379,11 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 							.getLayoutParams();
 					layoutParams.setMargins(0, 0, 0,
 							0);
-					imageView1 = (RelativeLayout) vPopupWindow
+					searchCancel = (RelativeLayout) vPopupWindow
 							.findViewById(R.id.relat);
 					message = (EditText) vPopupWindow
 							.findViewById(R.id.edittext);
-					imageView1.setOnClickListener(new View.OnClickListener() {
+					searchCancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							ExamMainActivity.pw2.dismiss();

@@ -60,7 +60,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
 
     static RelativeLayout imageView2;
 
-    static EditText message2;
+    static EditText searchEdit;
 
     static PopupWindow pw2 = null;
     public static int seek = -1;

@@ -132,11 +132,11 @@ public class StudyActivity extends LXH_FragmentActivity implements
 						.getLayoutParams();
 				layoutParams.setMargins(0, 0, 0, 0);
 
-				imageView1 = (RelativeLayout) vPopupWindow
+				searchCancel = (RelativeLayout) vPopupWindow
 						.findViewById(R.id.relat);
 				message = (EditText) vPopupWindow.findViewById(R.id.edittext);
 
-				imageView1.setOnClickListener(new OnClickListener() {
+				searchCancel.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -707,7 +707,7 @@ public class StudyActivity extends LXH_FragmentActivity implements
 		}
 	}
 
-	static RelativeLayout imageView1;
+	static RelativeLayout searchCancel;
 	static EditText message;
 	public static String LOADINFO = "";
 

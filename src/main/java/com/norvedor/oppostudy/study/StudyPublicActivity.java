@@ -51,10 +51,10 @@ import org.json.JSONObject;
 
 public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener,HandMessageFunction.MyFunctionListener, SimpleBackNew
 {
-	static RelativeLayout imageView1;
-	static RelativeLayout imageView2;
+	static RelativeLayout searchCancel;
+	static RelativeLayout searchPopupCancel;
 	static EditText message;
-	static EditText message2;
+	static EditText searchPopupEdit;
 	private	static  String Name="";
 	private  static String LOAD_STUDYING = "LOAD_STUDYING";
 	static PopupWindow searchPopupWindow = null;
@@ -124,31 +124,31 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 				RelativeLayout rl=(RelativeLayout)vPopupWindow.findViewById(R.id.rl);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
 				layoutParams.setMargins(0, HandMessage.getStatusBarHeight(StudyPublicActivity.this), 0, 0);
-		        imageView2=(RelativeLayout)vPopupWindow.findViewById(R.id.relat);
-		        message2=(EditText)vPopupWindow.findViewById(R.id.edittext);
-				imageView2.setOnClickListener(new OnClickListener() {
+		        searchPopupCancel=(RelativeLayout)vPopupWindow.findViewById(R.id.relat);
+		        searchPopupEdit=(EditText)vPopupWindow.findViewById(R.id.edittext);
+				searchPopupCancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						searchPopupWindow.dismiss();
 						}
 				});
-				message2.requestFocus();
-				message2.requestFocusFromTouch();
-				message2.setHint("请输入搜索课程");
-				message2.setOnEditorActionListener(new EditText.OnEditorActionListener() {
+				searchPopupEdit.requestFocus();
+				searchPopupEdit.requestFocusFromTouch();
+				searchPopupEdit.setHint("请输入搜索课程");
+				searchPopupEdit.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 				    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 				        // The search action and IME_NULL (an Enter key event) are handled the same
 				        // way. Both return true so the editor does not handle them further.
 				        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				        	// Empty input only shows a notice and leaves the popup open.
-				        	if(StrUtil.isEmpty(message2.getText().toString())){
+				        	if(StrUtil.isEmpty(searchPopupEdit.getText().toString())){
 								Toast.makeText(StudyPublicActivity.this, "你还没输入内容!!", 200).show();
 							}else{
 								try {
 									Intent intent=new Intent(StudyPublicActivity.this, SeekActivity.class);
 									// The raw query is passed; SeekActivity encodes it.
 									// GameURL.message keeps the trimmed text.
-									intent.putExtra("message",message2.getText().toString());
+									intent.putExtra("message",searchPopupEdit.getText().toString());
 									GameURL.BackName="";
 									GameURL.Title=getResources().getString(R.string.Search);
 									StudyPublicActivity.this.startActivity(intent);
@@ -156,16 +156,16 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 									e.printStackTrace();
 								}
 								searchPopupWindow.dismiss();
-								GameURL.message=message2.getText().toString().trim();
+								GameURL.message=searchPopupEdit.getText().toString().trim();
 							}
 				        	return true;
 				        }else if (actionId == EditorInfo.IME_NULL) {    
-				        	if(StrUtil.isEmpty(message2.getText().toString())){
+				        	if(StrUtil.isEmpty(searchPopupEdit.getText().toString())){
 								Toast.makeText(StudyPublicActivity.this, "你还没输入内容!!", 200).show();
 							}else{
 								try {
 									Intent intent=new Intent(StudyPublicActivity.this, SeekActivity.class);
-									intent.putExtra("message",message2.getText().toString());
+									intent.putExtra("message",searchPopupEdit.getText().toString());
 									GameURL.BackName="";
 									GameURL.Title=getResources().getString(R.string.Search);
 									StudyPublicActivity.this.startActivity(intent);
@@ -173,7 +173,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 									e.printStackTrace();
 								}
 								searchPopupWindow.dismiss();
-								GameURL.message=message2.getText().toString().trim();
+								GameURL.message=searchPopupEdit.getText().toString().trim();
 							}
 				        	return true;
 				        	
@@ -191,8 +191,8 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 				{  
 				    @Override  
 				    public void run() {  
-				        InputMethodManager inputManager = (InputMethodManager)message2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
-				        inputManager.showSoftInput(message2, 0);  
+				        InputMethodManager inputManager = (InputMethodManager)searchPopupEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
+				        inputManager.showSoftInput(searchPopupEdit, 0);  
 				        timer.cancel();
 				    }  
 				}, 500);
@@ -498,9 +498,9 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 		    context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	        popupWindow = new PopupWindow(vPopupWindow, dm.widthPixels,dm.heightPixels,true);
 	      
-	        imageView1=(RelativeLayout)vPopupWindow.findViewById(R.id.relat);
+	        searchCancel=(RelativeLayout)vPopupWindow.findViewById(R.id.relat);
 	        message=(EditText)vPopupWindow.findViewById(R.id.edittext);
-			imageView1.setOnClickListener(new OnClickListener() {
+			searchCancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();

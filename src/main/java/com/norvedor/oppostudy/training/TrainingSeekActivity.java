@@ -68,7 +68,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 	private Training training;
 	private String message;
 	private PopupWindow pw = null;
-	private RelativeLayout imageView11;
+	private RelativeLayout searchCancel;
 	private EditText editText;
 	private int projectId = 0;
 	private int position;
@@ -402,7 +402,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 		// can take input.
 		pw = new PopupWindow(vPopupWindow, dm.widthPixels, dm.heightPixels,
 				true);
-		imageView11 = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
+		searchCancel = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
 		LinearLayout exitseek = (LinearLayout) vPopupWindow
 				.findViewById(R.id.exitseek);
 		exitseek.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +413,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 			}
 		});
 		editText = (EditText) vPopupWindow.findViewById(R.id.edittext);
-		imageView11.setOnClickListener(new View.OnClickListener() {
+		searchCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

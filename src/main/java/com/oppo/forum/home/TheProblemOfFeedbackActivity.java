@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implements HandMessage.MyHeadListener, SimpleResultBack, Comm.OnDownloadListener {
 
-	RelativeLayout imageView1;
+	RelativeLayout searchCancel;
 	private int page = 1;
 	private static String REQUEST_DATA = "REQUEST_DATA";
 	private static String REQUEST_STATETYPE = "REQUEST_STATETYPE";
@@ -73,7 +73,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			}
 		}
 	};
-	EditText message2;
+	EditText searchEdit;
 	PopupWindow pw = null;
 
 	public static int seek = -1;
