@@ -128,7 +128,7 @@ public class HotFragment extends LazyFragment implements
                 this.getResources().getDrawable(R.drawable.progress_circular));
 
 
-        // GameURL.arg2 holds the tapped row, and BackNew and result code 160 read it. Code 170
+        // GameURL.selectedRow holds the tapped row, and BackNew and result code 160 read it. Code 170
         // instead reads the row from the "position" extra returned by ReadIntroActivity.
         mlv_articleListView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,7 +137,7 @@ public class HotFragment extends LazyFragment implements
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        GameURL.arg2 = position;
+                        GameURL.selectedRow = position;
                         cid = list.get(position).getId();
                         Intent intent = new Intent(getActivity(),
                                 ReadIntroActivity.class);
@@ -342,7 +342,7 @@ public class HotFragment extends LazyFragment implements
 
     /**
      * Applies like and comment changes made in a child screen to the row counts. Code 160 uses
-     * GameURL.arg2, and code 170 uses the returned position. isCZ of -1 means no like change, 0
+     * GameURL.selectedRow, and code 170 uses the returned position. isCZ of -1 means no like change, 0
      * means the like was removed and any other value means a like was added. An index out of range
      * throws and is only printed.
      */
@@ -353,15 +353,15 @@ public class HotFragment extends LazyFragment implements
                 if (GameURL.isCZ != -1 && GameURL.isZan) {
                     if (GameURL.isCZ == 0) {
                         // The count never goes below zero, so 0 stays 0 and 5 becomes 4.
-                        list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal() > 0 ? list.get(GameURL.arg2).getZanTotal() - 1 : 0);
-                        list.get(GameURL.arg2).setSnsptag(0);
+                        list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal() > 0 ? list.get(GameURL.selectedRow).getZanTotal() - 1 : 0);
+                        list.get(GameURL.selectedRow).setSnsptag(0);
                     } else {
-                        list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal() + 1);
-                        list.get(GameURL.arg2).setSnsptag(1);
+                        list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal() + 1);
+                        list.get(GameURL.selectedRow).setSnsptag(1);
                     }
                 }
                 if (GameURL.isPL) {
-                    list.get(GameURL.arg2).setCommentTotal(list.get(GameURL.arg2).getCommentTotal() + 1);
+                    list.get(GameURL.selectedRow).setCommentTotal(list.get(GameURL.selectedRow).getCommentTotal() + 1);
                 }
             } else if (170 == requestCode && data != null) {
                 // A missing extra gives -1, so list.get throws and the row is left unchanged.
@@ -403,7 +403,7 @@ public class HotFragment extends LazyFragment implements
             try {
                 if (msg.what == 1) {
                     String targettype = "C";
-                    int targetid = list.get(GameURL.arg2).getId();
+                    int targetid = list.get(GameURL.selectedRow).getId();
                     Intent intent = new Intent(getActivity(), CommentActivity.class);
                     intent.putExtra("targetid", targetid);
                     intent.putExtra("targettype", targettype);
@@ -412,10 +412,10 @@ public class HotFragment extends LazyFragment implements
 
                     // A null rescode throws here and is caught. The two branches differ only in
                     // the title set on GameURL.
-                    if (list.get(GameURL.arg2).getRescode().equals("VIDEO")) {
+                    if (list.get(GameURL.selectedRow).getRescode().equals("VIDEO")) {
                         Intent intent = new Intent(getActivity(),
                                 ReadIntroActivity.class);
-                        intent.putExtra("id", list.get(GameURL.arg2).getId()
+                        intent.putExtra("id", list.get(GameURL.selectedRow).getId()
                                 + "");
                         GameURL.Title = "视频简介";
                         GameURL.BackName = "";
@@ -425,7 +425,7 @@ public class HotFragment extends LazyFragment implements
                         GameURL.BackName = "";
                         Intent intent = new Intent(getActivity(),
                                 ReadIntroActivity.class);
-                        intent.putExtra("id", list.get(GameURL.arg2).getId()
+                        intent.putExtra("id", list.get(GameURL.selectedRow).getId()
                                 + "");
                         startActivityForResult(intent, 160);
                     }

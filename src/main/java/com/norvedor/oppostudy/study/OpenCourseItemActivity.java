@@ -49,7 +49,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
     private OpenCourseItem currentItem = null;
     private boolean footerLoading = false;
     // 最近一次点击的列表位置
-    public static int arg2;
+    public static int selectedRow;
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -128,9 +128,9 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        // Saved so that onActivityResult can find the row that was opened. arg2 is
+                        // Saved so that onActivityResult can find the row that was opened. selectedRow is
                         // static, so every instance of this activity shares the same value.
-                        arg2 = position;
+                        selectedRow = position;
                         int cid = list.get(position).getId();
                         int ids = list.get(position).getIds();
                         String name = list.get(position).getNames();
@@ -358,7 +358,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // This block runs for request code 160, and also for any other result that carries data.
-        // It applies the like and comment changes made in ReadIntroActivity to the row at arg2, so
+        // It applies the like and comment changes made in ReadIntroActivity to the row at selectedRow, so
         // the list updates without a reload.
         if (160 == requestCode || data != null) {
             try {
@@ -367,20 +367,20 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                     // below zero (5 becomes 4, 0 stays 0). Any other value adds a like, so 5
                     // becomes 6.
                     if (GameURL.isCZ == 0) {
-                        list.get(arg2).setZanTotal((list
-                                .get(arg2).getZanTotal() > 0 ? (list
-                                .get(arg2).getZanTotal() - 1) : 0));
-                        list.get(arg2).setSnsptag(0);
+                        list.get(selectedRow).setZanTotal((list
+                                .get(selectedRow).getZanTotal() > 0 ? (list
+                                .get(selectedRow).getZanTotal() - 1) : 0));
+                        list.get(selectedRow).setSnsptag(0);
                     } else {
-                        list.get(arg2).setZanTotal((list
-                                .get(arg2).getZanTotal() + 1));
-                        list.get(arg2).setSnsptag(1);
+                        list.get(selectedRow).setZanTotal((list
+                                .get(selectedRow).getZanTotal() + 1));
+                        list.get(selectedRow).setSnsptag(1);
                     }
 
                 }
                 if (GameURL.isPL == true) {
-                    list.get(arg2).setCommentTotal((list
-                            .get(arg2).getCommentTotal() + 1));
+                    list.get(selectedRow).setCommentTotal((list
+                            .get(selectedRow).getCommentTotal() + 1));
 
                 }
                 adapter.notifyDataSetChanged();

@@ -296,8 +296,8 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                 // Subtract the header count so that position 0 maps to combineList index 0.
                 // Tapping the header gives -1, which the range check below skips.
                 int position = position1 - listView.getHeaderViewsCount();
-                GameURL.arg2 = position;
-                // Rows past the end of combineList, such as a footer, are ignored. GameURL.arg2
+                GameURL.selectedRow = position;
+                // Rows past the end of combineList, such as a footer, are ignored. GameURL.selectedRow
                 // above still receives the raw adjusted position.
                 if (position >= 0 && position < combineList.size()) {
                     Object o = combineList.get(position);

@@ -136,7 +136,7 @@ public class RecommendedFragment extends LazyFragment implements
 					final int position, long id) {
 				// Shared row index that BackNew and the request 160 result use to find the same
 				// course.
-				GameURL.arg2 = position;
+				GameURL.selectedRow = position;
 
 				cid = list.get(position).getId();
 				// 跳转界面
@@ -367,23 +367,23 @@ public class RecommendedFragment extends LazyFragment implements
 				if (GameURL.isCZ != -1) {
 					if (GameURL.isZan) {
 						if (GameURL.isCZ == 0) {
-							list.get(GameURL.arg2).setZanTotal(
-									(list.get(GameURL.arg2).getZanTotal() > 0) ? (list
-											.get(GameURL.arg2).getZanTotal() - 1)
+							list.get(GameURL.selectedRow).setZanTotal(
+									(list.get(GameURL.selectedRow).getZanTotal() > 0) ? (list
+											.get(GameURL.selectedRow).getZanTotal() - 1)
 											: 0);
-							list.get(GameURL.arg2).setSnsptag(0);
+							list.get(GameURL.selectedRow).setSnsptag(0);
 						} else {
-							list.get(GameURL.arg2).setZanTotal(
-									list.get(GameURL.arg2).getZanTotal() + 1);
-							list.get(GameURL.arg2).setSnsptag(1);
+							list.get(GameURL.selectedRow).setZanTotal(
+									list.get(GameURL.selectedRow).getZanTotal() + 1);
+							list.get(GameURL.selectedRow).setSnsptag(1);
 						}
 					}
 
 				}
 				// isPL adds exactly one to the comment count per return.
 				if (GameURL.isPL) {
-					list.get(GameURL.arg2).setCommentTotal(
-							list.get(GameURL.arg2).getCommentTotal() + 1);
+					list.get(GameURL.selectedRow).setCommentTotal(
+							list.get(GameURL.selectedRow).getCommentTotal() + 1);
 				}
 			}
 			// 返回
@@ -429,11 +429,11 @@ public class RecommendedFragment extends LazyFragment implements
 			String targettype;
 			int targetid;
 			if (msg != null) {
-				// what 1 opens comments for the row at GameURL.arg2, and what 2 opens its intro.
+				// what 1 opens comments for the row at GameURL.selectedRow, and what 2 opens its intro.
 				// Both use request 160 so onActivityResult updates that row.
 				if (msg.what == 1) {
 					targettype = "C";
-					targetid = list.get(GameURL.arg2).getId();
+					targetid = list.get(GameURL.selectedRow).getId();
 					Intent intent = new Intent(getActivity(),
 							CommentActivity.class);
 					intent.putExtra("targetid", targetid);
@@ -442,12 +442,12 @@ public class RecommendedFragment extends LazyFragment implements
 				}
 				// 阅读简介
 				else if (msg.what == 2) {
-					if (list.get(GameURL.arg2).getRescode().equals("VIDEO")) {
+					if (list.get(GameURL.selectedRow).getRescode().equals("VIDEO")) {
 						// 视频简介
 						Intent intent2 = new Intent(getActivity(),
 								ReadIntroActivity.class);
 						intent2.putExtra("id", ""
-								+ list.get(GameURL.arg2).getId());
+								+ list.get(GameURL.selectedRow).getId());
 						GameURL.Title = "视频简介";
 						GameURL.BackName = "";
 						startActivityForResult(intent2, 160);
@@ -459,7 +459,7 @@ public class RecommendedFragment extends LazyFragment implements
 						Intent intent3 = new Intent(getActivity(),
 								ReadIntroActivity.class);
 						intent3.putExtra("id", ""
-								+ list.get(GameURL.arg2).getId());
+								+ list.get(GameURL.selectedRow).getId());
 						startActivityForResult(intent3, 160);
 					}
 

@@ -153,7 +153,7 @@ public class RequiredFragment extends LazyFragment implements
 					intention.putExtra("id", "" + cid);
 					intention.putExtra("position", position);
 					// Request 170 gets the list index back through the "position" extra. Request
-					// 160 relies on GameURL.arg2 instead.
+					// 160 relies on GameURL.selectedRow instead.
 					startActivityForResult(intention, 170);
 					refreshPush("" + cid);
 				}
@@ -387,21 +387,21 @@ public class RequiredFragment extends LazyFragment implements
 						// below zero: 0 stays 0 and 3 becomes 2. Any other value except -1 adds
 						// one. A value of -1 leaves likes untouched.
 						if (0 == GameURL.isCZ) {
-							list.get(GameURL.arg2).setZanTotal(
-									list.get(GameURL.arg2).getZanTotal() > 0 ? list
-											.get(GameURL.arg2).getZanTotal() - 1
+							list.get(GameURL.selectedRow).setZanTotal(
+									list.get(GameURL.selectedRow).getZanTotal() > 0 ? list
+											.get(GameURL.selectedRow).getZanTotal() - 1
 											: 0);
-							list.get(GameURL.arg2).setSnsptag(0);
+							list.get(GameURL.selectedRow).setSnsptag(0);
 						} else {
-							list.get(GameURL.arg2).setZanTotal(
-									list.get(GameURL.arg2).getZanTotal() + 1);
-							list.get(GameURL.arg2).setSnsptag(1);
+							list.get(GameURL.selectedRow).setZanTotal(
+									list.get(GameURL.selectedRow).getZanTotal() + 1);
+							list.get(GameURL.selectedRow).setSnsptag(1);
 						}
 					}
 				}
 				if (GameURL.isPL) {
-					list.get(GameURL.arg2).setCommentTotal(
-							list.get(GameURL.arg2).getCommentTotal() + 1);
+					list.get(GameURL.selectedRow).setCommentTotal(
+							list.get(GameURL.selectedRow).getCommentTotal() + 1);
 				}
 			} else if (170 == requestCode && data != null) {
 				// A missing "position" extra gives -1.
@@ -467,11 +467,11 @@ public class RequiredFragment extends LazyFragment implements
 	public void BackNew(Message msgback) {
 		if (null != msgback) {
 			try {
-				// what 1 opens comments on the course at GameURL.arg2. The result comes back as
+				// what 1 opens comments on the course at GameURL.selectedRow. The result comes back as
 				// request 160 and is applied to that same index.
 				if (1 == msgback.what) {
 					String targettype = "C";
-					int targetid = list.get(GameURL.arg2).getId();
+					int targetid = list.get(GameURL.selectedRow).getId();
 					Intent intention = new Intent(getActivity(),
 							CommentActivity.class);
 					intention.putExtra("targetid", targetid);
@@ -481,24 +481,24 @@ public class RequiredFragment extends LazyFragment implements
 				} else if (2 == msgback.what) {
 					// existVideo is stored as the rescode. "VIDEO" only changes the title; both
 					// branches open the intro screen with request 160.
-					if (list.get(GameURL.arg2).getRescode().equals("VIDEO")) {
+					if (list.get(GameURL.selectedRow).getRescode().equals("VIDEO")) {
 						Intent intention = new Intent(getActivity(),
 								ReadIntroActivity.class);
 						intention
-								.putExtra("id", "" + list.get(GameURL.arg2).getId());
+								.putExtra("id", "" + list.get(GameURL.selectedRow).getId());
 						GameURL.Title = "视频简介";
 						GameURL.BackName = "";
 						startActivityForResult(intention, 160);
-						refreshPush("" + list.get(GameURL.arg2).getId());
+						refreshPush("" + list.get(GameURL.selectedRow).getId());
 					} else {
 							GameURL.Title = "阅读简介";
 						GameURL.BackName = "";
 						Intent intention = new Intent(getActivity(),
 								ReadIntroActivity.class);
 						intention
-								.putExtra("id", "" + list.get(GameURL.arg2).getId());
+								.putExtra("id", "" + list.get(GameURL.selectedRow).getId());
 						startActivityForResult(intention, 160);
-						refreshPush("" + list.get(GameURL.arg2).getId());
+						refreshPush("" + list.get(GameURL.selectedRow).getId());
 					}
 				}
 			} catch (Exception e) {

@@ -163,10 +163,10 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
 
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        // GameURL.arg2 keeps the tapped row. onActivityResult and BackNew use it
+                        // GameURL.selectedRow keeps the tapped row. onActivityResult and BackNew use it
                         // as the index into the list, so it must stay inside the list's bounds
                         // until they run.
-                        GameURL.arg2 = position;
+                        GameURL.selectedRow = position;
                         cid = list.get(position).getId();// 课程id()
 
                         int ResId = list.get(position).getResId();// ResId
@@ -372,17 +372,17 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
                     if (GameURL.isCZ == 0) {
                         // The like count is floored at zero. For example, 5 becomes 4, but 0 stays
                         // 0.
-                        list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal() > 0 ? list.get(GameURL.arg2).getZanTotal() - 1 : 0);
-                        list.get(GameURL.arg2).setSnsptag(0);
+                        list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal() > 0 ? list.get(GameURL.selectedRow).getZanTotal() - 1 : 0);
+                        list.get(GameURL.selectedRow).setSnsptag(0);
                     } else {
-                        list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal() + 1);
-                        list.get(GameURL.arg2).setSnsptag(1);
+                        list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal() + 1);
+                        list.get(GameURL.selectedRow).setSnsptag(1);
                     }
                 }
             }
             // A posted comment adds one to the tapped row's comment count.
             if (GameURL.isPL) {// 评论数量
-                list.get(GameURL.arg2).setCommentTotal(list.get(GameURL.arg2).getCommentTotal() + 1);
+                list.get(GameURL.selectedRow).setCommentTotal(list.get(GameURL.selectedRow).getCommentTotal() + 1);
             }
 
             // 刷新
@@ -423,7 +423,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
             // A what of 1 opens comments for the tapped row. A what of 2 opens its introduction.
             if (msg.what == 1) {
                 String targettype = "C";
-                int targetid = list.get(GameURL.arg2).getId();
+                int targetid = list.get(GameURL.selectedRow).getId();
                 Intent intent = new Intent(getActivity(),
                         CommentActivity.class);
                 intent.putExtra("targetid", targetid);
@@ -433,10 +433,10 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
 
                 // Both branches open ReadIntroActivity with request 160. Only the title differs
                 // between video and other types.
-                if (list.get(GameURL.arg2).getRescode().equals("VIDEO")) {
+                if (list.get(GameURL.selectedRow).getRescode().equals("VIDEO")) {
                     Intent intent = new Intent(getActivity(),
                             ReadIntroActivity.class);
-                    intent.putExtra("id", list.get(GameURL.arg2).getId() + "");
+                    intent.putExtra("id", list.get(GameURL.selectedRow).getId() + "");
                     GameURL.Title = "视频简介";
                     GameURL.BackName = "";
                     startActivityForResult(intent, 160);
@@ -445,7 +445,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
                     GameURL.BackName = "";
                     Intent intent = new Intent(getActivity(),
                             ReadIntroActivity.class);
-                    intent.putExtra("id", list.get(GameURL.arg2).getId() + "");
+                    intent.putExtra("id", list.get(GameURL.selectedRow).getId() + "");
                     startActivityForResult(intent, 160);
                 }
             }

@@ -157,9 +157,9 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked position is kept in GameURL.arg2 so onActivityResult and BackNew can
+                // The clicked position is kept in GameURL.selectedRow so onActivityResult and BackNew can
                 // update or open that same row after the child screen returns.
-                GameURL.arg2 = position;
+                GameURL.selectedRow = position;
                 cid = list.get(position).getId();
                 Intent intent = new Intent(activity, ReadIntroActivity.class);
                 intent.putExtra("id", "" + cid);
@@ -336,7 +336,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Like and comment counts are patched on the row at GameURL.arg2 instead of reloading the
+        // Like and comment counts are patched on the row at GameURL.selectedRow instead of reloading the
         // list, so that index must still match the list used when the child screen was opened.
         if (160 == requestCode || data != null) {
             if (GameURL.isCZ != -1) {
@@ -344,11 +344,11 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                     if (GameURL.isCZ == 0) {
                         // Removing a like never takes the count below zero: 1 becomes 0, and 0
                         // stays 0.
-                        list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal() > 0 ? list.get(GameURL.arg2).getZanTotal() - 1 : 0);
-                        list.get(GameURL.arg2).setSnsptag(0);
+                        list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal() > 0 ? list.get(GameURL.selectedRow).getZanTotal() - 1 : 0);
+                        list.get(GameURL.selectedRow).setSnsptag(0);
                     } else {
-                        list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal() + 1);
-                        list.get(GameURL.arg2).setSnsptag(1);
+                        list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal() + 1);
+                        list.get(GameURL.selectedRow).setSnsptag(1);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
 
             // 评论
             if (GameURL.isPL) {
-                list.get(GameURL.arg2).setCommentTotal(list.get(GameURL.arg2).getCommentTotal() + 1);
+                list.get(GameURL.selectedRow).setCommentTotal(list.get(GameURL.selectedRow).getCommentTotal() + 1);
 
             }
             adapter.notifyDataSetChanged();
@@ -369,16 +369,16 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
         if (msg != null) {
             if (msg.what == 1) {
                 String targettype = "C";
-                int targetid = list.get(GameURL.arg2).getId();
+                int targetid = list.get(GameURL.selectedRow).getId();
                 Intent intent = new Intent(activity, CommentActivity.class);
                 intent.putExtra("targetid", targetid);
                 intent.putExtra("targettype", targettype);
                 startActivityForResult(intent, 160);
 
             } else if (msg.what == 2) {
-                if (list.get(GameURL.arg2).getRescode().equals("VIDEO")) {
+                if (list.get(GameURL.selectedRow).getRescode().equals("VIDEO")) {
                     Intent intent = new Intent(activity, ReadIntroActivity.class);
-                    intent.putExtra("id", "" + list.get(GameURL.arg2).getId());
+                    intent.putExtra("id", "" + list.get(GameURL.selectedRow).getId());
                     GameURL.Title = "视频简介";
                     GameURL.BackName = "";
                     startActivityForResult(intent, 160);
@@ -386,7 +386,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                     GameURL.Title = "阅读简介";
                     GameURL.BackName = "";
                     Intent intent = new Intent(activity, ReadIntroActivity.class);
-                    intent.putExtra("id", "" + list.get(GameURL.arg2).getId());
+                    intent.putExtra("id", "" + list.get(GameURL.selectedRow).getId());
                     startActivityForResult(intent, 160);
 
                 }

@@ -281,7 +281,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The tapped position is stored so that onActivityResult and BackNew can find the
 				// same row when they return.
-				GameURL.arg2=position;
+				GameURL.selectedRow=position;
 				cid=list.get(position).getId();
 				// Rows whose rescode is "SCORM" only show a notice and open nothing.
 				if(list.get(position).getRescode().equals("SCORM")){
@@ -458,8 +458,8 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 			if(msg.what==1){//评论
 				String targettype="C";
 				// Comments on a row use target type "C", and the row is taken from the last stored
-				// position in GameURL.arg2.
-				int targetid = list.get(GameURL.arg2).getId();
+				// position in GameURL.selectedRow.
+				int targetid = list.get(GameURL.selectedRow).getId();
 				Intent intent=new Intent(activity,CommentActivity.class);
 				intent.putExtra("targetid",targetid);
 				intent.putExtra("targettype",targettype);
@@ -468,9 +468,9 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 			}else if(msg.what==2){
 			// Only the title differs between the video branch and the other branch; both open the
 			// intro screen with the row id.
-			if(list.get(GameURL.arg2).getRescode().equals("VIDEO")){
+			if(list.get(GameURL.selectedRow).getRescode().equals("VIDEO")){
 				Intent intent=new Intent(activity, ReadIntroActivity.class);
-    					intent.putExtra("id",list.get(GameURL.arg2).getId()+"");
+    					intent.putExtra("id",list.get(GameURL.selectedRow).getId()+"");
     					GameURL.Title="视频简介";
     					GameURL.BackName="";
     					startActivityForResult(intent,160);
@@ -478,7 +478,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
     					GameURL.Title="阅读简介";
     					GameURL.BackName="";
     					Intent intent=new Intent(activity, ReadIntroActivity.class);
-					intent.putExtra("id",list.get(GameURL.arg2).getId()+"");
+					intent.putExtra("id",list.get(GameURL.selectedRow).getId()+"");
 					startActivityForResult(intent,160);
     				}
 			}
@@ -574,7 +574,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			// This runs for request 160 or for any result that carries data. It patches the row at
-			// GameURL.arg2 locally instead of reloading the list.
+			// GameURL.selectedRow locally instead of reloading the list.
 			if(160==requestCode ||data!=null){
 				// An isCZ of -1 means no like change. 0 means the like was removed, and anything
 				// else means it was added.
@@ -583,16 +583,16 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 						if(GameURL.isCZ==0){
 							// The count never drops below zero. For example, 3 becomes 2 and 0
 							// stays 0.
-							list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal()>0?list.get(GameURL.arg2).getZanTotal()-1:0);
-							list.get(GameURL.arg2).setSnsptag(0);
+							list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal()>0?list.get(GameURL.selectedRow).getZanTotal()-1:0);
+							list.get(GameURL.selectedRow).setSnsptag(0);
 						}else{
-						list.get(GameURL.arg2).setZanTotal(list.get(GameURL.arg2).getZanTotal()+1);
-						list.get(GameURL.arg2).setSnsptag(1);
+						list.get(GameURL.selectedRow).setZanTotal(list.get(GameURL.selectedRow).getZanTotal()+1);
+						list.get(GameURL.selectedRow).setSnsptag(1);
 						}
 					}
 				}
 					if(GameURL.isPL){
-						list.get(GameURL.arg2).setCommentTotal(list.get(GameURL.arg2).getCommentTotal()+1);
+						list.get(GameURL.selectedRow).setCommentTotal(list.get(GameURL.selectedRow).getCommentTotal()+1);
 
 					}
 				adapter.notifyDataSetChanged();

@@ -135,7 +135,7 @@ public class GameURL {
     public static int isCZ = -1;
 
     public static int isFX = -1;
-    public static int arg2 = 0;
+    public static int selectedRow = 0;
     public static int arg3 = 0;
 
     //帖子间的缓存BackName
