@@ -54,15 +54,15 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	
 	// 定义ListView对象
 	private ListView mListView1;
-	public static MyListAdapter a1;
-	public static MyListAdapter a2;
-	public static MyListAdapter a3;
+	public static MyListAdapter lastpostAdapter;
+	public static MyListAdapter heatAdapter;
+	public static MyListAdapter replyAdapter;
 	private static Context context;
 	
 	private static AbPullToRefreshView mAbPullToRefreshView = null;
-	public static Forum_ThreadList ft = new Forum_ThreadList();
-	public static Forum_ThreadList ft1 = new Forum_ThreadList();
-	public static Forum_ThreadList ft2 = new Forum_ThreadList();
+	public static Forum_ThreadList lastpostThreads = new Forum_ThreadList();
+	public static Forum_ThreadList heatThreads = new Forum_ThreadList();
+	public static Forum_ThreadList replyThreads = new Forum_ThreadList();
 	/**
 	 * 设置加载更多不可用
 	 */
@@ -90,23 +90,23 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 			String zan = b.getString("zan");
 			String pl = b.getString("pl");
 			int index = b.getInt("index");
-			Forum_ThreadList cur = id == 1 ? ft1 : id == 2 ? ft2 : ft;
+			Forum_ThreadList cur = id == 1 ? heatThreads : id == 2 ? replyThreads : lastpostThreads;
 			if(cur!=null&&cur.getList()!=null&&cur.getList().size()!=0&&cur.getList().size()>index){
 				if(id == 0){
-					ft.getList().get(index).setRecommend_add(zan);
-					ft.getList().get(index).setReplies(pl);
-					ft.getList().get(index).setViews((1+Integer.parseInt(ft.getList().get(index).getViews()))+"");
-					a1.notifyDataSetChanged();
+					lastpostThreads.getList().get(index).setRecommend_add(zan);
+					lastpostThreads.getList().get(index).setReplies(pl);
+					lastpostThreads.getList().get(index).setViews((1+Integer.parseInt(lastpostThreads.getList().get(index).getViews()))+"");
+					lastpostAdapter.notifyDataSetChanged();
 				}else if(id == 1){
-					ft1.getList().get(index).setRecommend_add(zan);
-					ft1.getList().get(index).setReplies(pl);
-					ft1.getList().get(index).setViews((1+Integer.parseInt(ft1.getList().get(index).getViews()))+"");
-					a2.notifyDataSetChanged();
+					heatThreads.getList().get(index).setRecommend_add(zan);
+					heatThreads.getList().get(index).setReplies(pl);
+					heatThreads.getList().get(index).setViews((1+Integer.parseInt(heatThreads.getList().get(index).getViews()))+"");
+					heatAdapter.notifyDataSetChanged();
 				}else if(id == 2){
-					ft2.getList().get(index).setRecommend_add(zan);
-					ft2.getList().get(index).setReplies(pl);
-					ft2.getList().get(index).setViews((1+Integer.parseInt(ft2.getList().get(index).getViews()))+"");
-					a3.notifyDataSetChanged();
+					replyThreads.getList().get(index).setRecommend_add(zan);
+					replyThreads.getList().get(index).setReplies(pl);
+					replyThreads.getList().get(index).setViews((1+Integer.parseInt(replyThreads.getList().get(index).getViews()))+"");
+					replyAdapter.notifyDataSetChanged();
 				} 
 			}
 		} catch (Exception e) {
@@ -201,20 +201,20 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					Comm c = new Comm(HomePageActivity.this);
 					c.setOnDownloadListener(HomePageActivity.this);
 					if(id == 0){
-						a1 = new MyListAdapter(HomePageActivity.this, ft);
-						mListView1.setAdapter(a1);
+						lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
+						mListView1.setAdapter(lastpostAdapter);
 						page = 1;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
 						c.load("lastpost", URL,"", "false",false);
 					}else if(id == 1){
-						a2 = new MyListAdapter(HomePageActivity.this, ft1);
-						mListView1.setAdapter(a2);
+						heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
+						mListView1.setAdapter(heatAdapter);
 						page1 = 1;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
 						c.load("heat", URL,"", "false",false);
 					}else if(id == 2){
-						a3 = new MyListAdapter(HomePageActivity.this, ft2);
-						mListView1.setAdapter(a3);
+						replyAdapter = new MyListAdapter(HomePageActivity.this, replyThreads);
+						mListView1.setAdapter(replyAdapter);
 						page2 = 1;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
 						c.load("reply", URL,"", "false",false);
@@ -292,14 +292,14 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				    int arg2, long arg3) {  
 					  Intent intent = new Intent(HomePageActivity.this, OForumForumDetailsActivity.class);
 					  if(id == 0){
-						  intent.putExtra("fId", ft.getList().get(arg2-2).getTid());
-						  intent.putExtra("Name", ft.getList().get(arg2-2).getSubject());
+						  intent.putExtra("fId", lastpostThreads.getList().get(arg2-2).getTid());
+						  intent.putExtra("Name", lastpostThreads.getList().get(arg2-2).getSubject());
 					  }else if(id == 1){
-						  intent.putExtra("fId", ft1.getList().get(arg2-2).getTid());
-						  intent.putExtra("Name", ft1.getList().get(arg2-2).getSubject());
+						  intent.putExtra("fId", heatThreads.getList().get(arg2-2).getTid());
+						  intent.putExtra("Name", heatThreads.getList().get(arg2-2).getSubject());
 					  }else if(id == 2){
-						  intent.putExtra("fId",ft2.getList().get(arg2-2).getTid());
-						  intent.putExtra("Name", ft2.getList().get(arg2-2).getSubject());
+						  intent.putExtra("fId",replyThreads.getList().get(arg2-2).getTid());
+						  intent.putExtra("Name", replyThreads.getList().get(arg2-2).getSubject());
 					  }
 					  intent.putExtra("typeactivity", "HomePageActivity");
 					  intent.putExtra("index", arg2-2);
@@ -385,14 +385,14 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				});
 			}
 			if(id ==0){
-				a1 = new MyListAdapter(HomePageActivity.this, ft);
-				mListView1.setAdapter(a1);
+				lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
+				mListView1.setAdapter(lastpostAdapter);
 			}else if(id == 1){
-				a2 = new MyListAdapter(HomePageActivity.this, ft1);
-				mListView1.setAdapter(a2);
+				heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
+				mListView1.setAdapter(heatAdapter);
 			}else if(id == 2){
-				a3 = new MyListAdapter(HomePageActivity.this, ft2);
-				mListView1.setAdapter(a3);
+				replyAdapter = new MyListAdapter(HomePageActivity.this, replyThreads);
+				mListView1.setAdapter(replyAdapter);
 			}
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
@@ -410,9 +410,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 		if (context == this) {
 			context = null;
 			mAbPullToRefreshView = null;
-			a1 = null;
-			a2 = null;
-			a3 = null;
+			lastpostAdapter = null;
+			heatAdapter = null;
+			replyAdapter = null;
 		}
 		super.onDestroy();
 	}
@@ -461,18 +461,18 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					tableb1.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
 					tableb2.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb3.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
-					if(ft.getList()!=null){
-						a1 = new MyListAdapter(HomePageActivity.this, ft);
-						mListView1.setAdapter(a1);
+					if(lastpostThreads.getList()!=null){
+						lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
+						mListView1.setAdapter(lastpostAdapter);
 						page = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
 						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
 						c.load("lastpost", URL,"", "true",false);
 					}else{
-						ft.setList(new ArrayList<ForumList>());
-						a1 = new MyListAdapter(HomePageActivity.this, ft);
-						mListView1.setAdapter(a1);
+						lastpostThreads.setList(new ArrayList<ForumList>());
+						lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
+						mListView1.setAdapter(lastpostAdapter);
 						page = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
@@ -490,18 +490,18 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					tableb1.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb2.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
 					tableb3.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
-					if(ft1.getList()!=null){
-						a2 = new MyListAdapter(HomePageActivity.this, ft1);
-						mListView1.setAdapter(a2);
+					if(heatThreads.getList()!=null){
+						heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
+						mListView1.setAdapter(heatAdapter);
 						page1 = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
 						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
 						c.load("heat", URL,"", "true",false);
 					}else{
-						ft1.setList(new ArrayList<ForumList>());
-						a2 = new MyListAdapter(HomePageActivity.this, ft1);
-						mListView1.setAdapter(a2);
+						heatThreads.setList(new ArrayList<ForumList>());
+						heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
+						mListView1.setAdapter(heatAdapter);
 						page1 = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
@@ -518,18 +518,18 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					tableb1.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb2.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb3.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
-					if(ft2.getList()!=null){
-						a3 = new MyListAdapter(HomePageActivity.this, ft2);
-						mListView1.setAdapter(a3);
+					if(replyThreads.getList()!=null){
+						replyAdapter = new MyListAdapter(HomePageActivity.this, replyThreads);
+						mListView1.setAdapter(replyAdapter);
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
 						page2 = 1;
 						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
 						c.load("reply", URL,"", "true",false);
 					}else{
-						ft2.setList(new ArrayList<ForumList>());
-						a3 = new MyListAdapter(HomePageActivity.this, ft2);
-						mListView1.setAdapter(a3);
+						replyThreads.setList(new ArrayList<ForumList>());
+						replyAdapter = new MyListAdapter(HomePageActivity.this, replyThreads);
+						mListView1.setAdapter(replyAdapter);
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
 						page2 = 1;
@@ -557,8 +557,8 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						JSONArray j = new JSONArray(list);
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
-							if(page ==1 && ft.getList()!=null){
-								ft.getList().clear();
+							if(page ==1 && lastpostThreads.getList()!=null){
+								lastpostThreads.getList().clear();
 							}
 							for (int i = 0; i < j.length(); i++) {
 								JSONObject jo = j.getJSONObject(i);
@@ -617,12 +617,12 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 								}
 								pageList.add(fl);
 							}
-							ft.getList().addAll(pageList);
-							if(a1!=null){
-								a1.notifyDataSetChanged();
+							lastpostThreads.getList().addAll(pageList);
+							if(lastpostAdapter!=null){
+								lastpostAdapter.notifyDataSetChanged();
 							}else{
-								a1 = new MyListAdapter(HomePageActivity.this, ft);
-			        			mListView1.setAdapter(a1);
+								lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
+			        			mListView1.setAdapter(lastpostAdapter);
 							}
 						}
 					}else if("heat".equals(id)){
@@ -630,8 +630,8 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						JSONArray j = new JSONArray(list);
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
-							if(page1 ==1 && ft1.getList()!=null ){
-								ft1.getList().clear();
+							if(page1 ==1 && heatThreads.getList()!=null ){
+								heatThreads.getList().clear();
 							}
 							for (int i = 0; i < j.length(); i++) {
 								JSONObject jo = j.getJSONObject(i);
@@ -690,12 +690,12 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 								}
 								pageList.add(fl);
 							}
-							ft1.getList().addAll(pageList);
-							if(a2!=null){
-								a2.notifyDataSetChanged();
+							heatThreads.getList().addAll(pageList);
+							if(heatAdapter!=null){
+								heatAdapter.notifyDataSetChanged();
 							}else{
-								a2 = new MyListAdapter(HomePageActivity.this, ft1);
-			        			mListView1.setAdapter(a2);
+								heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
+			        			mListView1.setAdapter(heatAdapter);
 							}
 						}
 					}else if("reply".equals(id)){
@@ -703,8 +703,8 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						JSONArray j = new JSONArray(list);
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
-							if(page2==1 && ft2.getList()!=null){
-								ft2.getList().clear();
+							if(page2==1 && replyThreads.getList()!=null){
+								replyThreads.getList().clear();
 							}
 							for (int i = 0; i < j.length(); i++) {
 								JSONObject jo = j.getJSONObject(i);
@@ -763,12 +763,12 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 								}
 								pageList.add(fl);
 							}
-							ft2.getList().addAll(pageList);
-							if(a3!=null){
-								a3.notifyDataSetChanged();
+							replyThreads.getList().addAll(pageList);
+							if(replyAdapter!=null){
+								replyAdapter.notifyDataSetChanged();
 							}else{
-								a3 =  new MyListAdapter(HomePageActivity.this, ft2);
-			        			mListView1.setAdapter(a3);
+								replyAdapter =  new MyListAdapter(HomePageActivity.this, replyThreads);
+			        			mListView1.setAdapter(replyAdapter);
 							}
 						}
 					}else{
@@ -803,9 +803,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				}else{
 					if(HomePageActivity.id ==0){
 						if(page==1){
-							if(slideslist.size() <= 0 && ft.getList() == null
-									? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
-									: ft.getList().size() <= 0){
+							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
+									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
+									: lastpostThreads.getList().size() <= 0){
 								mAbPullToRefreshView.onAlertViewVisibility(true);
 							}
 						}else{
@@ -813,9 +813,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						}
 					}else if(HomePageActivity.id ==1){
 						if(page1==1){
-							if(slideslist.size() <= 0 && ft.getList() == null
-									? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
-									: ft.getList().size() <= 0){
+							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
+									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
+									: lastpostThreads.getList().size() <= 0){
 								mAbPullToRefreshView.onAlertViewVisibility(true);
 							}
 						}else{
@@ -823,9 +823,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						}
 					}else if(HomePageActivity.id ==2){
 						if(page2==1){
-							if(slideslist.size() <= 0 && ft.getList() == null
-									? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
-									: ft.getList().size() <= 0){
+							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
+									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
+									: lastpostThreads.getList().size() <= 0){
 								mAbPullToRefreshView.onAlertViewVisibility(true);
 							}
 						}else{
@@ -862,9 +862,9 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 
-		if(slideslist.size() <= 0 && ft.getList() == null
-				? ft1.getList() != null ? ft1.getList().size() <= 0 : ft2.getList() == null || ft2.getList().size() <= 0
-				: ft.getList().size() <= 0){
+		if(slideslist.size() <= 0 && lastpostThreads.getList() == null
+				? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
+				: lastpostThreads.getList().size() <= 0){
 			mAbPullToRefreshView.onAlertViewVisibility(true);
 		}
 	}
