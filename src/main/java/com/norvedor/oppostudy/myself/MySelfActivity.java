@@ -151,12 +151,12 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 				app.setmViewPager1(posterPager);
 				Message message = new Message();
 				MenuActivity.mFlagViewPager = posterPager;
-				message.what = 0;
+				message.what = MenuActivity.ADD_MENU_LAYOUT;
 				menuHandler.sendMessage(message);
 			}
 			if(menuHandler!=null){
 				Message msg=new Message();
-				msg.what=4;
+				msg.what=MenuActivity.CHANGE_USERINFO;
 				menuHandler.sendMessage(msg);
 			}
 			// -1 and false are reset here each time this screen returns to the front.
@@ -873,7 +873,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			APP.users.setSex(us.getString("sex"));
 			if(menuHandler!=null){
 				Message msg=new Message();
-				msg.what=4;
+				msg.what=MenuActivity.CHANGE_USERINFO;
 				menuHandler.sendMessage(msg);
 			}
 			JSONArray JS = new JSONArray(announ);
@@ -1736,7 +1736,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 					public void onClick(View v) {
 						if(menuHandler != null){
 							Message msg = new Message();
-							msg.what = 2;
+							msg.what = MenuActivity.OPEN_LEFT_MENU_LAYOUT;
 							menuHandler.sendMessage(msg);
 						}
 					}
