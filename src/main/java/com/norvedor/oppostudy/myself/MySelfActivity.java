@@ -652,9 +652,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			JSONObject jo = new JSONObject(str);
 			if(jo.getInt("code")>=0){
 				
-				String announ = jo.getString("announList");
-			
-				JSONArray JS = new JSONArray(announ);
+				JSONArray JS = new JSONArray(jo.getString("announList"));
 				// page only advances when a non-empty page arrives, so an empty reply leaves it
 				// unchanged and the next footer pull asks for the same page again.
 				if (JS.length() > 0) {
@@ -1056,8 +1054,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 			}
 			// Posters are appended to imglt. Without the clears above, each reload would add the
 			// same posters to the carousel again.
-			String  img =j.getString("posterList");
-			JSONArray im = new JSONArray(img);
+			JSONArray im = new JSONArray(j.getString("posterList"));
 			if (im.length() > 0) {
 				for(int i = 0; i < im.length(); i++){
 					PosterList p = new PosterList();
