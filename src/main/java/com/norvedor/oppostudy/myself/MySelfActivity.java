@@ -1808,7 +1808,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 						@Override
 						public boolean onEditorAction(TextView arg0, int arg1,
 								KeyEvent arg2) {
-							boolean gdt=true;
+							boolean handled=true;
 							if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
 								if(StrUtil.isEmpty(message.getText().toString())){
 									Toast.makeText(MySelfActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
@@ -1843,9 +1843,9 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 									GameURL.message=message.getText().toString().trim();
 								}
 							}else{
-								gdt=false;
+								handled=false;
 							}
-							return gdt;
+							return handled;
 						}
 					});
 					// The keyboard is requested 500 ms later on a timer thread, after the popup
