@@ -1748,9 +1748,9 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 					APP.getApplication().sendBroadcast(intent);
 				}
 			});
-			LinearLayout click=mAbTitleBar.getRightLayout();
-			ImageView seek=(ImageView) click.findViewById(R.id.seek);
-			RelativeLayout home_qiehuan=(RelativeLayout)click.findViewById(R.id.home_qiehuan);
+			LinearLayout rightLayout=mAbTitleBar.getRightLayout();
+			ImageView seek=(ImageView) rightLayout.findViewById(R.id.seek);
+			RelativeLayout home_qiehuan=(RelativeLayout)rightLayout.findViewById(R.id.home_qiehuan);
 			home_qiehuan.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
