@@ -1449,7 +1449,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 					TextView textView1_1 = (TextView) convertView.findViewById(R.id.textView1_1);
 					ImageView imageview1_1 = (ImageView) convertView.findViewById(R.id.imageView1_1);
 					TextView textView1_2 = (TextView) convertView.findViewById(R.id.textView1_2);
-					ImageView view = (ImageView) convertView.findViewById(R.id.imageView1_2);
+					ImageView imageview1_2 = (ImageView) convertView.findViewById(R.id.imageView1_2);
 					View ll_2 = convertView.findViewById(R.id.ll_2);
 					if (announList.get(i).getZanstatus() == 0) {
 						imageview1_1.setImageResource(R.drawable.list_great);
