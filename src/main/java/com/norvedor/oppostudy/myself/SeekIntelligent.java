@@ -160,8 +160,8 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 
 					@Override
 					public void onClick(View v) {
-						LayoutInflater nightlayout = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-						View vPopupWindow = nightlayout.inflate(
+						LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+						View vPopupWindow = inflater.inflate(
 								R.layout.myseek, null, false);
 
 						DisplayMetrics dm = new DisplayMetrics();
