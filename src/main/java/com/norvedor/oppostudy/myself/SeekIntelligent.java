@@ -359,10 +359,10 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 			public void onClick(View v) {
 				askDialog = new Dialog(SeekIntelligent.this,
 						R.style.myDialogTheme);
-				View vv = LayoutInflater.from(SeekIntelligent.this).inflate(
+				View dialogView = LayoutInflater.from(SeekIntelligent.this).inflate(
 						R.layout.askdialog, null);
-				ListView listview = (ListView) vv.findViewById(R.id.listView1);
-				Button btnsumit = (Button) vv.findViewById(R.id.bt_submit);
+				ListView listview = (ListView) dialogView.findViewById(R.id.listView1);
+				Button btnsumit = (Button) dialogView.findViewById(R.id.bt_submit);
 				btnsumit.setOnClickListener(new OnClickListener(){
 
 					@Override
@@ -380,7 +380,7 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 						SeekIntelligent.this, rankList, tagIdList,SeekIntelligent.this);
 				listview.setAdapter(ld);
 
-				askDialog.setContentView(vv);
+				askDialog.setContentView(dialogView);
 				askDialog.show();
 				// 设置dialog大小
 				WindowManager.LayoutParams params = askDialog.getWindow()
