@@ -376,9 +376,9 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 						}
 					}
 				});
-				CollectTagAdapter ld = new CollectTagAdapter(
+				CollectTagAdapter tagAdapter = new CollectTagAdapter(
 						SeekIntelligent.this, rankList, tagIdList,SeekIntelligent.this);
-				listview.setAdapter(ld);
+				listview.setAdapter(tagAdapter);
 
 				askDialog.setContentView(dialogView);
 				askDialog.show();
