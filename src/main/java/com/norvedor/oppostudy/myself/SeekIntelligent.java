@@ -529,13 +529,13 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 					// then sorts the whole list, earlier pages included.
 					for (int i = 0; i < friendList.size(); i++) {
 						for (int j = 0; j < sortedFriendList.size(); j++) {
-							MyFriendListEntity mm = sortedFriendList.get(i);
+							MyFriendListEntity friend = sortedFriendList.get(i);
 							if (friendList.get(i).getId() == sortedFriendList
 									.get(j).getId()) {
-								mm.setSortLetters(friendList.get(i)
+								friend.setSortLetters(friendList.get(i)
 										.getSortLetters());
 								sortedFriendList.remove(j);
-								sortedFriendList.add(j, mm);
+								sortedFriendList.add(j, friend);
 								break;
 							}
 						}
