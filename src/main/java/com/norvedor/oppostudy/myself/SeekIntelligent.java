@@ -479,16 +479,14 @@ public class SeekIntelligent extends LXH_FragmentActivity implements
 					sortedFriendList.clear();
 				}
 				// The tag list is replaced on every response, page 1 or not.
-				String expertList = jo.getString("talentList");
-				List<Rank> ranks = g.fromJson(expertList,
+				List<Rank> ranks = g.fromJson(jo.getString("talentList"),
 						new TypeToken<List<Rank>>() {
 						}.getType());
 				rankList.clear();
 				if (ranks.size() > 0) {
 					rankList.addAll(ranks);
 				}
-				String relationList = jo.getString("relationList");
-				JSONArray ja = new JSONArray(relationList);
+				JSONArray ja = new JSONArray(jo.getString("relationList"));
 				// An empty relationList shows the "no experts" alert only on page 1. On later
 				// pages the rows already loaded stay visible.
 				if (ja.length() > 0) {
