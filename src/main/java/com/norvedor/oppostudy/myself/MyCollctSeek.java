@@ -506,8 +506,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 										collectItem.setId(j.getInt("id"));
 										
 										MyCourseColl cc = new MyCourseColl();
-										String course = j.getString("course");
-										JSONObject jj = new JSONObject(course);
+										JSONObject jj = new JSONObject(j.getString("course"));
 										cc.setId(jj.getInt("id"));
 										cc.setCommentTotal(jj.getInt("commentTotal"));
 										cc.setCollectTotal(jj.getInt("collectTotal"));
