@@ -506,45 +506,45 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 										collectItem.setId(j.getInt("id"));
 										
 										MyCourseColl cc = new MyCourseColl();
-										JSONObject jj = new JSONObject(j.getString("course"));
-										cc.setId(jj.getInt("id"));
-										cc.setCommentTotal(jj.getInt("commentTotal"));
-										cc.setCollectTotal(jj.getInt("collectTotal"));
-										cc.setAllowLearn(jj.getBoolean("allowLearn"));
-										cc.setKnowledgePoint(jj.getString("knowledgePoint"));
-										cc.setImg(jj.getString("img"));
+										JSONObject courseObject = new JSONObject(j.getString("course"));
+										cc.setId(courseObject.getInt("id"));
+										cc.setCommentTotal(courseObject.getInt("commentTotal"));
+										cc.setCollectTotal(courseObject.getInt("collectTotal"));
+										cc.setAllowLearn(courseObject.getBoolean("allowLearn"));
+										cc.setKnowledgePoint(courseObject.getString("knowledgePoint"));
+										cc.setImg(courseObject.getString("img"));
 										
 										// stuatus, attId, enrollId and canEnroll are optional.
 										// Every other key is read with a getter that throws when
 										// the key is missing, which ends parsing of the page at
 										// that item.
-										if(jj.has("stuatus"))
+										if(courseObject.has("stuatus"))
 										{
-											cc.setStuatus(jj.getString("stuatus"));
+											cc.setStuatus(courseObject.getString("stuatus"));
 										}
 										
-										cc.setZanTotal(jj.getInt("zanTotal"));
-										cc.setCreatedate(jj.getString("createdate"));
-										cc.setRescode(jj.getString("rescode"));
-										cc.setComplete(jj.getString("complete"));
-										cc.setActAttId(jj.getString("actAttId"));
-										if(jj.has("attId"))
+										cc.setZanTotal(courseObject.getInt("zanTotal"));
+										cc.setCreatedate(courseObject.getString("createdate"));
+										cc.setRescode(courseObject.getString("rescode"));
+										cc.setComplete(courseObject.getString("complete"));
+										cc.setActAttId(courseObject.getString("actAttId"));
+										if(courseObject.has("attId"))
 										{
-											cc.setAttId(jj.getInt("attId"));
+											cc.setAttId(courseObject.getInt("attId"));
 										}
 										
-										if(jj.has("enrollId"))
+										if(courseObject.has("enrollId"))
 										{
-											cc.setEnrollId(jj.getInt("enrollId"));
+											cc.setEnrollId(courseObject.getInt("enrollId"));
 										}
 										
-										cc.setTitle(jj.getString("title"));
-										if(jj.has("canEnroll"))
+										cc.setTitle(courseObject.getString("title"));
+										if(courseObject.has("canEnroll"))
 										{
-											cc.setCanEnroll(jj.getBoolean("canEnroll"));
+											cc.setCanEnroll(courseObject.getBoolean("canEnroll"));
 										}
 										
-										cc.setEnrolledTotal(jj.getInt("enrolledTotal"));
+										cc.setEnrolledTotal(courseObject.getInt("enrolledTotal"));
 										collectItem.setCc(cc);
 										collectList.add(collectItem);
 									}
