@@ -562,16 +562,16 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 									// The nested note id is what the detail screen and the
 									// uncollect request use.
 									note.setCollectId(object.getInt("id"));
-									JSONObject o = object.getJSONObject("note");
+									JSONObject noteObject = object.getJSONObject("note");
 									
-									note.setId(o.getInt("id"));
-									note.setTitle(o.getString("title"));
-									note.setContent(o.getString("content"));
-									note.setTargettype(o.getString("type"));
-									note.setCreatorName(o.getString("creatorName"));
-									note.setZanTotal(o.getInt("zanTotal"));
-									note.setCollectTotal(o.getInt("collectTotal"));
-									note.setCreatedate(o.getString("createdate"));
+									note.setId(noteObject.getInt("id"));
+									note.setTitle(noteObject.getString("title"));
+									note.setContent(noteObject.getString("content"));
+									note.setTargettype(noteObject.getString("type"));
+									note.setCreatorName(noteObject.getString("creatorName"));
+									note.setZanTotal(noteObject.getInt("zanTotal"));
+									note.setCollectTotal(noteObject.getInt("collectTotal"));
+									note.setCreatedate(noteObject.getString("createdate"));
 									myNotes.add(note);
 								}
 								myNoteAdapter.notifyDataSetChanged();
