@@ -73,7 +73,7 @@ public class MyCollctSeek extends LXH_FragmentActivity implements Comm.OnDownloa
 	private MarkShareFragmentAdapter markShareFragmentAdapter;
 	private List<KnowQuestionList> knowQuestion = new ArrayList<KnowQuestionList>();
 	
-	RelativeLayout imageView2;
+	RelativeLayout searchCancel;
 	PopupWindow pw2 = null;
 	EditText searchEdit;
 	public static String LOADINFO = "";
