@@ -76,10 +76,10 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
     private ImageView img_resource;
 
     /**
-     * c stays null until the detail reply is parsed or, in download mode, read from the intent.
-     * The click handlers' outer catch absorbs a tap made before that.
+     * course stays null until the detail reply is parsed or, in download mode, read from the
+     * intent. The click handlers' outer catch absorbs a tap made before that.
      */
-    private Course c;
+    private Course course;
     private int zanTotal = 0;
     private ImageView img_zan;
     private ImageView img_play;
@@ -215,13 +215,13 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                     // The share button toggles using alreadyShare from the last detail load. A
                     // successful reply reloads the details, so the next tap takes the other
                     // branch.
-                    if (c.getAlreadyShare() > 0) {
+                    if (course.getAlreadyShare() > 0) {
                         // 取消分享
-                        String url = GameURL.URL + "interfaceapi/share/share!delete.action?token=" + GameURL.Token(activity) + "&type=C&id=" + c.getId();
+                        String url = GameURL.URL + "interfaceapi/share/share!delete.action?token=" + GameURL.Token(activity) + "&type=C&id=" + course.getId();
                         cc.load(NOSHARE, url, "", "true", false);
                     } else {
                         // 分享
-                        String url = GameURL.URL + "interfaceapi/share/share!save.action?token=" + GameURL.Token(activity) + "&targettype=C&scope=OPEN&targetid=" + c.getId();
+                        String url = GameURL.URL + "interfaceapi/share/share!save.action?token=" + GameURL.Token(activity) + "&targettype=C&scope=OPEN&targetid=" + course.getId();
                         cc.load(SHARE, url, "", "true", false);
                     }
                 } else if (arg0.getId() == R.id.rl_supprtTota) {
@@ -230,7 +230,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                     GameURL.isZan = true;
                     Comm cc = new Comm(activity);
                     cc.setOnDownloadListener(ReadIntroActivity.this);
-                    String url = GameURL.URL + "interfaceapi/zan/zan!zanContent.action?token=" + GameURL.Token(activity) + "&targetType=C&targetId=" + c.getId();
+                    String url = GameURL.URL + "interfaceapi/zan/zan!zanContent.action?token=" + GameURL.Token(activity) + "&targetType=C&targetId=" + course.getId();
                     cc.load(LOADZAN, url, "", "true", false);
                 } else if (arg0.getId() == R.id.rl_collect) {
                     try {
@@ -239,20 +239,20 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                         // The course name is URL-encoded because it can contain spaces and
                         // non-ASCII characters that would break the query string.
                         String url = GameURL.URL + "interfaceapi/collect/collect!collect.action?token=" + GameURL.Token(activity) + "&targetId="
-                                + c.getId() + "&targetType=C" + "&title=" + URLEncoder.encode(c.getName(), "UTF-8");
+                                + course.getId() + "&targetType=C" + "&title=" + URLEncoder.encode(course.getName(), "UTF-8");
                         comm.load(LOADCELLECT, url, "", "true", false);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 } else if (arg0.getId() == R.id.rl_note) {
                     // 笔记
-                    if (c.getNoteId() > 0) {
+                    if (course.getNoteId() > 0) {
                         Intent intent = new Intent(activity, MyNoteDetails.class);
-                        intent.putExtra("id", c.getNoteId() + "");
+                        intent.putExtra("id", course.getNoteId() + "");
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(activity, MyNoteAdd.class);
-                        intent.putExtra("name", c.getName());
+                        intent.putExtra("name", course.getName());
                         intent.putExtra("type", "COURSE");
                         intent.putExtra("mold", "A");
                         intent.putExtra("title", "新增笔记");
@@ -261,22 +261,22 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                 } else if (arg0.getId() == R.id.rl_download) {
                     // 下载
                     DownloadEntity d = new DownloadEntity();
-                    d.setId(c.getId());
-                    d.setUrl(GameURL.URL + c.getResource());
-                    d.setCommentTotal(c.getCommentTotal() + "");
-                    d.setIcon(GameURL.URL + c.getCourseImg());
+                    d.setId(course.getId());
+                    d.setUrl(GameURL.URL + course.getResource());
+                    d.setCommentTotal(course.getCommentTotal() + "");
+                    d.setIcon(GameURL.URL + course.getCourseImg());
                     d.setIswancheng("0");
-                    d.setResource(c.getResource());
-                    d.setStudytype(c.getCreateDate());
-                    d.setAccomplish(c.getComplete() + "");
-                    d.setTitle(c.getName());
+                    d.setResource(course.getResource());
+                    d.setStudytype(course.getCreateDate());
+                    d.setAccomplish(course.getComplete() + "");
+                    d.setTitle(course.getName());
                     d.setDmin("0");
-                    d.setZanTotal(c.getZanTotal() + "");
-                    MyDownloadMessage.DownLoading(ReadIntroActivity.this, d, c);
+                    d.setZanTotal(course.getZanTotal() + "");
+                    MyDownloadMessage.DownLoading(ReadIntroActivity.this, d, course);
                     Toast.makeText(activity, "已开始下载", Toast.LENGTH_SHORT).show();
                     isdown = true;
                 } else if (arg0.getId() == R.id.rl_commentTota) {
-                    int targetid = c.getId();
+                    int targetid = course.getId();
                     String targettype = "C";
                     Intent intent = new Intent(activity, CommentActivity.class);
                     intent.putExtra("targetid", targetid);
@@ -304,7 +304,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                     if (o != null && o instanceof CountList) {
                         countList = (CountList) o;
                         String s = GameURL.URL + "interfaceapi/examintmgt/exam!getQuestionList.action?token=" + GameURL.Token(activity) + "&activityId="
-                                + c.getId() + "&examId=" + countList.getResid() + "&projectId=" + projectId + "&actAttId=" + c.getAttId() + "&status="
+                                + course.getId() + "&examId=" + countList.getResid() + "&projectId=" + projectId + "&actAttId=" + course.getAttId() + "&status="
                                 + countList.getRsContent();
                         if ("APCLASS".equals(countList.getRescode())) {
                             if (countList.getRescode().equals("APCLASS")) {
@@ -316,7 +316,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                                 GameURL.Title = (getApplication().getString(R.string.APCLASS));
                                 startActivityForResult(intent, 180);
                             } else {
-                                if (c.getSuccessStudyCount() == 0) {
+                                if (course.getSuccessStudyCount() == 0) {
                                     Toast.makeText(activity, "请参加一门先修课程才能学习当前课程", Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -371,18 +371,18 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                         // "PASSED", only allowEnter 1 enters. With "SUBMIT", any allowEnter other
                         // than 0 enters. Any other description, including null when there is no
                         // pre-course, enters.
-                        if (c.getAllowEnter() == 2) {
+                        if (course.getAllowEnter() == 2) {
                             ToastUtil.showToast(getApplicationContext(), "无在线内容");
                         } else if ("PASSED".equals(mDescription)) {
-                            if (c.getAllowEnter() == 1) {
+                            if (course.getAllowEnter() == 1) {
                                 isAllowEnter = true;
-                            } else if (c.getAllowEnter() == -1) {
+                            } else if (course.getAllowEnter() == -1) {
                                 ToastUtil.showToast(getApplicationContext(), "没通过课前测验");
                             } else {
                                 ToastUtil.showToast(getApplicationContext(), "请参加课前测试才能学习当前课程");
                             }
                         } else if ("SUBMIT".equals(mDescription)) {
-                            if (c.getAllowEnter() != 0) {
+                            if (course.getAllowEnter() != 0) {
                                 isAllowEnter = true;
                             } else {
                                 ToastUtil.showToast(getApplicationContext(), "需参加课前测验");
@@ -394,7 +394,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                         if (isAllowEnter) {
                             StudyPathItem onlineContent = (StudyPathItem) o;
                             String resWatch = GameURL.URL + "interfaceapi/courseintmgt/course!saveResourceAttendance.action?token=" + GameURL.Token(ReadIntroActivity.this)
-                                    + "&courseId=" + c.getId() + "&actAttId=" + c.getActAttId() + "&moduleId=" + onlineContent.getId() + "&resId=" + onlineContent.getResid();
+                                    + "&courseId=" + course.getId() + "&actAttId=" + course.getActAttId() + "&moduleId=" + onlineContent.getId() + "&resId=" + onlineContent.getResid();
 
                             Comm comm = new Comm(activity);
                             comm.setOnDownloadListener(ReadIntroActivity.this);
@@ -473,10 +473,10 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                                     // These ids are stashed and the flag is set so that the next
                                     // onResume, after the player closes, posts the study period
                                     // for this exact resource.
-                                    courseId = c.getId();
+                                    courseId = course.getId();
                                     modId = onlineContent.getId();
                                     resId = onlineContent.getResid();
-                                    actAttId = c.getActAttId();
+                                    actAttId = course.getActAttId();
                                     isVideoReturen = true;
                                     VideoPlayerActivity.configPlayer(ReadIntroActivity.this)
                                             .setScaleType("fitParent")
@@ -503,7 +503,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
         lt.clear();
         combineList.clear();
         onlineContentList.clear();
-        c = null;
+        course = null;
         cd = null;
         pathItem = null;
         mAbTitleBar = null;
@@ -547,21 +547,21 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
             // Download mode works offline: the Course comes from the intent, and its downloaded
             // resources are the only rows. No detail request is made and no pull-to-refresh is
             // offered.
-            c = (Course) getIntent().getSerializableExtra("Course");
+            course = (Course) getIntent().getSerializableExtra("Course");
             // Finish before init() so that nothing dereferences a missing course.
-            if (c == null) {
+            if (course == null) {
                 finish();
                 return;
             }
             relativeLayout110.setVisibility(View.GONE);
             ll_all.setVisibility(View.VISIBLE);
-            onlineContentList.addAll(c.getDownloadResList());
+            onlineContentList.addAll(course.getDownloadResList());
             combineList.addAll(onlineContentList);
             adapter.setCombineList(combineList);
-            adapter.setCourse(c);
+            adapter.setCourse(course);
             adapter.setVideoResList(onlineContentList);
             adapter.setDescription(mDescription);
-            adapter.setAllowDown(c.getAllowDown());
+            adapter.setAllowDown(course.getAllowDown());
             adapter.notifyDataSetChanged();
             init();
         }
@@ -672,12 +672,12 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
             img_download.setImageResource(R.drawable.mylist6);
             tv_download.setText("下载");
             // Any value other than 1 marks the course as not downloadable.
-            if (c.getAllowDown() != 1) {
+            if (course.getAllowDown() != 1) {
                 img_download.setImageResource(R.drawable.prohibit_download);
                 tv_download.setText("禁止下载");
             }
 
-            if (c.getAlreadyShare() > 0) {
+            if (course.getAlreadyShare() > 0) {
                 // 已分享
                 img_share.setImageResource(R.drawable.ico_fenxiang);
                 tv_share.setText("已分享");
@@ -691,41 +691,41 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                 tv_share.setText("分享");
             }
 
-            if (c.getSnsctag() > 0) {
+            if (course.getSnsctag() > 0) {
                 tv_collect.setText("已收藏");
                 img_collect.setImageResource(R.drawable.save);
             } else {
                 tv_collect.setText("收藏");
                 img_collect.setImageResource(R.drawable.shoucang1);
             }
-            if (c.getSnsptag() > 0) {
+            if (course.getSnsptag() > 0) {
                 img_zan.setImageResource(R.drawable.ico_zan6);
             } else {
                 img_zan.setImageResource(R.drawable.zan_8);
             }
-            if (c.getNoteId() > 0) {
+            if (course.getNoteId() > 0) {
                 img_note.setImageResource(R.drawable.ico_biji);
             } else {
                 img_note.setImageResource(R.drawable.bottom_shape);
             }
-            tv_Target.setText(c.getObjective());
-            tv_Rname.setText(c.getName());
-            tv_catalogName.setText(c.getCatalogName());
-            tv_supprtTotal.setText(c.getZanTotal() + "");
-            tv_commentTotal.setText(c.getCommentTotal() + "");
-            tv_createDate.setText(c.getCreateDate());
-            tv_Introduction.setText(c.getDescription());
-            tv_classhour.setText(c.getCredithours() + "小时");
+            tv_Target.setText(course.getObjective());
+            tv_Rname.setText(course.getName());
+            tv_catalogName.setText(course.getCatalogName());
+            tv_supprtTotal.setText(course.getZanTotal() + "");
+            tv_commentTotal.setText(course.getCommentTotal() + "");
+            tv_createDate.setText(course.getCreateDate());
+            tv_Introduction.setText(course.getDescription());
+            tv_classhour.setText(course.getCredithours() + "小时");
             // 专有图标
-            if (c.getExistVideo() == 1) {
+            if (course.getExistVideo() == 1) {
                 // 有视频
                 img_specialImg.setImageResource(R.drawable.main_firstshape);
             } else {
                 // 没有视频
                 img_specialImg.setImageResource(R.drawable.main_secondshape);
             }
-            ImageLoad.getInstance().displayImage(activity, img_resource, c.getCourseImg(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
-            tv_name.setText(c.getKnowNameLst());
+            ImageLoad.getInstance().displayImage(activity, img_resource, course.getCourseImg(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+            tv_name.setText(course.getKnowNameLst());
             // 头部刷新
             if(!isDownload){
                 mAbPullToRefreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
@@ -881,33 +881,33 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                         // reply from getResource. All of them are parsed as a course-detail
                         // payload with a courseEntity.
                         JSONObject jsonObject = jo.getJSONObject("courseEntity");
-                        c = new Course();
-                        c.setActAttId(jsonObject.getInt("actAttId"));
+                        course = new Course();
+                        course.setActAttId(jsonObject.getInt("actAttId"));
                         if (jsonObject.has("existVideo")) {
-                            c.setExistVideo(jsonObject.getInt("existVideo"));
+                            course.setExistVideo(jsonObject.getInt("existVideo"));
                         }
-                        c.setId(jsonObject.getInt("courseId"));
-                        c.setName(jsonObject.getString("courseName"));
-                        c.setCatalogName(jsonObject
+                        course.setId(jsonObject.getInt("courseId"));
+                        course.setName(jsonObject.getString("courseName"));
+                        course.setCatalogName(jsonObject
                                 .getString("catalogName"));
-                        c.setCourseImg(jsonObject.getString("courseImg"));
-                        c.setDescription(jsonObject.getString("description"));
-                        c.setCreateDate(jsonObject.getString("createDate"));
-                        c.setAllowDown(jsonObject.getInt("allowDown"));
-                        c.setCommentTotal(jsonObject.getInt("commentTotal"));
-                        c.setZanTotal(jsonObject.getInt("zanTotal"));
-                        c.setSnsctag(jsonObject.getInt("collectId"));
-                        c.setSnsptag(jsonObject.getInt("praiseId"));
-                        c.setKnowNameLst(jsonObject
+                        course.setCourseImg(jsonObject.getString("courseImg"));
+                        course.setDescription(jsonObject.getString("description"));
+                        course.setCreateDate(jsonObject.getString("createDate"));
+                        course.setAllowDown(jsonObject.getInt("allowDown"));
+                        course.setCommentTotal(jsonObject.getInt("commentTotal"));
+                        course.setZanTotal(jsonObject.getInt("zanTotal"));
+                        course.setSnsctag(jsonObject.getInt("collectId"));
+                        course.setSnsptag(jsonObject.getInt("praiseId"));
+                        course.setKnowNameLst(jsonObject
                                 .getString("knowledgeName"));
-                        c.setObjective(jsonObject.getString("objective"));
-                        c.setCredithours(jsonObject.getInt("creditHours"));
-                        c.setAlreadyShare(jsonObject.getInt("alreadyShare"));
+                        course.setObjective(jsonObject.getString("objective"));
+                        course.setCredithours(jsonObject.getInt("creditHours"));
+                        course.setAlreadyShare(jsonObject.getInt("alreadyShare"));
                         if (jsonObject.has("allowEnter")) {
-                            c.setAllowEnter(jsonObject.getInt("allowEnter"));
+                            course.setAllowEnter(jsonObject.getInt("allowEnter"));
                         }
-                        c.setNoteId(jsonObject.getInt("noteId"));
-                        list.add(c);
+                        course.setNoteId(jsonObject.getInt("noteId"));
+                        list.add(course);
                         // 课前测验与课后测验
                         lt.clear();
                         JSONObject object = jsonObject.getJSONObject("preCourseEntity");
@@ -995,10 +995,10 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                             combineList.addAll(lt.subList(index, lt.size()));
                         }
                         adapter.setCombineList(combineList);
-                        adapter.setCourse(c);
+                        adapter.setCourse(course);
                         adapter.setVideoResList(onlineContentList);
                         adapter.setDescription(mDescription);
-                        adapter.setAllowDown(c.getAllowDown());
+                        adapter.setAllowDown(course.getAllowDown());
                         adapter.notifyDataSetChanged();
                         relativeLayout110.setVisibility(View.VISIBLE);
                         ll_all.setVisibility(View.VISIBLE);
@@ -1067,7 +1067,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                             // The note is saved with LXH_HttpClient rather than Comm. Its reply is
                             // handled in the callbacks below and never passes through onFinish.
                             String url = GameURL.URL + "interfaceapi//note/note!save.action?token=" + GameURL.Token(activity)
-                                    + "&targetType=COURSE" + "&targetId=" + c.getId() + "&content=" + URLEncoder.encode(content, "UTF-8")
+                                    + "&targetType=COURSE" + "&targetId=" + course.getId() + "&content=" + URLEncoder.encode(content, "UTF-8")
                                     + "&title=" + URLEncoder.encode(title, "UTF-8");
 
                             LXH_HttpClient h = new LXH_HttpClient();
