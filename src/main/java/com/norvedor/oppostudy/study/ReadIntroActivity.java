@@ -168,7 +168,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
     /**
      * 列表章节
      */
-    private List<CountList> lt = new ArrayList<CountList>();
+    private List<CountList> testList = new ArrayList<CountList>();
     private AbPullToRefreshView mAbPullToRefreshView = null;
     /**
      * 导航头部
@@ -178,7 +178,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
     private RelativeLayout relativeLayout110;
     private LinearLayout rl_download;
     CountList countList;
-    private CountList cd;
+    private CountList testEntry;
     private StudyPathItem pathItem;
     /**
      * 合并后的列表：测验项与在线内容
@@ -500,11 +500,11 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        lt.clear();
+        testList.clear();
         combineList.clear();
         onlineContentList.clear();
         course = null;
-        cd = null;
+        testEntry = null;
         pathItem = null;
         mAbTitleBar = null;
         view = null;
@@ -754,11 +754,11 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
         if (!StrUtil.isEmpty(str)) {
             try {
                 // page is only ever set to 1, so every reply that returns a string clears list and
-                // lt before it is dispatched by id. This includes share, zan and resWatch replies.
-                // combineList still holds its own references, so the rows stay clickable.
+                // testList before it is dispatched by id. This includes share, zan and resWatch
+                // replies. combineList still holds its own references, so the rows stay clickable.
                 if (page == 1) {
                     list.clear();
-                    lt.clear();
+                    testList.clear();
                 }
                 JSONObject jo = new JSONObject(str);
                 int code = jo.getInt("code");
@@ -909,35 +909,35 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                         course.setNoteId(jsonObject.getInt("noteId"));
                         list.add(course);
                         // 课前测验与课后测验
-                        lt.clear();
+                        testList.clear();
                         JSONObject object = jsonObject.getJSONObject("preCourseEntity");
                         // getJSONObject throws when the key is absent, so object is never null
                         // here. A missing key abandons the whole reply in the catch below. Only an
                         // empty object {} skips the entry.
                         if (object != null && object.length() > 0) {
-                            cd = new CountList();
-                            cd.setRescode("PRECOURSE");
-                            cd.setActTestHistoryId(object.getInt("actTestHistoryId"));
-                            cd.setModId(object.getInt("moduleId"));
-                            cd.setTestStatus(object.getString("testStatus"));
+                            testEntry = new CountList();
+                            testEntry.setRescode("PRECOURSE");
+                            testEntry.setActTestHistoryId(object.getInt("actTestHistoryId"));
+                            testEntry.setModId(object.getInt("moduleId"));
+                            testEntry.setTestStatus(object.getString("testStatus"));
                             if (object.has("allowEnter")) {
-                                cd.setAllowEnter(object.getInt("allowEnter"));
+                                testEntry.setAllowEnter(object.getInt("allowEnter"));
                             }
-                            cd.setResname(object.getString("moduleName"));
-                            lt.add(cd);
+                            testEntry.setResname(object.getString("moduleName"));
+                            testList.add(testEntry);
                         }
                         object = jsonObject.getJSONObject("afterCourseEntity");
                         if (object != null && object.length() > 0) {
-                            cd = new CountList();
-                            cd.setRescode("AFCOURSE");
-                            cd.setActTestHistoryId(object.getInt("actTestHistoryId"));
-                            cd.setModId(object.getInt("moduleId"));
-                            cd.setTestStatus(object.getString("testStatus"));
+                            testEntry = new CountList();
+                            testEntry.setRescode("AFCOURSE");
+                            testEntry.setActTestHistoryId(object.getInt("actTestHistoryId"));
+                            testEntry.setModId(object.getInt("moduleId"));
+                            testEntry.setTestStatus(object.getString("testStatus"));
                             if (object.has("allowEnter")) {
-                                cd.setAllowEnter(object.getInt("allowEnter"));
+                                testEntry.setAllowEnter(object.getInt("allowEnter"));
                             }
-                            cd.setResname(object.getString("moduleName"));
-                            lt.add(cd);
+                            testEntry.setResname(object.getString("moduleName"));
+                            testList.add(testEntry);
                         }
                         JSONArray onlinecontentJson = new JSONArray(jsonObject.getString("onlineContentList"));
                         // The online content is parsed only while onlineContentList is empty.
@@ -963,16 +963,16 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                             }
                         }
                         // combineList is ordered as: APCLASS/PRECOURSE entries, then the online
-                        // content, then the rest of lt starting at index. For example,
-                        // lt=[PRECOURSE, AFCOURSE] with three online items gives [PRECOURSE, item,
-                        // item, item, AFCOURSE]. With no pre-course, lt=[AFCOURSE] gives index 0
-                        // and [item, item, item, AFCOURSE].
+                        // content, then the rest of testList starting at index. For example,
+                        // testList=[PRECOURSE, AFCOURSE] with three online items gives [PRECOURSE,
+                        // item, item, item, AFCOURSE]. With no pre-course, testList=[AFCOURSE]
+                        // gives index 0 and [item, item, item, AFCOURSE].
                         combineList.clear();
                         int index = 0;
-                        for (int k = 0; k < lt.size(); k++) {
-                            CountList countListTemp = lt.get(k);
+                        for (int k = 0; k < testList.size(); k++) {
+                            CountList countListTemp = testList.get(k);
                             String rescode = countListTemp.getRescode();
-                            // rescode is never null here, because every entry put into lt gets a
+                            // rescode is never null here, because every entry put into testList gets a
                             // rescode first.
                             if (rescode.equals("APCLASS") || rescode.equals("PRECOURSE")) {
                                 if (rescode.equals("PRECOURSE")) {
@@ -988,11 +988,11 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                         }
 
 
-                        if (lt.size() > 0) {
+                        if (testList.size() > 0) {
                             // subList(index, size) assumes the counted APCLASS/PRECOURSE entries
-                            // sit at the front of lt. lt is built with PRECOURSE first and
-                            // AFCOURSE second, so the assumption holds here.
-                            combineList.addAll(lt.subList(index, lt.size()));
+                            // sit at the front of testList. testList is built with PRECOURSE first
+                            // and AFCOURSE second, so the assumption holds here.
+                            combineList.addAll(testList.subList(index, testList.size()));
                         }
                         adapter.setCombineList(combineList);
                         adapter.setCourse(course);
