@@ -210,28 +210,28 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
         public void onClick(View arg0) {
             try {
                 if (arg0.getId() == R.id.rl_share) {
-                    Comm cc = new Comm(activity);
-                    cc.setOnDownloadListener(ReadIntroActivity.this);
+                    Comm comm = new Comm(activity);
+                    comm.setOnDownloadListener(ReadIntroActivity.this);
                     // The share button toggles using alreadyShare from the last detail load. A
                     // successful reply reloads the details, so the next tap takes the other
                     // branch.
                     if (course.getAlreadyShare() > 0) {
                         // 取消分享
                         String url = GameURL.URL + "interfaceapi/share/share!delete.action?token=" + GameURL.Token(activity) + "&type=C&id=" + course.getId();
-                        cc.load(NOSHARE, url, "", "true", false);
+                        comm.load(NOSHARE, url, "", "true", false);
                     } else {
                         // 分享
                         String url = GameURL.URL + "interfaceapi/share/share!save.action?token=" + GameURL.Token(activity) + "&targettype=C&scope=OPEN&targetid=" + course.getId();
-                        cc.load(SHARE, url, "", "true", false);
+                        comm.load(SHARE, url, "", "true", false);
                     }
                 } else if (arg0.getId() == R.id.rl_supprtTota) {
                     // This global flag is set before the request. setView resets it to false
                     // whenever this screen is created.
                     GameURL.isZan = true;
-                    Comm cc = new Comm(activity);
-                    cc.setOnDownloadListener(ReadIntroActivity.this);
+                    Comm comm = new Comm(activity);
+                    comm.setOnDownloadListener(ReadIntroActivity.this);
                     String url = GameURL.URL + "interfaceapi/zan/zan!zanContent.action?token=" + GameURL.Token(activity) + "&targetType=C&targetId=" + course.getId();
-                    cc.load(LOADZAN, url, "", "true", false);
+                    comm.load(LOADZAN, url, "", "true", false);
                 } else if (arg0.getId() == R.id.rl_collect) {
                     try {
                         Comm comm = new Comm(activity);
@@ -260,19 +260,19 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                     }
                 } else if (arg0.getId() == R.id.rl_download) {
                     // 下载
-                    DownloadEntity d = new DownloadEntity();
-                    d.setId(course.getId());
-                    d.setUrl(GameURL.URL + course.getResource());
-                    d.setCommentTotal(course.getCommentTotal() + "");
-                    d.setIcon(GameURL.URL + course.getCourseImg());
-                    d.setIswancheng("0");
-                    d.setResource(course.getResource());
-                    d.setStudytype(course.getCreateDate());
-                    d.setAccomplish(course.getComplete() + "");
-                    d.setTitle(course.getName());
-                    d.setDmin("0");
-                    d.setZanTotal(course.getZanTotal() + "");
-                    MyDownloadMessage.DownLoading(ReadIntroActivity.this, d, course);
+                    DownloadEntity downloadEntity = new DownloadEntity();
+                    downloadEntity.setId(course.getId());
+                    downloadEntity.setUrl(GameURL.URL + course.getResource());
+                    downloadEntity.setCommentTotal(course.getCommentTotal() + "");
+                    downloadEntity.setIcon(GameURL.URL + course.getCourseImg());
+                    downloadEntity.setIswancheng("0");
+                    downloadEntity.setResource(course.getResource());
+                    downloadEntity.setStudytype(course.getCreateDate());
+                    downloadEntity.setAccomplish(course.getComplete() + "");
+                    downloadEntity.setTitle(course.getName());
+                    downloadEntity.setDmin("0");
+                    downloadEntity.setZanTotal(course.getZanTotal() + "");
+                    MyDownloadMessage.DownLoading(ReadIntroActivity.this, downloadEntity, course);
                     Toast.makeText(activity, "已开始下载", Toast.LENGTH_SHORT).show();
                     isdown = true;
                 } else if (arg0.getId() == R.id.rl_commentTota) {
@@ -437,7 +437,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                                 intent.putExtra("url", GameURL.URL + data);
                                 startActivityForResult(intent, 10);
                             } else if (onlineContent.getResCode().equals("OFFICE")) {
-                                String urll = GameURL.URL + data;
+                                String fileUrl = GameURL.URL + data;
                                 // The extension is the last dot-separated segment. "doc/a.pdf"
                                 // gives "pdf" and "a.b.ppt" gives "ppt", and both open in the
                                 // document viewer. The length check avoids an index error
@@ -445,11 +445,11 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                                 String[] dataArr = data.split("\\.");
                                 if (dataArr.length >= 2 && (dataArr[dataArr.length - 1].equals("ppt") || dataArr[dataArr.length - 1].equals("pptx")
                                         || dataArr[dataArr.length - 1].equals("pdf") || dataArr[dataArr.length - 1].equals("PDF"))) {
-                                    GameURL.setPDFInit(activity, urll);
+                                    GameURL.setPDFInit(activity, fileUrl);
                                 } else {
                                     Intent intent = new Intent(activity, WebViewPlayActivity.class);
                                     intent.putExtra("type", "W");
-                                    intent.putExtra("url", urll);
+                                    intent.putExtra("url", fileUrl);
                                     GameURL.Title = ("详情");
                                     GameURL.BackName = ("返回");
                                     startActivityForResult(intent, 10);
@@ -849,20 +849,20 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                         }
                     } else if (id.equals(LOADCELLECT)) {
                         // 是否已收藏
-                        boolean al = jo.getBoolean("alreadyCollect");
-                        if (al == false) {
+                        boolean alreadyCollect = jo.getBoolean("alreadyCollect");
+                        if (alreadyCollect == false) {
                             GameURL.isFX = 0;
                             tv_collect.setText("收藏");
                             img_collect.setImageResource(R.drawable.shoucang1);
                         } else {
                             GameURL.isFX = 1;
                             tv_collect.setText("已收藏");
-                            int Sid = jo.getInt("id");
+                            int collectId = jo.getInt("id");
                             img_collect.setImageResource(R.drawable.save);
                             // After a successful collect, the label screen opens with the new
                             // collect id.
                             Intent intent = new Intent(this, MyCollectLabel.class);
-                            intent.putExtra("id", Sid);
+                            intent.putExtra("id", collectId);
                             intent.putExtra("type", "C");
                             startActivity(intent);
                         }
