@@ -455,8 +455,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                                     startActivityForResult(intent, 10);
                                 }
                             } else if (onlineContent.getResCode().equals("PDF")) {
-                                String url = GameURL.URL + data;
-                                GameURL.setPDFInit(activity, url);
+                                GameURL.setPDFInit(activity, GameURL.URL + data);
                             } else if (onlineContent.getResCode().equals("VIDEO") || onlineContent.getResCode().equals("AUDIO")) {
                                 // In download mode a video or audio item plays only once its
                                 // download is finished. Online, a finished download is played from
@@ -1070,8 +1069,7 @@ public class ReadIntroActivity extends LXH_FragmentActivity implements Comm.OnDo
                                     + "&targetType=COURSE" + "&targetId=" + course.getId() + "&content=" + URLEncoder.encode(content, "UTF-8")
                                     + "&title=" + URLEncoder.encode(title, "UTF-8");
 
-                            LXH_HttpClient h = new LXH_HttpClient();
-                            h.post(url, new LXH_HttpResponseHandler() {
+                            new LXH_HttpClient().post(url, new LXH_HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, String content) {
                                     super.onSuccess(statusCode, content);
