@@ -646,7 +646,7 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 	}
 
 	@Override
-	public void onProgress(int id, final int progress) {
+	public void onProgress(int current, final int progress) {
 
 	}
 
@@ -814,36 +814,36 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 				// own intro screen, and each refusal shows its own toast.
 				for(int i=0;i<jsonArray.length();i++){
 					JSONObject courseJsonObject = jsonArray.getJSONObject(i);
-					Course c = new Course();
-					c.setId(courseJsonObject.getInt("id"));
-					c.setName(courseJsonObject.getString("name"));
-					c.setCatalogName(courseJsonObject.getString("catalogName"));
-					c.setCourseImg(courseJsonObject.getString("courseImg"));
-					c.setResource(courseJsonObject.getString("resource"));
+					Course course = new Course();
+					course.setId(courseJsonObject.getInt("id"));
+					course.setName(courseJsonObject.getString("name"));
+					course.setCatalogName(courseJsonObject.getString("catalogName"));
+					course.setCourseImg(courseJsonObject.getString("courseImg"));
+					course.setResource(courseJsonObject.getString("resource"));
 
 					if (courseJsonObject.has("zanTotal"))
-						c.setZanTotal(courseJsonObject.getInt("zanTotal"));
-					c.setCommentTotal(courseJsonObject.getInt("commentTotal"));
+						course.setZanTotal(courseJsonObject.getInt("zanTotal"));
+					course.setCommentTotal(courseJsonObject.getInt("commentTotal"));
 
-					c.setDescription(courseJsonObject.getString("description"));
-					c.setSpecialImg(courseJsonObject.getString("specialImg"));
-					c.setRescode(courseJsonObject.getString("rescode"));
-					c.setAllowDown(courseJsonObject.getInt("allowDown"));
+					course.setDescription(courseJsonObject.getString("description"));
+					course.setSpecialImg(courseJsonObject.getString("specialImg"));
+					course.setRescode(courseJsonObject.getString("rescode"));
+					course.setAllowDown(courseJsonObject.getInt("allowDown"));
 
 					if (courseJsonObject.has("complete"))
-						c.setComplete(courseJsonObject.getInt("complete"));
+						course.setComplete(courseJsonObject.getInt("complete"));
 
-					c.setCreateDate(courseJsonObject.getString("createDate"));
+					course.setCreateDate(courseJsonObject.getString("createDate"));
 
-					c.setSnsptag(courseJsonObject.getInt("snsptag"));
-					c.setAllowEnter(courseJsonObject.getInt("allowEnter"));
+					course.setSnsptag(courseJsonObject.getInt("snsptag"));
+					course.setAllowEnter(courseJsonObject.getInt("allowEnter"));
 
 					// Access is checked again here on the course itself, after the allowLearn
 					// check made before the request was sent.
-					if (c.getAllowEnter() == 1) {
-                        if (c.getRescode().equals("VIDEO")) {
+					if (course.getAllowEnter() == 1) {
+                        if (course.getRescode().equals("VIDEO")) {
                             Intent description = new Intent(MessageDetailActivity.this,ReadIntroActivity.class);
-                            description.putExtra("id", c.getId() + "");
+                            description.putExtra("id", course.getId() + "");
                             // The title is set on the shared static GameURL.Title before the intro
                             // screen starts; only the title differs between the video and reading
                             // branches.
@@ -851,7 +851,7 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
                             startActivity(description);
                         }else{
                             Intent description = new Intent(MessageDetailActivity.this,ReadIntroActivity.class);
-                            description.putExtra("id",c.getId() + "");
+                            description.putExtra("id",course.getId() + "");
                             GameURL.Title="阅读简介";
 
                             startActivity(description);
@@ -912,14 +912,14 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 				delDialog.setContentView(deleteDialogView);
 				delDialog.show();
 			}else if (obj instanceof Integer) {
-				final int i = (Integer)obj;
+				final int commentId = (Integer)obj;
 				confirmDeleteButton.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View v)
 					{
 						url = GameURL.URL + "interfaceapi/comment/comment!delete.action?token="
-								+ GameURL.Token(MessageDetailActivity.this) + "&id="+i;
-						MyLog.e("zh", "delete comment id = " + i);
+								+ GameURL.Token(MessageDetailActivity.this) + "&id="+commentId;
+						MyLog.e("zh", "delete comment id = " + commentId);
 						comm = new Comm(MessageDetailActivity.this);
 						comm.setOnDownloadListener(MessageDetailActivity.this);
 						comm.load(DELETECOMMENTS, url, "", "true", false);
@@ -961,11 +961,11 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 		try {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				if(messageHandler != null) {
-					Message messageGMsg = new Message();
+					Message message = new Message();
 					// Hands the current circle, possibly null, to the handler supplied by APP
 					// before closing. The title bar back button below does the same.
-					messageGMsg.obj =  circle;
-					messageHandler.sendMessage(messageGMsg);
+					message.obj =  circle;
+					messageHandler.sendMessage(message);
 				}
 
 				// Result code 200 is sent on both exit paths with an empty Intent.
@@ -986,9 +986,9 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 			public void onClick(View arg0) {
 				try {
 					if(messageHandler != null) {
-						Message messageGMsg = new Message();
-						messageGMsg.obj =  circle;
-						messageHandler.sendMessage(messageGMsg);
+						Message message = new Message();
+						message.obj =  circle;
+						messageHandler.sendMessage(message);
 					}
 
 					setResult(200,new Intent());
