@@ -654,8 +654,7 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 	public void onFinish(String id) {
 		try {
 			if(DOWNLOADCIRCLE.equals(id)){
-				String str = comm.getJSONObject(id, this);
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(comm.getJSONObject(id, this));
 				int code = jsonObject.getInt("code");
 				if(code==0){
 					JSONObject jObject = jsonObject.getJSONObject("dynamicData");
@@ -683,8 +682,7 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 					
 					JSONArray array = userObject.getJSONArray("iconPerm");
 					for (int j = 0; j < array.length(); j++) {
-						String a = array.get(j).toString();
-						circle.getUser().getIconPerm().add(a);
+						circle.getUser().getIconPerm().add(array.get(j).toString());
 					}
 					// A positive total with no zanList key makes getString throw, which ends the
 					// whole parse in the catch.
@@ -734,14 +732,12 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 					if(circle.getType().equals("D")) {
 						JSONArray imgArr = jObject.getJSONArray("thumbnail");
 						for (int j = 0; j < imgArr.length(); j++) {
-							String a = (String) imgArr.get(j);
-							circle.getThumbnail().add(a);
+							circle.getThumbnail().add((String) imgArr.get(j));
 						}
 
 						imgArr = jObject.getJSONArray("images");
 						for (int j = 0; j < imgArr.length(); j++) {
-							String a = (String) imgArr.get(j);
-							circle.getImages().add(a);
+							circle.getImages().add((String) imgArr.get(j));
 						}
 					}else{
 						JSONObject shareObject = jObject.getJSONObject("shareResourceData");
@@ -762,8 +758,7 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 				// value and is redrawn from it.
 				updateView();
 			}else if(id.equals(String.valueOf(circle.getId()))){
-				String str = comm.getJSONObject(id, this);
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(comm.getJSONObject(id, this));
 				int code = jsonObject.getInt("code");
 				if (code == 0) {
 					String codeDesc = jsonObject.getString("codeDesc");
@@ -788,8 +783,7 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 					Toast.makeText(this, "操作失败！", Toast.LENGTH_SHORT).show();
 				}
 			}else if(id.equals(DELETECOMMENTS)){
-				String str = comm.getJSONObject(id, this);
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(comm.getJSONObject(id, this));
 				int code = jsonObject.getInt("code");
 				if(code==0){
 					int cId = jsonObject.getInt("id");
@@ -807,8 +801,7 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 					Toast.makeText(this, codeDesc, Toast.LENGTH_SHORT).show();
 				}
 			}else if(id.equals(LOADCOURSE)){
-				String str = comm.getJSONObject(id, this);
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(comm.getJSONObject(id, this));
 				JSONArray jsonArray=jsonObject.getJSONArray("course");
 				// Every course in the array is checked. Each one with allowEnter == 1 starts its
 				// own intro screen, and each refusal shows its own toast.
