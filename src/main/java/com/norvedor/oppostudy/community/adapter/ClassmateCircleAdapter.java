@@ -269,7 +269,6 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 		// Only a User at position 0 is treated as the header. A User anywhere else is bound by
 		// neither branch.
 		if (object instanceof User && position==0) {
-			object = (User) object;
 			headerUser = (User) object;
 			holder.rl_user_info.setVisibility(View.VISIBLE);
 			holder.ll_classmate_circle.setVisibility(View.GONE);
