@@ -879,7 +879,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 	}
 
 	@Override
-	public void onReadCache(String url, String result) {
+	public void onReadCache(String id, String result) {
 		
 	}
 	
@@ -887,18 +887,18 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 	
 	@SuppressWarnings("unused")
 	@Override
-	public void onFinish(String url) {
+	public void onFinish(String id) {
 		try {
-			// url here is the tag given as the first argument to comm.load, which is why it is
+			// id here is the tag given as the first argument to comm.load, which is why it is
 			// compared with ZAN and LOADCOURSE.
-			String isNetTipMsg=Comm.getJSONObject(url,activity);
+			String isNetTipMsg=Comm.getJSONObject(id,activity);
 			JSONObject json = new JSONObject(isNetTipMsg);
 			int code = json.getInt("code"); 
 			// Code 0 means success; anything else shows the generic failure toast. Keys read with
 			// getInt, getString or getBoolean must be present, or the JSONException ends the
 			// handler with only a stack trace.
 			if (code == 0) {
-				if (url.equals(ZAN)) {
+				if (id.equals(ZAN)) {
 					String codeDesc=json.getString("codeDesc");
 					int zanTotal=json.getInt("zanTotal");
 					boolean alreadyZan=json.getBoolean("alreadyZan");
@@ -925,7 +925,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 						Toast.makeText(getContext(), codeDesc, Toast.LENGTH_SHORT).show();
 						notifyDataSetChanged();
 				}
-				} else if (url.equals(LOADCOURSE))
+				} else if (id.equals(LOADCOURSE))
 				{
 					 // Only the first course in the reply is used. zanTotal and complete are
 					 // optional; the other keys must be present.
@@ -987,16 +987,16 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 	}
 
 	@Override
-	public void onError(String url, int code) {
+	public void onError(String id, int code) {
 	}
 
 	@Override
-	public void onProgress(int url, int progress) {
+	public void onProgress(int current, int progress) {
 		
 	}
 
 	@Override
-	public void onCancel(String url) {
+	public void onCancel(String id) {
 		
 	}
 }
