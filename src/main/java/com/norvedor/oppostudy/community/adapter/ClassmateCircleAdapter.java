@@ -891,8 +891,7 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 		try {
 			// id here is the tag given as the first argument to comm.load, which is why it is
 			// compared with ZAN and LOADCOURSE.
-			String isNetTipMsg=Comm.getJSONObject(id,activity);
-			JSONObject json = new JSONObject(isNetTipMsg);
+			JSONObject json = new JSONObject(Comm.getJSONObject(id,activity));
 			int code = json.getInt("code"); 
 			// Code 0 means success; anything else shows the generic failure toast. Keys read with
 			// getInt, getString or getBoolean must be present, or the JSONException ends the
