@@ -930,40 +930,40 @@ public class ClassmateCircleAdapter extends BaseAdapter implements Comm.OnDownlo
 					 // optional; the other keys must be present.
 					 JSONArray courseArray = json.getJSONArray("course");
 					if (courseArray.length() > 0) {
-						JSONObject j = courseArray.getJSONObject(0);
-						Course c = new Course();
-						c.setId(j.getInt("id"));
-						c.setName(j.getString("name"));
-						c.setCatalogName(j.getString("catalogName"));
-						c.setCourseImg(j.getString("courseImg"));
-						c.setResource(j.getString("resource"));
-						if (j.has("zanTotal")) {
-							c.setZanTotal(j.getInt("zanTotal"));
+						JSONObject courseJsonObject = courseArray.getJSONObject(0);
+						Course course = new Course();
+						course.setId(courseJsonObject.getInt("id"));
+						course.setName(courseJsonObject.getString("name"));
+						course.setCatalogName(courseJsonObject.getString("catalogName"));
+						course.setCourseImg(courseJsonObject.getString("courseImg"));
+						course.setResource(courseJsonObject.getString("resource"));
+						if (courseJsonObject.has("zanTotal")) {
+							course.setZanTotal(courseJsonObject.getInt("zanTotal"));
 						}
-						c.setCommentTotal(j.getInt("commentTotal"));
-						c.setDescription(j.getString("description"));
-						c.setSpecialImg(j.getString("specialImg"));
-						c.setRescode(j.getString("rescode"));
-						c.setAllowDown(j.getInt("allowDown"));
-						if (j.has("complete"))
+						course.setCommentTotal(courseJsonObject.getInt("commentTotal"));
+						course.setDescription(courseJsonObject.getString("description"));
+						course.setSpecialImg(courseJsonObject.getString("specialImg"));
+						course.setRescode(courseJsonObject.getString("rescode"));
+						course.setAllowDown(courseJsonObject.getInt("allowDown"));
+						if (courseJsonObject.has("complete"))
 						{
-							c.setComplete(j.getInt("complete"));
+							course.setComplete(courseJsonObject.getInt("complete"));
 						}
-						c.setCreateDate(j.getString("createDate"));
-						c.setSnsptag(j.getInt("snsptag"));
-						c.setAllowEnter(j.getInt("allowEnter"));
+						course.setCreateDate(courseJsonObject.getString("createDate"));
+						course.setSnsptag(courseJsonObject.getInt("snsptag"));
+						course.setAllowEnter(courseJsonObject.getInt("allowEnter"));
 						// allowEnter 1 opens the intro screen. The title set in GameURL is "视频简介"
 						// for VIDEO and "阅读简介" otherwise.
-						if (c.getAllowEnter() == 1) {
-							if (c.getRescode().equals("VIDEO")) {
+						if (course.getAllowEnter() == 1) {
+							if (course.getRescode().equals("VIDEO")) {
 								Intent intent = new Intent(activity, ReadIntroActivity.class);
-								intent.putExtra("id" ,""+ c.getId());
+								intent.putExtra("id" ,""+ course.getId());
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								GameURL.Title = "视频简介";
 								context.startActivity(intent);
 							} else {
 								Intent intent = new Intent(activity, ReadIntroActivity.class);
-								intent.putExtra("id" ,""+ c.getId());
+								intent.putExtra("id" ,""+ course.getId());
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								GameURL.Title = "阅读简介";
 								context.startActivity(intent);
