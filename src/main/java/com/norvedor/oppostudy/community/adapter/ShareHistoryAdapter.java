@@ -38,7 +38,7 @@ public class ShareHistoryAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Object> itemList;
 	private Activity activity;
-	private User u;// 用户当前实体
+	private User user;// 用户当前实体
 	private SimpleResultBack simpleResultBack;
 	private SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");// 时间格式
 	/**
@@ -130,12 +130,12 @@ public class ShareHistoryAdapter extends BaseAdapter {
 				holder.tv_sharecontent = (TextView) convertView.findViewById(R.id.tv_sharecontent);
 
 				// These two listeners are attached only when a view is first inflated. The head
-				// click reads u at click time, which is the last User bound as the header.
+				// click reads user at click time, which is the last User bound as the header.
 				holder.iv_user_head.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (simpleResultBack != null) {
-							simpleResultBack.resultBack(String.valueOf(u.getId()));
+							simpleResultBack.resultBack(String.valueOf(user.getId()));
 						}
 					}
 				});
@@ -210,10 +210,10 @@ public class ShareHistoryAdapter extends BaseAdapter {
 			if (object instanceof User && position == 0) {
 				holder.rl_user_info.setVisibility(View.VISIBLE);
 				holder.rl_sharehistory.setVisibility(View.GONE);
-				u = (User) object;
+				user = (User) object;
 				// null, "" and the literal "null" all display as an empty name.
-				String name = u.getNickName() == null ? "" : "".equals(u.getNickName()) ? "" : "null".equals(u.getNickName()) ? ""
-						: u.getNickName();
+				String name = user.getNickName() == null ? "" : "".equals(user.getNickName()) ? "" : "null".equals(user.getNickName()) ? ""
+						: user.getNickName();
 				holder.tv_user_name.setText(name);
 				holder.tv_headchange.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -221,22 +221,22 @@ public class ShareHistoryAdapter extends BaseAdapter {
 						// The logged-in id is the first element of GameURL.UserLog. Only the
 						// profile owner may change the background, and a non-numeric id throws
 						// NumberFormatException.
-						if (Integer.parseInt(GameURL.UserLog(activity)[0]) == u.getId()) {
+						if (Integer.parseInt(GameURL.UserLog(activity)[0]) == user.getId()) {
 							if (simpleResultBack != null) {
 								simpleResultBack.resultBack(null);
 							}
 						}
 					}
 				});
-				if (u.getBackgroundimg() != null && !"".equals(u.getBackgroundimg())) {
+				if (user.getBackgroundimg() != null && !"".equals(user.getBackgroundimg())) {
 					holder.tv_headchange.setText("");
-					ImageLoad.getInstance().displayImage(activity, holder.iv_title_bg, u.getBackgroundimg(), R.drawable.class_top_bg, R.drawable.class_top_bg, 1);
-				} else if (Integer.parseInt(GameURL.UserLog(activity)[0]) == u.getId()) {
+					ImageLoad.getInstance().displayImage(activity, holder.iv_title_bg, user.getBackgroundimg(), R.drawable.class_top_bg, R.drawable.class_top_bg, 1);
+				} else if (Integer.parseInt(GameURL.UserLog(activity)[0]) == user.getId()) {
 					holder.tv_headchange.setText("轻触更换主题");
 				}
-				ImageLoad.getInstance().displayImage(activity, holder.iv_user_head, u.getImg(), R.drawable.class_head_bg, R.drawable.class_head_bg, 1);
+				ImageLoad.getInstance().displayImage(activity, holder.iv_user_head, user.getImg(), R.drawable.class_head_bg, R.drawable.class_head_bg, 1);
 
-				if (u.getId() == Integer.parseInt(GameURL.UserLog(activity)[0])) {
+				if (user.getId() == Integer.parseInt(GameURL.UserLog(activity)[0])) {
 					holder.ll_my_history.setVisibility(View.VISIBLE);
 					// The write area first becomes visible, then the clickId check below decides
 					// its final state: it stays visible only on tab 1 of the owner's own profile.
