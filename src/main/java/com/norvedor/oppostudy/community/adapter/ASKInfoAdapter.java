@@ -389,10 +389,10 @@ public class ASKInfoAdapter extends BaseAdapter implements Comm.OnDownloadListen
 
             holder.tv_rewardpoints.setText(String.valueOf(knowQuestionList.getRewardpoints()));
 
-            String[] str = knowQuestionList.getCreatedate().split(" ");
-            if (str.length >= 2) {
+            String[] date = knowQuestionList.getCreatedate().split(" ");
+            if (date.length >= 2) {
                 holder.tv_createdate.setText(DateTimeUtil.circleGetTime(knowQuestionList.getCreatedate()));
-                holder.tv_createdate_time.setText(str[1]);
+                holder.tv_createdate_time.setText(date[1]);
             } else {
                 holder.tv_createdate.setText(knowQuestionList.getCreatedate());
                 holder.tv_createdate_time.setVisibility(View.GONE);
@@ -744,13 +744,13 @@ public class ASKInfoAdapter extends BaseAdapter implements Comm.OnDownloadListen
     /**
      * 隐藏webview中的缩放控件
      *
-     * @param view
+     * @param settings
      * @param args
      */
-    public void setZoomControlGoneX(WebSettings view, Object[] args) {
+    public void setZoomControlGoneX(WebSettings settings, Object[] args) {
         Class<?> classType;
         Method[] methods;
-        classType = view.getClass();
+        classType = settings.getClass();
         try {
             Class<?>[] argsClass = new Class[args.length];
             for (int i = 0, j = args.length; i < j; i++) {
@@ -762,7 +762,7 @@ public class ASKInfoAdapter extends BaseAdapter implements Comm.OnDownloadListen
             for (int i = 0; i < methods.length; i++) {
                 if (methods[i].getName().equals("setDisplayZoomControls")) {
                     try {
-                        methods[i].invoke(view, false);
+                        methods[i].invoke(settings, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
