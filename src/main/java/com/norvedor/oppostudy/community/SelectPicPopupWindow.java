@@ -285,8 +285,7 @@ public class SelectPicPopupWindow extends Activity implements Comm.OnDownloadLis
 			comm.setOnDownloadListener(this);
 			comm.load(SEND, url, "", "true", false);
 		} else {
-			MyAsyncTask task = new MyAsyncTask();
-			task.execute(url);
+			new MyAsyncTask().execute(url);
 		}
 	}
 
