@@ -555,14 +555,14 @@ public class MessageDetailActivity extends FragmentActivity implements Comm.OnDo
 										resultBack(circle.getCommentList().get(index).getId());
 									}
 								} else {
-									Intent detailIntent = new Intent(MessageDetailActivity.this, SelectPicPopupWindow.class);
-									detailIntent.putExtra("poptype", 3);
-									detailIntent.putExtra("targetid", circle.getId());
-									detailIntent.putExtra("parentId", circle.getCommentList().get(index).getId());
-									detailIntent.putExtra("becommentuserid", circle.getCommentList().get(index).getUser().getId());
+									Intent replyIntent = new Intent(MessageDetailActivity.this, SelectPicPopupWindow.class);
+									replyIntent.putExtra("poptype", 3);
+									replyIntent.putExtra("targetid", circle.getId());
+									replyIntent.putExtra("parentId", circle.getCommentList().get(index).getId());
+									replyIntent.putExtra("becommentuserid", circle.getCommentList().get(index).getUser().getId());
 									// Replies share request code 100 with new comments (poptype
 									// 2), so onActivityResult handles both the same way.
-									startActivityForResult(detailIntent, 100);
+									startActivityForResult(replyIntent, 100);
 								}    
 							};
 						});
