@@ -288,8 +288,7 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 				// cases.
 				if (code >= 0) {// 课程简介
 					sv_no.setVisibility(View.VISIBLE);
-					String str1 = json.getString("courseEntity");
-					JSONObject json1 = new JSONObject(str1);
+					JSONObject json1 = new JSONObject(json.getString("courseEntity"));
 					training.setId(json1.getInt("id"));
 					training.setCourseImg(json1.getString("courseImg"));
 					training.setName(json1.getString("name"));
@@ -308,8 +307,7 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 						training.setExpire(false);
 					}
 
-					String trainingList = json1.getString("trainingList");
-					JSONArray jsonarr = new JSONArray(trainingList);
+					JSONArray jsonarr = new JSONArray(json1.getString("trainingList"));
 
 					if (jsonarr.length() > 0) {
 						dataList = new ArrayList<TrainSchedule>();
@@ -379,8 +377,7 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 				initView();
 			} else if (id.equals("loadschedule")) {// 课程安排
 				JSONObject json = new JSONObject(str);
-				String trainclass = json.getString("trainclass");
-				JSONArray jsonarr = new JSONArray(trainclass);
+				JSONArray jsonarr = new JSONArray(json.getString("trainclass"));
 
 				if (jsonarr.length() > 0) {
 					dataList = new ArrayList<TrainSchedule>();
