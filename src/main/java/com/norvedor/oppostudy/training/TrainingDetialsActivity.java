@@ -288,41 +288,41 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 				// cases.
 				if (code >= 0) {// 课程简介
 					sv_no.setVisibility(View.VISIBLE);
-					JSONObject json1 = new JSONObject(json.getString("courseEntity"));
-					training.setId(json1.getInt("id"));
-					training.setCourseImg(json1.getString("courseImg"));
-					training.setName(json1.getString("name"));
-					training.setPlace(json1.getString("place"));
-					training.setAddress(json1.getString("address"));
-					training.setStartDate(json1.getString("startdate"));
-					training.setEndDate(json1.getString("enddate"));
-					training.setDescription(json1.getString("description"));
+					JSONObject courseEntity = new JSONObject(json.getString("courseEntity"));
+					training.setId(courseEntity.getInt("id"));
+					training.setCourseImg(courseEntity.getString("courseImg"));
+					training.setName(courseEntity.getString("name"));
+					training.setPlace(courseEntity.getString("place"));
+					training.setAddress(courseEntity.getString("address"));
+					training.setStartDate(courseEntity.getString("startdate"));
+					training.setEndDate(courseEntity.getString("enddate"));
+					training.setDescription(courseEntity.getString("description"));
 
-					training.setCanEnroll(json1.getInt("canEnrol"));
-					training.setAppstatus(json1.getString("appstatus"));
+					training.setCanEnroll(courseEntity.getInt("canEnrol"));
+					training.setAppstatus(courseEntity.getString("appstatus"));
 					// "expire" may be absent from the response, and absence counts as not expired.
-					if (json1.has("expire")) {
-						training.setExpire(json1.getBoolean("expire"));
+					if (courseEntity.has("expire")) {
+						training.setExpire(courseEntity.getBoolean("expire"));
 					} else {
 						training.setExpire(false);
 					}
 
-					JSONArray jsonarr = new JSONArray(json1.getString("trainingList"));
+					JSONArray jsonarr = new JSONArray(courseEntity.getString("trainingList"));
 
 					if (jsonarr.length() > 0) {
 						dataList = new ArrayList<TrainSchedule>();
 						for (int i = 0; i < jsonarr.length(); i++) {
-							JSONObject json2 = jsonarr.getJSONObject(i);
+							JSONObject scheduleJson = jsonarr.getJSONObject(i);
 							TrainSchedule schedule = new TrainSchedule();
-							schedule.setTopic(json2.getString("traningTopic"));
-							schedule.setTeacher(json2.getString("teacher"));
-							schedule.setStarttime(json2.getString("traningStartTime"));
-							schedule.setEndtime(json2.getString("traningEndTime"));
-							schedule.setPlace(json2.getString("traningPlace"));
-							schedule.setId(json2.getInt("traningId"));
-							schedule.setTrainenddate(json2
+							schedule.setTopic(scheduleJson.getString("traningTopic"));
+							schedule.setTeacher(scheduleJson.getString("teacher"));
+							schedule.setStarttime(scheduleJson.getString("traningStartTime"));
+							schedule.setEndtime(scheduleJson.getString("traningEndTime"));
+							schedule.setPlace(scheduleJson.getString("traningPlace"));
+							schedule.setId(scheduleJson.getInt("traningId"));
+							schedule.setTrainenddate(scheduleJson
 									.getString("traningEndTime"));
-							schedule.setTrainstartdate(json2
+							schedule.setTrainstartdate(scheduleJson
 									.getString("traningStartTime"));
 							dataList.add(schedule);
 						}
@@ -382,28 +382,28 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 				if (jsonarr.length() > 0) {
 					dataList = new ArrayList<TrainSchedule>();
 					for (int i = 0; i < jsonarr.length(); i++) {
-						JSONObject json2 = jsonarr.getJSONObject(i);
+						JSONObject scheduleJson = jsonarr.getJSONObject(i);
 						TrainSchedule schedule = new TrainSchedule();
-						schedule.setTopic(json2.getString("topic"));
-						schedule.setContacter(json2.getString("contacter"));
-						schedule.setContacterid(json2.getString("contacterid"));
-						schedule.setCreatedate(json2.getString("createdate"));
-						schedule.setDescription(json2.getString("description"));
-						schedule.setEndtime(json2.getString("endtime"));
-						schedule.setHours(json2.getString("hours"));
-						schedule.setId(json2.getInt("id"));
-						schedule.setModifiedby(json2.getInt("modifiedby"));
-						schedule.setPlace(json2.getString("place"));
-						schedule.setRemindperiod(json2.getInt("remindperiod"));
-						schedule.setRemindrequired(json2.getInt("remindrequired"));
-						schedule.setStarttime(json2.getString("starttime"));
-						schedule.setStatus(json2.getString("status"));
-						schedule.setTeacher(json2.getString("teacher"));
-						schedule.setTrainenddate(json2.getString("trainenddate"));
-						schedule.setTrainmodifieddate(json2
+						schedule.setTopic(scheduleJson.getString("topic"));
+						schedule.setContacter(scheduleJson.getString("contacter"));
+						schedule.setContacterid(scheduleJson.getString("contacterid"));
+						schedule.setCreatedate(scheduleJson.getString("createdate"));
+						schedule.setDescription(scheduleJson.getString("description"));
+						schedule.setEndtime(scheduleJson.getString("endtime"));
+						schedule.setHours(scheduleJson.getString("hours"));
+						schedule.setId(scheduleJson.getInt("id"));
+						schedule.setModifiedby(scheduleJson.getInt("modifiedby"));
+						schedule.setPlace(scheduleJson.getString("place"));
+						schedule.setRemindperiod(scheduleJson.getInt("remindperiod"));
+						schedule.setRemindrequired(scheduleJson.getInt("remindrequired"));
+						schedule.setStarttime(scheduleJson.getString("starttime"));
+						schedule.setStatus(scheduleJson.getString("status"));
+						schedule.setTeacher(scheduleJson.getString("teacher"));
+						schedule.setTrainenddate(scheduleJson.getString("trainenddate"));
+						schedule.setTrainmodifieddate(scheduleJson
 								.getString("trainmodifieddate"));
-						schedule.setTrainstartdate(json2.getString("trainstartdate"));
-						schedule.setUsername(json2.getString("username"));
+						schedule.setTrainstartdate(scheduleJson.getString("trainstartdate"));
+						schedule.setUsername(scheduleJson.getString("username"));
 						dataList.add(schedule);
 					}
 
