@@ -271,16 +271,16 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 	}
 	/**
 	 * 关闭push
-	 * @param ids
+	 * @param trainingId
 	 */
-	private void refreshPush(String ids) {
-		List<String> oldList = PushMessage.trainingList;
+	private void refreshPush(String trainingId) {
+		List<String> idsList = PushMessage.trainingList;
 		// The break right after remove is required. Continuing a for-each after removing from the
 		// standard lists throws ConcurrentModificationException. Only the first matching id is
 		// removed.
-		for (String hots : oldList) {
-			if (hots.equals(ids)) {
-				oldList.remove(hots);
+		for (String pushId : idsList) {
+			if (pushId.equals(trainingId)) {
+				idsList.remove(pushId);
 				adapter.notifyDataSetChanged();
 				Message msg = new Message();
 				if (MySelfActivity.pushHothandler != null) {

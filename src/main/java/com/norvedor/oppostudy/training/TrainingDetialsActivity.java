@@ -85,14 +85,14 @@ public class TrainingDetialsActivity extends LXH_FragmentActivity implements
 	}
 
 	// 如果从push进了培训，取消主页的推送提示
-	private void refreshPush(String childId) {
+	private void refreshPush(String trainingId) {
 		List<String> idsList = PushMessage.trainingList;
 		// The break after remove is required. Going on with the for-each after removing from the
 		// list can throw ConcurrentModificationException on the next step. Only the first matching
 		// entry is removed.
-		for (String info : idsList) {
-			if (info.equals(childId)) {
-				idsList.remove(info);
+		for (String pushId : idsList) {
+			if (pushId.equals(trainingId)) {
+				idsList.remove(pushId);
 				Message msg = new Message();
 				if (MySelfActivity.pushHothandler != null) {
 					msg.what = 2;
