@@ -348,25 +348,25 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 						mAbPullToRefreshView.onAlertViewVisibility(false);
 						// 取数据
 						for (int k = 0; k < jsonArray.length(); k++) {
-							JSONObject anserObject = jsonArray.getJSONObject(k);
+							JSONObject classObject = jsonArray.getJSONObject(k);
 							// 将对象放入实体类
 							training = new Training();
-							training.setId(anserObject.getInt("id"));
-							training.setSnsptag(anserObject.getInt("snsptag"));
-							training.setStartDate(anserObject
+							training.setId(classObject.getInt("id"));
+							training.setSnsptag(classObject.getInt("snsptag"));
+							training.setStartDate(classObject
 									.getString("startdate"));
-							training.setPlace(anserObject.getString("place"));
-							training.setDescription(anserObject
+							training.setPlace(classObject.getString("place"));
+							training.setDescription(classObject
 									.getString("description"));
-							training.setName(anserObject.getString("name"));
-							training.setType(anserObject.getString("type"));
-							training.setCourseImg(anserObject
+							training.setName(classObject.getString("name"));
+							training.setType(classObject.getString("type"));
+							training.setCourseImg(classObject
 									.getString("courseImg"));
-							training.setZanTotal(anserObject.getInt("zanTotal"));
-							training.setEndDate(anserObject.getString("enddate"));
-							training.setCreatDate(anserObject
+							training.setZanTotal(classObject.getInt("zanTotal"));
+							training.setEndDate(classObject.getString("enddate"));
+							training.setCreatDate(classObject
 									.getString("createDate"));
-							training.setIsEnrolled(anserObject
+							training.setIsEnrolled(classObject
 									.getInt("isEnrolled"));
 
 							trainings.add(training);

@@ -242,26 +242,26 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 						// Every row needs all the keys read below. A missing key throws and jumps
 						// to the catch, and rows already added stay in the list.
 						for (int k = 0; k < jsonArray.length(); k++) {
-							JSONObject anserObject = jsonArray
+							JSONObject classObject = jsonArray
 									.getJSONObject(k);
 							training = new Training();
-							training.setId(anserObject.getInt("id"));
-							training.setSnsptag(anserObject.getInt("snsptag"));
-							training.setStartDate(anserObject
+							training.setId(classObject.getInt("id"));
+							training.setSnsptag(classObject.getInt("snsptag"));
+							training.setStartDate(classObject
 									.getString("startdate"));
-							training.setPlace(anserObject.getString("place"));
-							training.setDescription(anserObject
+							training.setPlace(classObject.getString("place"));
+							training.setDescription(classObject
 									.getString("description"));
-							training.setName(anserObject.getString("name"));
-							training.setType(anserObject.getString("type"));
-							training.setCourseImg(anserObject
+							training.setName(classObject.getString("name"));
+							training.setType(classObject.getString("type"));
+							training.setCourseImg(classObject
 									.getString("courseImg"));
-							training.setZanTotal(anserObject.getInt("zanTotal"));
-							training.setEndDate(anserObject
+							training.setZanTotal(classObject.getInt("zanTotal"));
+							training.setEndDate(classObject
 									.getString("enddate"));
-							training.setCreatDate(anserObject
+							training.setCreatDate(classObject
 									.getString("createDate"));
-							training.setIsEnrolled(anserObject
+							training.setIsEnrolled(classObject
 									.getInt("isEnrolled"));
 							trainings.add(training);
 						}
