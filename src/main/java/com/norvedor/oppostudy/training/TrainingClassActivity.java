@@ -341,8 +341,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				// code 0 or above is success. A missing key throws JSONException, but rows added
 				// before the failing one stay in the list.
 				if (code >= 0) {
-					String classList = j.getString("classList");
-					JSONArray jsonArray = new JSONArray(classList);
+					JSONArray jsonArray = new JSONArray(j.getString("classList"));
 					if (jsonArray.length() > 0) {
 						// 数据集合不为空
 						mAbPullToRefreshView.onAlertViewVisibility(false);

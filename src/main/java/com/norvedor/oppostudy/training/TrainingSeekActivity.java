@@ -236,8 +236,7 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 				JSONObject j = new JSONObject(json);
 				int code = j.getInt("code");
 				if (code >= 0) {
-					String string = j.getString("classList");
-					JSONArray jsonArray = new JSONArray(string);
+					JSONArray jsonArray = new JSONArray(j.getString("classList"));
 					if (jsonArray.length() > 0) {
 						// Every row needs all the keys read below. A missing key throws and jumps
 						// to the catch, and rows already added stay in the list.
