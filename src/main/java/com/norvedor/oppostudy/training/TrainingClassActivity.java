@@ -74,9 +74,9 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 	// 弹出搜索框内容
 	PopupWindow pw = null;
 	// 搜索关闭按钮
-	RelativeLayout imageView2;
+	RelativeLayout searchCancel;
 	// 搜索框
-	EditText message;
+	EditText searchEdit;
 	static String edittextmessage = "";
 	public static String LOADINFO = "";
 	public static int seek = -1;
@@ -495,13 +495,13 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				// Sized to the full screen. focusable true lets the popup take keyboard input.
 				pw = new PopupWindow(vPopupWindow, dm.widthPixels, dm.heightPixels,
 						true);
-				imageView2 = (RelativeLayout) vPopupWindow
+				searchCancel = (RelativeLayout) vPopupWindow
 						.findViewById(R.id.relat);
-				message = (EditText) vPopupWindow
+				searchEdit = (EditText) vPopupWindow
 						.findViewById(R.id.edittext);
 
 				// 搜索框退出信息
-				imageView2.setOnClickListener(new View.OnClickListener() {
+				searchCancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						pw.dismiss();
@@ -509,13 +509,13 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				});
 
 				// 保持编辑框的状态
-				message.requestFocus();
-				message.requestFocusFromTouch();
+				searchEdit.requestFocus();
+				searchEdit.requestFocusFromTouch();
 				// 设定提示语
-				message.setHint("输入要搜索的培训班");
+				searchEdit.setHint("输入要搜索的培训班");
 
 				// 软键盘回车监控事件
-				message.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+				searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
@@ -524,7 +524,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 						// same. Other actions return false so default handling still applies.
 						if ((actionId == EditorInfo.IME_ACTION_SEARCH)) {
 							// 当消息为空时不做跳转界面
-							if (StrUtil.isEmpty(message.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(TrainingClassActivity.this,
 										"你还没输入内容!!", Toast.LENGTH_SHORT).show();
 							} else {
@@ -534,7 +534,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 									// The query is URL-encoded as UTF-8 for the extra, while
 									// LOADINFO keeps the raw trimmed text. UTF-8 is always
 									// supported, so the catch does not fire in practice.
-									edittextmessage = URLEncoder.encode(message
+									edittextmessage = URLEncoder.encode(searchEdit
 											.getText().toString(), "UTF-8");
 
 									Intent intent = new Intent(
@@ -551,20 +551,20 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 								}
 
 								pw.dismiss();
-								LOADINFO = message.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 
 							}
 
 						} else if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
 							// 当消息为空时不做跳转界面
-							if (StrUtil.isEmpty(message.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(TrainingClassActivity.this,
 										"你还没输入内容!!", Toast.LENGTH_SHORT).show();
 							} else {
 								// 当消息不为空时执行跳转界面
 
 								try {
-									edittextmessage = URLEncoder.encode(message
+									edittextmessage = URLEncoder.encode(searchEdit
 											.getText().toString(), "UTF-8");
 
 									Intent intent = new Intent(
@@ -581,7 +581,7 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 								}
 
 								pw.dismiss();
-								LOADINFO = message.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 							}
 						} else {
 							handled = false;
@@ -597,10 +597,10 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						InputMethodManager inputManager = (InputMethodManager) message
+						InputMethodManager inputManager = (InputMethodManager) searchEdit
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message, 0);
+						inputManager.showSoftInput(searchEdit, 0);
 						timer.cancel();
 					}
 				}, 500);
