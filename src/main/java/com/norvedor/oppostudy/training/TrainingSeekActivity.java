@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -427,14 +428,14 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean flag = true;
-				// actionId 0 is IME_ACTION_UNSPECIFIED, which the enter key produces. Both cases
+				// IME_NULL is the actionId the enter key produces. Both cases
 				// start a search from page 1 and close the popup. Any other action returns false,
 				// so the event is not consumed.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 点搜索
 					page = 1;
 					getDate(false);
 					pw.dismiss();
-				} else if (actionId == 0) {// 按了回车键
+				} else if (actionId == EditorInfo.IME_NULL) {// 按了回车键
 
 					page = 1;
 					getDate(false);
@@ -464,9 +465,9 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 
 		int xyz[] = new int[2];
 		parent.getLocationOnScreen(xyz);
-		// Gravity 0 places the popup at the parent's screen x, and y is the parent's top minus the
+		// NO_GRAVITY places the popup at the parent's screen x, and y is the parent's top minus the
 		// popup height.
-		pw.showAtLocation(parent, 0, xyz[0], xyz[1] - pw.getHeight());
+		pw.showAtLocation(parent, Gravity.NO_GRAVITY, xyz[0], xyz[1] - pw.getHeight());
 		pw.setOutsideTouchable(true);
 		pw.update();
 
