@@ -463,11 +463,11 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 		// 点击外部关闭
 		pw.setBackgroundDrawable(new BitmapDrawable());
 
-		int xyz[] = new int[2];
-		parent.getLocationOnScreen(xyz);
+		int location[] = new int[2];
+		parent.getLocationOnScreen(location);
 		// NO_GRAVITY places the popup at the parent's screen x, and y is the parent's top minus the
 		// popup height.
-		pw.showAtLocation(parent, Gravity.NO_GRAVITY, xyz[0], xyz[1] - pw.getHeight());
+		pw.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1] - pw.getHeight());
 		pw.setOutsideTouchable(true);
 		pw.update();
 
