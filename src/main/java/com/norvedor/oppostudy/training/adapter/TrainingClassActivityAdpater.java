@@ -95,9 +95,8 @@ public class TrainingClassActivityAdpater extends BaseAdapter {
 			holder.tv_date.setText(trainings.get(postion).getStartDate());
 			holder.tv_title.setText(trainings.get(postion).getName());
 			holder.tv_zan.setText(trainings.get(postion).getZanTotal() + "");
-			int i = trainings.get(postion).getSnsptag();
 			// A snsptag above 0 shows the liked background; zero or negative shows the other one.
-			if (i > 0) {
+			if (trainings.get(postion).getSnsptag() > 0) {
 				holder.rl_zan.setBackgroundResource(R.drawable.training_zanyes);
 			} else {
 				holder.rl_zan.setBackgroundResource(R.drawable.training_zanb);
