@@ -61,8 +61,8 @@ public class ExaminationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int index) {
+		return list.get(index);
 	}
 
 	@Override

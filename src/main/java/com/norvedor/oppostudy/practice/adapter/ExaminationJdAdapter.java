@@ -63,27 +63,27 @@ public class ExaminationJdAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getQuestionList.get(arg0);
+	public Object getItem(int position) {
+		return getQuestionList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		 MyHodler holder = null;
-			if (arg1 != null) {
-				holder = (MyHodler) arg1.getTag();
+			if (convertView != null) {
+				holder = (MyHodler) convertView.getTag();
 			}
-			if (arg1 == null) {
-				arg1 = LayoutInflater.from(context).inflate(R.layout.ex_jd_item,
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.ex_jd_item,
 						null);
 				holder = new MyHodler();
-				TextView ex_jd_item_tv = (TextView) arg1.findViewById(R.id.ex_jd_item_tv);
-				LinearLayout ex_jd_item_rl = (LinearLayout) arg1.findViewById(R.id.ex_jd_item_rl);
+				TextView ex_jd_item_tv = (TextView) convertView.findViewById(R.id.ex_jd_item_tv);
+				LinearLayout ex_jd_item_rl = (LinearLayout) convertView.findViewById(R.id.ex_jd_item_rl);
 				// Cell size comes from screen width, e.g. 1080 px gives a width of 260 and a
 				// height of 250.
 				ex_jd_item_tv.setWidth((displayMetrics.widthPixels / 4) - 10);
@@ -91,10 +91,10 @@ public class ExaminationJdAdapter extends BaseAdapter {
 				holder.titleNumber = ex_jd_item_tv;
 				holder.ex_jd_item_rl = ex_jd_item_rl;
 				holder.defaultBg = ex_jd_item_tv.getBackground();
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			}
 			// A null item is a padding cell, shown blank with the color_e background.
-			if(getQuestionList.get(arg0) != null){
+			if(getQuestionList.get(position) != null){
 				// If isJd is 0, a questionnaire marks the cells found via jdMap, and other kinds
 				// colour each cell by its correct indicator. Any other isJd only adds gainsboro to
 				// matched cells.
@@ -105,7 +105,7 @@ public class ExaminationJdAdapter extends BaseAdapter {
 						for (Integer i : jdMap.values()) {
 							Log.i("INFO", i+"");
 							if (!StrUtil.isEmpty(String.valueOf(i))) {
-								if(i == arg0 ){
+								if(i == position ){
 									holder.titleNumber.setBackgroundResource(R.color.color_ebebeb);
 									break;
 								}else{
@@ -116,7 +116,7 @@ public class ExaminationJdAdapter extends BaseAdapter {
 							}
 						}
 					}else{
-						if(getQuestionList.get(arg0).isCorrectindicator()){
+						if(getQuestionList.get(position).isCorrectindicator()){
 							holder.titleNumber.setBackgroundResource(R.color.jindu_yes);
 						}else{
 							holder.titleNumber.setBackgroundResource(R.color.jindu_no);
@@ -127,19 +127,19 @@ public class ExaminationJdAdapter extends BaseAdapter {
 					holder.titleNumber.setBackgroundDrawable(holder.defaultBg);
 					for (Integer i : jdMap.values()) {
 						if(!StrUtil.isEmpty(String.valueOf(i))){
-							if(i == arg0 ){
+							if(i == position ){
 								holder.titleNumber.setBackgroundResource(R.color.gainsboro);
 							}
 						}
 					}
 				}
 				// Numbers are shown 1-based.
-				holder.titleNumber.setText((arg0+1)+"");
+				holder.titleNumber.setText((position+1)+"");
 			}else{
 				holder.titleNumber.setText("");
                 holder.titleNumber.setBackgroundResource(R.color.color_e);
 			}
-			return arg1;
+			return convertView;
 	}
 	 private class MyHodler {
 		 TextView titleNumber;

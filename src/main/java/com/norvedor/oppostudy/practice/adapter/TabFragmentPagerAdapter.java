@@ -36,11 +36,11 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         Fragment ft = null;
         // Only positions 0 to 2 are mapped; any other index returns null, so tabTitle must not
         // have more than three entries.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 ft = examinationFragments;
                 break;
