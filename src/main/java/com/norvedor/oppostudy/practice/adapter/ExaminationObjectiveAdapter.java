@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Options of one question, getQuestionList.get(positions). lt holds one "true"/"false" per option
+ * Options of one question, getQuestionList.get(questionIndex). lt holds one "true"/"false" per option
  * for the user's picks and must be at least as long as choiceOptionList. YesAnswer must not be
  * null.
  */
@@ -38,7 +38,7 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 		YesAnswer = yesAnswer;
 	}
 	
-	int positions;
+	int questionIndex;
 	List<Integer> listTrue = new ArrayList<Integer>();
 	boolean bl = false;
 	ExaminationObj eobj;
@@ -51,7 +51,7 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 		this.choiceOptionList = choiceOptionList;
 		this.lt = lt;
 		this.eobj = eobj;
-		this.positions = position;
+		this.questionIndex = position;
 		this.YesAnswer = YesAnswer;
 		this.getQuestionList = getQuestionList;
 	}
@@ -96,9 +96,9 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 		
 		// S takes the radio background and N or M the checkbox one. Any other code keeps whatever
 		// background the recycled view had.
-		if(getQuestionList.get(positions).getQtypecode().equals("S")){
+		if(getQuestionList.get(questionIndex).getQtypecode().equals("S")){
 			holder.ck.setBackgroundResource(R.drawable.radio_select_bg);
-		}else if (getQuestionList.get(positions).getQtypecode().equals("N") || getQuestionList.get(positions).getQtypecode().equals("M")) {
+		}else if (getQuestionList.get(questionIndex).getQtypecode().equals("N") || getQuestionList.get(questionIndex).getQtypecode().equals("M")) {
 			holder.ck.setBackgroundResource(R.drawable.ck_select_bg);
 		}
 		// In a questionnaire, a positive actAttId highlights the chosen options, otherwise only
@@ -158,22 +158,22 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 					if(Boolean.parseBoolean(lt.get(position))){
 						if(!choiceOptionList.get(position).getChopLabel().equals(YesAnswer.replaceAll(" ", ""))){
 							//已做过的试卷还有答错的试题要改变颜色
-							if(getQuestionList.get(positions).isCorrectindicator()){
+							if(getQuestionList.get(questionIndex).isCorrectindicator()){
 								holder.ck.setChecked(true);
 								holder.a_d.setTextColor(context.getResources().getColor(R.color.seekexpert));
 								holder.answer.setTextColor(context.getResources().getColor(R.color.seekexpert));
-								if(getQuestionList.get(positions).getQtypecode().equals("S")){
+								if(getQuestionList.get(questionIndex).getQtypecode().equals("S")){
 									holder.ck.setBackgroundResource(R.drawable.radio_checkedread);
-								}else if (getQuestionList.get(positions).getQtypecode().equals("N") || getQuestionList.get(positions).getQtypecode().equals("M")) {
+								}else if (getQuestionList.get(questionIndex).getQtypecode().equals("N") || getQuestionList.get(questionIndex).getQtypecode().equals("M")) {
 									holder.ck.setBackgroundResource(R.drawable.main_label_green);
 								}
 							}else{
 								holder.ck.setChecked(false);
 								holder.a_d.setTextColor(context.getResources().getColor(R.color.ex_error));
 								holder.answer.setTextColor(context.getResources().getColor(R.color.ex_error));
-								if(getQuestionList.get(positions).getQtypecode().equals("S")){
+								if(getQuestionList.get(questionIndex).getQtypecode().equals("S")){
 									holder.ck.setBackgroundResource(R.drawable.radio_error_checked);
-								}else if (getQuestionList.get(positions).getQtypecode().equals("N") || getQuestionList.get(positions).getQtypecode().equals("M")) {
+								}else if (getQuestionList.get(questionIndex).getQtypecode().equals("N") || getQuestionList.get(questionIndex).getQtypecode().equals("M")) {
 									 holder.ck.setBackgroundResource(R.drawable.main_label_red);
 									 holder.a_d.setTextColor(context.getResources().getColor(R.color.jindu_no));
 									 holder.answer.setTextColor(context.getResources().getColor(R.color.jindu_no));
@@ -189,9 +189,9 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 							holder.ck.setChecked(true);
 							holder.a_d.setTextColor(context.getResources().getColor(R.color.seekexpert));
 							holder.answer.setTextColor(context.getResources().getColor(R.color.seekexpert));
-							if(getQuestionList.get(positions).getQtypecode().equals("S")){
+							if(getQuestionList.get(questionIndex).getQtypecode().equals("S")){
 								holder.ck.setBackgroundResource(R.drawable.radio_checkedread);
-							}else if (getQuestionList.get(positions).getQtypecode().equals("N") || getQuestionList.get(positions).getQtypecode().equals("M")) {
+							}else if (getQuestionList.get(questionIndex).getQtypecode().equals("N") || getQuestionList.get(questionIndex).getQtypecode().equals("M")) {
 								holder.ck.setBackgroundResource(R.drawable.main_label_green);
 							}	
 						}

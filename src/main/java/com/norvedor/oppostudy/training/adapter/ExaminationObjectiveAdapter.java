@@ -28,7 +28,7 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 
 	QuestionObj questionObj;
 
-	int positions;
+	int questionIndex;
 
 	// 选项数据源
 	public List<SelectChAnswer> choiceOptionList;
@@ -64,7 +64,7 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 		this.choiceOptionList = choiceOptionList;
 		this.lt = lt;
 		this.eobj = eobj;
-		this.positions = position;
+		this.questionIndex = position;
 		this.status = status;
 		this.YesAnswer = YesAnswer;
 		this.getQuestionList = getQuestionList;
@@ -138,10 +138,10 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 			boolean isAnswer = Boolean.parseBoolean(lt.get(position));//选项是否被选中
 
 			// 单选，多选，不定项选择
-			if (getQuestionList.get(positions).getQtypecode().equals("S")) {
+			if (getQuestionList.get(questionIndex).getQtypecode().equals("S")) {
 				holder.ck.setBackgroundResource(R.drawable.radio_select_bg);
-			} else if (getQuestionList.get(positions).getQtypecode().equals("N") ||
-					getQuestionList.get(positions).getQtypecode().equals("M")) {
+			} else if (getQuestionList.get(questionIndex).getQtypecode().equals("N") ||
+					getQuestionList.get(questionIndex).getQtypecode().equals("M")) {
 				holder.ck.setBackgroundResource(R.drawable.ck_select_bg);
 			}
 			
