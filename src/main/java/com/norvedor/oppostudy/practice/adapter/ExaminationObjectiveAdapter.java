@@ -91,8 +91,7 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 		}
 		// Boolean.parseBoolean gives true only for "true" in any case, so any other text counts as
 		// not chosen.
-		boolean b = true;
-		b =Boolean.parseBoolean(lt.get(position));
+		boolean isAnswer = Boolean.parseBoolean(lt.get(position));
 		
 		// S takes the radio background and N or M the checkbox one. Any other code keeps whatever
 		// background the recycled view had.
@@ -115,8 +114,8 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 					holder.answer.setTextColor(Color.BLACK);
 				}
 			}else{
-				if(b){
-					holder.ck.setChecked(b);	
+				if(isAnswer){
+					holder.ck.setChecked(isAnswer);	
 				}else{
 					
 					holder.ck.setChecked(false);
@@ -141,14 +140,14 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 			}
 			// NOTSTART, and F with repeatInd 1, only show the user's own picks, with no marking.
 			if(eobj.getStatus().equals("NOTSTART")){
-				if(b){
-					holder.ck.setChecked(b);
+				if(isAnswer){
+					holder.ck.setChecked(isAnswer);
 				}else{
 					holder.ck.setChecked(false);
 				}	
 			}else if(eobj.getStatus().equals("F") && eobj.getRepeatInd() == 1){
-				if(b){
-					holder.ck.setChecked(b);
+				if(isAnswer){
+					holder.ck.setChecked(isAnswer);
 				}else{
 					holder.ck.setChecked(false);
 				}
@@ -210,8 +209,8 @@ public class ExaminationObjectiveAdapter extends BaseAdapter {
 						}	
 					}
 			}else if(eobj.getStatus().equals("ASSESSING")){//已经提交
-				if(b){
-					holder.ck.setChecked(b);
+				if(isAnswer){
+					holder.ck.setChecked(isAnswer);
 				}else{
 					holder.ck.setChecked(false);
 				}	

@@ -120,9 +120,9 @@ public class TrainingObjAdapter extends BaseAdapter {
 		List<String> list =  map.get(String.valueOf(question.getCaseId()));
 		// parseBoolean is true only for "true" (any case); null or anything else counts as not
 		// selected.
-		Boolean b = Boolean.parseBoolean(list.get(position));
-		if (b) {
-			myHolder.ck.setChecked(b);
+		Boolean isAnswer = Boolean.parseBoolean(list.get(position));
+		if (isAnswer) {
+			myHolder.ck.setChecked(isAnswer);
 		} else {
 			myHolder.ck.setChecked(false);
 		}
