@@ -36,14 +36,14 @@ public class LineChartView extends lecho.lib.hellocharts.view.LineChartView {
 	/**
 	 * Row i is line i and holds one value per month, from the first month; null clears the chart.
 	 */
-	public void setRandomNumbersTab(float[][] randomNumbersTab) {
+	public void setRandomNumbersTab(float[][] rows) {
 		List<Line> lines = new ArrayList<Line>();
 		List<AxisValue> months = new ArrayList<AxisValue>();
 		float top = TOP;
-		if (randomNumbersTab != null) {
+		if (rows != null) {
 			int points = 0;
-			for (int i = 0; i < randomNumbersTab.length; i++) {
-				float[] row = randomNumbersTab[i];
+			for (int i = 0; i < rows.length; i++) {
+				float[] row = rows[i];
 				if (row == null) {
 					continue;
 				}
