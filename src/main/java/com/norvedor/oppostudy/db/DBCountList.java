@@ -91,15 +91,15 @@ public class DBCountList {
 	
 	
 	/**
-	 * The type argument is used as the column name and value is stored as text. It matches every
+	 * The column argument names the column and value is stored as text. It matches every
 	 * row with that resid.
 	 */
-	public static void Update(Context c,String type, String value,String resid ) {
+	public static void Update(Context c,String column, String value,String resid ) {
 		try {
 			DBoperations(c);
 			sqldb = db.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(type,value);
+			values.put(column,value);
 			sqldb.update("coursedatails", values, "resid=?", new String[]{resid});
 		} catch (Exception e) {
 			MyLog.e(TAG, "修改数据");

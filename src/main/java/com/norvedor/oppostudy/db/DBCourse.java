@@ -89,16 +89,16 @@ public class DBCourse {
 		}
 	}
 	/**
-	 * The type argument is used as the column name and value is written as text, for the rows
+	 * The column argument names the column and value is written as text, for the rows
 	 * whose id matches.
 	 */
-	public static void Update(Context c,String type, String value,String id ) {
+	public static void Update(Context c,String column, String value,String id ) {
 		
 		try {
 			DBoperations(c);
 			sqldb = db.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(type,value);
+			values.put(column,value);
 			sqldb.update("R_table", values, "id=?", new String[]{id});
 		} catch (Exception e) {
 			MyLog.e(TAG, "修改数据");
@@ -244,16 +244,16 @@ public class DBCourse {
 	
 	
 	/**
-	 * This updates the Course table, not R_table. The column comes from isName and the value from
-	 * message, for the rows whose id matches.
+	 * This updates the Course table, not R_table. It sets the named column to value, for the rows
+	 * whose id matches.
 	 */
-	public static void UpdateADD(Context c,String id, String isName, String message ) {
+	public static void UpdateADD(Context c,String id, String column, String value ) {
 		
 		try {
 			DBoperations(c);
 			sqldb = db.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(isName,message);
+			values.put(column,value);
 			sqldb.update("Course", values, "id=?", new String[]{id});
 		} catch (Exception e) {
 			com.lxh.util.utils.MyLog.e(TAG, "修改数据");
