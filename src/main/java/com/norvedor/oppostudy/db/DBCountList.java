@@ -127,11 +127,9 @@ public class DBCountList {
 				CountList cd=new CountList();
 				cd.setResid(c.getInt(c.getColumnIndex("resid")));
 				cd.setModId(c.getInt(c.getColumnIndex("modId")));
-				String res =c.getString(c.getColumnIndex("resource"));
-				
 				// This mirrors the AES.encode in Add. A value not written through Add may fail to
 				// decode, which ends the loop through the catch.
-				cd.setResource(AES.decode(res));
+				cd.setResource(AES.decode(c.getString(c.getColumnIndex("resource"))));
 				cd.setRescode(c.getString(c.getColumnIndex("rescode")));
 				cd.setStartdate(c.getString(c.getColumnIndex("startdate")));
 				cd.setResname(c.getString(c.getColumnIndex("resname")));
@@ -172,8 +170,7 @@ public class DBCountList {
 				cd=new CountList();
 				cd.setResid(c.getInt(c.getColumnIndex("resid")));
 				cd.setModId(c.getInt(c.getColumnIndex("modId")));
-				String res =c.getString(c.getColumnIndex("resource"));
-				cd.setResource(AES.decode(res));
+				cd.setResource(AES.decode(c.getString(c.getColumnIndex("resource"))));
 				cd.setRescode(c.getString(c.getColumnIndex("rescode")));
 				cd.setStartdate(c.getString(c.getColumnIndex("startdate")));
 				cd.setResname(c.getString(c.getColumnIndex("resname")));
