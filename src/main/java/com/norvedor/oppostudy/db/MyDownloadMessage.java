@@ -28,16 +28,14 @@ public class MyDownloadMessage {
 		// may also set it to false after this method has returned.
 		isboolean = true;
 		downloadManager = LXH_DownloadManager.getDownloadManager();
-		final Course cc2 = cc;
-		final DownloadEntity downloadEntity2 = downloadEntity;
 		/*
 		 * 我的学习中下载欲添加的字段
 		 */
-		cc2.setIswancheng("0");// 完成
-		cc2.setDmin("0");// 判断下载的类型
+		cc.setIswancheng("0");// 完成
+		cc.setDmin("0");// 判断下载的类型
 
-		cc2.setAccomplish("" + downloadEntity.getAccomplish());// 是否完成
-		cc2.setResource(GameURL.URL + cc2.getResource());// 地址
+		cc.setAccomplish("" + downloadEntity.getAccomplish());// 是否完成
+		cc.setResource(GameURL.URL + cc.getResource());// 地址
 		// If the "isWIFI" preference has never been stored, getBoolean returns true and the
 		// download goes ahead.
 		SharedPreferences sharedPreferences = activity.getSharedPreferences("isWIFIs", Context.MODE_APPEND);
@@ -47,7 +45,7 @@ public class MyDownloadMessage {
 			DBoperation.DBoperations(activity);
 			// If a record with this id already exists, nothing is added and the caller gets false.
 			if (DBoperation.FinallById(activity, downloadEntity.getId() + "") == null) {
-				DBoperation.add(activity, downloadEntity, cc2);
+				DBoperation.add(activity, downloadEntity, cc);
 			} else {
 				isboolean = false;
 				Toast.makeText(activity, "文件正在下载中，详情在下载管理查看", 1000).show();
