@@ -81,13 +81,13 @@ public class MyDownloadMessage {
 				public void onFailure(String url, String strMsg) {
 
 					super.onFailure(url, strMsg);
-					Course cc = DBoperation.FinallById(activity, APP.map.get(url) + "");
-					if (cc != null) {
+					Course course = DBoperation.FinallById(activity, APP.map.get(url) + "");
+					if (course != null) {
 						// On failure, only records whose Dmin parses to 2 or less are deleted.
 						// Records created by this method have Dmin "0", so they qualify.
-						if (Integer.parseInt(cc.getDmin()) <= 2) {
+						if (Integer.parseInt(course.getDmin()) <= 2) {
 
-							DBoperation.delete(activity, cc.getId() + "");// 删除下载数据信息
+							DBoperation.delete(activity, course.getId() + "");// 删除下载数据信息
 							APP.map.remove(url);
 						}
 					}
