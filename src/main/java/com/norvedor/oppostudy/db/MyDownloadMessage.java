@@ -14,19 +14,19 @@ import com.norvedor.oppostudy.entity.DownloadEntity;
 import com.norvedor.oppostudy.util.GameURL;
 
 /**
- * Starts a course download, records it in the local database and reports through isboolean whether
- * the download was started.
+ * Starts a course download, records it in the local database and reports through the flag started
+ * whether the download was started.
  */
 public class MyDownloadMessage {
-	static boolean isboolean = true;
+	static boolean started = true;
 	// 下载管理
 	public static LXH_DownloadManager downloadManager;
 
 	// 下载的方法
 	public static boolean DownLoading(final Activity activity, DownloadEntity downloadEntity, final Course cc) {
-		// isboolean is static and shared by every call, so it is reset here. The failure callback
+		// started is static and shared by every call, so it is reset here. The failure callback
 		// may also set it to false after this method has returned.
-		isboolean = true;
+		started = true;
 		downloadManager = LXH_DownloadManager.getDownloadManager();
 		/*
 		 * 我的学习中下载欲添加的字段
@@ -47,9 +47,9 @@ public class MyDownloadMessage {
 			if (DBoperation.FinallById(activity, downloadEntity.getId() + "") == null) {
 				DBoperation.add(activity, downloadEntity, cc);
 			} else {
-				isboolean = false;
+				started = false;
 				Toast.makeText(activity, "文件正在下载中，详情在下载管理查看", 1000).show();
-				return isboolean;
+				return started;
 			}
 
 			// 添加下载
@@ -91,17 +91,17 @@ public class MyDownloadMessage {
 							APP.map.remove(url);
 						}
 					}
-					isboolean = false;
+					started = false;
 					Toast.makeText(activity, "文件下载失败，" + strMsg, 1000).show();
 				}
 			});
 			Toast.makeText(activity, "文件正在下载中，详情在下载管理查看", 1000).show();
 		} else {
-			isboolean = false;
+			started = false;
 			Toast.makeText(activity, "请在WIFI环境下进行文件下载", 1000).show();
 		}
 
-		return isboolean;
+		return started;
 	}
 
 	// 设置下载保存的路径
