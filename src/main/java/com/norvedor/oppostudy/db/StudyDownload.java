@@ -64,11 +64,11 @@ public class StudyDownload {
 			DBCourse.Add(APP.getApplication(), r);
 			DBCountList.Add(APP.getApplication(), cd);
 		}
-		// getData does not read its first parameter, so null is passed.
-		getData(null, r, cd, downloadList);
+		// startDownload does not read its first parameter, so null is passed.
+		startDownload(null, r, cd, downloadList);
 	}
 
-	private static void getData(final APP activity, final Course r, final CountList cd, final ListView downloadList) {
+	private static void startDownload(final APP app, final Course r, final CountList cd, final ListView downloadList) {
 
 		try {
 			MyDownloadMessages();
