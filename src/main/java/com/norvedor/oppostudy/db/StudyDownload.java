@@ -89,22 +89,22 @@ public class StudyDownload {
 					// The row is found by its url tag, and each widget is checked for null before
 					// it is used.
 					View taskListItem = downloadList.findViewWithTag(url);
-					ViewHolder v = new ViewHolder(taskListItem);
-					if (v != null) {
-						if (v.progressBar1 != null) {
-							v.progressBar1.setVisibility(View.GONE);
+					ViewHolder viewHolder = new ViewHolder(taskListItem);
+					if (viewHolder != null) {
+						if (viewHolder.progressBar1 != null) {
+							viewHolder.progressBar1.setVisibility(View.GONE);
 						}
-						if (v.dow_btn_pause != null) {
-							v.dow_btn_pause.setVisibility(View.VISIBLE);
+						if (viewHolder.dow_btn_pause != null) {
+							viewHolder.dow_btn_pause.setVisibility(View.VISIBLE);
 						}
-						if (v.dow_btn_xiazai != null) {
-							v.dow_btn_xiazai.setVisibility(View.GONE);
+						if (viewHolder.dow_btn_xiazai != null) {
+							viewHolder.dow_btn_xiazai.setVisibility(View.GONE);
 						}
-						if (v.dow_btn_zaitin != null) {
-							v.dow_btn_zaitin.setVisibility(View.GONE);
+						if (viewHolder.dow_btn_zaitin != null) {
+							viewHolder.dow_btn_zaitin.setVisibility(View.GONE);
 						}
-						if (v.dow_btn_jixu != null) {
-							v.dow_btn_jixu.setVisibility(View.GONE);
+						if (viewHolder.dow_btn_jixu != null) {
+							viewHolder.dow_btn_jixu.setVisibility(View.GONE);
 						}
 					}
 					super.onSuccess(url);
