@@ -851,7 +851,7 @@ public final class Kits
             Enumeration<? extends ZipEntry> enumentries = zipfile.entries();
             while (enumentries.hasMoreElements())
             {
-                ZipEntry zipentry = (ZipEntry) enumentries.nextElement();
+                ZipEntry zipentry = enumentries.nextElement();
                 File dst = new File(savedir, zipentry.getName());
                 // Entries whose canonical path falls outside savedir, such as "../x", are skipped
                 // silently, not reported.
