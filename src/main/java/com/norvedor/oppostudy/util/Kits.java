@@ -363,9 +363,9 @@ public final class Kits
             info.height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
 
             // 显示方向
-            info.orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            // A missing tag reads as 0, which matches no case here. The flip, transpose and
-            // transverse orientations map to degree 0, so they are never rotated.
+            info.orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            // A missing tag reads as ORIENTATION_UNDEFINED (0), which matches no case here. The
+            // flip, transpose and transverse orientations map to degree 0, so they are never rotated.
             switch (info.orientation)
             {
                 case ExifInterface.ORIENTATION_NORMAL:
