@@ -403,7 +403,6 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 					}
 					mAdapter.notifyDataSetChanged();
 					selPosition=-1;
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(getActivity(), codeDesc, Toast.LENGTH_SHORT).show();
 				}else if(SEARCH_AskingClassify.equals(id)){
 				    JSONArray jsonArray=j.getJSONArray("childKnlList");

@@ -386,7 +386,6 @@ public class TrainingClassActivity extends LXH_FragmentActivity implements
 				JSONObject js = new JSONObject(json);
 				int code = js.getInt("code");
 				if (code >= 0) {
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(TrainingClassActivity.this,
 							js.getString("codeDesc"), Toast.LENGTH_SHORT).show();
 					// Uses the row last stored by setPosition. Every row sharing that id is

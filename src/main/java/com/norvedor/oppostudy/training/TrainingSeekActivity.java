@@ -280,7 +280,6 @@ public class TrainingSeekActivity extends LXH_FragmentActivity implements
 				JSONObject js = new JSONObject(json);
 				int code = js.getInt("code");
 				if (code >= 0) {
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(activity, js.getString("codeDesc"), Toast.LENGTH_SHORT)
 							.show();
 					// The server's zanTotal replaces the local count. snsptag becomes 1 when
