@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -938,10 +939,8 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                             boolean flag = false;
-                            // actionId 3 is EditorInfo.IME_ACTION_SEARCH and actionId 0 is
-                            // IME_ACTION_UNSPECIFIED. Both start a search, and returning true
-                            // consumes the key.
-                            if (actionId == 3) {// 键盘搜索键
+                            // Both actions start a search, and returning true consumes the key.
+                            if (actionId == EditorInfo.IME_ACTION_SEARCH) {// 键盘搜索键
                                 if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                     Toast.makeText(CommunityActivity.this, "你还没输入内容!!", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -960,7 +959,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                     LOADINFO = searchEdit.getText().toString().trim();
                                 }
                                 flag = true;
-                            } else if (actionId == 0) {
+                            } else if (actionId == EditorInfo.IME_NULL) {
                                 if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                     Toast.makeText(CommunityActivity.this, "你还没输入内容!!", Toast.LENGTH_SHORT).show();
                                 } else {

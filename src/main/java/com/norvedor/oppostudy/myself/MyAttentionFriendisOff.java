@@ -237,7 +237,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 								LOADINFO = searchEdit.getText().toString().trim();
 							}
 							return true;
-						} else if (actionId == 0) {
+						} else if (actionId == EditorInfo.IME_NULL) {
 							// 搜索功能//发送请求搜索消息
 							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(MyAttentionFriendisOff.this,

@@ -223,7 +223,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 										LOADINFO = searchEdit.getText()
 												.toString().trim();
 									}
-								} else if (actionId == 0) {
+								} else if (actionId == EditorInfo.IME_NULL) {
 									// 获取输入框的内容
 									if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 										Toast.makeText(MyFriendList.this, "你还没输入内容!!",

@@ -232,7 +232,7 @@ public class StudyActivity extends LXH_FragmentActivity implements
 								LOADINFO = message.getText().toString().trim();
 
 							}
-						} else if (actionId == 0) {
+						} else if (actionId == EditorInfo.IME_NULL) {
 							if (StrUtil.isEmpty(message.getText().toString())) {
 								Toast.makeText(StudyActivity.this, "\u4f60\u8fd8\u6ca1\u8f93\u5165\u5185\u5bb9!!",
 										200).show();
