@@ -145,11 +145,11 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 				lt = filledData(lts);
 				for (int i = 0; i < lt.size(); i++) {
 					for (int j = 0; j < lts.size(); j++) {
-						MyFriendListEntity mm = lts.get(i);
+						MyFriendListEntity friend = lts.get(i);
 						if (lt.get(i).getId() == lts.get(j).getId()) {
-							mm.setSortLetters(lt.get(i).getSortLetters());
+							friend.setSortLetters(lt.get(i).getSortLetters());
 							lts.remove(j);
-							lts.add(j, mm);
+							lts.add(j, friend);
 							break;
 						}
 					}

@@ -477,11 +477,11 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 					lt = filledData(lts);
 					for (int i = 0; i < lt.size(); i++) {
 						for (int j = 0; j < lts.size(); j++) {
-							MyFriendListEntity mm = lts.get(i);
+							MyFriendListEntity friend = lts.get(i);
 							if (lt.get(i).getId() == lts.get(j).getId()) {
-								mm.setSortLetters(lt.get(i).getSortLetters());
+								friend.setSortLetters(lt.get(i).getSortLetters());
 								lts.remove(j);
-								lts.add(j, mm);
+								lts.add(j, friend);
 								break;
 							}
 						}

@@ -588,13 +588,13 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 						// full friend entry.
 						for (int i = 0; i < sortedFriends.size(); i++) {
 							for (int j = 0; j < friendList.size(); j++) {
-								MyFriendListEntity mm = friendList.get(i);
+								MyFriendListEntity friend = friendList.get(i);
 								if (sortedFriends.get(i).getId() == friendList
 										.get(j).getId()) {
-									mm.setSortLetters(sortedFriends.get(i)
+									friend.setSortLetters(sortedFriends.get(i)
 											.getSortLetters());
 									friendList.remove(j);
-									friendList.add(j, mm);
+									friendList.add(j, friend);
 									break;
 								}
 							}

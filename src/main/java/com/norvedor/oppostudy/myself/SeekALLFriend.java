@@ -449,12 +449,12 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 					// letter.
 					for (int i = 0; i < lt.size(); i++) {
 						for (int l = 0; l < lts.size(); l++) {
-							MyFriendListEntity mm = lts.get(i);
+							MyFriendListEntity friend = lts.get(i);
 							if (lt.get(i).getName().equals(lts.get(l).getName())) {
-								mm.setSortLetters(lt.get(i).getSortLetters());
+								friend.setSortLetters(lt.get(i).getSortLetters());
 
 								lts.remove(i);
-								lts.add(i, mm);
+								lts.add(i, friend);
 								break;// 中断for循环
 							}
 						}
