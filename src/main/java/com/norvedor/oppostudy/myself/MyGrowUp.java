@@ -98,7 +98,7 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
      * Row 0 holds data1 and row 1 holds data2 of the line response. It stays null until the first
      * line load succeeds.
      */
-    float[][] randomNumbersTab  = null;
+    float[][] monthScores  = null;
     private boolean isFilled = false;
     private boolean hasLabels_three = false;
     private boolean isCubic = false;
@@ -319,7 +319,7 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
 			}
 		});
 		lineChartView1= (LineChartView) view.findViewById(R.id.lineChartView1);
-		lineChartView1.setRandomNumbersTab(randomNumbersTab);
+		lineChartView1.setMonthScores(monthScores);
 	}
 	private void twoView(View view) {
 		columnChartView1= (ColumnChartView) view.findViewById(R.id.columnChartView1);
@@ -741,11 +741,11 @@ private void oneView(View view) {
 					String data=jsonObject.getString("data1");
 					String data2=jsonObject.getString("data2");
 					JSONArray jsonArray=new JSONArray(data);
-					// The point count comes from data1 only. Both rows of randomNumbersTab have
+					// The point count comes from data1 only. Both rows of monthScores have
 					// that length, so data2 must not have more entries than data1. An extra entry
 					// throws, and the catch below ends the handler before threeView runs.
 					numberOfPoints=jsonArray.length();
-					randomNumbersTab=new float[maxNumberOfLines][numberOfPoints];
+					monthScores=new float[maxNumberOfLines][numberOfPoints];
 					for (int i = 0; i< jsonArray.length(); i++) {
 						
 						JSONObject object=jsonArray.getJSONObject(i);
@@ -753,7 +753,7 @@ private void oneView(View view) {
 						lineItem.setData(object.getInt("data"));
 						lineItem.setMonth(object.getInt("month"));
 						// Any value of 100 or more is plotted as 101.
-						randomNumbersTab[0][i]=object.getInt("data")>=100?101f:object.getInt("data");
+						monthScores[0][i]=object.getInt("data")>=100?101f:object.getInt("data");
 					
 					}
 					
@@ -763,11 +763,11 @@ private void oneView(View view) {
 						lineItem=new CircularItem();
 						lineItem.setData(object.getInt("data"));
 						lineItem.setMonth(object.getInt("month"));
-						randomNumbersTab[1][i]=object.getInt("data")>=100?101f:object.getInt("data");
+						monthScores[1][i]=object.getInt("data")>=100?101f:object.getInt("data");
 						
 					}
 				}
-				// This runs even when code < 0. The line chart then gets whatever randomNumbersTab
+				// This runs even when code < 0. The line chart then gets whatever monthScores
 				// already holds, which is null before the first successful load.
 				threeView(v3);
 			}

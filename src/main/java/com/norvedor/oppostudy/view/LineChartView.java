@@ -36,7 +36,7 @@ public class LineChartView extends lecho.lib.hellocharts.view.LineChartView {
 	/**
 	 * Row i is line i and holds one value per month, from the first month; null clears the chart.
 	 */
-	public void setRandomNumbersTab(float[][] rows) {
+	public void setMonthScores(float[][] rows) {
 		List<Line> lines = new ArrayList<Line>();
 		List<AxisValue> months = new ArrayList<AxisValue>();
 		float top = TOP;
