@@ -58,7 +58,7 @@ public class ImageTextDetailsActivity extends FragmentActivity implements Comm.O
 	private WebView webView;
 	private String data = "";
 	private List<Course> list = new ArrayList<Course>();
-	private Course c=null;
+	private Course course=null;
 	
 	private TextView tv_Cname;
 	private RelativeLayout rl_ying,relativeLayout110;
@@ -82,8 +82,8 @@ public class ImageTextDetailsActivity extends FragmentActivity implements Comm.O
 		findViewById();
 		uid = GameURL.UserLog(activity)[0];
 		cid = getIntent().getStringExtra("id");
-		// Until the LOADINFO reply arrives, c is null and list is empty. The click handlers for
-		// note, like, comment and collect all read c or list.get(0), so they assume the course has
+		// Until the LOADINFO reply arrives, course is null and list is empty. The click handlers for
+		// note, like, comment and collect all read course or list.get(0), so they assume the course has
 		// loaded.
 		getData(true);
 		GameURL.SetTopTitleAndBackName(this, R.id.rl_kecheng, "rl_kecheng");
@@ -140,14 +140,14 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 		Intent intent=null;
 		// A noteId above 0 means a note already exists, so it is opened. Otherwise the add screen
 		// starts with request code 110, and onActivityResult posts the new note.
-		if(c.getNoteId()>0){
+		if(course.getNoteId()>0){
 			intent=new Intent(activity, MyNoteDetails.class);
-			intent.putExtra("id", c.getNoteId()+"");
+			intent.putExtra("id", course.getNoteId()+"");
 			intent.putExtra("backName", "");
 			startActivity(intent); 
 		}else{
 			intent = new Intent(activity,MyNoteAdd.class);
-			intent.putExtra("name", c.getName());
+			intent.putExtra("name", course.getName());
 			intent.putExtra("type", "COURSE");
 			intent.putExtra("mold", "A");
 			intent.putExtra("title", "新增笔记");
@@ -169,7 +169,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 				GameURL.isZan = true;
 				Comm cc = new Comm(activity);
 				cc.setOnDownloadListener(ImageTextDetailsActivity.this);
-				String url = GameURL.URL+"interfaceapi/zan/zan!zanContent.action?token="+GameURL.Token(activity)+"&targetType=C&targetId="+c.getId();
+				String url = GameURL.URL+"interfaceapi/zan/zan!zanContent.action?token="+GameURL.Token(activity)+"&targetType=C&targetId="+course.getId();
 				cc.load(LOADZAN, url, "", "true", false);
 			}
 		});
@@ -177,7 +177,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 		tv_pinglun.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int targetid=c.getId();
+				int targetid=course.getId();
 				String targettype="C";
 				Intent intent=new Intent(activity, CommentActivity.class);
 				intent.putExtra("targetid", targetid);
@@ -190,12 +190,12 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 	}
 	@SuppressLint("NewApi")
 	private void Assignment() {
-		if(c.getNoteId()>0){
+		if(course.getNoteId()>0){
 			img_note.setImageResource(com.norvedor.oppostudy.R.drawable.ico_biji);
 		}else{
 			img_note.setImageResource(com.norvedor.oppostudy.R.drawable.bottom_shape);
 		}
-		if(c.getSnsctag()>0){
+		if(course.getSnsctag()>0){
 			tv_collect.setText("已收藏");
 			img_collect.setImageResource(com.norvedor.oppostudy.R.drawable.save);
 		}else{
@@ -204,7 +204,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 		}
 		// Both branches attach the same listener. The listener checks alreadyShare at click time
 		// to choose between unsharing and sharing.
-		if(c.getAlreadyShare()==1){
+		if(course.getAlreadyShare()==1){
 			img_share.setImageResource(com.norvedor.oppostudy.R.drawable.ico_fenxiang);
 			tv_share.setText("已分享");
 			rl_share.setOnClickListener(listener);
@@ -213,25 +213,25 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 			img_share.setImageResource(com.norvedor.oppostudy.R.drawable.fenxiang1);
 			tv_share.setText("分享");
 		}
-		if(c.getSnsptag()>0){
+		if(course.getSnsptag()>0){
 			img_czan.setImageResource(com.norvedor.oppostudy.R.drawable.ico_zan6);
 		}else{
 			img_czan.setImageResource(com.norvedor.oppostudy.R.drawable.zan_8);
 		}
 		
-		tv_time.setText(c.getCreateDate());
-		tv_Cname.setText(c.getName());
-		tv_czan.setText(c.getZanTotal()+"");
-		tv_pinglun.setText(c.getCommentTotal()+"");
-		if(c.getRescode().equals("VIDEO")){
+		tv_time.setText(course.getCreateDate());
+		tv_Cname.setText(course.getName());
+		tv_czan.setText(course.getZanTotal()+"");
+		tv_pinglun.setText(course.getCommentTotal()+"");
+		if(course.getRescode().equals("VIDEO")){
 		}else{
 			img_download.setImageResource(com.norvedor.oppostudy.R.drawable.prohibit_download);
 			tv_download.setText("禁止下载");
 		}
-		data = c.getResource();
+		data = course.getResource();
 		// For ARTICLE and IMAGE, resource holds HTML markup loaded with a null base URL. For SMCX
 		// and the final branch, resource is a URL.
-		if(c.getRescode().equals("ARTICLE")){
+		if(course.getRescode().equals("ARTICLE")){
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.setWebViewClient(new WebViewClient());
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);// 对插件的支持
@@ -247,7 +247,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 	        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 	        webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);	
 	        setZoomControlGoneX(webView.getSettings(), new Object[] {false} );
-		}else if(c.getRescode().equals("SMCX")){
+		}else if(course.getRescode().equals("SMCX")){
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);// 对插件的支持
 	        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -273,7 +273,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 	        		};  
 	        });  
 	        webView.loadUrl(data);
-		}else if(c.getRescode().equals("IMAGE")){
+		}else if(course.getRescode().equals("IMAGE")){
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.setWebViewClient(new WebViewClient());
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);// 对插件的支持
@@ -391,11 +391,11 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 			if(arg0.getId()==R.id.rl_share){
 				Comm cc = new Comm(activity);
 				cc.setOnDownloadListener(ImageTextDetailsActivity.this);
-				if(c.getAlreadyShare()==1){
-					String url = GameURL.URL+"interfaceapi/share/share!delete.action?token="+GameURL.Token(activity)+"&type=C&id="+c.getId();
+				if(course.getAlreadyShare()==1){
+					String url = GameURL.URL+"interfaceapi/share/share!delete.action?token="+GameURL.Token(activity)+"&type=C&id="+course.getId();
 					cc.load(NOSHARE, url, "", "true", false);
 				}else{
-					String url = GameURL.URL+"interfaceapi/share/share!save.action?token="+GameURL.Token(activity)+"&targettype=C&scope=OPEN&targetid="+c.getId();
+					String url = GameURL.URL+"interfaceapi/share/share!save.action?token="+GameURL.Token(activity)+"&targettype=C&scope=OPEN&targetid="+course.getId();
 					cc.load(SHARE, url, "", "true", false);
 				}
 			}
@@ -517,37 +517,37 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 							Toast.makeText(activity, codeDesc, 2000).show();
 						}
 					}else {
-						// Every course in the array is appended to list, and c ends as the last
+						// Every course in the array is appended to list, and course ends as the last
 						// one. Assignment then renders that last course. An empty array hides the
 						// content and shows a toast.
 						JSONArray ja=new JSONArray(jo.getString("course"));
 						if(ja.length()>0){
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jsonObject = ja.getJSONObject(i);
-								c=new Course();
-								c.setId(jsonObject.getInt("id"));
-								c.setName(jsonObject.getString("name"));
-								c.setCatalogName(jsonObject.getString("catalogName"));
-								c.setCourseImg(jsonObject.getString("courseImg"));
-								c.setResource(jsonObject.getString("resource"));
-								c.setDescription(jsonObject.getString("description"));
-								c.setSpecialImg(jsonObject.getString("specialImg"));
-								c.setRescode(jsonObject.getString("rescode"));
-								c.setCreateDate(jsonObject.getString("createDate"));
-								c.setAllowEnter(jsonObject.getInt("allowEnter"));
-								c.setAllowDown(jsonObject.getInt("allowDown"));
-								c.setModId(jsonObject.getInt("modId"));
-								c.setResId(jsonObject.getInt("resId"));
-								c.setSpecialName(jsonObject.getString("specialName"));
-								c.setCommentTotal(jsonObject.getInt("commentTotal"));
-								c.setCreator(jsonObject.getString("creator"));
-								c.setSnsctag(jsonObject.getInt("snsctag"));
-								c.setSnsptag(jsonObject.getInt("snsptag"));
-								c.setSnsptag(jsonObject.getInt("snsptag"));
-								c.setAlreadyShare(jsonObject.getInt("alreadyShare"));
-								c.setNoteId(jsonObject.getInt("noteId"));
-								c.setAllowEnter(jsonObject.getInt("allowEnter"));
-								list.add(c);
+								course=new Course();
+								course.setId(jsonObject.getInt("id"));
+								course.setName(jsonObject.getString("name"));
+								course.setCatalogName(jsonObject.getString("catalogName"));
+								course.setCourseImg(jsonObject.getString("courseImg"));
+								course.setResource(jsonObject.getString("resource"));
+								course.setDescription(jsonObject.getString("description"));
+								course.setSpecialImg(jsonObject.getString("specialImg"));
+								course.setRescode(jsonObject.getString("rescode"));
+								course.setCreateDate(jsonObject.getString("createDate"));
+								course.setAllowEnter(jsonObject.getInt("allowEnter"));
+								course.setAllowDown(jsonObject.getInt("allowDown"));
+								course.setModId(jsonObject.getInt("modId"));
+								course.setResId(jsonObject.getInt("resId"));
+								course.setSpecialName(jsonObject.getString("specialName"));
+								course.setCommentTotal(jsonObject.getInt("commentTotal"));
+								course.setCreator(jsonObject.getString("creator"));
+								course.setSnsctag(jsonObject.getInt("snsctag"));
+								course.setSnsptag(jsonObject.getInt("snsptag"));
+								course.setSnsptag(jsonObject.getInt("snsptag"));
+								course.setAlreadyShare(jsonObject.getInt("alreadyShare"));
+								course.setNoteId(jsonObject.getInt("noteId"));
+								course.setAllowEnter(jsonObject.getInt("allowEnter"));
+								list.add(course);
 								rl_ying.setVisibility(View.VISIBLE);
 							}
 							relativeLayout110.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 						try {
 							Comm comm = new Comm(activity);
 							comm.setOnDownloadListener(this);
-							String url = GameURL.URL + "interfaceapi/note/note!save.action?token="+GameURL.Token(activity)+"&targetType=COURSE&targetId="+c.getId()+"&content=" + URLEncoder.encode(content,"UTF-8") + "&title="+ URLEncoder.encode(title,"UTF-8");
+							String url = GameURL.URL + "interfaceapi/note/note!save.action?token="+GameURL.Token(activity)+"&targetType=COURSE&targetId="+course.getId()+"&content=" + URLEncoder.encode(content,"UTF-8") + "&title="+ URLEncoder.encode(title,"UTF-8");
 							comm.load(NOTEADD, url, "", "true", false);
 						} catch (Exception e) {
 							e.printStackTrace();
