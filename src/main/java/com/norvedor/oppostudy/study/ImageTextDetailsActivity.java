@@ -167,10 +167,10 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				GameURL.isZan = true;
-				Comm cc = new Comm(activity);
-				cc.setOnDownloadListener(ImageTextDetailsActivity.this);
+				Comm comm = new Comm(activity);
+				comm.setOnDownloadListener(ImageTextDetailsActivity.this);
 				String url = GameURL.URL+"interfaceapi/zan/zan!zanContent.action?token="+GameURL.Token(activity)+"&targetType=C&targetId="+course.getId();
-				cc.load(LOADZAN, url, "", "true", false);
+				comm.load(LOADZAN, url, "", "true", false);
 			}
 		});
 		tv_pinglun=(TextView) this.findViewById(R.id.tv_pinglun);
@@ -389,14 +389,14 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			if(arg0.getId()==R.id.rl_share){
-				Comm cc = new Comm(activity);
-				cc.setOnDownloadListener(ImageTextDetailsActivity.this);
+				Comm comm = new Comm(activity);
+				comm.setOnDownloadListener(ImageTextDetailsActivity.this);
 				if(course.getAlreadyShare()==1){
 					String url = GameURL.URL+"interfaceapi/share/share!delete.action?token="+GameURL.Token(activity)+"&type=C&id="+course.getId();
-					cc.load(NOSHARE, url, "", "true", false);
+					comm.load(NOSHARE, url, "", "true", false);
 				}else{
 					String url = GameURL.URL+"interfaceapi/share/share!save.action?token="+GameURL.Token(activity)+"&targettype=C&scope=OPEN&targetid="+course.getId();
-					cc.load(SHARE, url, "", "true", false);
+					comm.load(SHARE, url, "", "true", false);
 				}
 			}
 		}
@@ -499,10 +499,10 @@ rl_note.setOnClickListener(new View.OnClickListener() {
 						} else {
 							GameURL.isFX = 1;
 							tv_collect.setText("已收藏");
-							int Sid = jo.getInt("id");
+							int collectId = jo.getInt("id");
 							img_collect.setImageResource(R.drawable.save);
 							Intent intent = new Intent(this, MyCollectLabel.class);
-							intent.putExtra("id", Sid);
+							intent.putExtra("id", collectId);
 							intent.putExtra("type", "C");
 							startActivity(intent);
 						}
