@@ -134,7 +134,7 @@ public class StudyActivity extends LXH_FragmentActivity implements
 
 				searchCancel = (RelativeLayout) vPopupWindow
 						.findViewById(R.id.relat);
-				message = (EditText) vPopupWindow.findViewById(R.id.edittext);
+				searchEdit = (EditText) vPopupWindow.findViewById(R.id.edittext);
 
 				searchCancel.setOnClickListener(new OnClickListener() {
 
@@ -146,11 +146,11 @@ public class StudyActivity extends LXH_FragmentActivity implements
 				/*
 				 * 获取焦点
 				 */
-				message.requestFocus();
-				message.requestFocusFromTouch();
+				searchEdit.requestFocus();
+				searchEdit.requestFocusFromTouch();
 
-				message.setHint("\u8f93\u5165\u8981\u641c\u7d22\u7684\u8bfe\u7a0b");
-				message.setOnEditorActionListener(new OnEditorActionListener() {
+				searchEdit.setHint("\u8f93\u5165\u8981\u641c\u7d22\u7684\u8bfe\u7a0b");
+				searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
 
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
@@ -160,12 +160,12 @@ public class StudyActivity extends LXH_FragmentActivity implements
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
 							// On empty input only a toast is shown and the popup stays open.
-							if (StrUtil.isEmpty(message.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(StudyActivity.this, "\u4f60\u8fd8\u6ca1\u8f93\u5165\u5185\u5bb9!!",
 										200).show();
 							} else {
 								try {
-									edittextmessage = message.getText()
+									edittextmessage = searchEdit.getText()
 											.toString();
 									if (currentId == 0) {
 										GameURL.backNameId = 17;
@@ -229,16 +229,16 @@ public class StudyActivity extends LXH_FragmentActivity implements
 								// above. LOADINFO stores the trimmed text, while edittextmessage
 								// keeps it untrimmed.
 								pw.dismiss();
-								LOADINFO = message.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 
 							}
 						} else if (actionId == EditorInfo.IME_NULL) {
-							if (StrUtil.isEmpty(message.getText().toString())) {
+							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(StudyActivity.this, "\u4f60\u8fd8\u6ca1\u8f93\u5165\u5185\u5bb9!!",
 										200).show();
 							} else {
 								try {
-									edittextmessage = message.getText()
+									edittextmessage = searchEdit.getText()
 											.toString();
 									if (currentId == 0) {
 										GameURL.backNameId = 17;
@@ -295,7 +295,7 @@ public class StudyActivity extends LXH_FragmentActivity implements
 								}
 
 								pw.dismiss();
-								LOADINFO = message.getText().toString().trim();
+								LOADINFO = searchEdit.getText().toString().trim();
 
 							}
 						} else {
@@ -310,10 +310,10 @@ public class StudyActivity extends LXH_FragmentActivity implements
 				timer.schedule(new TimerTask() {
 					public void run() {
 						timer.cancel();
-						InputMethodManager inputManager = (InputMethodManager) message
+						InputMethodManager inputManager = (InputMethodManager) searchEdit
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
-						inputManager.showSoftInput(message, 0);
+						inputManager.showSoftInput(searchEdit, 0);
 					}
 				}, 500);
 				// 设置PopupWindow的背景
@@ -708,7 +708,7 @@ public class StudyActivity extends LXH_FragmentActivity implements
 	}
 
 	static RelativeLayout searchCancel;
-	static EditText message;
+	static EditText searchEdit;
 	public static String LOADINFO = "";
 
 	/**
