@@ -64,7 +64,7 @@ public class StudyActivity extends LXH_FragmentActivity implements
 	static PopupWindow pw = null;
 	public static int seek = -1;
 	static String edittextmessage = "";
-	ImageView iv;
+	ImageView seekIcon;
 	private PagerSlidingTabStrip pager_tabs;
 	/** head头部 */
 	TitleBar mAbTitleBar;
@@ -804,14 +804,14 @@ public class StudyActivity extends LXH_FragmentActivity implements
 			ImageView mygysc, ImageView myrenmai) {
 
 		// Kept in a field so that the click listener can pass the same view to HandMessage.
-		iv = seek;
+		seekIcon = seek;
 		seek.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
 				HandMessage.seek = 2;
-				HandMessage.showPopupWindowSeek(StudyActivity.this, iv, 0);
+				HandMessage.showPopupWindowSeek(StudyActivity.this, seekIcon, 0);
 
 			}
 		});
