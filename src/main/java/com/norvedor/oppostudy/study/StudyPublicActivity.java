@@ -53,7 +53,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 {
 	static RelativeLayout searchCancel;
 	static RelativeLayout searchPopupCancel;
-	static EditText message;
+	static EditText searchEdit;
 	static EditText searchPopupEdit;
 	private	static  String Name="";
 	private  static String LOAD_STUDYING = "LOAD_STUDYING";
@@ -499,25 +499,25 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 	        popupWindow = new PopupWindow(vPopupWindow, dm.widthPixels,dm.heightPixels,true);
 	      
 	        searchCancel=(RelativeLayout)vPopupWindow.findViewById(R.id.relat);
-	        message=(EditText)vPopupWindow.findViewById(R.id.edittext);
+	        searchEdit=(EditText)vPopupWindow.findViewById(R.id.edittext);
 			searchCancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();
 					}
 			});
-			message.requestFocus();
-			message.requestFocusFromTouch();
-			message.setHint(context.getResources().getString(R.string.PromptStudy));
-			message.setOnEditorActionListener(new EditText.OnEditorActionListener() {
+			searchEdit.requestFocus();
+			searchEdit.requestFocusFromTouch();
+			searchEdit.setHint(context.getResources().getString(R.string.PromptStudy));
+			searchEdit.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 			        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			        	if(StrUtil.isEmpty(message.getText().toString())){
+			        	if(StrUtil.isEmpty(searchEdit.getText().toString())){
 							Toast.makeText(context,context.getResources().getString(R.string.PromptSInput), 200).show();
 						}else{
 							try {
 								Intent intent=new Intent(context, SeekActivity.class);
-								intent.putExtra("message",message.getText().toString());
+								intent.putExtra("message",searchEdit.getText().toString());
 								GameURL.BackName="";
 								GameURL.Title=context.getResources().getString(R.string.Search);
 								context.startActivity(intent);
@@ -528,12 +528,12 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 						}
 			        	return true;
 			        }else if (actionId == EditorInfo.IME_NULL) {    
-			        	if(StrUtil.isEmpty(message.getText().toString())){
+			        	if(StrUtil.isEmpty(searchEdit.getText().toString())){
 							Toast.makeText(context,context.getResources().getString(R.string.PromptSInput), 200).show();
 						}else{
 							try {
 								Intent intent=new Intent(context, SeekActivity.class);
-								intent.putExtra("message",message.getText().toString());
+								intent.putExtra("message",searchEdit.getText().toString());
 								GameURL.BackName="";
 								GameURL.Title=context.getResources().getString(R.string.Search);
 								context.startActivity(intent);
@@ -555,8 +555,8 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 			{
 			    @Override  
 			    public void run() {  
-			        InputMethodManager inputManager = (InputMethodManager)message.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
-			        inputManager.showSoftInput(message, 0);  
+			        InputMethodManager inputManager = (InputMethodManager)searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
+			        inputManager.showSoftInput(searchEdit, 0);  
 			        timer.cancel();
 			    }  
 			}, 500);
