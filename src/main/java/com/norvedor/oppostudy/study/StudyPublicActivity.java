@@ -113,7 +113,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 		seek.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 View vPopupWindow = ((LayoutInflater) StudyPublicActivity.this.getSystemService("layout_inflater"))
+				 View vPopupWindow = ((LayoutInflater) StudyPublicActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 	                    .inflate(R.layout.myseek, null, false);	
 
 				DisplayMetrics dm = new DisplayMetrics();
@@ -492,7 +492,7 @@ public class StudyPublicActivity extends LXH_FragmentActivity implements Comm.On
 	 */
 	public static void showPopupWindowSeek(final Activity context, View parent,int type) {
 
-	        View vPopupWindow = ((LayoutInflater) context.getSystemService("layout_inflater"))
+	        View vPopupWindow = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 	                    .inflate(R.layout.myseek, null, false);	
 		    DisplayMetrics dm = new DisplayMetrics();
 		    context.getWindowManager().getDefaultDisplay().getMetrics(dm);
