@@ -285,7 +285,7 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				int Oid = list.get(position).getId();
+				int catalogId = list.get(position).getId();
 				NAME = list.get(position).getName();
 				GameURL.NAME = NAME;
 				GameURL.Title = NAME;//二级栏目名称
@@ -297,14 +297,14 @@ private static String LOAD_CHOSE = "LOAD_CHOSE";
 				// other position uses Classmate_circle, with type "B".
 				if (position ==0) {
 					type = "A";
-					URL_Bout = API.AllClassmate_circle + "&projectId=" + projectId+ "&catalogId=" + Oid + "&token="+ GameURL.Token(activity);
+					URL_Bout = API.AllClassmate_circle + "&projectId=" + projectId+ "&catalogId=" + catalogId + "&token="+ GameURL.Token(activity);
 				}else {
 					type = "B";
-					URL_Bout = API.Classmate_circle + "&projectId=" + projectId+ "&catalogId=" + Oid + "&token="+ GameURL.Token(activity);
+					URL_Bout = API.Classmate_circle + "&projectId=" + projectId+ "&catalogId=" + catalogId + "&token="+ GameURL.Token(activity);
 				}
 				 Intent intent = new Intent(activity, OpenCourseItemActivity.class);
 				 intent.putExtra("URL_Bout", URL_Bout);
-				 intent.putExtra("ID", Oid+"");
+				 intent.putExtra("ID", catalogId+"");
 				 intent.putExtra("Name", NAME);
 				 intent.putExtra("Type", type);
 				 startActivity(intent);

@@ -156,7 +156,7 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 加跳转
 
-                int Oid = list.get(position).getId();
+                int catalogId = list.get(position).getId();
                 NAME = list.get(position).getName();
                 GameURL.NAME = NAME;
                 GameURL.Title = NAME;
@@ -165,15 +165,15 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
                 String type = "";
                 if (position == 0) {
                     type = "A";
-                    URL_Bout = GameURL.URL + "interfaceapi/activity/activity!list.action?token=" + GameURL.Token(getActivity()) + "&type=ALL&projectId=" + projectId + "&rp=10&catalogId=" + Oid;
+                    URL_Bout = GameURL.URL + "interfaceapi/activity/activity!list.action?token=" + GameURL.Token(getActivity()) + "&type=ALL&projectId=" + projectId + "&rp=10&catalogId=" + catalogId;
                 } else {
                     type = "B";
-                    URL_Bout = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseChoseList.action?token=" + GameURL.Token(getActivity()) + "&catalogId=" + Oid + "&projectId=" + projectId + "&rp=10";
+                    URL_Bout = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseChoseList.action?token=" + GameURL.Token(getActivity()) + "&catalogId=" + catalogId + "&projectId=" + projectId + "&rp=10";
                 }
                 Intent intent = new Intent(getActivity(),
                         OpenCourseItemActivity.class);
                 intent.putExtra("URL_Bout", URL_Bout);
-                intent.putExtra("ID", "" + Oid);
+                intent.putExtra("ID", "" + catalogId);
                 intent.putExtra("Name", NAME);
                 intent.putExtra("Type", type);
                 startActivity(intent);
