@@ -94,7 +94,7 @@ public class OpenCourseFragment extends LazyFragment implements Comm.OnDownloadL
         Comm comm = new Comm(getActivity());
         comm.setOnDownloadListener(this);
         url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseChoseList.action?token=" + GameURL.Token(getActivity()) + "&projectId=" + projectId + "&catalogId=0&type=CHOSE&rp=10&page=" + page;
-        comm.load("LOAD_CHOSE", url, "", isShowDialog, needShowCache);
+        comm.load(LOAD_CHOSE, url, "", isShowDialog, needShowCache);
     }
 
     @SuppressWarnings("deprecation")
