@@ -44,7 +44,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
     private String catalogId = "";
     private String url = "";
     private String name = "";
-    private String type1 = "";
+    private String listType = "";
     private List<OpenCourseItem> list = new ArrayList<OpenCourseItem>();
     private OpenCourseItem currentItem = null;
     private boolean footerLoading = false;
@@ -74,7 +74,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
             page = GameURL.count;
             findViewById();
             catalogId = getIntent().getStringExtra("ID");
-            type1 = getIntent().getStringExtra("Type");
+            listType = getIntent().getStringExtra("Type");
             // With no projects in GameURL.List nothing is loaded, and the list stays empty.
             if (GameURL.List(activity).size() > 0) {
                 // A projectId1 of 0 means no project is selected, so the first project in the list
@@ -181,7 +181,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                     page = 1;
                     // Type "A" lists all courses through getCourseListByType. Any other type,
                     // including null, lists chosen courses in this catalog.
-                    if ("A".equals(type1)) {
+                    if ("A".equals(listType)) {
                         url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&type=ALL&projectId=" + projectId
                                 + "&page=" + page + "&rp=10&catalogId=" + catalogId;
                     } else {
@@ -204,7 +204,7 @@ public class OpenCourseItemActivity extends FragmentActivity implements Comm.OnD
                     // the request fails.
                     footerLoading = true;
                     page++;
-                    if ("A".equals(type1)) {
+                    if ("A".equals(listType)) {
                         url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&type=ALL&projectId=" + projectId
                                 + "&page=" + page + "&rp=10&catalogId=" + catalogId;
                     } else {
