@@ -69,8 +69,7 @@ public class SchoolFragment extends Fragment implements Comm.OnDownloadListener,
         // list when that value is 1.
         page = GameURL.count;// 页码
         findViewById();
-        String userLog[] = GameURL.UserLog(getActivity());
-        uid = userLog[0];
+        uid = GameURL.UserLog(getActivity())[0];
         // With no projects, no request is made and the list stays empty. The adapter is still
         // attached.
         if (GameURL.List(getActivity()).size() > 0) {// 有项目时加载课程列表
