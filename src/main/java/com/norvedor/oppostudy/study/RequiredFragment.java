@@ -210,13 +210,13 @@ public class RequiredFragment extends LazyFragment implements
 
 	private void refreshPush(String id) {
 		try {
-			List<String> lis = PushMessage.studyList;
-			for (String string : lis) {
-				if (string.equals(id)) {
+			List<String> idsList = PushMessage.studyList;
+			for (String pushId : idsList) {
+				if (pushId.equals(id)) {
 					// Returning right after the remove is required: the loop is a for-each over
 					// the same list, and continuing it after a removal would throw
 					// ConcurrentModificationException. Only the first matching id is removed.
-					lis.remove(string);
+					idsList.remove(pushId);
 					adapter.notifyDataSetChanged();
 					Message msg = new Message();
 					if (MySelfActivity.pushHothandler != null) {
