@@ -251,21 +251,21 @@ public class RequiredFragment extends LazyFragment implements
 						if (array.length() > 0) {
 							mAbPullToRefreshView.onAlertViewVisibility(false);
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject temp = array.getJSONObject(i);
+								JSONObject courseObject = array.getJSONObject(i);
 								course = new Course();
-								course.setId(temp.getInt("courseId"));
-								course.setName(temp.getString("courseName"));
-								course.setCourseImg(temp.getString("courseImg"));
-								course.setZanTotal(temp.getInt("zanTotal"));
-								course.setCommentTotal(temp
+								course.setId(courseObject.getInt("courseId"));
+								course.setName(courseObject.getString("courseName"));
+								course.setCourseImg(courseObject.getString("courseImg"));
+								course.setZanTotal(courseObject.getInt("zanTotal"));
+								course.setCommentTotal(courseObject
 										.getInt("commentTotal"));
-								course.setDescription(temp
+								course.setDescription(courseObject
 										.getString("description"));
-								course.setRescode(temp.getString("existVideo"));
-								course.setCreateDate(temp
+								course.setRescode(courseObject.getString("existVideo"));
+								course.setCreateDate(courseObject
 										.getString("createDate"));
-								course.setSnsptag(temp.getInt("praiseId"));
-								course.setTop(temp.getInt("alreadyTop"));
+								course.setSnsptag(courseObject.getInt("praiseId"));
+								course.setTop(courseObject.getInt("alreadyTop"));
 								list.add(course);
 							}
 						}
