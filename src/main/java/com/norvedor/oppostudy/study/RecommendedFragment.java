@@ -165,9 +165,9 @@ public class RecommendedFragment extends LazyFragment implements
 								+ GameURL.Token(getActivity()) + "&projectId="
 								+ projectId + "&userId=" + uid + "&type="
 								+ "RECOMMED&rp=10" + "&page=" + page;
-						Comm c = new Comm(getActivity());
-						c.setOnDownloadListener(RecommendedFragment.this);
-						c.load(LOAD_STUDYING, url, "", "false", false);
+						Comm comm = new Comm(getActivity());
+						comm.setOnDownloadListener(RecommendedFragment.this);
+						comm.load(LOAD_STUDYING, url, "", "false", false);
 					}
 				});
 
@@ -186,9 +186,9 @@ public class RecommendedFragment extends LazyFragment implements
 								+ GameURL.Token(getActivity()) + "&projectId="
 								+ projectId + "&userId=" + uid + "&type="
 								+ "RECOMMED&rp=10" + "&page=" + page;
-						Comm c = new Comm(getActivity());
-						c.setOnDownloadListener(RecommendedFragment.this);
-						c.load(LOAD_STUDYING, url, "", "false", false);
+						Comm comm = new Comm(getActivity());
+						comm.setOnDownloadListener(RecommendedFragment.this);
+						comm.load(LOAD_STUDYING, url, "", "false", false);
 					}
 				});
 
