@@ -141,13 +141,13 @@ public class RecommendedFragment extends LazyFragment implements
 				cid = list.get(position).getId();
 				// 跳转界面
 
-				Intent intent3 = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						ReadIntroActivity.class);
-				intent3.putExtra("id", "" + cid);
+				intent.putExtra("id", "" + cid);
 				// Returned by ReadIntroActivity in the result data; request 170 reads it back to
 				// update this row.
-				intent3.putExtra("position", position);
-				startActivityForResult(intent3, 170);
+				intent.putExtra("position", position);
+				startActivityForResult(intent, 170);
 
 			}
 		});
@@ -444,23 +444,23 @@ public class RecommendedFragment extends LazyFragment implements
 				else if (msg.what == 2) {
 					if (list.get(GameURL.selectedRow).getRescode().equals("VIDEO")) {
 						// 视频简介
-						Intent intent2 = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								ReadIntroActivity.class);
-						intent2.putExtra("id", ""
+						intent.putExtra("id", ""
 								+ list.get(GameURL.selectedRow).getId());
 						GameURL.Title = "视频简介";
 						GameURL.BackName = "";
-						startActivityForResult(intent2, 160);
+						startActivityForResult(intent, 160);
 
 					} else {
 						// 阅读简介
 						GameURL.Title = "阅读简介";
 						GameURL.BackName = "";
-						Intent intent3 = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								ReadIntroActivity.class);
-						intent3.putExtra("id", ""
+						intent.putExtra("id", ""
 								+ list.get(GameURL.selectedRow).getId());
-						startActivityForResult(intent3, 160);
+						startActivityForResult(intent, 160);
 					}
 
 				}
