@@ -157,9 +157,9 @@ public class HotFragment extends LazyFragment implements
                         page = 1;
                         url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" +
                                 GameURL.Token(getActivity()) + "&projectId=" + projectId + "&userId=" + uid + "&type=HOT&rp=10&page=" + page;
-                        Comm c = new Comm(getActivity());
-                        c.setOnDownloadListener(HotFragment.this);
-                        c.load(LOAD_STUDYING, url, "", "false", false);
+                        Comm comm = new Comm(getActivity());
+                        comm.setOnDownloadListener(HotFragment.this);
+                        comm.load(LOAD_STUDYING, url, "", "false", false);
 
                     }
                 });
@@ -173,9 +173,9 @@ public class HotFragment extends LazyFragment implements
                         isFooterLoading = true;
                         url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" +
                                 GameURL.Token(getActivity()) + "&projectId=" + projectId + "&userId=" + uid + "&type=HOT&rp=10&page=" + page;
-                        Comm c = new Comm(getActivity());
-                        c.setOnDownloadListener(HotFragment.this);
-                        c.load(LOAD_STUDYING, url, "", "false", false);
+                        Comm comm = new Comm(getActivity());
+                        comm.setOnDownloadListener(HotFragment.this);
+                        comm.load(LOAD_STUDYING, url, "", "false", false);
                     }
                 });
         mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有热门课程\n点击屏幕刷新界面");
