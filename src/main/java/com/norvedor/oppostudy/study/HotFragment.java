@@ -320,8 +320,7 @@ public class HotFragment extends LazyFragment implements
         // The starting page comes from the shared GameURL.count, not a fixed 1.
         page = GameURL.count;
         findViewById();
-        String[] user = GameURL.UserLog(getActivity());
-        uid = user[0];
+        uid = GameURL.UserLog(getActivity())[0];
         // With no projects nothing is requested. A projectId1 of 0 means the first project in the
         // list is used.
         if (GameURL.List(getActivity()).size() > 0) {
