@@ -175,9 +175,9 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                 // the server.
                 page = 1;
                 url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + Uri.encode(message);
-                Comm c = new Comm(activity);
-                c.setOnDownloadListener(SeekActivity.this);
-                c.load(LOADINFO, url, "", "false", false);
+                Comm comm = new Comm(activity);
+                comm.setOnDownloadListener(SeekActivity.this);
+                comm.load(LOADINFO, url, "", "false", false);
             }
         });
 
@@ -189,9 +189,9 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
                 // past the end.
                 page++;
                 url = GameURL.URL + "interfaceapi/courseintmgt/course!getCourseListByType.action?token=" + GameURL.Token(activity) + "&projectId=" + projectId + "&type=ALL&rp=10&search=true&page=" + page + "&searchContent=" + Uri.encode(message);
-                Comm c = new Comm(activity);
-                c.setOnDownloadListener(SeekActivity.this);
-                c.load(SEARCH, url, "", "false", false);
+                Comm comm = new Comm(activity);
+                comm.setOnDownloadListener(SeekActivity.this);
+                comm.load(SEARCH, url, "", "false", false);
             }
         });
 
