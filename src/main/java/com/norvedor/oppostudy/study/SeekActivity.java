@@ -58,7 +58,7 @@ public class SeekActivity extends LXH_FragmentActivity implements Comm.OnDownloa
 
     private RelativeLayout rl_search;
 
-    static RelativeLayout imageView2;
+    static RelativeLayout searchCancel;
 
     static EditText searchEdit;
 
