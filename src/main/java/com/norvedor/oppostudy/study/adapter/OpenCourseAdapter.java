@@ -21,24 +21,24 @@ import java.util.List;
  */
 public class OpenCourseAdapter extends BaseAdapter {
 	
-	List<OpenCourse> lt;
+	List<OpenCourse> list;
 	Context context;
 	
-	public OpenCourseAdapter(List<OpenCourse> lt, Context context) {
+	public OpenCourseAdapter(List<OpenCourse> list, Context context) {
 		super();
-		this.lt = lt;
+		this.list = list;
 		this.context = context;
 	}
 	
 
 	@Override
 	public int getCount() {
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -65,19 +65,19 @@ public class OpenCourseAdapter extends BaseAdapter {
 		}
 		// A null or empty image URL falls back to a local drawable. Otherwise R.drawable.four is
 		// passed for both drawable arguments of the loader.
-		if(lt.get(position).getImg()!=null && !lt.get(position).getImg().equals("")){
-			ImageLoad.getInstance().displayImage(context, h.img_1, lt.get(position).getImg(), R.drawable.four,R.drawable.four, 1);
+		if(list.get(position).getImg()!=null && !list.get(position).getImg().equals("")){
+			ImageLoad.getInstance().displayImage(context, h.img_1, list.get(position).getImg(), R.drawable.four,R.drawable.four, 1);
 		}else{
 			h.img_1.setImageResource(R.drawable.one);
 		}
-		h.tv_name3.setText(lt.get(position).getName());
+		h.tv_name3.setText(list.get(position).getName());
 
 		// A positive total is appended to the name, e.g. name "Java" with total 12 shows "Java
 		// (12)". A total of zero or less shows the name alone.
-		if(lt.get(position).getTotal()>0){
-			h.tv_name3.setText(lt.get(position).getName()+" ("+lt.get(position).getTotal()+")");
+		if(list.get(position).getTotal()>0){
+			h.tv_name3.setText(list.get(position).getName()+" ("+list.get(position).getTotal()+")");
 		}else{
-			h.tv_name3.setText(lt.get(position).getName());
+			h.tv_name3.setText(list.get(position).getName());
 		}
 		return convertView;
 	}

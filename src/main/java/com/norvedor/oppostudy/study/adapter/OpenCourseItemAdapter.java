@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloadListener{
 	
-	private List<OpenCourseItem> lt;
+	private List<OpenCourseItem> list;
 	private Activity context;
 	/**
 	 * selPosition is the list index that a like response applies to. A value of -1 makes onFinish skip the
@@ -48,21 +48,21 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 	MyHonder h=null;
 	
 	
-	public OpenCourseItemAdapter(List<OpenCourseItem> lt, Activity context) {
+	public OpenCourseItemAdapter(List<OpenCourseItem> list, Activity context) {
 		super();
-		this.lt = lt;
+		this.list = list;
 		this.context = context;
 	}
 
 
 	@Override
 	public int getCount() {
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -103,74 +103,74 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 			
 			// A positive completion shows the ring and label, e.g. 40 sets progress 40 and text
 			// "40%". A value of 0 or less hides the bar.
-			if(lt.get(position).getComplete()>0){
-				h.abCircleProgressBar1.setProgress(lt.get(position).getComplete());
-                h.tv_complete.setText(lt.get(position).getComplete()+"%");
+			if(list.get(position).getComplete()>0){
+				h.abCircleProgressBar1.setProgress(list.get(position).getComplete());
+                h.tv_complete.setText(list.get(position).getComplete()+"%");
 				h.rl_Bar.setVisibility(View.VISIBLE);
 			}else{
 				h.rl_Bar.setVisibility(View.GONE);
 			}
 			
-			if(lt.get(position).getType()==0){
-				if(lt.get(position).getSnsptag()>0){
+			if(list.get(position).getType()==0){
+				if(list.get(position).getSnsptag()>0){
 					h.img_zan.setImageResource(R.drawable.ico_zan6);
 				}else{
 					h.img_zan.setImageResource(R.drawable.zan_8);
 				}
 				// Only rescode "1" shows the play overlay. A null rescode hides it.
-				if("1".equals(lt.get(position).getRescode())){
+				if("1".equals(list.get(position).getRescode())){
 					h.img_play.setVisibility(View.VISIBLE);
 				}else{
 					h.img_play.setVisibility(View.GONE);
 				}
-				h.tv_name.setText(lt.get(position).getName());
-				h.tv_com.setText(TextUtil.addComma(lt.get(position).getCommentTotal()+""));
-				h.tv_date.setText(lt.get(position).getCreateDate());
-				h.tv_zans.setText(TextUtil.addComma(lt.get(position).getZanTotal()+""));
+				h.tv_name.setText(list.get(position).getName());
+				h.tv_com.setText(TextUtil.addComma(list.get(position).getCommentTotal()+""));
+				h.tv_date.setText(list.get(position).getCreateDate());
+				h.tv_zans.setText(TextUtil.addComma(list.get(position).getZanTotal()+""));
 				h.img_course.setScaleType(ScaleType.FIT_XY);
 				// Course images are appended to GameURL.URL, while catalog images are passed to
 				// the loader as given.
-				ImageManager2.from(context).displayImage(h.img_course, GameURL.URL+lt.get(position).getCourseImg(), R.drawable.loading320x160);
+				ImageManager2.from(context).displayImage(h.img_course, GameURL.URL+list.get(position).getCourseImg(), R.drawable.loading320x160);
 				h.rl_course.setVisibility(View.VISIBLE);
 				h.rl_mulu.setVisibility(View.GONE);
-			}else if(lt.get(position).getType()==1){
-				lt.get(position).getImgs();
+			}else if(list.get(position).getType()==1){
+				list.get(position).getImgs();
 				// A positive total is appended in parentheses, e.g. "Basics (5)"; otherwise the
 				// names are shown alone.
-				if(lt.get(position).getTotal()>0){
-					h.tv_names.setText(lt.get(position).getNames()+" ("+lt.get(position).getTotal()+")");
+				if(list.get(position).getTotal()>0){
+					h.tv_names.setText(list.get(position).getNames()+" ("+list.get(position).getTotal()+")");
 				}else{
-					h.tv_names.setText(lt.get(position).getNames());
+					h.tv_names.setText(list.get(position).getNames());
 				}
 				h.img_mulv.setScaleType(ScaleType.FIT_XY);
-				ImageLoad.getInstance().displayImage(context, h.img_mulv, lt.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+				ImageLoad.getInstance().displayImage(context, h.img_mulv, list.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 				
 				h.rl_course.setVisibility(View.GONE);
 				h.rl_mulu.setVisibility(View.VISIBLE);
 			}else if(uu.equals("catalog") && uu.equals("course")){
 				
-				if(lt.get(position).getSnsptag()>0){
+				if(list.get(position).getSnsptag()>0){
 					h.img_zan.setImageResource(R.drawable.ico_zan6);
 				}else{
 					h.img_zan.setImageResource(R.drawable.zan_8);
 				}
-				if(lt.get(position).getRescode().equals("VIDEO")){
+				if(list.get(position).getRescode().equals("VIDEO")){
 					h.img_play.setVisibility(View.VISIBLE);
 				}else{
 					h.img_play.setVisibility(View.GONE);
 				}
 				
-				h.tv_date.setText(lt.get(position).getCreateDate());
+				h.tv_date.setText(list.get(position).getCreateDate());
 				h.img_course.setScaleType(ScaleType.FIT_XY);
-				ImageLoad.getInstance().displayImage(context, h.img_course, lt.get(position).getCourseImg(), R.drawable.loading320x160,R.drawable.loading320x160, 1);
-				h.tv_name.setText(lt.get(position).getName());
-				h.tv_com.setText(""+lt.get(position).getCommentTotal());
-				h.tv_zans.setText(""+lt.get(position).getZanTotal());
+				ImageLoad.getInstance().displayImage(context, h.img_course, list.get(position).getCourseImg(), R.drawable.loading320x160,R.drawable.loading320x160, 1);
+				h.tv_name.setText(list.get(position).getName());
+				h.tv_com.setText(""+list.get(position).getCommentTotal());
+				h.tv_zans.setText(""+list.get(position).getZanTotal());
 				
-				if(lt.get(position).getTotal()>0){
-					h.tv_names.setText(lt.get(position).getNames()+" ("+lt.get(position).getTotal()+")");
+				if(list.get(position).getTotal()>0){
+					h.tv_names.setText(list.get(position).getNames()+" ("+list.get(position).getTotal()+")");
 				}else{
-					h.tv_names.setText(lt.get(position).getNames());
+					h.tv_names.setText(list.get(position).getNames());
 				}
 				
 				h.img_mulv.setScaleType(ScaleType.FIT_XY);
@@ -181,7 +181,7 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 						RelativeLayout.LayoutParams.FILL_PARENT,
 			                dm.widthPixels/2);
 				h.img_mulv.setLayoutParams(layoutParams);
-				ImageLoad.getInstance().displayImage(context, h.img_mulv, lt.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+				ImageLoad.getInstance().displayImage(context, h.img_mulv, list.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 				
 				h.rl_mulu.setVisibility(View.VISIBLE);
 				h.rl_course.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
         	 zan=jo.getBoolean("alreadyZan");
         	 // The model is updated before the views, so the rebind triggered by
         	 // notifyDataSetChanged shows the new count.
-        	 lt.get(selPosition).setZanTotal(zanTotal);
+        	 list.get(selPosition).setZanTotal(zanTotal);
 	         String codeDesc = jo.getString("codeDesc");
 	         zid=-1;
 	         if(zan){
@@ -217,13 +217,13 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 	        	
 	        	 // snsptag 1 marks the item as liked. getView shows ico_zan6 for any value above
 	        	 // 0.
-	        	 lt.get(selPosition).setSnsptag(1);
+	        	 list.get(selPosition).setSnsptag(1);
 		         h.tv_zans.setText(""+zanTotal);
 	         }else{
 	        	 h.img_zan.setImageResource(R.drawable.zan_8);
 	        	 Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
 	        	 
-	        	 lt.get(selPosition).setSnsptag(0);
+	        	 list.get(selPosition).setSnsptag(0);
 		         h.tv_zans.setText(""+zanTotal);
 	         }	
            }
