@@ -49,35 +49,35 @@ public class OpenCourseAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater=LayoutInflater.from(context);
-		MyHonder h=null;
+		MyHonder holder=null;
 		if(convertView==null){
-			h=new MyHonder();
+			holder=new MyHonder();
 			convertView=inflater.inflate(R.layout.study_opencourse_item, null);
-			h.img_1=(CircleImageView)convertView.findViewById(R.id.img_1);
+			holder.img_1=(CircleImageView)convertView.findViewById(R.id.img_1);
 			// The style and border are set once at inflation, because recycled rows keep them.
-			h.img_1.setUseDefaultStyle(false);
-			h.img_1.setBorderColor(Color.TRANSPARENT);
-			h.img_isUpdate=(ImageView)convertView.findViewById(R.id.img_isUpdate);
-			h.tv_name3=(TextView)convertView.findViewById(R.id.tv_name3);
-			convertView.setTag(h);
+			holder.img_1.setUseDefaultStyle(false);
+			holder.img_1.setBorderColor(Color.TRANSPARENT);
+			holder.img_isUpdate=(ImageView)convertView.findViewById(R.id.img_isUpdate);
+			holder.tv_name3=(TextView)convertView.findViewById(R.id.tv_name3);
+			convertView.setTag(holder);
 		}else{
-			h=(MyHonder)convertView.getTag();
+			holder=(MyHonder)convertView.getTag();
 		}
 		// A null or empty image URL falls back to a local drawable. Otherwise R.drawable.four is
 		// passed for both drawable arguments of the loader.
 		if(list.get(position).getImg()!=null && !list.get(position).getImg().equals("")){
-			ImageLoad.getInstance().displayImage(context, h.img_1, list.get(position).getImg(), R.drawable.four,R.drawable.four, 1);
+			ImageLoad.getInstance().displayImage(context, holder.img_1, list.get(position).getImg(), R.drawable.four,R.drawable.four, 1);
 		}else{
-			h.img_1.setImageResource(R.drawable.one);
+			holder.img_1.setImageResource(R.drawable.one);
 		}
-		h.tv_name3.setText(list.get(position).getName());
+		holder.tv_name3.setText(list.get(position).getName());
 
 		// A positive total is appended to the name, e.g. name "Java" with total 12 shows "Java
 		// (12)". A total of zero or less shows the name alone.
 		if(list.get(position).getTotal()>0){
-			h.tv_name3.setText(list.get(position).getName()+" ("+list.get(position).getTotal()+")");
+			holder.tv_name3.setText(list.get(position).getName()+" ("+list.get(position).getTotal()+")");
 		}else{
-			h.tv_name3.setText(list.get(position).getName());
+			holder.tv_name3.setText(list.get(position).getName());
 		}
 		return convertView;
 	}

@@ -45,7 +45,7 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 	 * This always holds the holder of the most recently bound row, and onFinish writes to that
 	 * holder.
 	 */
-	MyHonder h=null;
+	MyHonder holder=null;
 	
 	
 	public OpenCourseItemAdapter(List<OpenCourseItem> list, Activity context) {
@@ -78,113 +78,113 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 		try{
 			String uu="";
 			if(convertView==null){
-				h=new MyHonder();
+				holder=new MyHonder();
 				convertView=inflater.inflate(R.layout.study_opencourse_item_item, null);
-				h.tv_names=(TextView)convertView.findViewById(R.id.tv_names);
-				h.tv_name=(TextView)convertView.findViewById(R.id.tv_name);
-				h.tv_com=(TextView)convertView.findViewById(R.id.tv_pinlun);
-				h.tv_date=(TextView)convertView.findViewById(R.id.tv_date);
-				h.tv_zans=(TextView)convertView.findViewById(R.id.tv_zan);
-				h.img_mulv=(ImageView)convertView.findViewById(R.id.img_mulv);
-				h.img_zan=(ImageView) convertView.findViewById(R.id.iv_zan);
-				h.img_course=(ImageView) convertView.findViewById(R.id.img_course);
-				h.rl_course=(RelativeLayout) convertView.findViewById(R.id.rl_course);
-				h.rl_mulu=(RelativeLayout) convertView.findViewById(R.id.rl_mulu);
-				h.tv_complete=(TextView) convertView.findViewById(R.id.tv_complete);
-				h.abCircleProgressBar1 = (AbCircleProgressBar) convertView.findViewById(R.id.abCircleProgressBar1);
-				h.rl_Bar=(RelativeLayout) convertView.findViewById(R.id.rl_Bar);
-				h.ll_zan=(LinearLayout) convertView.findViewById(R.id.ll_zan);
-				h.ll_pinglun=(LinearLayout) convertView.findViewById(R.id.ll_pinlun);
-				h.img_play=(ImageView)convertView.findViewById(R.id.img_play);
-				convertView.setTag(h);
+				holder.tv_names=(TextView)convertView.findViewById(R.id.tv_names);
+				holder.tv_name=(TextView)convertView.findViewById(R.id.tv_name);
+				holder.tv_com=(TextView)convertView.findViewById(R.id.tv_pinlun);
+				holder.tv_date=(TextView)convertView.findViewById(R.id.tv_date);
+				holder.tv_zans=(TextView)convertView.findViewById(R.id.tv_zan);
+				holder.img_mulv=(ImageView)convertView.findViewById(R.id.img_mulv);
+				holder.img_zan=(ImageView) convertView.findViewById(R.id.iv_zan);
+				holder.img_course=(ImageView) convertView.findViewById(R.id.img_course);
+				holder.rl_course=(RelativeLayout) convertView.findViewById(R.id.rl_course);
+				holder.rl_mulu=(RelativeLayout) convertView.findViewById(R.id.rl_mulu);
+				holder.tv_complete=(TextView) convertView.findViewById(R.id.tv_complete);
+				holder.abCircleProgressBar1 = (AbCircleProgressBar) convertView.findViewById(R.id.abCircleProgressBar1);
+				holder.rl_Bar=(RelativeLayout) convertView.findViewById(R.id.rl_Bar);
+				holder.ll_zan=(LinearLayout) convertView.findViewById(R.id.ll_zan);
+				holder.ll_pinglun=(LinearLayout) convertView.findViewById(R.id.ll_pinlun);
+				holder.img_play=(ImageView)convertView.findViewById(R.id.img_play);
+				convertView.setTag(holder);
 			}else{
-				h=(MyHonder)convertView.getTag();
+				holder=(MyHonder)convertView.getTag();
 			}
 			
 			// A positive completion shows the ring and label, e.g. 40 sets progress 40 and text
 			// "40%". A value of 0 or less hides the bar.
 			if(list.get(position).getComplete()>0){
-				h.abCircleProgressBar1.setProgress(list.get(position).getComplete());
-                h.tv_complete.setText(list.get(position).getComplete()+"%");
-				h.rl_Bar.setVisibility(View.VISIBLE);
+				holder.abCircleProgressBar1.setProgress(list.get(position).getComplete());
+                holder.tv_complete.setText(list.get(position).getComplete()+"%");
+				holder.rl_Bar.setVisibility(View.VISIBLE);
 			}else{
-				h.rl_Bar.setVisibility(View.GONE);
+				holder.rl_Bar.setVisibility(View.GONE);
 			}
 			
 			if(list.get(position).getType()==0){
 				if(list.get(position).getSnsptag()>0){
-					h.img_zan.setImageResource(R.drawable.ico_zan6);
+					holder.img_zan.setImageResource(R.drawable.ico_zan6);
 				}else{
-					h.img_zan.setImageResource(R.drawable.zan_8);
+					holder.img_zan.setImageResource(R.drawable.zan_8);
 				}
 				// Only rescode "1" shows the play overlay. A null rescode hides it.
 				if("1".equals(list.get(position).getRescode())){
-					h.img_play.setVisibility(View.VISIBLE);
+					holder.img_play.setVisibility(View.VISIBLE);
 				}else{
-					h.img_play.setVisibility(View.GONE);
+					holder.img_play.setVisibility(View.GONE);
 				}
-				h.tv_name.setText(list.get(position).getName());
-				h.tv_com.setText(TextUtil.addComma(list.get(position).getCommentTotal()+""));
-				h.tv_date.setText(list.get(position).getCreateDate());
-				h.tv_zans.setText(TextUtil.addComma(list.get(position).getZanTotal()+""));
-				h.img_course.setScaleType(ScaleType.FIT_XY);
+				holder.tv_name.setText(list.get(position).getName());
+				holder.tv_com.setText(TextUtil.addComma(list.get(position).getCommentTotal()+""));
+				holder.tv_date.setText(list.get(position).getCreateDate());
+				holder.tv_zans.setText(TextUtil.addComma(list.get(position).getZanTotal()+""));
+				holder.img_course.setScaleType(ScaleType.FIT_XY);
 				// Course images are appended to GameURL.URL, while catalog images are passed to
 				// the loader as given.
-				ImageManager2.from(context).displayImage(h.img_course, GameURL.URL+list.get(position).getCourseImg(), R.drawable.loading320x160);
-				h.rl_course.setVisibility(View.VISIBLE);
-				h.rl_mulu.setVisibility(View.GONE);
+				ImageManager2.from(context).displayImage(holder.img_course, GameURL.URL+list.get(position).getCourseImg(), R.drawable.loading320x160);
+				holder.rl_course.setVisibility(View.VISIBLE);
+				holder.rl_mulu.setVisibility(View.GONE);
 			}else if(list.get(position).getType()==1){
 				list.get(position).getImgs();
 				// A positive total is appended in parentheses, e.g. "Basics (5)"; otherwise the
 				// names are shown alone.
 				if(list.get(position).getTotal()>0){
-					h.tv_names.setText(list.get(position).getNames()+" ("+list.get(position).getTotal()+")");
+					holder.tv_names.setText(list.get(position).getNames()+" ("+list.get(position).getTotal()+")");
 				}else{
-					h.tv_names.setText(list.get(position).getNames());
+					holder.tv_names.setText(list.get(position).getNames());
 				}
-				h.img_mulv.setScaleType(ScaleType.FIT_XY);
-				ImageLoad.getInstance().displayImage(context, h.img_mulv, list.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+				holder.img_mulv.setScaleType(ScaleType.FIT_XY);
+				ImageLoad.getInstance().displayImage(context, holder.img_mulv, list.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 				
-				h.rl_course.setVisibility(View.GONE);
-				h.rl_mulu.setVisibility(View.VISIBLE);
+				holder.rl_course.setVisibility(View.GONE);
+				holder.rl_mulu.setVisibility(View.VISIBLE);
 			}else if(uu.equals("catalog") && uu.equals("course")){
 				
 				if(list.get(position).getSnsptag()>0){
-					h.img_zan.setImageResource(R.drawable.ico_zan6);
+					holder.img_zan.setImageResource(R.drawable.ico_zan6);
 				}else{
-					h.img_zan.setImageResource(R.drawable.zan_8);
+					holder.img_zan.setImageResource(R.drawable.zan_8);
 				}
 				if(list.get(position).getRescode().equals("VIDEO")){
-					h.img_play.setVisibility(View.VISIBLE);
+					holder.img_play.setVisibility(View.VISIBLE);
 				}else{
-					h.img_play.setVisibility(View.GONE);
+					holder.img_play.setVisibility(View.GONE);
 				}
 				
-				h.tv_date.setText(list.get(position).getCreateDate());
-				h.img_course.setScaleType(ScaleType.FIT_XY);
-				ImageLoad.getInstance().displayImage(context, h.img_course, list.get(position).getCourseImg(), R.drawable.loading320x160,R.drawable.loading320x160, 1);
-				h.tv_name.setText(list.get(position).getName());
-				h.tv_com.setText(""+list.get(position).getCommentTotal());
-				h.tv_zans.setText(""+list.get(position).getZanTotal());
+				holder.tv_date.setText(list.get(position).getCreateDate());
+				holder.img_course.setScaleType(ScaleType.FIT_XY);
+				ImageLoad.getInstance().displayImage(context, holder.img_course, list.get(position).getCourseImg(), R.drawable.loading320x160,R.drawable.loading320x160, 1);
+				holder.tv_name.setText(list.get(position).getName());
+				holder.tv_com.setText(""+list.get(position).getCommentTotal());
+				holder.tv_zans.setText(""+list.get(position).getZanTotal());
 				
 				if(list.get(position).getTotal()>0){
-					h.tv_names.setText(list.get(position).getNames()+" ("+list.get(position).getTotal()+")");
+					holder.tv_names.setText(list.get(position).getNames()+" ("+list.get(position).getTotal()+")");
 				}else{
-					h.tv_names.setText(list.get(position).getNames());
+					holder.tv_names.setText(list.get(position).getNames());
 				}
 				
-				h.img_mulv.setScaleType(ScaleType.FIT_XY);
+				holder.img_mulv.setScaleType(ScaleType.FIT_XY);
 				DisplayMetrics dm = new DisplayMetrics();
 				context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				RelativeLayout.LayoutParams layoutParams
 				= new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT,
 			                dm.widthPixels/2);
-				h.img_mulv.setLayoutParams(layoutParams);
-				ImageLoad.getInstance().displayImage(context, h.img_mulv, list.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+				holder.img_mulv.setLayoutParams(layoutParams);
+				ImageLoad.getInstance().displayImage(context, holder.img_mulv, list.get(position).getImgs(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
 				
-				h.rl_mulu.setVisibility(View.VISIBLE);
-				h.rl_course.setVisibility(View.VISIBLE);
+				holder.rl_mulu.setVisibility(View.VISIBLE);
+				holder.rl_course.setVisibility(View.VISIBLE);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -209,22 +209,22 @@ public class OpenCourseItemAdapter extends BaseAdapter implements Comm.OnDownloa
 	         String codeDesc = jo.getString("codeDesc");
 	         zid=-1;
 	         if(zan){
-	        	 // h is whichever holder was bound last, not necessarily the holder of row selPosition. The
+	        	 // holder is whichever one was bound last, not necessarily the holder of row selPosition. The
 	        	 // notifyDataSetChanged below rebinds the visible rows from the model, so the
 	        	 // model fields decide what stays on screen.
-	        	 h.img_zan.setImageResource(R.drawable.ico_zan6);
+	        	 holder.img_zan.setImageResource(R.drawable.ico_zan6);
 	        	 Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
 	        	
 	        	 // snsptag 1 marks the item as liked. getView shows ico_zan6 for any value above
 	        	 // 0.
 	        	 list.get(selPosition).setSnsptag(1);
-		         h.tv_zans.setText(""+zanTotal);
+		         holder.tv_zans.setText(""+zanTotal);
 	         }else{
-	        	 h.img_zan.setImageResource(R.drawable.zan_8);
+	        	 holder.img_zan.setImageResource(R.drawable.zan_8);
 	        	 Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
 	        	 
 	        	 list.get(selPosition).setSnsptag(0);
-		         h.tv_zans.setText(""+zanTotal);
+		         holder.tv_zans.setText(""+zanTotal);
 	         }	
            }
          // This runs even when selPosition is -1, so the visible rows are always rebound after a response.
