@@ -30,7 +30,7 @@ public class CommentAdapter extends BaseAdapter{
 	String hfName;
     int alreadyZan;
 	Integer zanSum;
-	View view2;
+	View replyView;
 	
 	public int getAlreadyZan() {
 		return alreadyZan;
@@ -111,8 +111,8 @@ public class CommentAdapter extends BaseAdapter{
 		}
 
 		// A recycled row still holds the reply views added for its earlier position. They are
-		// cleared here, but only after view2 has been set by some earlier row that had replies.
-		if(view2 != null){
+		// cleared here, but only after replyView has been set by some earlier row that had replies.
+		if(replyView != null){
 			holder.layout.removeAllViews();
 		}
 
@@ -121,11 +121,11 @@ public class CommentAdapter extends BaseAdapter{
 				// One reply view is inflated per reply on every bind. These nested views are not
 				// recycled.
 				for(int i = 0;i < commentList.get(position).getReplyList().size();i++){
-				view2 = LayoutInflater.from(context).inflate(R.layout.study_comment_item_item, null);		
-				TextView hfName = (TextView)view2.findViewById(R.id.review_item_itemname); 
-				TextView hfContent= (TextView)view2.findViewById(R.id.review_item_itemtitle);
-				TextView hfDate= (TextView)view2.findViewById(R.id.review_item_itemdate);
-				LinearLayout divider= (LinearLayout) view2.findViewById(R.id.imageView1321);
+				replyView = LayoutInflater.from(context).inflate(R.layout.study_comment_item_item, null);		
+				TextView hfName = (TextView)replyView.findViewById(R.id.review_item_itemname); 
+				TextView hfContent= (TextView)replyView.findViewById(R.id.review_item_itemtitle);
+				TextView hfDate= (TextView)replyView.findViewById(R.id.review_item_itemdate);
+				LinearLayout divider= (LinearLayout) replyView.findViewById(R.id.imageView1321);
 				// Each reply is cast to UserReview, so any other element type throws
 				// ClassCastException.
 				hfName.setText(commentList.get(position).getReplyList().get(i).getUser().getName());
@@ -135,7 +135,7 @@ public class CommentAdapter extends BaseAdapter{
 				 if(i==commentList.get(position).getReplyList().size()-1){
 					 divider.setVisibility(View.GONE);
 				 }
-				holder.layout.addView(view2);
+				holder.layout.addView(replyView);
 			}
 			holder.layout.setVisibility(View.VISIBLE);
 		}else{
