@@ -47,14 +47,14 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 	@Override
 	public int getCount()
 	{
-		// lt must not be null, and the constructor stores it as given.
-		return lt.size();
+		// list must not be null, and the constructor stores it as given.
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -102,10 +102,10 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			//前一次给的东西,Tag
 			holder = (MyHonder) convertView.getTag();
 		}
-		if(lt.get(position).getComplete()>0){
+		if(list.get(position).getComplete()>0){
 			//显示PB
-			holder.abCircleProgressBar1.setProgress(lt.get(position).getComplete());
-			holder.tv_complete.setText(lt.get(position).getComplete()+"%");
+			holder.abCircleProgressBar1.setProgress(list.get(position).getComplete());
+			holder.tv_complete.setText(list.get(position).getComplete()+"%");
 			holder.rl_Bar.setVisibility(View.VISIBLE);
 			//显示标题宽度小一些
 			holder.tv_content.setMaxWidth((int) this.context.getResources().getDimension(R.dimen.common_measure_180dp));
@@ -116,13 +116,13 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			holder.tv_content.setMaxWidth((int) this.context.getResources().getDimension(R.dimen.common_measure_300dp));
 		}
 		ImageLoad.getInstance().displayImage(context, holder.img_resource,
-				lt.get(position).getCourseImg(), R.drawable.loading320x160,
+				list.get(position).getCourseImg(), R.drawable.loading320x160,
 				R.drawable.loading320x160, 1);
 		// Overwritten on every bind, so it ends up holding the image of the last row bound.
-		GameURL.backgroundimg=lt.get(position).getCourseImg();
+		GameURL.backgroundimg=list.get(position).getCourseImg();
 		holder.tv_pinlun
-				.setText(TextUtil.addComma("" + lt.get(position).getCommentTotal()));
-		holder.tv_zan.setText(TextUtil.addComma("" + lt.get(position).getZanTotal()));
+				.setText(TextUtil.addComma("" + list.get(position).getCommentTotal()));
+		holder.tv_zan.setText(TextUtil.addComma("" + list.get(position).getZanTotal()));
 		holder.ll_zan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -138,21 +138,21 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 				String url = GameURL.URL
 						+ "interfaceapi/zan/zan!zanContent.action?token="
 						+ GameURL.Token(context) + "&targetType=C"
-						+ "&targetId=" + lt.get(position).getId();
+						+ "&targetId=" + list.get(position).getId();
 				cc.load(LOADZAN, url, "", "true", false);
 			}
 		});
 
 
-		holder.tv_content.setText(lt.get(position).getName());
+		holder.tv_content.setText(list.get(position).getName());
 
-		holder.tv_date.setText(lt.get(position).getCreateDate());
+		holder.tv_date.setText(list.get(position).getCreateDate());
 
 		// The play icon shows only for rescode "1". "IMAGE" and all other codes hide it.
-		if (lt.get(position).getRescode().equals("1"))
+		if (list.get(position).getRescode().equals("1"))
 		{
 			holder.img_play.setVisibility(View.VISIBLE);
-		} else if (lt.get(position).getRescode().equals("IMAGE"))
+		} else if (list.get(position).getRescode().equals("IMAGE"))
 		{
 			holder.img_play.setVisibility(View.GONE);
 		} else
@@ -160,7 +160,7 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			holder.img_play.setVisibility(View.GONE);
 		}
 		// An snsptag above 0 marks a liked course. onFinish sets it to 1 or 0.
-		if (lt.get(position).getSnsptag() > 0)
+		if (list.get(position).getSnsptag() > 0)
 		{
 			holder.iv_zan.setImageResource(R.drawable.zan_already);
 		} else
@@ -168,17 +168,17 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 			holder.iv_zan.setImageResource(R.drawable.zan_8);
 		} 
 
-		if(lt.get(position).getDescription().length()>0){
+		if(list.get(position).getDescription().length()>0){
 		}
 		
 		//默认不置顶
 		holder.relat_zhiding.setVisibility(View.GONE);
 		//置顶
-		if(lt.get(position).getTop() == 1){
+		if(list.get(position).getTop() == 1){
 			holder.relat_zhiding.setVisibility(View.VISIBLE);
 		}
 		//显示是否有推送消息
-		if(PushMessage.studyList.contains(""+lt.get(position).getId())){
+		if(PushMessage.studyList.contains(""+list.get(position).getId())){
 			holder.pushIndImg.setVisibility(View.VISIBLE);
 		}else{
 			holder.pushIndImg.setVisibility(View.GONE);
@@ -211,12 +211,12 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 
 	}
 
-	private List<Course> lt;
+	private List<Course> list;
 	private SimpleBackNew sbn;
 
-	public RequiredAdapter(List<Course> lt, Activity context, SimpleBackNew e)
+	public RequiredAdapter(List<Course> list, Activity context, SimpleBackNew e)
 	{
-		this.lt = lt;
+		this.list = list;
 		this.context = context;
 		this.sbn = e;
 
@@ -242,9 +242,9 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 
 				int targetId = jo.getInt("targetId");
 				int pos = selPosition;
-				for (int i = 0; i < lt.size(); i++)
+				for (int i = 0; i < list.size(); i++)
 				{
-					if (("" + lt.get(i).getId()).equals("" + targetId))
+					if (("" + list.get(i).getId()).equals("" + targetId))
 					{
 						pos = i;
 						break;
@@ -252,7 +252,7 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 				}
 				int zanTotal = jo.getInt("zanTotal");
 				alreadyZan = jo.getBoolean("alreadyZan");
-				lt.get(pos).setZanTotal(zanTotal);
+				list.get(pos).setZanTotal(zanTotal);
 				String codeDesc = jo.getString("codeDesc");
 				if (alreadyZan)
 				{
@@ -261,7 +261,7 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 					holder.iv_zan.setImageResource(R.drawable.zan_already);
 					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT)
 							.show();
-					lt.get(pos).setSnsptag(1);
+					list.get(pos).setSnsptag(1);
 					holder.tv_zan.setText(TextUtil.addComma("" + zanTotal));
 				} else
 				{
@@ -270,13 +270,13 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 					holder.iv_zan.setImageResource(R.drawable.zan_8);
 					Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT)
 							.show();
-					lt.get(pos).setSnsptag(0);
+					list.get(pos).setSnsptag(0);
 
 					holder.tv_zan.setText(TextUtil.addComma("" + zanTotal));
 				}
 
 			}
-			// Rebinds all rows from lt, so the updated count and like state show on the row of
+			// Rebinds all rows from list, so the updated count and like state show on the row of
 			// the course named by targetId.
 			notifyDataSetChanged();
 
