@@ -131,15 +131,15 @@ public class RequiredAdapter extends BaseAdapter implements Comm.OnDownloadListe
 				// Stored so onFinish can apply the response to the right course.
 				selPosition = position;
 				GameURL.isZan = true;
-				Comm cc = new Comm(context);
-				cc.setOnDownloadListener(RequiredAdapter.this);
+				Comm comm = new Comm(context);
+				comm.setOnDownloadListener(RequiredAdapter.this);
 				// Uses targetType C with the course id as targetId. The response's alreadyZan
 				// field says which like state resulted.
 				String url = GameURL.URL
 						+ "interfaceapi/zan/zan!zanContent.action?token="
 						+ GameURL.Token(context) + "&targetType=C"
 						+ "&targetId=" + list.get(position).getId();
-				cc.load(LOADZAN, url, "", "true", false);
+				comm.load(LOADZAN, url, "", "true", false);
 			}
 		});
 
