@@ -648,11 +648,9 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 			JSONObject jsons=new JSONObject(json);	
 			if(jsons.getInt("Status")>=0){
 				if("mymessage".equals(id)){
-					String Data=jsons.getString("Data");
-					JSONObject datajson=new JSONObject(Data);
+					JSONObject datajson=new JSONObject(jsons.getString("Data"));
 					datajson.getInt("count");
-					String listjson= datajson.getString("list");	
-					JSONArray ja=new JSONArray(listjson);
+					JSONArray ja=new JSONArray(datajson.getString("list"));
 					if(ja.length()>0){
 						if(messagepage==1){
 							if(msglt.getList()!=null){
@@ -758,8 +756,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 					}
 					MyisMessage();
 				}else if("renwu".equals(id)){
-					String Data=jsons.getString("Data");	
-					JSONObject datastr=new JSONObject(Data);
+					JSONObject datastr=new JSONObject(jsons.getString("Data"));
 					String task_doing=datastr.getString("task_doing");//正在进行
 					String task_new=datastr.getString("task_new");//新
 					String task_done=datastr.getString("task_done");//完成
@@ -1153,8 +1150,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 			        ab.setContentView(dialogView);
 			        ab.show();
 				}else{
-					String Data=jsons.getString("Data");
-					JSONObject j=new JSONObject(Data);
+					JSONObject j=new JSONObject(jsons.getString("Data"));
 					user=new UserPersonalCenter();
 					if(!j.isNull("resideprovince"))
 					{
@@ -1247,8 +1243,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 					avatarsrc=null;
 				}		
 			}else{
-				String Message=jsons.getString("Message");
-				JSONObject j=new JSONObject(Message);
+				JSONObject j=new JSONObject(jsons.getString("Message"));
 				ToastUtil.showToast(this, j.getString("messagestr"));
 			} 
 		} catch (Exception e) {
