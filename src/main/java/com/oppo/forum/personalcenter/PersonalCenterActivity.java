@@ -81,7 +81,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	RelativeLayout table1,table2,table3;
 	LinearLayout tableb1,tableb2,tableb3;
 	RelativeLayout relatpaihangbang,relatqiandao,relatqianming;//排行榜和签到
-	Dialog ab;
+	Dialog signDialog;
 	
 	TextView username;//名字
 	TextView userjifen;//积分
@@ -1114,8 +1114,8 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 					String Data=jsons.getString("Data");
 					new JSONObject(Data).getInt("mtodayq");
 					String sign_msg=new JSONObject(Data).getString("sign_msg");
-					ab=new Dialog(this, R.style.myDialogTheme);
-			        ab.setCanceledOnTouchOutside(false); // 设置点击屏幕Dialog不消失
+					signDialog=new Dialog(this, R.style.myDialogTheme);
+			        signDialog.setCanceledOnTouchOutside(false); // 设置点击屏幕Dialog不消失
 			        View dialogView = LayoutInflater.from(this).inflate(R.layout.forum_dialogqiandao, null);
 			        TextView message=(TextView) dialogView.findViewById(R.id.message);
 			        message.setText(sign_msg);
@@ -1125,7 +1125,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 						
 						@Override
 						public void onClick(View v) {
-							ab.dismiss();
+							signDialog.dismiss();
 						}
 					});
 			        chakanpaihangbang.setOnClickListener(new OnClickListener() {
@@ -1134,10 +1134,10 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 						public void onClick(View v) {
 							Intent intent=new Intent(PersonalCenterActivity.this,ToViewList.class);
 							startActivity(intent);
-							ab.dismiss();
+							signDialog.dismiss();
 						}
 					});
-			        ab.setOnKeyListener(new OnKeyListener() {
+			        signDialog.setOnKeyListener(new OnKeyListener() {
 						@Override
 						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 							if (keyCode == KeyEvent.KEYCODE_BACK
@@ -1147,8 +1147,8 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 							return false;
 						}
 					});
-			        ab.setContentView(dialogView);
-			        ab.show();
+			        signDialog.setContentView(dialogView);
+			        signDialog.show();
 				}else{
 					JSONObject j=new JSONObject(jsons.getString("Data"));
 					user=new UserPersonalCenter();
@@ -1177,11 +1177,11 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 						String medals=j.getString("mymedals");
 						List<String> med=new ArrayList<String>();
 						if(!StrUtil.isEmpty(medals)){
-							JSONArray jaa=new JSONArray(medals);
-							if(jaa.length()>0){
-								for (int i = 0; i < jaa.length(); i++) {
-									JSONObject jon=jaa.getJSONObject(i);
-									med.add(jon.getString("image"));
+							JSONArray medalArray=new JSONArray(medals);
+							if(medalArray.length()>0){
+								for (int i = 0; i < medalArray.length(); i++) {
+									JSONObject medal=medalArray.getJSONObject(i);
+									med.add(medal.getString("image"));
 								}
 							}
 						}
