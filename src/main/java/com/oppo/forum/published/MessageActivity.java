@@ -175,8 +175,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                     JSONObject j = new JSONObject(content);
                     int code = j.getInt("Status");
                     if (code >= 0) {
-                        String Message = j.getString("Message");
-                        JSONObject jm = new JSONObject(Message);
+                        JSONObject jm = new JSONObject(j.getString("Message"));
                         String messageval = jm.getString("messageval");
                         if (MSG_send_pm_success.equals(messageval)) {  //成功
 
@@ -452,8 +451,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
             if (msg != null) {
                 String mapkey = msg.getData().getString("mapkey");
                 String str = msg.obj.toString();
-                int type = msg.what;
-                switch (type) {
+                switch (msg.what) {
                     case 1:
                         etMessage.insertDrawable(FileUtil.getBitmapFromAsset(MessageActivity.this, mapkey), str);
                         break;
@@ -669,8 +667,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
             int code = j.getInt("Status");
             if (code >= 0) {
                 if (REQUEST_CHATMSG.equals(id)) {
-                    String Data = j.getString("Data");
-                    JSONObject jsonObject = new JSONObject(Data);
+                    JSONObject jsonObject = new JSONObject(j.getString("Data"));
                     jsonObject.getInt("page");
                     messageCount = jsonObject.getInt("count");
                     JSONObject member = jsonObject.getJSONObject("member");
@@ -719,8 +716,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                     //获取最新屏蔽状态
                     mForumChatMessageList.get(mForumChatMessageList.size()-1).setMemberState(memberState);
                 } else if (REQUEST_SENDMSG.equals(id)) {
-                    String Message = j.getString("Message");
-                    JSONObject jm = new JSONObject(Message);
+                    JSONObject jm = new JSONObject(j.getString("Message"));
                     String messageval = jm.getString("messageval");
                     if (MSG_send_pm_success.equals(messageval)) {  //成功
                         ForumChatMessage forumChatMessage = mForumChatMessageList.get(mForumChatMessageList.size() - 1);
@@ -735,8 +731,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                         ToastUtil.showToast(MessageActivity.this, "您被对方加入黑名单");
                     }
                 } else if (REQUEST_Shield.equals(id)) {
-                    String Message = j.getString("Message");
-                    JSONObject jm = new JSONObject(Message);
+                    JSONObject jm = new JSONObject(j.getString("Message"));
                     String messageval = jm.getString("messageval");
                     if ("space_block_succes".equals(messageval)) {
                         ToastUtil.showToast(MessageActivity.this, "成功加入黑名单");
@@ -745,8 +740,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                         ToastUtil.showToast(MessageActivity.this, "没有指定需要加入黑名单的用户名");
                     }
                 } else if (REQUEST_DELShield.equals(id)) {
-                    String Message = j.getString("Message");
-                    JSONObject jm = new JSONObject(Message);
+                    JSONObject jm = new JSONObject(j.getString("Message"));
                     String messageval = jm.getString("messageval");
                     if ("do_success".equals(messageval)) {
                         ToastUtil.showToast(MessageActivity.this, "取消黑名单成功");
@@ -755,8 +749,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                         ToastUtil.showToast(MessageActivity.this, "没有指定需要取消黑名单的用户名");
                     }
                 } else if (REQUEST_delete_pm.equals(id)) {
-                    String Message = j.getString("Message");
-                    JSONObject jm = new JSONObject(Message);
+                    JSONObject jm = new JSONObject(j.getString("Message"));
                     String messageval = jm.getString("messageval");
                     if ("delete_allpm_success".equals(messageval)) {
                         ToastUtil.showToast(MessageActivity.this, "成功清空消息记录");
@@ -777,8 +770,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
 
     @Override
     public void onFinish(String id) {
-        String jsonData = Comm.getJSONObject(id, this);
-        parserJsonData(id, jsonData);
+        parserJsonData(id, Comm.getJSONObject(id, this));
 
     }
 
