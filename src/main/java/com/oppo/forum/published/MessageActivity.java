@@ -674,29 +674,29 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                     memberState = member.getInt("status"); // 被屏蔽对象状态
                     JSONArray list = jsonObject.getJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
-                        JSONObject jsonObject1 = list.getJSONObject(i);
+                        JSONObject messageJson = list.getJSONObject(i);
                         ForumChatMessage forumChatMessage = new ForumChatMessage();
-                        if (jsonObject1.has("message")) {
+                        if (messageJson.has("message")) {
                             messageState = 2;//消息类型  1发送  2接受
                         }
                         forumChatMessage.setMessageState(messageState);
-                        forumChatMessage.setMessage(jsonObject1.getString("message"));
-                        forumChatMessage.setMsgfrom(jsonObject1.getString("msgfrom"));
-                        forumChatMessage.setAuthor(jsonObject1.getString("author"));
-                        forumChatMessage.setMsgfromid(jsonObject1.getInt("msgfromid"));
-                        forumChatMessage.setTouid(jsonObject1.getInt("touid"));
-                        forumChatMessage.setPmid(jsonObject1.getInt("pmid"));
-                        forumChatMessage.setPmtype(jsonObject1.getInt("pmtype"));
-                        forumChatMessage.setAvatorsrc(jsonObject1.getString("avatorsrc"));
-                        if (jsonObject1.has("subject")) {
-                            forumChatMessage.setSubject(jsonObject1.getString("subject"));
+                        forumChatMessage.setMessage(messageJson.getString("message"));
+                        forumChatMessage.setMsgfrom(messageJson.getString("msgfrom"));
+                        forumChatMessage.setAuthor(messageJson.getString("author"));
+                        forumChatMessage.setMsgfromid(messageJson.getInt("msgfromid"));
+                        forumChatMessage.setTouid(messageJson.getInt("touid"));
+                        forumChatMessage.setPmid(messageJson.getInt("pmid"));
+                        forumChatMessage.setPmtype(messageJson.getInt("pmtype"));
+                        forumChatMessage.setAvatorsrc(messageJson.getString("avatorsrc"));
+                        if (messageJson.has("subject")) {
+                            forumChatMessage.setSubject(messageJson.getString("subject"));
                         }
 
-                        forumChatMessage.setAuthorid(jsonObject1.getInt("authorid"));
-                        forumChatMessage.setPlid(jsonObject1.getInt("plid"));
-                        forumChatMessage.setMsgtoid(jsonObject1.getInt("msgtoid"));
-                        forumChatMessage.setDateline(jsonObject1.getString("dateline"));
-                        forumChatMessage.setMembers(jsonObject1.getInt("members"));
+                        forumChatMessage.setAuthorid(messageJson.getInt("authorid"));
+                        forumChatMessage.setPlid(messageJson.getInt("plid"));
+                        forumChatMessage.setMsgtoid(messageJson.getInt("msgtoid"));
+                        forumChatMessage.setDateline(messageJson.getString("dateline"));
+                        forumChatMessage.setMembers(messageJson.getInt("members"));
                         mForumChatMessageList.add(i,forumChatMessage);
                     }
 
