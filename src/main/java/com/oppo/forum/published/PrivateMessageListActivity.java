@@ -106,11 +106,9 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 						int Status = j.getInt("Status");
 						if(Status>=0){
 							mAbPullToRefreshView.onAlertViewVisibility(false);
-							String Data = j.getString("Data");
-							JSONObject dataj = new JSONObject(Data);
+							JSONObject dataj = new JSONObject(j.getString("Data"));
 								if(!dataj.isNull("list")){
-									String list = dataj.getString("list");
-									JSONArray ja = new JSONArray(list);
+									JSONArray ja = new JSONArray(dataj.getString("list"));
 									if(ja.length()>0){
 										if (page == 1) {
 											lt.clear();
@@ -137,8 +135,7 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 						
 					}else if(j.has("Message")){
 						
-						String Message = j.getString("Message");	
-						showToastUtil(new JSONObject(Message).getString("messagestr"));
+						showToastUtil(new JSONObject(j.getString("Message")).getString("messagestr"));
 					}
 				}catch (Exception ex) {
 					ex.printStackTrace();			
@@ -362,13 +359,10 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 			
 			if(Status>=0){
 				mAbPullToRefreshView.onAlertViewVisibility(false);
-				String Data = j.getString("Data");
-				JSONObject dataj = new JSONObject(Data);
+				JSONObject dataj = new JSONObject(j.getString("Data"));
 				if(!dataj.isNull("list")){
 					
-					String list = dataj.getString("list");
-					
-					JSONArray ja = new JSONArray(list);
+					JSONArray ja = new JSONArray(dataj.getString("list"));
 					if(ja.length()>0){
 						if (page == 1) {
 							lt.clear();
@@ -392,8 +386,7 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 					}
 			} else if (page == 1 && lt.size()<=0) {
 				mAbPullToRefreshView.onAlertViewVisibility(true);
-				String Message = j.getString("Message");	
-				showToastUtil(new JSONObject(Message).getString("messagestr"));
+				showToastUtil(new JSONObject(j.getString("Message")).getString("messagestr"));
 			} 
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
