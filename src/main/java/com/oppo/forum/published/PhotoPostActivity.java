@@ -38,7 +38,7 @@ public class PhotoPostActivity extends LXH_FragmentActivity {
 	private String fid = "";
 	private int typeid = 0;
 	private String quality = "";
-	private EditText editText1, editText2;
+	private EditText subjectEdit, messageEdit;
 	private TextView zhuti_name, tupianzhiliang;
 	private PostingActivity.PictureAdapter adapter;
 	private boolean sending = false;
@@ -74,8 +74,8 @@ public class PhotoPostActivity extends LXH_FragmentActivity {
 	}
 
 	private void findview() {
-		editText1 = (EditText) findViewById(R.id.editText1);
-		editText2 = (EditText) findViewById(R.id.editText2);
+		subjectEdit = (EditText) findViewById(R.id.editText1);
+		messageEdit = (EditText) findViewById(R.id.editText2);
 		zhuti_name = (TextView) findViewById(R.id.zhuti_name);
 		tupianzhiliang = (TextView) findViewById(R.id.tupianzhiliang);
 		findViewById(R.id.xuanzheplate).setOnClickListener(new View.OnClickListener() {
@@ -125,8 +125,8 @@ public class PhotoPostActivity extends LXH_FragmentActivity {
 	}
 
 	private void send() {
-		String subject = editText1.getText().toString().trim();
-		String message = editText2.getText().toString().trim();
+		String subject = subjectEdit.getText().toString().trim();
+		String message = messageEdit.getText().toString().trim();
 		if (StrUtil.isEmpty(fid)) {
 			showToastUtil("请选择主题");
 		} else if (MyConstant.chooseBitmap.size() == 0) {

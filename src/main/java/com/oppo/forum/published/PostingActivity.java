@@ -53,8 +53,8 @@ public class PostingActivity extends LXH_FragmentActivity {
 	private Variables v;
 	private String fid = "";
 	private int typeid = 0;
-	private EditText editText1, editText2;
-	private TextView textView52, zhuti;
+	private EditText subjectEdit, messageEdit;
+	private TextView plateName, zhuti;
 	private PictureAdapter adapter;
 	private boolean sending = false;
 
@@ -72,7 +72,7 @@ public class PostingActivity extends LXH_FragmentActivity {
 					super.handleMessage(msg);
 					if (msg.arg1 == 2) {
 						fid = String.valueOf(msg.arg2);
-						textView52.setText((String) msg.obj);
+						plateName.setText((String) msg.obj);
 						typeid = 0;
 						zhuti.setText("");
 					} else if (msg.arg1 == 3) {
@@ -86,7 +86,7 @@ public class PostingActivity extends LXH_FragmentActivity {
 			findview();
 			if (!StrUtil.isEmpty(getIntent().getStringExtra("fid"))) {
 				fid = getIntent().getStringExtra("fid");
-				textView52.setText(getIntent().getStringExtra("title"));
+				plateName.setText(getIntent().getStringExtra("title"));
 			}
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
@@ -94,9 +94,9 @@ public class PostingActivity extends LXH_FragmentActivity {
 	}
 
 	private void findview() {
-		editText1 = (EditText) findViewById(R.id.editText1);
-		editText2 = (EditText) findViewById(R.id.editText2);
-		textView52 = (TextView) findViewById(R.id.textView52);
+		subjectEdit = (EditText) findViewById(R.id.editText1);
+		messageEdit = (EditText) findViewById(R.id.editText2);
+		plateName = (TextView) findViewById(R.id.textView52);
 		zhuti = (TextView) findViewById(R.id.zhuti);
 		findViewById(R.id.xuanzheplate).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -151,8 +151,8 @@ public class PostingActivity extends LXH_FragmentActivity {
 	}
 
 	private void send() {
-		String subject = editText1.getText().toString().trim();
-		String message = editText2.getText().toString().trim();
+		String subject = subjectEdit.getText().toString().trim();
+		String message = messageEdit.getText().toString().trim();
 		if (StrUtil.isEmpty(fid)) {
 			showToastUtil("请先选择版块");
 		} else if (StrUtil.isEmpty(subject)) {
