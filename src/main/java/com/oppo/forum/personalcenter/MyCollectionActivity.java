@@ -189,10 +189,8 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 			JSONObject response = new JSONObject(json);
 			int Status = response.getInt("Status");
 			if (Status >= 0) {
-				String Data = response.getString("Data");
-				JSONObject jsonObject = new JSONObject(Data);
-				String threadlist = jsonObject.getString("threadlist");
-				JSONArray threadArray = new JSONArray(threadlist);
+				JSONObject jsonObject = new JSONObject(response.getString("Data"));
+				JSONArray threadArray = new JSONArray(jsonObject.getString("threadlist"));
 				if (threadArray.length() > 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 					if (page == 1) {
@@ -281,10 +279,7 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 						mAbPullToRefreshView.onAlertViewVisibility(true);
 					}
 				}
-				String Message = response.getString("Message");
-				JSONObject jsonObject = new JSONObject(Message);
-				String string = jsonObject.getString("messagestr");
-				ToastUtil.showToast(this, string);
+				ToastUtil.showToast(this, new JSONObject(response.getString("Message")).getString("messagestr"));
 			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
