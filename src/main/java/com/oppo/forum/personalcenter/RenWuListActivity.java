@@ -184,10 +184,7 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
                 mAbPullToRefreshView.onAlertViewVisibility(false);
                 if ("rwlb".equals(id)) {
 
-                    String Data = json.getString("Data");
-
-                    String task = new JSONObject(Data).getString("tasklist");
-                    JSONArray ja = new JSONArray(task);
+                    JSONArray ja = new JSONArray(new JSONObject(json.getString("Data")).getString("tasklist"));
 
                     if (lt.size() > 0) {
                         lt.clear();
