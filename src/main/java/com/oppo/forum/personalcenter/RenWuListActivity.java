@@ -134,11 +134,11 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
 
     }
 
-    private void getdata(String str) {
+    private void getdata(String showDialog) {
         String URL = "http://www.forum.example/api/app/index.php?module=task&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&item=" + item;
         Comm c = new Comm(this);
         c.setOnDownloadListener(this);
-        c.load("rwlb", URL, "", str, false);
+        c.load("rwlb", URL, "", showDialog, false);
     }
 
 
