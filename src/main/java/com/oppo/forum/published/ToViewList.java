@@ -259,8 +259,7 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 				if (page == 1 && lt.size() <= 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(true);
 				}
-				String Message = response.getString("Message");
-				ToastUtil.showToast(this, new JSONObject(Message).getString("messagestr"));
+				ToastUtil.showToast(this, new JSONObject(response.getString("Message")).getString("messagestr"));
 			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
