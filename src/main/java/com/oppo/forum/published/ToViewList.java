@@ -43,7 +43,7 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 	private int Mtodayq;
 	Variables vb;
 	List<ToViewListEntity> lt = new ArrayList<ToViewListEntity>();
-	private Dialog ab;
+	private Dialog levelDialog;
 	private List<String[]> array = new ArrayList<String[]>();
 	TextView obi;
 	@Override
@@ -141,8 +141,8 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 	}
 	private void showDialog() {
 		try{
-			ab = new Dialog(ToViewList.this, R.style.myDialogTheme); 
-			ab.setCanceledOnTouchOutside(false);
+			levelDialog = new Dialog(ToViewList.this, R.style.myDialogTheme); 
+			levelDialog.setCanceledOnTouchOutside(false);
 			View dialogView = LayoutInflater.from(this).inflate(R.layout.toviewlistdialog, null);
 			ListView listview = (ListView)dialogView.findViewById(R.id.listview);
 			BaseAdapter levelAdapter = new BaseAdapter() {
@@ -179,10 +179,10 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 				
 				@Override
 				public void onClick(View v) {
-					ab.dismiss();
+					levelDialog.dismiss();
 				}
 			});
-			ab.setOnKeyListener(new Dialog.OnKeyListener() {
+			levelDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
@@ -194,8 +194,8 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 					}
 				}
 			});// 不能取消
-			ab.setContentView(dialogView);
-			ab.show();
+			levelDialog.setContentView(dialogView);
+			levelDialog.show();
 		}catch(Exception e){
 			MyLog.e("lsh", e.toString());
 		}
