@@ -217,11 +217,11 @@ public class ToViewList extends LXH_FragmentActivity implements Comm.OnDownloadL
 					}
 					showDialog();
 				}else{
-					String Data = new JSONObject(response.getString("Data")).getString("list");
+					String list = new JSONObject(response.getString("Data")).getString("list");
 					Mtodayq = new JSONObject(response.getString("Data")).getInt("mtodayq");
 					tv.setText(""+Mtodayq);
 					obi.setText(new JSONObject(response.getString("Data")).getString("lastreward"));
-					JSONArray ja = new JSONArray(Data);
+					JSONArray ja = new JSONArray(list);
 					if (ja.length() > 0) {
 						mAbPullToRefreshView.onAlertViewVisibility(false);
 						for (int i = 0; i < ja.length(); i++) {
