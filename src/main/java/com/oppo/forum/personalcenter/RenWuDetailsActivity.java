@@ -192,8 +192,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
                 JSONObject json = new JSONObject(str);
                 int Status = json.getInt("Status");
                 if (Status >= 0) {
-                    String Data = json.getString("Data");
-                    String task = new JSONObject(Data).getString("task");
+                    String task = new JSONObject(json.getString("Data")).getString("task");
 
 
                     r.setName(new JSONObject(task).getString("name"));
@@ -225,8 +224,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
             }
         } else if ("lqrw".equals(id)) {
             try {
-                String Message = new JSONObject(str).getString("Message");
-                String messagestr = new JSONObject(Message).getString("messagestr");
+                String messagestr = new JSONObject(new JSONObject(str).getString("Message")).getString("messagestr");
 
                 if (messagestr.trim().equals("任务申请成功")) {
                     btn_tex.setBackground(getResources().getDrawable(R.drawable.btn_ylq));
@@ -243,8 +241,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
 
         } else if ("lqjl".equals(id)) {
             try {
-                String Message = new JSONObject(str).getString("Message");
-                String messagestr = new JSONObject(Message).getString("messagestr");
+                String messagestr = new JSONObject(new JSONObject(str).getString("Message")).getString("messagestr");
 
                 if (messagestr.trim().equals("恭喜您，任务已成功完成，您将收到奖励通知，请注意查收")) {
                     btn_tex.setBackground(getResources().getDrawable(R.drawable.btn_ylq));
@@ -261,8 +258,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
 
         } else if ("fqrw".equals(id)) {
             try {
-                String Message = new JSONObject(str).getString("Message");
-                String messagestr = new JSONObject(Message).getString("messagestr");
+                String messagestr = new JSONObject(new JSONObject(str).getString("Message")).getString("messagestr");
 
                 if (messagestr.trim().equals("您已放弃该任务，您还可以继续完成其他任务或者申请新任务")) {
                     btn_tex.setBackground(getResources().getDrawable(R.drawable.btn_ylq));
