@@ -31,13 +31,13 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
     private String Name;
     private RelativeLayout bt_submit;
     private TextView btn_tex;
-    private WebView text2;
+    private WebView descWebView;
     private WebSettings settings;
     private TextView sqtj;
-    private TextView text3;
-    private TextView context;
+    private TextView groupText;
+    private TextView explainText;
     private TextView title;
-    private TextView text1;
+    private TextView rewardText;
 
     RenWuEntity r = new RenWuEntity();
 
@@ -98,24 +98,24 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
         try {
             /**初始化id*/
             title = (TextView) findViewById(R.id.title);
-            context = (TextView) findViewById(R.id.context);
-            text1 = (TextView) findViewById(R.id.text1);
-            text2 = (WebView) findViewById(R.id.text2);
-            text2.setVisibility(View.VISIBLE);
-            text2.removeJavascriptInterface("searchBoxJavaBridge_");
-            text2.setWebViewClient(new WebViewClient());
+            explainText = (TextView) findViewById(R.id.context);
+            rewardText = (TextView) findViewById(R.id.text1);
+            descWebView = (WebView) findViewById(R.id.text2);
+            descWebView.setVisibility(View.VISIBLE);
+            descWebView.removeJavascriptInterface("searchBoxJavaBridge_");
+            descWebView.setWebViewClient(new WebViewClient());
 
 
-            text2.getSettings().setPluginState(WebSettings.PluginState.ON);
-            settings = text2.getSettings();
-            text2.setHorizontalScrollBarEnabled(false);//水平不显示
-            text2.setVerticalScrollBarEnabled(true); //垂直显示
-            text2.getSettings().setBuiltInZoomControls(false); //设置是否支持缩放
-            text2.getSettings().setUseWideViewPort(false);
-            text2.getSettings().setSupportZoom(false);
-            text2.getSettings().setBlockNetworkImage(false);
+            descWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+            settings = descWebView.getSettings();
+            descWebView.setHorizontalScrollBarEnabled(false);//水平不显示
+            descWebView.setVerticalScrollBarEnabled(true); //垂直显示
+            descWebView.getSettings().setBuiltInZoomControls(false); //设置是否支持缩放
+            descWebView.getSettings().setUseWideViewPort(false);
+            descWebView.getSettings().setSupportZoom(false);
+            descWebView.getSettings().setBlockNetworkImage(false);
 
-            text3 = (TextView) findViewById(R.id.text3);
+            groupText = (TextView) findViewById(R.id.text3);
             sqtj = (TextView) findViewById(R.id.sqtj);
             btn_tex = (TextView) findViewById(R.id.btn_tex);
             bt_submit = (RelativeLayout) findViewById(R.id.bt_submit);
@@ -209,11 +209,11 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
                         r.setReward_desc(new JSONObject(task).getString("reward_desc"));
 
                     title.setText(r.getName());
-                    context.setText(r.getExplain());
-                    text1.setText(r.getReward_desc());
-                    text2.loadDataWithBaseURL(null, r.getDesc(), "text/html", "utf-8", null);
+                    explainText.setText(r.getExplain());
+                    rewardText.setText(r.getReward_desc());
+                    descWebView.loadDataWithBaseURL(null, r.getDesc(), "text/html", "utf-8", null);
                     if (!r.getGrouprequired().equals(""))
-                        text3.setText(r.getGrouprequired());
+                        groupText.setText(r.getGrouprequired());
                     rwpd();
 
 
