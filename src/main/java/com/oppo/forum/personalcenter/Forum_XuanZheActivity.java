@@ -248,9 +248,7 @@ public class Forum_XuanZheActivity extends LXH_Activity {
 					bundle.putString("yue", timeWheelMain.getSelectMonth());
 
 					if (getLastDay(Integer.parseInt(timeWheelMain.getSelectYear()), Integer.parseInt(timeWheelMain.getSelectMonth())) < Integer.parseInt(timeWheelMain.getSelectDay())) {
-						int date = getLastDay(Integer.parseInt(timeWheelMain.getSelectYear()), Integer.parseInt(timeWheelMain.getSelectMonth()));
-						String date_string = String.valueOf(date);
-						bundle.putString("ri", date_string);
+						bundle.putString("ri", String.valueOf(getLastDay(Integer.parseInt(timeWheelMain.getSelectYear()), Integer.parseInt(timeWheelMain.getSelectMonth()))));
 					} else {
 						bundle.putString("ri", timeWheelMain.getSelectDay());
 
