@@ -149,10 +149,7 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 			JSONObject j = new JSONObject(json);
 			int Status = j.getInt("Status");
 			if (Status >= 0) {
-				String Data = j.getString("Data");
-				JSONObject jo1 = new JSONObject(Data);
-				String threadlist = jo1.getString("threadlist");
-				JSONArray j1 = new JSONArray(threadlist);
+				JSONArray j1 = new JSONArray(new JSONObject(j.getString("Data")).getString("threadlist"));
 				List<ForumList> pageList = new ArrayList<ForumList>();
 				if(j1.length()>0){
 					mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -198,9 +195,7 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 				if(page==1 && (lt.getList()==null || lt.getList().size()<=0)){
 					mAbPullToRefreshView.onAlertViewVisibility(true);
 				}
-				String Message = j.getString("Message");
-				JSONObject jsonMessage=new JSONObject(Message);
-				ToastUtil.showToast(this, jsonMessage.getString("messagestr"));
+				ToastUtil.showToast(this, new JSONObject(j.getString("Message")).getString("messagestr"));
 			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
