@@ -149,15 +149,15 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 			JSONObject j = new JSONObject(json);
 			int Status = j.getInt("Status");
 			if (Status >= 0) {
-				JSONArray j1 = new JSONArray(new JSONObject(j.getString("Data")).getString("threadlist"));
+				JSONArray threadArray = new JSONArray(new JSONObject(j.getString("Data")).getString("threadlist"));
 				List<ForumList> pageList = new ArrayList<ForumList>();
-				if(j1.length()>0){
+				if(threadArray.length()>0){
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 					if(page==1){
 						lt.getList().clear();
 					}
-					for (int i = 0; i < j1.length(); i++) {
-						JSONObject jo = j1.getJSONObject(i);
+					for (int i = 0; i < threadArray.length(); i++) {
+						JSONObject jo = threadArray.getJSONObject(i);
 						ForumList fl = new ForumList();
 						if (!jo.isNull("tid"))fl.setTid(jo.getString("tid"));
 						if (!jo.isNull("readperm")) fl.setReadperm(jo.getString("readperm"));
