@@ -148,9 +148,7 @@ public class PhotoPostThemeActivity extends  LXH_FragmentActivity implements OnD
 			
 			if (Status >= 0) {
 
-				String l = jo.getString("Data");
-				String classlist = (new JSONObject(l)).getString("classlist");
-				JSONArray ja = new JSONArray(classlist);
+				JSONArray ja = new JSONArray(new JSONObject(jo.getString("Data")).getString("classlist"));
 				List<ZhuTiList> zlist = new ArrayList<ZhuTiList>();
 
 				if (ja.length() > 0) {
