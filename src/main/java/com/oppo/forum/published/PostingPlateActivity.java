@@ -128,8 +128,7 @@ public class PostingPlateActivity extends LXH_FragmentActivity implements
 			if (Status >= 0) {
 				String dataStr = data.getString("Data");
 				String catlist = new JSONObject(dataStr).getString("catlist");
-				String forumlist = new JSONObject(dataStr).getString("forumlist");
-				JSONArray ja = new JSONArray(forumlist);
+				JSONArray ja = new JSONArray(new JSONObject(dataStr).getString("forumlist"));
 				List<PlateList> plist = new ArrayList<PlateList>();
 				if(ja.length()>0){
 					for(int i=0; i<ja.length(); i++){
@@ -174,8 +173,7 @@ public class PostingPlateActivity extends LXH_FragmentActivity implements
 							pt.setTitle(j.getString("name"));
 						}
 						if(!j.isNull("forums")){
-							String s = j.getString("forums");
-							JSONArray jstr = new JSONArray(s);
+							JSONArray jstr = new JSONArray(j.getString("forums"));
 							for(int k=0; k<jstr.length(); k++){
 								int b = jstr.getInt(k);
 								for(int m=0; m<plist.size(); m++){
