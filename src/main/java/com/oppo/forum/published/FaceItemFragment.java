@@ -89,8 +89,8 @@ public class FaceItemFragment extends LazyFragment {
 			// gives indices 16 to 19. A start past the end leaves the page empty.
 			int i = (page - 1) * 8;
 			int arrlength = mFaceMap.values().toArray().length;
-			int i1 = page * 8 > arrlength ? arrlength : page * 8;
-			for (; i < i1; i++) {
+			int end = page * 8 > arrlength ? arrlength : page * 8;
+			for (; i < end; i++) {
 				// values() and keySet() of the same unchanged map iterate in the same order. Index
 				// i therefore pairs a face with its own key.
 				faceList.add((String) mFaceMap.values().toArray()[i]);
@@ -111,8 +111,8 @@ public class FaceItemFragment extends LazyFragment {
 			KeyList = new ArrayList<String>();
 			int i = (page - 1) * 8;
 			int arrlength = mFaceMap.values().toArray().length;
-			int i1 = page * 8 > arrlength ? arrlength : page * 8;
-			for (; i < i1; i++) {
+			int end = page * 8 > arrlength ? arrlength : page * 8;
+			for (; i < end; i++) {
 				faceList.add((String) mFaceMap.values().toArray()[i]);
 				KeyList.add((String) mFaceMap.keySet().toArray()[i]);
 			}
@@ -129,8 +129,8 @@ public class FaceItemFragment extends LazyFragment {
 			KeyList = new ArrayList<String>();
 			int i = (page - 1) * 8;
 			int arrlength = mFaceMap.values().toArray().length;
-			int i1 = page * 8 > arrlength ? arrlength : page * 8;
-			for (; i < i1; i++) {
+			int end = page * 8 > arrlength ? arrlength : page * 8;
+			for (; i < end; i++) {
 				faceList.add((String) mFaceMap.values().toArray()[i]);
 				KeyList.add((String) mFaceMap.keySet().toArray()[i]);
 			}
@@ -149,8 +149,8 @@ public class FaceItemFragment extends LazyFragment {
 			// size.
 			int i = (page - 1) * 21;
 			int arrlength = mFaceMap.values().toArray().length;
-			int i1 = page * 21 > arrlength ? arrlength : page * 21;
-			for (; i < i1; i++) {
+			int end = page * 21 > arrlength ? arrlength : page * 21;
+			for (; i < end; i++) {
 				faceList.add((String) mFaceMap.values().toArray()[i]);
 				KeyList.add((String) mFaceMap.keySet().toArray()[i]);
 			}
