@@ -27,7 +27,7 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 	private LinearLayout published_qiandao;
 	private LinearLayout published_sixin;
 	Variables v;
-	Dialog ab;
+	Dialog signDialog;
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_publishedactivity);
@@ -121,8 +121,8 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 				String Data = qiandao.getString("Data");
 				new JSONObject(Data).getInt("mtodayq");
 				String sign_msg = new JSONObject(Data).getString("sign_msg");
-				ab = new Dialog(PublishedActivity.this, R.style.myDialogTheme); 
-				ab.setCanceledOnTouchOutside(false);
+				signDialog = new Dialog(PublishedActivity.this, R.style.myDialogTheme); 
+				signDialog.setCanceledOnTouchOutside(false);
 				View dialogView = LayoutInflater.from(this).inflate(R.layout.forum_dialogqiandao, null);
 				
 				TextView message = (TextView)dialogView.findViewById(R.id.message);
@@ -133,7 +133,7 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 					
 					@Override
 					public void onClick(View v) {
-						ab.dismiss();
+						signDialog.dismiss();
 					}
 				});
 				chakanpaihangbang.setOnClickListener(new View.OnClickListener() {
@@ -142,10 +142,10 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 					public void onClick(View v) {
 						Intent intent = new Intent(PublishedActivity.this,ToViewList.class);
 						startActivity(intent);
-						ab.dismiss();
+						signDialog.dismiss();
 					}
 				});
-				ab.setOnKeyListener(new Dialog.OnKeyListener() {
+				signDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			          @Override
 			          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			            if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount() == 0) {
@@ -155,8 +155,8 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 			            }
 			          }
 			        });// 不能取消
-				ab.setContentView(dialogView);
-				ab.show();
+				signDialog.setContentView(dialogView);
+				signDialog.show();
 			}else{
 				ToastUtil.showToast(this, "签到失败");
 			}
