@@ -126,9 +126,7 @@ public class PostingZhuTiActivity extends LXH_FragmentActivity implements
 			JSONObject jo = new JSONObject(json);
 			int Status = jo.getInt("Status");
 			if(Status >=0 ){			
-				String dataStr = jo.getString("Data");
-				String classlist = new JSONObject(dataStr).getString("classlist");
-				JSONArray ja = new JSONArray(classlist);
+				JSONArray ja = new JSONArray(new JSONObject(jo.getString("Data")).getString("classlist"));
 				List<ZhuTiList> zlist = new ArrayList<ZhuTiList>();			
 				if(ja.length()>0){
 					for(int i=0;i <ja.length(); i++){
