@@ -248,8 +248,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
             holder.webView.getSettings().setUseWideViewPort(false);
             holder.webView.getSettings().setSupportZoom(false);
             holder.webView.getSettings().setBlockNetworkImage(false);
-            // 0 is SCROLLBARS_INSIDE_OVERLAY.
-            holder.webView.setScrollBarStyle(0);
+            holder.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             //html
             holder.webView_content = (WebView) view.findViewById(R.id.webView_content);
             holder.webView_content.setWebViewClient(new WebViewClient());
@@ -266,7 +265,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
             holder.webView_content.getSettings().setUseWideViewPort(false);
             holder.webView_content.getSettings().setSupportZoom(false);
             holder.webView_content.getSettings().setBlockNetworkImage(false);
-            holder.webView_content.setScrollBarStyle(0);
+            holder.webView_content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             
             // The tag lets a cached row give back its holder when it is taken from rowCache.
             view.setTag(holder);
