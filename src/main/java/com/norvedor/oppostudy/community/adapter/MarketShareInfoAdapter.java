@@ -239,9 +239,8 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
             // allowed, and a plain WebViewClient so links load inside the view.
             holder.webView.setHorizontalScrollBarEnabled(false);// 水平不显示
             holder.webView.setVerticalScrollBarEnabled(true); // 垂直显示
-            WebSettings ws = holder.webView.getSettings();
             // 当WebView使用LayoutAlgorithm.SINGLE_COLUMN setting时，页面将限制宽度，以消除水平滚动。
-            ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            holder.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             // 是否启用内置缩放按钮
             holder.webView.getSettings().setBuiltInZoomControls(false);
             // 缩小屏幕
@@ -256,9 +255,8 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
             holder.webView_content.getSettings();
             holder.webView_content.setHorizontalScrollBarEnabled(false);// 水平不显示
             holder.webView_content.setVerticalScrollBarEnabled(true); // 垂直显示
-            WebSettings ws1 = holder.webView_content.getSettings();
             // 当WebView使用LayoutAlgorithm.SINGLE_COLUMN setting时，页面将限制宽度，以消除水平滚动。
-            ws1.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+            holder.webView_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             // 是否启用内置缩放按钮
             holder.webView_content.getSettings().setBuiltInZoomControls(false);
             // 缩小屏幕
@@ -1068,8 +1066,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
      */
     public void onFinish(String id) {
         try{
-            String s = Comm.getJSONObject(id, activity);
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(Comm.getJSONObject(id, activity));
             int code = jsonObject.getInt("code");
             if (code == 0) {
                 if(ZAN.equals(id)){                    
