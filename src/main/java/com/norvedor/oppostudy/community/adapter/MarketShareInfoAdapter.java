@@ -513,11 +513,11 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                 // Dates are expected in the form "yyyy-MM-dd HH:mm". The part after the space,
                 // HH:mm, goes in its own view. A value with no space is shown as it is, and the
                 // time view is hidden. getCreatedate must not be null here.
-                String[] str = knowQuestionList.getCreatedate().split(" ");
-                if (str.length >= 2) {
+                String[] date = knowQuestionList.getCreatedate().split(" ");
+                if (date.length >= 2) {
                     holder.tv_createdate.setText(DateTimeUtil
                             .circleGetTime(knowQuestionList.getCreatedate()));
-                    holder.tv_createdate_time.setText(str[1]);
+                    holder.tv_createdate_time.setText(date[1]);
                 } else {
                     holder.tv_createdate.setText(knowQuestionList.getCreatedate());
                     holder.tv_createdate_time.setVisibility(View.GONE);
@@ -889,9 +889,9 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                             if (i2 < initCount
                                     || answerOfKnowQuestion.getComments()
                                             .get(i2).isflag()) {
-                                View view1 = mInflater.inflate(
+                                View commentView = mInflater.inflate(
                                         R.layout.comments_item, null);
-                                TextView tv_comment_content = (TextView) view1.findViewById(R.id.tv_comment_content);
+                                TextView tv_comment_content = (TextView) commentView.findViewById(R.id.tv_comment_content);
                                 // Builds one comment as "name 回复 name：content  date", with each
                                 // part colored by its own font tag. Every value passes through
                                 // htmlText first.
@@ -916,7 +916,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                                                 + "</font>")));
                                 final int index = i2;
                                 // 回复
-                                view1.setOnClickListener(new View.OnClickListener() {
+                                commentView.setOnClickListener(new View.OnClickListener() {
 
                                     public void onClick(View v) {
                                         if (simpleResultBack != null) {
@@ -936,7 +936,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                                         }
                                     }
                                 });
-                                holder.ll_reply_comments.addView(view1);
+                                holder.ll_reply_comments.addView(commentView);
                             }
                         }
                       //查看更多评论点击
@@ -1151,14 +1151,14 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
 
     /**
      * 通过反射隐藏WebView的缩放控件
-     * @param view
+     * @param settings
      */
-    public void setZoomControlGoneX(WebSettings view, Object[] arg) {
+    public void setZoomControlGoneX(WebSettings settings, Object[] arg) {
         Class<?> classType;
         Class<?>[] arg_classes;
         Method[] methods;
 
-        classType = view.getClass();
+        classType = settings.getClass();
         try {
             // The argument classes are collected from arg, but the invoke below always passes
             // false. A null element in arg makes getClass throw, which is caught and printed.
@@ -1174,7 +1174,7 @@ public class MarketShareInfoAdapter extends BaseAdapter implements Comm.OnDownlo
                 // 这里是调用WebSettings＃setDisplayZoomControls（boolean enabled）方法
                 if (methods[i].getName().equals("setDisplayZoomControls")) {
                     try {
-                        methods[i].invoke(view, new Object[] { false });
+                        methods[i].invoke(settings, new Object[] { false });
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
