@@ -213,9 +213,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
             LinearLayout layout = (LinearLayout) searchTypeDialogView.findViewById(R.id.ll_submit);
             // The submit row is hidden, so choosing a search type has no confirm step.
             layout.setVisibility(View.GONE);
-            ListDialogadapter ld;
-            ld = new ListDialogadapter(CommunityActivity.this, ranks, CommunityActivity.this);
-            listview.setAdapter(ld);
+            listview.setAdapter(new ListDialogadapter(CommunityActivity.this, ranks, CommunityActivity.this));
         } catch (Exception e) {
             MyLog.e("lsh", e.toString());
         }
@@ -675,8 +673,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                     // codeDesc is itself a JSON string, and the message shown to the user is its
                     // msg field.
                     String codeDesc = j.getString("codeDesc");
-                    JSONObject ja = new JSONObject(codeDesc);
-                    codeDesc = ja.getString("msg");
+                    codeDesc = new JSONObject(codeDesc).getString("msg");
                     if (selId != -1) {
                         for (int i = 0; i < listItems.size(); i++) {
                             if (listItems.get(i) instanceof KnowQuestionList
