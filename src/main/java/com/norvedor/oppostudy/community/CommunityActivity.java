@@ -393,7 +393,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                             // The position of the pressed row is kept. -1 means no delete is
                             // pending.
                             selPosition = position;
-                            final Dialog ab = new Dialog(CommunityActivity.this.activity, R.style.myDialogTheme);
+                            final Dialog deleteDialog = new Dialog(CommunityActivity.this.activity, R.style.myDialogTheme);
                             View deleteDialogView = LayoutInflater.from(CommunityActivity.this.activity).inflate(
                                     R.layout.attentionfriendsortadapterdialog, null);
                             ((TextView) deleteDialogView.findViewById(R.id.tv_title)).setText("删除");
@@ -405,7 +405,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
 
                                 @Override
                                 public void onClick(View arg0) {
-                                    ab.dismiss();
+                                    deleteDialog.dismiss();
                                 }
                             });
                             shi.setOnClickListener(new OnClickListener() {
@@ -420,11 +420,11 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
                                     Comm comm = new Comm(activity);
                                     comm.setOnDownloadListener(CommunityActivity.this);
                                     comm.load(DEL_DATA, url, "", "true", false);
-                                    ab.dismiss();
+                                    deleteDialog.dismiss();
                                 }
                             });
-                            ab.setContentView(deleteDialogView);
-                            ab.show();
+                            deleteDialog.setContentView(deleteDialogView);
+                            deleteDialog.show();
                         }
                     }
                     // Returning true consumes the long press, including for other users'
