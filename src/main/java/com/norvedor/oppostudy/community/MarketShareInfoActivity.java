@@ -377,8 +377,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
     @Override
     public void onFinish(String id) {
         try {
-            String jsonText = Comm.getJSONObject(id, this);
-            JSONObject jsonObject = new JSONObject(jsonText);
+            JSONObject jsonObject = new JSONObject(Comm.getJSONObject(id, this));
             int code = jsonObject.getInt("code");
             if (code == 0) {
                 if (GET_DATA.equals(id)) {
@@ -410,8 +409,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                     }
                 } else if (GET_SHARE.equals(id)) {
                     iv_share.setImageResource(R.drawable.ico_fenxiang);
-                    String codeDesc = jsonObject.getString("codeDesc");
-                    Toast.makeText(MarketShareInfoActivity.this, codeDesc,
+                    Toast.makeText(MarketShareInfoActivity.this, jsonObject.getString("codeDesc"),
                             2000).show();
 
                 } else if (DEL_DATA.equals(id)) {
@@ -422,8 +420,7 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                         knowQuestionList.getAnswerList().remove(selPosition - 1);
                     }
                     selPosition = -1;
-                    String codeDesc = jsonObject.getString("codeDesc");
-                    Toast.makeText(MarketShareInfoActivity.this, codeDesc,
+                    Toast.makeText(MarketShareInfoActivity.this, jsonObject.getString("codeDesc"),
                             2000).show();
                 } else if (DEL_SECONDCOMMENTS.equals(id)) {
                     // The row at selPosition must be an answer. Only the first comment whose id
@@ -437,16 +434,14 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                             }
                         }
                         selPosition = -1;
-                        String codeDesc = jsonObject.getString("codeDesc");
-                        Toast.makeText(MarketShareInfoActivity.this, codeDesc,
+                        Toast.makeText(MarketShareInfoActivity.this, jsonObject.getString("codeDesc"),
                                 2000).show();
                     }
                 } else if (DEL_COLLECT.equals(id)) {
                     knowQuestionList.setNotShare(false);
                     iv_share.setImageDrawable(getResources().getDrawable(R.drawable.fenxiang1));
                     tv_share.setText("分享");
-                    String codeDesc = jsonObject.getString("codeDesc");
-                    Toast.makeText(MarketShareInfoActivity.this, codeDesc,
+                    Toast.makeText(MarketShareInfoActivity.this, jsonObject.getString("codeDesc"),
                             2000).show();
                 } else if (GET_ZAN.equals(id)) {
                     Toast.makeText(this, jsonObject.getString("codeDesc"), 2000).show();
