@@ -308,13 +308,13 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
                 }
                 answer.setComments(commentsList);
             }
-            JSONArray array = answerObject.getJSONArray("zanList");
+            JSONArray zanArray = answerObject.getJSONArray("zanList");
             List<Zan> zanDataList = new ArrayList<>();
-            for (int j = 0; j < array.length(); j++) {
-                JSONObject userObject1 = (JSONObject) array.get(j);
+            for (int j = 0; j < zanArray.length(); j++) {
+                JSONObject zanObject = (JSONObject) zanArray.get(j);
                 Zan zan = new Zan();
-                zan.setUserId(userObject1.getInt("id"));
-                zan.setUserName(userObject1.getString("name"));
+                zan.setUserId(zanObject.getInt("id"));
+                zan.setUserName(zanObject.getString("name"));
                 zanDataList.add(zan);
             }
             answer.setZanDataList(zanDataList);
@@ -599,9 +599,9 @@ public class MarketShareInfoActivity extends FragmentActivity implements Comm.On
             intent.putExtra("id", knowQuestionList.getId());
             startActivityForResult(intent, 0);
         } else if (obj instanceof int[]) {
-            int[] i = (int[]) obj;
-            selPosition = i[0];
-            delSecondCommentsId = i[1];
+            int[] data = (int[]) obj;
+            selPosition = data[0];
+            delSecondCommentsId = data[1];
             confirmLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
