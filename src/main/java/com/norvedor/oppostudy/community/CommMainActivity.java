@@ -73,8 +73,8 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 	 */
 	PopupWindow						pw2			= null;													// 显示搜索输入框
 	public static int					seek		= -1;
-	EditText							message;
-	ImageView							seek2;
+	EditText							searchEdit;
+	ImageView							searchIcon;
 	SharedPreferences					sp;
 	String								token;
 	CircleImageView						leftuserimg;
@@ -187,14 +187,14 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 							// sends what=0.
 							if (currentId == 0)
 							{
-								seek2.setVisibility(View.INVISIBLE);
+								searchIcon.setVisibility(View.INVISIBLE);
 								Message message = new Message();
 								message.what = 1;
 								menuHandler.sendMessage(message);
 							}
 							else if (currentId > 0)
 							{
-								seek2.setVisibility(View.VISIBLE);
+								searchIcon.setVisibility(View.VISIBLE);
 								MenuActivity.mFlagViewPager = mViewPager;
 								Message message = new Message();
 								message.what = 0;
@@ -268,9 +268,9 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 				}
 			});
 			LinearLayout click = mAbTitleBar.getRightLayout();
-			seek2 = (ImageView) click.findViewById(R.id.seek);
+			searchIcon = (ImageView) click.findViewById(R.id.seek);
 			// Hidden at first because the pager starts on page 0. This matches onPageSelected.
-			seek2.setVisibility(View.INVISIBLE);
+			searchIcon.setVisibility(View.INVISIBLE);
 			RelativeLayout home_qiehuan = (RelativeLayout) click.findViewById(R.id.home_qiehuan);
 			home_qiehuan.setOnClickListener(new View.OnClickListener()
 			{
@@ -295,7 +295,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 				}
 			});
 			// 搜索
-			seek2.setOnClickListener(new View.OnClickListener()
+			searchIcon.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -314,7 +314,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 					mLayoutParams.setMargins(0, 0, 0, 0);
 					// 退出
 					searchCancel = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
-					message = (EditText) vPopupWindow.findViewById(R.id.edittext);
+					searchEdit = (EditText) vPopupWindow.findViewById(R.id.edittext);
 					searchCancel.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -324,36 +324,36 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 						}
 					});
 					// 获取焦点和弹出键盘
-					message.requestFocus();
-					message.requestFocusFromTouch();
+					searchEdit.requestFocus();
+					searchEdit.requestFocusFromTouch();
 					if (currentId == 0)
 					{
-						message.setHint("输入要搜索的同学圈内容");
+						searchEdit.setHint("输入要搜索的同学圈内容");
 					}
 					if (currentId == 1)
 					{
-						message.setHint("输入要搜索的销售分享内容");
+						searchEdit.setHint("输入要搜索的销售分享内容");
 					}
 					if (currentId == 2)
 					{
-						message.setHint("输入要搜索的论坛内容");
+						searchEdit.setHint("输入要搜索的论坛内容");
 					}
 					/**
 					 * 软件盘确定键
 					 */
-					message.setOnEditorActionListener(new TextView.OnEditorActionListener()
+					searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener()
 					{
 						@Override
-						public boolean onEditorAction(TextView v, int arg1, KeyEvent event)
+						public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 						{
 							boolean flag = true;
 							// The search key passes the trimmed raw text and starts a search only
 							// on tabs 1 and 2. On tab 0 the popup just closes.
-							if (arg1 == EditorInfo.IME_ACTION_SEARCH)
+							if (actionId == EditorInfo.IME_ACTION_SEARCH)
 							{
-								if (!StrUtil.isEmpty(message.getText().toString()))
+								if (!StrUtil.isEmpty(searchEdit.getText().toString()))
 								{
-									edittextmessage = message.getText().toString().trim();
+									edittextmessage = searchEdit.getText().toString().trim();
 									if (currentId == 1)
 									{
 										GameURL.BackName = "";
@@ -378,7 +378,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 									}
 									pw2.dismiss();
 									// LOADINFO keeps the trimmed raw text, never the encoded form.
-									LOADINFO = message.getText().toString().trim();
+									LOADINFO = searchEdit.getText().toString().trim();
 								}
 								else
 								{
@@ -388,16 +388,16 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 
 								}
 							}
-							else if (arg1 == EditorInfo.IME_NULL)
+							else if (actionId == EditorInfo.IME_NULL)
 							{
 								// IME_NULL passes the trimmed text with type SEARCHLIST_EX on
 								// all three tabs.
-								if (!StrUtil.isEmpty(message.getText().toString()))
+								if (!StrUtil.isEmpty(searchEdit.getText().toString()))
 								{
 									// 编码请求
 									try
 									{
-										edittextmessage = message.getText().toString().trim();
+										edittextmessage = searchEdit.getText().toString().trim();
 										if (currentId == 0)
 										{
 											GameURL.BackName = "";
@@ -441,7 +441,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 									// Reached even when encoding throws, so the popup still
 									// closes.
 									pw2.dismiss();
-									LOADINFO = message.getText().toString().trim();
+									LOADINFO = searchEdit.getText().toString().trim();
 								}
 								else
 								{
@@ -467,11 +467,11 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 						@Override
 						public void run()
 						{
-							InputMethodManager inputManager = (InputMethodManager) message
+							InputMethodManager inputManager = (InputMethodManager) searchEdit
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 
-							inputManager.showSoftInput(message, 0);
+							inputManager.showSoftInput(searchEdit, 0);
 							timer.cancel();
 						}
 
@@ -480,10 +480,10 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 					// the back key.
 					pw2.setBackgroundDrawable(new BitmapDrawable());
 					int[] location = new int[2];
-					seek2.getLocationOnScreen(location);
+					searchIcon.getLocationOnScreen(location);
 					// The y position is the icon's screen top minus the popup height. The height
 					// is the full screen, so an icon at y=60 on a 1920-pixel screen gives -1860.
-					pw2.showAtLocation(seek2, Gravity.TOP, location[0], location[1] - pw2.getHeight());
+					pw2.showAtLocation(searchIcon, Gravity.TOP, location[0], location[1] - pw2.getHeight());
 					pw2.setOutsideTouchable(true);
 					// Applies the outside-touchable flag set after the popup was shown.
 					pw2.update();
