@@ -677,12 +677,12 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 	List<String>	statusList	= new ArrayList<String>();
 
 	@Override
-	public void onFinish(String url)
+	public void onFinish(String id)
 	{
 		// Only the "searchUrl" result is parsed and refreshes the adapter.
-		if (url.equals("searchUrl"))
+		if (id.equals("searchUrl"))
 		{
-			Comm.getJSONObject(url, this);
+			Comm.getJSONObject(id, this);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -693,7 +693,7 @@ public class CommMainActivity extends LXH_FragmentActivity implements HandMessag
 	}
 
 	@Override
-	public void onError(String url, int msg)
+	public void onError(String id, int errorCode)
 	{
 	}
 
