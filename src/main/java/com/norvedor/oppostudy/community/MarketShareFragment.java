@@ -56,7 +56,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 	private AbPullToRefreshView mAbPullToRefreshView;
 	private ListView mlv_articleListView;
 	private MarkShareFragmentAdapter mAdapter;
-	private Dialog ab;
+	private Dialog categoryDialog;
 	private LayoutInflater inflater;
 	private View view ,categoryDialogView;
 	private APP app;
@@ -175,16 +175,16 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 				public void onClick(View v) {
 					// The dialog is created on first use and reused, so categoryDialogView is given to
 					// setContentView only once.
-					if (ab == null) {
-						ab = new Dialog(getActivity(), R.style.myDialogTheme);
-						ab.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					if (categoryDialog == null) {
+						categoryDialog = new Dialog(getActivity(), R.style.myDialogTheme);
+						categoryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 							}
 						});
-						ab.setContentView(categoryDialogView);
+						categoryDialog.setContentView(categoryDialogView);
 					}
-					ab.show();
+					categoryDialog.show();
 				}
 			});
 		
@@ -266,27 +266,27 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 					// parsed as the user id. Returning true consumes the long press in every case.
 					if(knowQuestionList.getUserid()==Integer.parseInt(GameURL.UserLog(getActivity())[0])){
 					selPosition=position;
-					final Dialog ab = new Dialog(getActivity(),
+					final Dialog deleteDialog = new Dialog(getActivity(),
 							R.style.myDialogTheme);
-					View view2 = LayoutInflater
+					View deleteDialogView = LayoutInflater
 							.from(getActivity()).inflate(
 									R.layout.attentionfriendsortadapterdialog, null);
-					((TextView) view2
+					((TextView) deleteDialogView
 							.findViewById(R.id.tv_title))
 							.setText("删除");
-					((TextView) view2
+					((TextView) deleteDialogView
 							.findViewById(R.id.tv_main_context))
 							.setText("确定要删除吗？");
-					LinearLayout xjph_localList = (LinearLayout) view2
+					LinearLayout xjph_localList = (LinearLayout) deleteDialogView
 							.findViewById(R.id.xjph_localList);
-					LinearLayout xjph_localList2 = (LinearLayout) view2
+					LinearLayout xjph_localList2 = (LinearLayout) deleteDialogView
 							.findViewById(R.id.xjph_localList2);
 					
 					xjph_localList.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							ab.dismiss();
+							deleteDialog.dismiss();
 						}
 					});
 					
@@ -300,11 +300,11 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 							Comm comm=new Comm(getActivity());
 							comm.setOnDownloadListener(MarketShareFragment.this);
 							comm.load(DEL_DATA,url,"","true", false);
-							ab.dismiss();
+							deleteDialog.dismiss();
 						}
 					});
-					ab.setContentView(view2);
-					ab.show();
+					deleteDialog.setContentView(deleteDialogView);
+					deleteDialog.show();
 					}
 					return true;
 				}
@@ -572,8 +572,8 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 				// 切换分类后从第一页重新加载
 				page = 1;
 			    getdata("false", false);
-			      if(ab!=null&&ab.isShowing()){
-			    	   ab.dismiss();
+			      if(categoryDialog!=null&&categoryDialog.isShowing()){
+			    	   categoryDialog.dismiss();
 			    }
 			}
 		} catch (Exception e) {
@@ -610,7 +610,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 		LOAD_DATA=null;
 		SEARCH_AskingClassify=null;
 		DEL_DATA=null;
-		ab=null;
+		categoryDialog=null;
 		ranks.clear();
 		dm = null;
 		inflater = null;
