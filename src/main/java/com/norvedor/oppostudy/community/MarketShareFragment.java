@@ -395,8 +395,7 @@ public class MarketShareFragment extends LazyFragment implements HandMessage.MyH
 					//刷新列表
 					String codeDesc = j.getString("codeDesc");
 					// codeDesc is itself a JSON string, and the message shown is its "msg" field.
-					JSONObject codeDescJson = new JSONObject(codeDesc);
-					codeDesc = codeDescJson.getString("msg");
+					codeDesc = new JSONObject(codeDesc).getString("msg");
 					// With no remembered row nothing is removed, but the list is still refreshed.
 					if(selPosition!=-1){
 						listItems.remove(selPosition);
