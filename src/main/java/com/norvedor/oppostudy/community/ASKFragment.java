@@ -158,9 +158,8 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 
 						}
 					});
-					ListDialogadapter adapter = new ListDialogadapter(
-							getActivity(), ranks, ASKFragment.this);
-					listview.setAdapter(adapter);
+					listview.setAdapter(new ListDialogadapter(
+							getActivity(), ranks, ASKFragment.this));
 					askDialog.setContentView(dialogView);
 					askDialog.show();
 					WindowManager.LayoutParams params = askDialog
@@ -357,10 +356,7 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 			if (page == 1) {
 				listItems.clear();
 			}
-			String listJson;
-			listJson = jsonObject.getString("knowQuestionList");
-
-			JSONArray jsonArray = new JSONArray(listJson);
+			JSONArray jsonArray = new JSONArray(jsonObject.getString("knowQuestionList"));
 			if (jsonArray.length() > 0) {
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -423,8 +419,7 @@ public class ASKFragment extends LazyFragment implements Comm.OnDownloadListener
 					// codeDesc holds a nested JSON string, and only its "msg" field is shown in
 					// the toast.
 					String codeDesc = result.getString("codeDesc");
-					JSONObject jsonObject = new JSONObject(codeDesc);
-					codeDesc = jsonObject.getString("msg");
+					codeDesc = new JSONObject(codeDesc).getString("msg");
 					// The row is removed locally rather than reloading the list. The index is
 					// cleared afterwards so a later response cannot remove a second row.
 					if (selPosition != -1) {
