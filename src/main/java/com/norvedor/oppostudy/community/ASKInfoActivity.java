@@ -330,8 +330,7 @@ public class ASKInfoActivity extends FragmentActivity implements
 	@Override
 	public void onFinish(String fromTag) {
 		try {
-			String response = Comm.getJSONObject(fromTag, this);
-			JSONObject jsonObject = new JSONObject(response);
+			JSONObject jsonObject = new JSONObject(Comm.getJSONObject(fromTag, this));
 			int code = jsonObject.getInt("code");
 			if (code == 0) {
 				if (GET_DATA.equals(fromTag)) {
@@ -360,8 +359,7 @@ public class ASKInfoActivity extends FragmentActivity implements
 					}
 				} else if (GET_SHARE.equals(fromTag)) {
 					iv_share.setImageResource(R.drawable.ico_fenxiang);
-					String codeDesc = jsonObject.getString("codeDesc");
-					Toast.makeText(this, codeDesc, 2000).show();
+					Toast.makeText(this, jsonObject.getString("codeDesc"), 2000).show();
 				} else if (DEL_DATA.equals(fromTag)) {
 					// selPosition is an itemList index; index 0 is the question, so the same
 					// answer sits at selPosition - 1 in answerList. For example, selPosition 2
@@ -372,8 +370,7 @@ public class ASKInfoActivity extends FragmentActivity implements
 								selPosition - 1);
 					}
 					selPosition = -1;
-					String codeDesc = jsonObject.getString("codeDesc");
-					Toast.makeText(this, codeDesc, 2000).show();
+					Toast.makeText(this, jsonObject.getString("codeDesc"), 2000).show();
 				} else if (DEL_COLLECT.equals(fromTag)) {
 					// The share-delete request from the share button uses this tag, so a success
 					// here clears the share flag and restores the share icon and label.
@@ -381,8 +378,7 @@ public class ASKInfoActivity extends FragmentActivity implements
 					iv_share.setImageDrawable(getResources().getDrawable(
 							R.drawable.fenxiang1));
 					tv_share.setText("分享");
-					String codeDesc = jsonObject.getString("codeDesc");
-					Toast.makeText(this, codeDesc, 2000).show();
+					Toast.makeText(this, jsonObject.getString("codeDesc"), 2000).show();
 				}
 			} else {
 				// A non-zero code on the detail load is shown as a removed or missing question.
