@@ -264,13 +264,13 @@ public class ASKInfoActivity extends FragmentActivity implements
 						.getString("name"));
 				answerOfKnowQuestion.setImg(answerUserObject.getString("img"));
 
-				JSONArray array = answerObject.getJSONArray("zanList");
+				JSONArray zanArray = answerObject.getJSONArray("zanList");
 				List<Zan> zanDataList = new ArrayList<Zan>();
-				for (int j = 0; j < array.length(); j++) {
-					JSONObject jsonMenu = (JSONObject) array.get(j);
+				for (int j = 0; j < zanArray.length(); j++) {
+					JSONObject zanObject = (JSONObject) zanArray.get(j);
 					Zan zan = new Zan();
-					zan.setUserId(jsonMenu.getInt("id"));
-					zan.setUserName(jsonMenu.getString("name"));
+					zan.setUserId(zanObject.getInt("id"));
+					zan.setUserName(zanObject.getString("name"));
 					zanDataList.add(zan);
 				}
 				answerOfKnowQuestion.setZanDataList(zanDataList);
