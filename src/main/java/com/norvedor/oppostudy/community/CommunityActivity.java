@@ -909,7 +909,7 @@ public class CommunityActivity extends LXH_FragmentActivity implements MyHeadLis
             });
             seek.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View iv) {
+                public void onClick(View v) {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View vPopupWindow = inflater.inflate(R.layout.myseek, null, false);
                     DisplayMetrics dm = new DisplayMetrics();
