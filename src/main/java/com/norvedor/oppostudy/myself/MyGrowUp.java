@@ -62,7 +62,7 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
 	
 	private Button bt_growp;
 	RelativeLayout rl_growup_head;
-	View vv,v1,v2,v3;
+	View vPopupWindow,v1,v2,v3;
 	ListView lv;
 	private ColumnChartView columnChartView1;
 	private LineChartView lineChartView1;
@@ -343,8 +343,8 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
 
 		//生成一个弹出框的内容
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		vv = inflater.inflate(R.layout.growp_window, null);
-		 lv = (ListView) vv.findViewById(R.id.lv_growp_window);
+		vPopupWindow = inflater.inflate(R.layout.growp_window, null);
+		 lv = (ListView) vPopupWindow.findViewById(R.id.lv_growp_window);
 		if (type==2) {
 			listYear=new ArrayList<GrowDate>();
 			listYear.clear();
@@ -376,7 +376,7 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
 		int d = getResources().getDimensionPixelSize(R.dimen.common_measure_16dp);
 		// The popup is 16dp wider than the label it drops from, and it is placed at the label's
 		// left edge just below its bottom.
-		pupup = new PopupWindow(vv, tv.getWidth()+d, LayoutParams.WRAP_CONTENT);
+		pupup = new PopupWindow(vPopupWindow, tv.getWidth()+d, LayoutParams.WRAP_CONTENT);
 		//点击空白处时，隐藏掉pop窗口
 		pupup.setBackgroundDrawable(new BitmapDrawable());
 		pupup.setOutsideTouchable(true);
