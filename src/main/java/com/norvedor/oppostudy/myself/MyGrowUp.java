@@ -676,9 +676,9 @@ private void oneView(View view) {
 	@Override
 	public void onFinish(String id) {
 		try {
-			String ss=Comm.getJSONObject(id, this);
+			String json=Comm.getJSONObject(id, this);
 			if ("indexLoad_cir".equals(id)) {
-				JSONObject jsonObject=new JSONObject(ss);
+				JSONObject jsonObject=new JSONObject(json);
 				int code=jsonObject.getInt("code");
 				// The list is cleared before code is checked. A negative code leaves it empty and
 				// skips oneView, so the title click does nothing until a later load succeeds.
@@ -703,7 +703,7 @@ private void oneView(View view) {
 				}
 			} 
 			else if ("indexLoad_column".equals(id)) {
-				JSONObject jsonObject=new JSONObject(ss);
+				JSONObject jsonObject=new JSONObject(json);
 				columnItems.clear();
 				int code=jsonObject.getInt("code");
 				if (code>=0) {
@@ -734,7 +734,7 @@ private void oneView(View view) {
 				}
 			}
 			else if ("indexLoad_line".equals(id)) {
-				JSONObject jsonObject=new JSONObject(ss);
+				JSONObject jsonObject=new JSONObject(json);
 				
 				int code=jsonObject.getInt("code");
 				if (code>=0) {
