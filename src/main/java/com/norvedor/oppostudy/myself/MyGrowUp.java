@@ -373,10 +373,10 @@ public class MyGrowUp extends LXH_FragmentActivity implements ViewPager.OnPageCh
 		tv.getLocationOnScreen(locations);
 		
 		//实例化popupwindow
-		int d = getResources().getDimensionPixelSize(R.dimen.common_measure_16dp);
+		int extraWidth = getResources().getDimensionPixelSize(R.dimen.common_measure_16dp);
 		// The popup is 16dp wider than the label it drops from, and it is placed at the label's
 		// left edge just below its bottom.
-		pupup = new PopupWindow(vPopupWindow, tv.getWidth()+d, LayoutParams.WRAP_CONTENT);
+		pupup = new PopupWindow(vPopupWindow, tv.getWidth()+extraWidth, LayoutParams.WRAP_CONTENT);
 		//点击空白处时，隐藏掉pop窗口
 		pupup.setBackgroundDrawable(new BitmapDrawable());
 		pupup.setOutsideTouchable(true);
