@@ -263,13 +263,13 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 				Nid = list.get(position).getId();
 				ns = list.get(position);
 				final Dialog deleteDialog = new Dialog(activity, R.style.myDialogTheme);
-				View vv = LayoutInflater.from(activity).inflate(R.layout.attentionfriendsortadapterdialog, null);
-				TextView sort = (TextView) vv.findViewById(R.id.tv_title);
+				View dialogView = LayoutInflater.from(activity).inflate(R.layout.attentionfriendsortadapterdialog, null);
+				TextView sort = (TextView) dialogView.findViewById(R.id.tv_title);
 				sort.setText("删除笔记");
-				TextView context = (TextView) vv.findViewById(R.id.tv_main_context);
+				TextView context = (TextView) dialogView.findViewById(R.id.tv_main_context);
 				context.setText("要删除笔记吗？");
-				LinearLayout fuo = (LinearLayout) vv.findViewById(R.id.xjph_localList);
-				LinearLayout shi = (LinearLayout) vv.findViewById(R.id.xjph_localList2);
+				LinearLayout fuo = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+				LinearLayout shi = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 				fuo.setOnClickListener(new OnClickListener()
 				{
 
@@ -294,7 +294,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 						deleteDialog.dismiss();
 					}
 				});
-				deleteDialog.setContentView(vv);
+				deleteDialog.setContentView(dialogView);
 				deleteDialog.show();
 				// Returning true consumes the long press, so the item click that opens details
 				// does not also fire.
