@@ -264,10 +264,10 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 				ns = list.get(position);
 				final Dialog deleteDialog = new Dialog(activity, R.style.myDialogTheme);
 				View dialogView = LayoutInflater.from(activity).inflate(R.layout.attentionfriendsortadapterdialog, null);
-				TextView sort = (TextView) dialogView.findViewById(R.id.tv_title);
-				sort.setText("删除笔记");
-				TextView context = (TextView) dialogView.findViewById(R.id.tv_main_context);
-				context.setText("要删除笔记吗？");
+				TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
+				tv_title.setText("删除笔记");
+				TextView tv_main_context = (TextView) dialogView.findViewById(R.id.tv_main_context);
+				tv_main_context.setText("要删除笔记吗？");
 				LinearLayout fuo = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
 				LinearLayout shi = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 				fuo.setOnClickListener(new OnClickListener()
