@@ -237,11 +237,11 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 	 */
 	private void getData(boolean needShowCache)
 	{
-		Comm comment = new Comm(activity);
-		comment.setOnDownloadListener(this);
+		Comm comm = new Comm(activity);
+		comm.setOnDownloadListener(this);
 		// rp=10 asks for ten notes per page. page is 1-based and starts at GameURL.count.
 		url = GameURL.URL + "interfaceapi/note/note!list.action?token=" + GameURL.Token(activity) + "&rp=10&page=" + page;
-		comment.load(this.LOADINFO, url, "", "true", needShowCache);
+		comm.load(this.LOADINFO, url, "", "true", needShowCache);
 	}
 
 	private EditText editText;
@@ -288,9 +288,9 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 						// Uses DEL_DATA as the request id so onFinish handles the reply as a
 						// delete.
 						String url = GameURL.URL+"interfaceapi/note/note!delete.action?token="+GameURL.Token(activity)+"&id="+Nid;
-						Comm comment = new Comm(activity);
-						comment.setOnDownloadListener(MyNote.this);
-						comment.load(DEL_DATA, url, "", "true", false);
+						Comm comm = new Comm(activity);
+						comm.setOnDownloadListener(MyNote.this);
+						comm.load(DEL_DATA, url, "", "true", false);
 						deleteDialog.dismiss();
 					}
 				});
