@@ -631,8 +631,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 						// Title and content go URL-encoded in the query string of a POST. The
 						// reply goes to the handler below, not to onFinish.
 						String url = GameURL.URL+"interfaceapi/note/note!save.action?token="+GameURL.Token(activity)+"&targetType=ESSAY&targetid=0&content="+URLEncoder.encode(content, "UTF-8")+"&title="+URLEncoder.encode(title, "UTF-8");
-						LXH_HttpClient h = new LXH_HttpClient();
-						h.post(url, new LXH_HttpResponseHandler(){
+						new LXH_HttpClient().post(url, new LXH_HttpResponseHandler(){
 
 							@Override
 							public void onSuccess(int statusCode, String content)
