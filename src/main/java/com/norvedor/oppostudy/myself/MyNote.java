@@ -246,7 +246,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 
 	private EditText editText;
 
-	private MyNotes ns;
+	private MyNotes noteToDelete;
 	
 	private void findViewById()
 	{
@@ -261,7 +261,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 				// The id and the note are captured now, because the delete runs later from the
 				// dialog's confirm button.
 				Nid = list.get(position).getId();
-				ns = list.get(position);
+				noteToDelete = list.get(position);
 				final Dialog deleteDialog = new Dialog(activity, R.style.myDialogTheme);
 				View dialogView = LayoutInflater.from(activity).inflate(R.layout.attentionfriendsortadapterdialog, null);
 				TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
@@ -485,11 +485,11 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 						if (code == 0)
 						{
 							Toast.makeText(activity, codeDesc, 2000).show();
-							// ns is the note picked at long-press time and is removed by object
+							// noteToDelete is the note picked at long-press time and is removed by object
 							// identity. If the list was reloaded since then, that object is no
 							// longer in the list and nothing is removed.
-							if(ns!=null){
-								list.remove(ns);
+							if(noteToDelete!=null){
+								list.remove(noteToDelete);
 							}
 						} else
 						{
