@@ -363,12 +363,12 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 						+ "&targetid=" + friendList.get(position).getId();
 				actionDialog = new Dialog(MyFriendList.this,
 						R.style.myDialogTheme);
-				final View vv = LayoutInflater
+				final View dialogView = LayoutInflater
 						.from(MyFriendList.this)
 						.inflate(R.layout.attentionfriendsortadapterdialog, null);
-				LinearLayout fuo = (LinearLayout) vv
+				LinearLayout fuo = (LinearLayout) dialogView
 						.findViewById(R.id.xjph_localList);
-				LinearLayout shi = (LinearLayout) vv
+				LinearLayout shi = (LinearLayout) dialogView
 						.findViewById(R.id.xjph_localList2);
 				fuo.setOnClickListener(new View.OnClickListener() {
 
@@ -393,7 +393,7 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 					}
 				});
 
-				actionDialog.setContentView(vv);
+				actionDialog.setContentView(dialogView);
 				actionDialog.show();
 				return true;
 			}
