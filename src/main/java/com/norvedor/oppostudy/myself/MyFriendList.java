@@ -519,11 +519,11 @@ public class MyFriendList extends LXH_FragmentActivity implements HandMessage.My
 			try {
 				JSONObject jos = new JSONObject(json);
 				int code = jos.getInt("code");
-				String s = jos.getString("codeDesc");
+				String codeDesc = jos.getString("codeDesc");
 				// Any non-negative code counts as success. Only then is the saved row dropped
 				// locally, without reloading from the server.
 				if (code >= 0) {
-					Toast.makeText(MyFriendList.this, s, 2000).show();
+					Toast.makeText(MyFriendList.this, codeDesc, 2000).show();
 					if(index!=-1 && removing != null){
 						for (int k = 0; k < friendList.size(); k++) {
 							if (friendList.get(k).getId() == removing.getId()) {
