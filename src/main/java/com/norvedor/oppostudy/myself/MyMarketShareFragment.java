@@ -226,13 +226,13 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 
 				final Dialog optionDialog = new Dialog(getActivity(),
 						R.style.myDialogTheme);
-				View dialog = LayoutInflater.from(getActivity()).inflate(
+				View dialogView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.mycorusecollect_item_log, null);
-				LinearLayout l1 = (LinearLayout) dialog
+				LinearLayout l1 = (LinearLayout) dialogView
 						.findViewById(R.id.linear1);
-				LinearLayout l2 = (LinearLayout) dialog
+				LinearLayout l2 = (LinearLayout) dialogView
 						.findViewById(R.id.linear2);
-				LinearLayout l3 = (LinearLayout) dialog
+				LinearLayout l3 = (LinearLayout) dialogView
 						.findViewById(R.id.linear3);
 
 				l1.setOnClickListener(new View.OnClickListener() // 移至标签
@@ -288,7 +288,7 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 							}
 						});
 
-				optionDialog.setContentView(dialog);
+				optionDialog.setContentView(dialogView);
 				optionDialog.show();
 				WindowManager.LayoutParams params = optionDialog.getWindow().getAttributes();
 				params.width = (int) getResources().getDimension(
