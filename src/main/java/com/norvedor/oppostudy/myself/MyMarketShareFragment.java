@@ -115,14 +115,14 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 				}
 				tagDialog = new Dialog(getActivity(),
 						R.style.myDialogTheme);
-				View view = LayoutInflater.from(getActivity()).inflate(
+				View dialogView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.askdialog2, null);
-				listview = (ListView) view.findViewById(R.id.listView1);
+				listview = (ListView) dialogView.findViewById(R.id.listView1);
 				collectTagAdapter = new CollectTagAdapter(getActivity(), tagList,
 						tagIdList, MyMarketShareFragment.this);
 				listview.setAdapter(collectTagAdapter);
 
-				Button btn = (Button) view.findViewById(R.id.bt_submit);
+				Button btn = (Button) dialogView.findViewById(R.id.bt_submit);
 				btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -141,7 +141,7 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 
 					}
 				});
-				tagDialog.setContentView(view);
+				tagDialog.setContentView(dialogView);
 				tagDialog.show();
 
 			}
