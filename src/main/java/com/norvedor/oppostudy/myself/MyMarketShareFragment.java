@@ -29,6 +29,7 @@ import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.APP;
 import com.norvedor.oppostudy.app.MyLog;
 import com.norvedor.oppostudy.comm.Comm;
+import com.norvedor.oppostudy.community.MarketShareFragment;
 import com.norvedor.oppostudy.community.MarketShareInfoActivity;
 import com.norvedor.oppostudy.community.adapter.MarkShareFragmentAdapter;
 import com.norvedor.oppostudy.entity.KnowQuestionList;
@@ -594,8 +595,9 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 	
 	
 	/**
-	 * Receives updates from the detail screen for the row at selPosition. Message what 2 carries
-	 * an Intent with the new reply total, praise count and praise status.
+	 * Receives updates from the detail screen for the row at selPosition. Message what
+	 * MarketShareFragment.NOTIFIQUESTION carries an Intent with the new reply total, praise count
+	 * and praise status.
 	 */
 	public class MarketShareHandler extends Handler{
 		public MarketShareHandler(){}
@@ -606,7 +608,7 @@ public class MyMarketShareFragment extends LazyFragment implements Comm.OnDownlo
 			super.dispatchMessage(msg);
 			if (msg != null) {
 				switch (msg.what) {
-				case 2:{
+				case MarketShareFragment.NOTIFIQUESTION:{
 					Intent data = (Intent) msg.obj;
 					// -1 means no item id was sent, and then nothing is updated. A missing praise
 					// count is still written as -1.
