@@ -441,11 +441,11 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		for(int i=0;i<lt.size();i++){
 			for(int j=0;j<lts.size();j++){
 				
-				MyFriendListEntity mm=lts.get(i);
+				MyFriendListEntity friend=lts.get(i);
 				if(lt.get(i).getId()==lts.get(j).getId()){
-					mm.setSortLetters(lt.get(i).getSortLetters());
+					friend.setSortLetters(lt.get(i).getSortLetters());
 					lts.remove(j);
-					lts.add(j, mm);
+					lts.add(j, friend);
 					break;
 				}
 
