@@ -69,8 +69,8 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	FragmentManager manager;
 	FragmentTransaction transaction;
 	List<Rank> gvlt = new ArrayList<Rank>();
-	List<MyFriendListEntity> lt = new ArrayList<MyFriendListEntity>();
-	List<MyFriendListEntity> lts = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> sortedFriends = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> friendList = new ArrayList<MyFriendListEntity>();
 	List<Rank> ltg = new ArrayList<Rank>();
 	private List<Integer> tagIdList = new ArrayList<Integer>();
 	Dialog ab;
@@ -262,9 +262,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 
 		abPullListView1 = (ListView) findViewById(R.id.abPullListView1);
-		// The adapter is bound to lts itself, so every change to lts must be followed by
-		// notifyDataSetChanged.
-		seekp = new Seekexpert_list_item(SeekExpert.this, lts,"找专家");
+		// The adapter is bound to friendList itself, so every change to friendList must be
+		// followed by notifyDataSetChanged.
+		seekp = new Seekexpert_list_item(SeekExpert.this, friendList,"找专家");
 		abPullListView1.setAdapter(seekp);
 
 		// 下拉刷新事件
@@ -391,8 +391,8 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	private void setData(String id, JSONObject jo) throws JSONException {
 		// Page 1 replaces the list; any later page is appended to what is already shown.
 		if(page==1){
-			lt.clear();
-			lts.clear();
+			sortedFriends.clear();
+			friendList.clear();
 		}
 		Gson g = new Gson();
 		// index stays -1 until MySeekMessage runs, so only unsearched loads refresh the tag
@@ -412,7 +412,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		// only when page 1 comes back empty.
 		if(ja.length()>0){
 			mAbPullToRefreshView.onAlertViewVisibility(false);
-		// The page's rows join lts only once all are read, so a missing field leaves no row
+		// The page's rows join friendList only once all are read, so a missing field leaves no row
 		// without its sort letter.
 		List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 		for (int i = 0; i < ja.length(); i++) {
@@ -433,25 +433,25 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			fl.setDepartment(department);
 			rows.add(fl);
 		}
-		lts.addAll(rows);
-		// filledData keeps the order of lts, so entry i of lt stands for entry i of lts; its sort
-		// letters are copied back by id before lts is sorted.
-		lt = filledData(lts);
+		friendList.addAll(rows);
+		// filledData keeps the order of friendList, so entry i of sortedFriends stands for entry i
+		// of friendList; its sort letters are copied back by id before friendList is sorted.
+		sortedFriends = filledData(friendList);
 		// 根据a-z进行排序源数据
-		for(int i=0;i<lt.size();i++){
-			for(int j=0;j<lts.size();j++){
+		for(int i=0;i<sortedFriends.size();i++){
+			for(int j=0;j<friendList.size();j++){
 				
-				MyFriendListEntity friend=lts.get(i);
-				if(lt.get(i).getId()==lts.get(j).getId()){
-					friend.setSortLetters(lt.get(i).getSortLetters());
-					lts.remove(j);
-					lts.add(j, friend);
+				MyFriendListEntity friend=friendList.get(i);
+				if(sortedFriends.get(i).getId()==friendList.get(j).getId()){
+					friend.setSortLetters(sortedFriends.get(i).getSortLetters());
+					friendList.remove(j);
+					friendList.add(j, friend);
 					break;
 				}
 
 			}
 		}
-		Collections.sort(lts, pinyinComparator);
+		Collections.sort(friendList, pinyinComparator);
 	}else{
 		if(page==1){
 			mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -460,7 +460,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		}
 	}
 	// Whatever branch ran above, the alert finally follows whether any row is left to show.
-	if(lts.size()<=0&&lt.size()<=0){
+	if(friendList.size()<=0&&sortedFriends.size()<=0){
 		mAbPullToRefreshView.onAlertViewVisibility(true);
 	}else{
 		mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -488,7 +488,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		if(page>1){
 			page--;
 		}
-		if(lts.size()<=0&&lt.size()<=0){
+		if(friendList.size()<=0&&sortedFriends.size()<=0){
 			
 			mAbPullToRefreshView.onAlertViewVisibility(true);
 		}else{
