@@ -71,7 +71,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	List<Rank> gvlt = new ArrayList<Rank>();
 	List<MyFriendListEntity> sortedFriends = new ArrayList<MyFriendListEntity>();
 	List<MyFriendListEntity> friendList = new ArrayList<MyFriendListEntity>();
-	List<Rank> ltg = new ArrayList<Rank>();
+	List<Rank> tagList = new ArrayList<Rank>();
 	private List<Integer> tagIdList = new ArrayList<Integer>();
 	Dialog ab;
 	// 头布局加载
@@ -313,7 +313,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 						}
 					}
 				});
-				CollectTagAdapter ld=new CollectTagAdapter(SeekExpert.this, ltg,tagIdList,SeekExpert.this);
+				CollectTagAdapter ld=new CollectTagAdapter(SeekExpert.this, tagList,tagIdList,SeekExpert.this);
 				listview.setAdapter(ld);
 				ab.setContentView(vv);
 				ab.show();
@@ -396,14 +396,14 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		}
 		Gson g = new Gson();
 		// index stays -1 until MySeekMessage runs, so only unsearched loads refresh the tag
-		// choices in ltg. tagIdList is not cleared here, so picked ids outlive a refresh.
+		// choices in tagList. tagIdList is not cleared here, so picked ids outlive a refresh.
 		if(index==-1){
 		String expertList = jo.getString("expertList");
 		List<Rank> ranks = g.fromJson(expertList, new TypeToken<List<Rank>>() {
 		}.getType());
-			ltg.clear();
+			tagList.clear();
 			if (ranks.size() > 0) {
-				ltg.addAll(ranks);
+				tagList.addAll(ranks);
 		}
 		}
 		String relationList = jo.getString("relationList");
@@ -527,7 +527,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 
 	@Override
 	public void MySeekMessage(String message) {
-		// index=1 marks a keyword search, so later pages no longer overwrite the tag list in ltg.
+		// index=1 marks a keyword search, so later pages no longer overwrite tagList.
 		index=1;
 		this.message=message;
 		try {
@@ -543,11 +543,11 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 
 	@Override
 	public void resultBack(Object obj) {
-		// The flag is read from the matching entry in ltg rather than from the passed object; if
+		// The flag is read from the matching entry in tagList rather than from the passed object; if
 		// none matches, the passed object is used as is.
 		if(obj instanceof Rank){
 			Rank rank=(Rank)obj;
-			for(Rank r:ltg){
+			for(Rank r:tagList){
 				if(r.getId()==rank.getId()){
 					rank=r;
 					break;
