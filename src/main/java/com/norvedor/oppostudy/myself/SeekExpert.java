@@ -73,7 +73,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	List<MyFriendListEntity> friendList = new ArrayList<MyFriendListEntity>();
 	List<Rank> tagList = new ArrayList<Rank>();
 	private List<Integer> tagIdList = new ArrayList<Integer>();
-	Dialog ab;
+	Dialog tagDialog;
 	// 头布局加载
 	static RelativeLayout searchCancel;
 	static EditText searchEdit;
@@ -297,29 +297,29 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		img.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ab = new Dialog(SeekExpert.this, R.style.myDialogTheme);
-				View vv = LayoutInflater.from(SeekExpert.this).inflate(R.layout.askdialog, null);
-				ListView listview =(ListView) vv.findViewById(R.id.listView1);
-				Button btnsumit=(Button) vv.findViewById(R.id.bt_submit);
+				tagDialog = new Dialog(SeekExpert.this, R.style.myDialogTheme);
+				View dialogView = LayoutInflater.from(SeekExpert.this).inflate(R.layout.askdialog, null);
+				ListView listview =(ListView) dialogView.findViewById(R.id.listView1);
+				Button btnsumit=(Button) dialogView.findViewById(R.id.bt_submit);
 				btnsumit.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// Submitting the tag dialog reloads from page 1 with the ids now in
 						// tagIdList.
-						if (ab.isShowing()) {
+						if (tagDialog.isShowing()) {
 							page=1;
 							getData(false);
-							ab.dismiss();
+							tagDialog.dismiss();
 						}
 					}
 				});
-				CollectTagAdapter ld=new CollectTagAdapter(SeekExpert.this, tagList,tagIdList,SeekExpert.this);
-				listview.setAdapter(ld);
-				ab.setContentView(vv);
-				ab.show();
-				WindowManager.LayoutParams params = ab.getWindow().getAttributes();
+				CollectTagAdapter collectTagAdapter=new CollectTagAdapter(SeekExpert.this, tagList,tagIdList,SeekExpert.this);
+				listview.setAdapter(collectTagAdapter);
+				tagDialog.setContentView(dialogView);
+				tagDialog.show();
+				WindowManager.LayoutParams params = tagDialog.getWindow().getAttributes();
 				params.width = (int) getResources().getDimension(R.dimen.common_measure_300dp);
-				ab.getWindow().setAttributes(params);
+				tagDialog.getWindow().setAttributes(params);
 			}
 		});
 	}
