@@ -81,7 +81,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	public static int seek2 = -1;
 	static String edittextmessage="";
 	ListView abPullListView1;
-	Seekexpert_list_item seekp;
+	Seekexpert_list_item adapter;
 	private PinyinComparator pinyinComparator;
 	private CharacterParser characterParser;
 	// 下拉刷新View
@@ -93,7 +93,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	private String message="";
 	int ids=-1;
 	int index=-1;
-	ImageView iv;
+	ImageView seekIcon;
 	/**
 	 * Keeps the last searched text as typed, not encoded.
 	 */
@@ -226,10 +226,10 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 				// The keyboard request waits 500 ms, and only runs after the popup below has been
 				// shown.
 				final EditText input = searchEdit;
-				final Timer t = new Timer();
-				t.schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					public void run() {
-						t.cancel();
+						timer.cancel();
 						InputMethodManager inputManager = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(input, 0);
 					}
@@ -264,8 +264,8 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		abPullListView1 = (ListView) findViewById(R.id.abPullListView1);
 		// The adapter is bound to friendList itself, so every change to friendList must be
 		// followed by notifyDataSetChanged.
-		seekp = new Seekexpert_list_item(SeekExpert.this, friendList,"找专家");
-		abPullListView1.setAdapter(seekp);
+		adapter = new Seekexpert_list_item(SeekExpert.this, friendList,"找专家");
+		abPullListView1.setAdapter(adapter);
 
 		// 下拉刷新事件
 		mAbPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
@@ -467,7 +467,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	}
 		// Both finish calls run, because this one method serves pull-down refresh and pull-up
 		// loading alike.
-		seekp.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
@@ -494,7 +494,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 		}else{
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 		}
-			seekp.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
@@ -519,7 +519,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 			mAbPullToRefreshView.onFooterLoadFinish();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			seekp.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
 		}
@@ -603,12 +603,12 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 
 	@Override
 	public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage,ImageView set, ImageView renmai) {
-		iv=seek;
+		seekIcon=seek;
 		seek.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				HandMessage.seek = 1;
-				HandMessage.showPopupWindowSeek(SeekExpert.this, iv, 0);
+				HandMessage.showPopupWindowSeek(SeekExpert.this, seekIcon, 0);
 
 			}
 		});
