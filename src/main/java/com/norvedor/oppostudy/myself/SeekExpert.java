@@ -198,7 +198,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 								LOADINFO=searchEdit.getText().toString().trim();
 							}
 							flag=true;
-						}else if(actionId==KeyEvent.KEYCODE_UNKNOWN){
+						}else if(actionId==EditorInfo.IME_NULL){
 							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(SeekExpert.this, "你还没输入内容!!", 200).show();
 
