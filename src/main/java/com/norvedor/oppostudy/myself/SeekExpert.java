@@ -327,19 +327,19 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param l
+	 * @param entities
 	 * @return
 	 */
-	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
+	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> entities) {
 		List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
 
-		for (int i = 0; i < l.size(); i++) {
+		for (int i = 0; i < entities.size(); i++) {
 			MyFriendListEntity sortModel = new MyFriendListEntity();
-			sortModel.setName(l.get(i).getName());
-			sortModel.setId(l.get(i).getId());
+			sortModel.setName(entities.get(i).getName());
+			sortModel.setId(entities.get(i).getId());
 
 			// 汉字转换成拼音. An empty spelling gets the "#" letter, as substring(0, 1) throws on it.
-			String selling = characterParser.getSelling(l.get(i).getName());
+			String selling = characterParser.getSelling(entities.get(i).getName());
 			String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "#";
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
