@@ -174,7 +174,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 				searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-						boolean flag=false;
+						boolean handled=false;
 						// The search key and the Enter path below run the same steps: encode the
 						// text, open SeekALLFriend, close the popup.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -197,7 +197,7 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 								pw2.dismiss();
 								LOADINFO=searchEdit.getText().toString().trim();
 							}
-							flag=true;
+							handled=true;
 						}else if(actionId==EditorInfo.IME_NULL){
 							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(SeekExpert.this, "你还没输入内容!!", 200).show();
@@ -216,9 +216,9 @@ public class SeekExpert extends LXH_FragmentActivity implements MyHeadListener,O
 								pw2.dismiss();
 								LOADINFO=searchEdit.getText().toString().trim();
 							}
-							flag=true;
+							handled=true;
 						}
-						return flag;
+						return handled;
 					}
 					
 				});
