@@ -74,7 +74,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	MyProgressDialog progressDialog;
-	ImageView iv;
+	ImageView seekIcon;
 	public static int seek = -1;
 
 	@Override
@@ -438,7 +438,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 	@Override
 	public void GoneVisibleSeek(ImageView seek, RelativeLayout showUserMessage, ImageView Conversation, ImageView sort_str)
 	{
-		iv = seek;
+		seekIcon = seek;
 		seek.setOnClickListener(new OnClickListener()
 		{
 
@@ -446,7 +446,7 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 			public void onClick(View v)
 			{
 				HandMessage.seek = 5;
-				HandMessage.showPopupWindowSeek(MyNote.this, iv, 0);
+				HandMessage.showPopupWindowSeek(MyNote.this, seekIcon, 0);
 			}
 		});
 
