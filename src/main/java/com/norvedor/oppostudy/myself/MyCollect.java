@@ -44,7 +44,7 @@ import java.util.TimerTask;
 //我的收藏主界面
 public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHeadListener {
 	TitleBar mAbTitleBar;
-	ImageView iv;// 搜索图标
+	ImageView seekIcon;// 搜索图标
 	private PagerSlidingTabStrip pager_tabs;
 	/**
 	 * The order here is the tab index used everywhere: 0 course, 1 question, 2 note, 3 sales
@@ -469,7 +469,7 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 	@Override
 	public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage,
 			ImageView set, ImageView renmai) {
-		iv = seek;
+		seekIcon = seek;
 		seek.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -482,7 +482,7 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 				} else if (mViewPager.getCurrentItem() == 2) {
 					HandMessage.seek = 5;
 				}
-				HandMessage.showPopupWindowSeek(MyCollect.this, iv, 0);// 弹出搜索框
+				HandMessage.showPopupWindowSeek(MyCollect.this, seekIcon, 0);// 弹出搜索框
 			}
 		});
 	}
