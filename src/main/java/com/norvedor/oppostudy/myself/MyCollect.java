@@ -131,7 +131,7 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 
 				LayoutInflater inflaterTemp = (LayoutInflater) MyCollect.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View textEntryView2 = inflaterTemp.inflate(R.layout.myseek,
+				View vPopupWindow = inflaterTemp.inflate(R.layout.myseek,
 						null, false);
 
 				DisplayMetrics dm = new DisplayMetrics();
@@ -139,18 +139,18 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 
 				// The popup covers the whole screen and is focusable, so the EditText can take
 				// keyboard input.
-				pw2 = new PopupWindow(textEntryView2, dm.widthPixels,
+				pw2 = new PopupWindow(vPopupWindow, dm.widthPixels,
 						dm.heightPixels, true);
-				RelativeLayout rl = (RelativeLayout) textEntryView2
+				RelativeLayout rl = (RelativeLayout) vPopupWindow
 						.findViewById(R.id.rl);
 				// This cast assumes rl's parent in myseek is a LinearLayout. Any other parent
 				// throws ClassCastException.
 				LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) rl
 						.getLayoutParams();
 				layoutParams.setMargins(0, 0, 0, 0);
-				searchCancel = (RelativeLayout) textEntryView2
+				searchCancel = (RelativeLayout) vPopupWindow
 						.findViewById(R.id.relat);
-				searchEdit = (EditText) textEntryView2
+				searchEdit = (EditText) vPopupWindow
 						.findViewById(R.id.edittext);
 
 				searchCancel.setOnClickListener(new OnClickListener() {
