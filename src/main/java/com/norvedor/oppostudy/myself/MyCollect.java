@@ -173,12 +173,12 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 				}
 
 				searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
-					public boolean onEditorAction(TextView arg0, int arg1,
-							KeyEvent arg2) {
+					public boolean onEditorAction(TextView v, int actionId,
+							KeyEvent event) {
 						boolean result = false;
 						// IME_ACTION_SEARCH and IME_NULL (the Enter key) run the same steps.
 						// Returning true consumes the action even when the input is empty.
-						switch (arg1) {
+						switch (actionId) {
 						case EditorInfo.IME_ACTION_SEARCH:
 							if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 								Toast.makeText(MyCollect.this, "你还没输入内容!!",
