@@ -359,10 +359,10 @@ public class MyCollect extends LXH_FragmentActivity implements HandMessage.MyHea
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// currentId changes only here. Tabs 0 to 2 map to return IDs 12, 13 and 28
 						// and search codes 2, 4 and 5; tab 3 leaves both unchanged.
-						currentId = arg0;
+						currentId = position;
 						if (currentId == 0) {
 							GameURL.backNameId = 12;
 							HandMessage.seek = 2;// 判断搜索在哪个选项卡搜索
