@@ -530,9 +530,9 @@ private void oneView(View view) {
 		comm.load("indexLoad_line", url, "", "true", isDialog);
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		dismissPop();
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			pageIndex=0;
 			img1.setImageResource(R.drawable.dot_dark);
