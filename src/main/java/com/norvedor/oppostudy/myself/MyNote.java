@@ -319,9 +319,9 @@ public class MyNote extends LXH_FragmentActivity implements MyHeadListener,OnDow
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				Nid = list.get(arg2).getId();
+				Nid = list.get(position).getId();
 				Intent intent = new Intent(activity, MyNoteDetails.class);
 				intent.putExtra("id", "" + Nid);
 				intent.putExtra("backName", "我的笔记");
