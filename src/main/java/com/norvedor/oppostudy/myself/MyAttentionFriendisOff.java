@@ -64,8 +64,8 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 	private String message = "";
 	private String istype = "true";
 	private String searchType = "";
-	List<MyFriendListEntity> lt = new ArrayList<MyFriendListEntity>();
-	List<MyFriendListEntity> lts = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> sortedFriends = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> friendList = new ArrayList<MyFriendListEntity>();
 	String type = "";
 	TitleBar mAbTitleBar;
 
@@ -132,9 +132,9 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		// adapter.notifyDataSetChanged(), so the result must not be delivered before the next two
 		// lines run.
 		getdata(true);
-		// The adapter holds lts itself. lts is only ever cleared and refilled, never reassigned,
-		// so the list keeps showing current rows.
-		adapter = new AttentionFriendSortAdapter(this, lts, type);
+		// The adapter holds friendList itself. friendList is only ever cleared and refilled, never
+		// reassigned, so the list keeps showing current rows.
+		adapter = new AttentionFriendSortAdapter(this, friendList, type);
 		mlv_articleListView.setAdapter(adapter);
 
 	}
@@ -442,8 +442,8 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 				if (ja.length() > 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 					if (page == 1) {
-						lts.clear();
-						lt.clear();
+						friendList.clear();
+						sortedFriends.clear();
 					}
 					for (int i = 0; i < ja.length(); i++) {
 						MyFriendListEntity mf = new MyFriendListEntity();
@@ -470,25 +470,25 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 						mf.setDepartment(department);
 						mf.setRank(ranks);
 						mf.setIconPerm(retList);
-						lts.add(mf);
+						friendList.add(mf);
 					}
-					// lt is rebuilt from all of lts, not just this page. Because filledData walks
-					// lts in order, both lists have the same length here.
-					lt = filledData(lts);
-					for (int i = 0; i < lt.size(); i++) {
-						for (int j = 0; j < lts.size(); j++) {
-							MyFriendListEntity friend = lts.get(i);
-							if (lt.get(i).getId() == lts.get(j).getId()) {
-								friend.setSortLetters(lt.get(i).getSortLetters());
-								lts.remove(j);
-								lts.add(j, friend);
+					// sortedFriends is rebuilt from all of friendList, not just this page. Because
+					// filledData walks friendList in order, both lists have the same length here.
+					sortedFriends = filledData(friendList);
+					for (int i = 0; i < sortedFriends.size(); i++) {
+						for (int j = 0; j < friendList.size(); j++) {
+							MyFriendListEntity friend = friendList.get(i);
+							if (sortedFriends.get(i).getId() == friendList.get(j).getId()) {
+								friend.setSortLetters(sortedFriends.get(i).getSortLetters());
+								friendList.remove(j);
+								friendList.add(j, friend);
 								break;
 							}
 						}
 					}
 
 					// Sorting comes after the sort letters are set above.
-					Collections.sort(lts, pinyinComparator);
+					Collections.sort(friendList, pinyinComparator);
 				} else {
 					if (page == 1) {
 						mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -503,7 +503,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		}
 		// This runs after success and after parse failures, so a failed refresh keeps any rows
 		// already held.
-		if (lts.size() > 0 || lt.size() > 0) {
+		if (friendList.size() > 0 || sortedFriends.size() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 		} else {
 			mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -525,7 +525,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		if (page > 1) {
 			page--;
 		}
-		if (lts.size() > 0 || lt.size() > 0) {
+		if (friendList.size() > 0 || sortedFriends.size() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 		} else {
 			mAbPullToRefreshView.onAlertViewVisibility(true);
@@ -594,8 +594,8 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		// its rows to survive. The search starts from page 1.
 		page = 1;
 		getdata(false);
-		lts.clear();
-		lt.clear();
+		friendList.clear();
+		sortedFriends.clear();
 	}
 
 	@Override
