@@ -55,7 +55,7 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 		HandMessage.MyHeadListener, Comm.OnDownloadListener {
 	private int page = 1;
 	public static int seek = -1;
-	ImageView iv;
+	ImageView seekIcon;
 	PopupWindow pw2 = null;
 	static String edittextmessage = "";
 	RelativeLayout searchCancel;
@@ -601,13 +601,13 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 	@Override
 	public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage,
 			ImageView set, ImageView renmai) {
-		iv = seek;
+		seekIcon = seek;
 		seek.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				HandMessage.seek = 1;
 				HandMessage.showPopupWindowSeek(
-						MyAttentionFriendisOff.this, iv, 0);
+						MyAttentionFriendisOff.this, seekIcon, 0);
 			}
 		});
 	}
