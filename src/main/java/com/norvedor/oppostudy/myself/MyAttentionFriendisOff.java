@@ -388,20 +388,20 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param l
+	 * @param entities
 	 * @return
 	 */
-	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
+	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> entities) {
 		// The copies carry only name, id and sort letter. A pinyin starting with A–Z gives that
 		// capital letter, and anything else gives "#".
 		List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
 
-		for (int i = 0; i < l.size(); i++) {
+		for (int i = 0; i < entities.size(); i++) {
 			MyFriendListEntity sortModel = new MyFriendListEntity();
-			sortModel.setName(l.get(i).getName());
-			sortModel.setId(l.get(i).getId());
+			sortModel.setName(entities.get(i).getName());
+			sortModel.setId(entities.get(i).getId());
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(l.get(i).getName());
+			String pinyin = characterParser.getSelling(entities.get(i).getName());
 			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 			// 正则表达式，判断首字母是否是英文字母
