@@ -430,11 +430,11 @@ public class MyAttentionFriendisOff extends LXH_FragmentActivity implements
 			// still run.
 			if (code >= 0) {
 				int care = 0;
-				int myscard = 0;
+				int friendTotal = 0;
 				// getInt throws if either total is missing, which sends the whole page into the
 				// catch.
 				care = jos.getInt("careMeTotal");
-				myscard = jos.getInt("friendTotal");
+				friendTotal = jos.getInt("friendTotal");
 				String relationList = jos.getString("relationList");
 				JSONArray ja = new JSONArray(relationList);
 				// An empty later page leaves the rows already shown in place. Only an empty first
