@@ -70,8 +70,8 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 	public static int seek = -1;
 	public static String LOADINFO = "";
 	ImageView iv;
-	List<MyFriendListEntity> lt = new ArrayList<MyFriendListEntity>();
-	List<MyFriendListEntity> lts = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> sortedFriends = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> friendList = new ArrayList<MyFriendListEntity>();
 	Seekexpert_list_item seekp;
 	static EditText searchEdit; // 我要搜索
 	static RelativeLayout searchCancel;
@@ -170,9 +170,9 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 						getdata(false);
 					}
 				});
-		// The adapter holds lts, so onFinish refreshes the list by changing lts in place and
-		// calling notifyDataSetChanged.
-		seekp = new Seekexpert_list_item(SeekALLFriend.this, lts, "搜索列表");
+		// The adapter holds friendList, so onFinish refreshes the list by changing friendList in
+		// place and calling notifyDataSetChanged.
+		seekp = new Seekexpert_list_item(SeekALLFriend.this, friendList, "搜索列表");
 		ListView1.setAdapter(seekp);
 		// The first load passes true. Refreshes, page loads and new searches pass false.
 		istype = "true";
@@ -393,10 +393,10 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 			// empty one. Any exception below is swallowed; the adapter is notified and the refresh
 			// indicators are finished after the try in every case.
 			if (code >= 0) {
-				// Only the first page replaces the list; later pages are appended to lts.
+				// Only the first page replaces the list; later pages are appended to friendList.
 				if (page == 1) {
-					lt.clear();
-					lts.clear();
+					sortedFriends.clear();
+					friendList.clear();
 				}
 				String relationList = jo.getString("relationList");
 				JSONArray ja = new JSONArray(relationList);
@@ -405,8 +405,8 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 				if (ja.length() > 0) {
 					shuju_isno.setVisibility(View.GONE);
 					mAbPullToRefreshView.setVisibility(View.VISIBLE);
-					// The page's rows join lts only once all are read, so a missing field leaves no
-					// row without its sort letter.
+					// The page's rows join friendList only once all are read, so a missing field
+					// leaves no row without its sort letter.
 					List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 					for (int i = 0; i < ja.length(); i++) {
 						MyFriendListEntity fl = new MyFriendListEntity();
@@ -439,22 +439,22 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 						rows.add(fl);
 
 					}
-					lts.addAll(rows);
-					// Rebuilds the sort letters for every entity in lts, including earlier pages,
-					// so a later page does not leave older rows without a letter.
-					lt = filledData(lts);
+					friendList.addAll(rows);
+					// Rebuilds the sort letters for every entity in friendList, including earlier
+					// pages, so a later page does not leave older rows without a letter.
+					sortedFriends = filledData(friendList);
 
-					// Writes each sort letter computed in lt back onto the entity at the same index
-					// in lts, because filledData returns new objects holding only the name and
-					// letter.
-					for (int i = 0; i < lt.size(); i++) {
-						for (int l = 0; l < lts.size(); l++) {
-							MyFriendListEntity friend = lts.get(i);
-							if (lt.get(i).getName().equals(lts.get(l).getName())) {
-								friend.setSortLetters(lt.get(i).getSortLetters());
+					// Writes each sort letter computed in sortedFriends back onto the entity at the
+					// same index in friendList, because filledData returns new objects holding only
+					// the name and letter.
+					for (int i = 0; i < sortedFriends.size(); i++) {
+						for (int l = 0; l < friendList.size(); l++) {
+							MyFriendListEntity friend = friendList.get(i);
+							if (sortedFriends.get(i).getName().equals(friendList.get(l).getName())) {
+								friend.setSortLetters(sortedFriends.get(i).getSortLetters());
 
-								lts.remove(i);
-								lts.add(i, friend);
+								friendList.remove(i);
+								friendList.add(i, friend);
 								break;// 中断for循环
 							}
 						}
@@ -462,7 +462,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 
 					// Sorting covers the whole accumulated list, so rows from earlier pages can
 					// move after a footer load.
-					Collections.sort(lts, pinyinComparator);
+					Collections.sort(friendList, pinyinComparator);
 
 				} else {
 					if (page == 1) {
