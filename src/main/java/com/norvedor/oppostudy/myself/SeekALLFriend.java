@@ -69,10 +69,10 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 	private RelativeLayout shuju_isno;// 如果搜索不到内容 提示
 	public static int seek = -1;
 	public static String LOADINFO = "";
-	ImageView iv;
+	ImageView seekIcon;
 	List<MyFriendListEntity> sortedFriends = new ArrayList<MyFriendListEntity>();
 	List<MyFriendListEntity> friendList = new ArrayList<MyFriendListEntity>();
-	Seekexpert_list_item seekp;
+	Seekexpert_list_item adapter;
 	static EditText searchEdit; // 我要搜索
 	static RelativeLayout searchCancel;
 	TitleBar mAbTitleBar;
@@ -172,8 +172,8 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 				});
 		// The adapter holds friendList, so onFinish refreshes the list by changing friendList in
 		// place and calling notifyDataSetChanged.
-		seekp = new Seekexpert_list_item(SeekALLFriend.this, friendList, "搜索列表");
-		ListView1.setAdapter(seekp);
+		adapter = new Seekexpert_list_item(SeekALLFriend.this, friendList, "搜索列表");
+		ListView1.setAdapter(adapter);
 		// The first load passes true. Refreshes, page loads and new searches pass false.
 		istype = "true";
 		getdata(true);
@@ -478,7 +478,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 			}
 		} catch (Exception e) {
 		}
-		seekp.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 
@@ -575,14 +575,14 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 	@Override
 	public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage,
 			ImageView set, ImageView renmai) {
-		// The click listener below reads the icon from iv.
-		iv = seek;
+		// The click listener below reads the icon from seekIcon.
+		seekIcon = seek;
 		seek.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				HandMessage.seek = 1;
-				HandMessage.showPopupWindowSeek(SeekALLFriend.this, iv, 0);
+				HandMessage.showPopupWindowSeek(SeekALLFriend.this, seekIcon, 0);
 			}
 		});
 
