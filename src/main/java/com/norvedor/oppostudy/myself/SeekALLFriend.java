@@ -209,13 +209,13 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 			@Override
 			public void onClick(View arg0) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				final View layout2 = inflater.inflate(R.layout.myseek, null,
+				final View vPopupWindow = inflater.inflate(R.layout.myseek, null,
 						false);
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				pw2 = new PopupWindow(layout2, dm.widthPixels, dm.heightPixels,
+				pw2 = new PopupWindow(vPopupWindow, dm.widthPixels, dm.heightPixels,
 						true);
-				RelativeLayout rl = (RelativeLayout) layout2
+				RelativeLayout rl = (RelativeLayout) vPopupWindow
 						.findViewById(R.id.rl);
 				LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) rl
 						.getLayoutParams());
@@ -223,9 +223,9 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 				// screen.
 				layoutParams.setMargins(0, HandMessage
 						.getStatusBarHeight(SeekALLFriend.this), 0, 0);
-				searchCancel = (RelativeLayout) layout2.findViewById(R.id.relat);
+				searchCancel = (RelativeLayout) vPopupWindow.findViewById(R.id.relat);
 
-				searchEdit = (EditText) layout2.findViewById(R.id.edittext);
+				searchEdit = (EditText) vPopupWindow.findViewById(R.id.edittext);
 
 				searchCancel.setOnClickListener(new OnClickListener() {
 
@@ -342,7 +342,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 		});
 	}
 
-	private void getdata(boolean b) {
+	private void getdata(boolean needShowCache) {
 		Comm c = new Comm(SeekALLFriend.this);
 		c.setOnDownloadListener(SeekALLFriend.this);
 		// message is sent without further encoding, so it must already be URL-encoded. An empty
@@ -353,7 +353,7 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 				+ (StrUtil.isEmpty(searchType) ? "ALL" : searchType)
 				+ "&searchId=&searchContent=" + message + "&page=" + page
 				+ "&rp=10";
-		c.load("find", URL, "", istype, b);
+		c.load("find", URL, "", istype, needShowCache);
 	}
 
 	// ------------------------------------------------------汉字转换拼音
