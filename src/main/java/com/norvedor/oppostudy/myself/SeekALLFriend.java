@@ -448,9 +448,9 @@ public class SeekALLFriend extends LXH_FragmentActivity implements
 					// same index in friendList, because filledData returns new objects holding only
 					// the name and letter.
 					for (int i = 0; i < sortedFriends.size(); i++) {
-						for (int l = 0; l < friendList.size(); l++) {
+						for (int j = 0; j < friendList.size(); j++) {
 							MyFriendListEntity friend = friendList.get(i);
-							if (sortedFriends.get(i).getName().equals(friendList.get(l).getName())) {
+							if (sortedFriends.get(i).getName().equals(friendList.get(j).getName())) {
 								friend.setSortLetters(sortedFriends.get(i).getSortLetters());
 
 								friendList.remove(i);
