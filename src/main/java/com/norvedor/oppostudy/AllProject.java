@@ -239,12 +239,12 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 		      if(ja.length()>0){
 		           for(int i=0;i<ja.length();i++){
 		        	   ProjectList p = new ProjectList();
-		        	   JSONObject jj = ja.getJSONObject(i);
-		        	   p.setImg(jj.getString("img"));
-		        	   p.setAddedInd(jj.getInt("addedInd"));
-		        	   p.setAppName(jj.getString("appName"));
-		        	   p.setId(jj.getInt("id"));
-		        	   p.setName(jj.getString("name"));
+		        	   JSONObject projectObject = ja.getJSONObject(i);
+		        	   p.setImg(projectObject.getString("img"));
+		        	   p.setAddedInd(projectObject.getInt("addedInd"));
+		        	   p.setAppName(projectObject.getString("appName"));
+		        	   p.setId(projectObject.getInt("id"));
+		        	   p.setName(projectObject.getString("name"));
 		        	   // Inserting at index 0 reverses the server order, so [a,b,c] is shown as
 		        	   // [c,b,a]. Items are added to whatever objs already holds.
 		        	   objs.add(0, p);

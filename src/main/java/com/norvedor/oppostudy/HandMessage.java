@@ -1285,12 +1285,12 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 						for(int i=0;i<js.length();i++){
 							
 						 ProjectList p=new ProjectList();
-						 JSONObject jj=js.getJSONObject(i);
-						 p.setImg(jj.getString("img"));
-						 p.setAddedInd(jj.getInt("addedInd"));
-						 p.setAppName(jj.getString("appName"));
-						 p.setId(jj.getInt("id"));
-						 p.setName(jj.getString("name"));
+						 JSONObject projectObject=js.getJSONObject(i);
+						 p.setImg(projectObject.getString("img"));
+						 p.setAddedInd(projectObject.getInt("addedInd"));
+						 p.setAppName(projectObject.getString("appName"));
+						 p.setId(projectObject.getInt("id"));
+						 p.setName(projectObject.getString("name"));
 						 // Each project is inserted at index 0, which reverses the server order
 						 // and keeps the id -1 entry last. Example: projectList [A, B, C] with
 						 // projectTotal 6 gives objs = [C, B, A, 更多].

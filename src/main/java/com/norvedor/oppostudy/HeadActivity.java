@@ -148,12 +148,12 @@ public class HeadActivity extends Activity implements Comm.OnDownloadListener {
 				if (ja.length() > 0) {
 					for (int i = 0; i < ja.length(); i++) {
 						ProjectObj p = new ProjectObj();
-						JSONObject jj = ja.getJSONObject(i);
-						p.setImg(jj.getString("img"));
-						p.setAddedInd(jj.getInt("addedInd"));
-						p.setAppName(jj.getString("appName"));
-						p.setId(jj.getInt("id"));
-						p.setName(jj.getString("name"));
+						JSONObject projectObject = ja.getJSONObject(i);
+						p.setImg(projectObject.getString("img"));
+						p.setAddedInd(projectObject.getInt("addedInd"));
+						p.setAppName(projectObject.getString("appName"));
+						p.setId(projectObject.getInt("id"));
+						p.setName(projectObject.getString("name"));
 						projects.add(p);
 					}
 					headMoreAdapter.notifyDataSetChanged();
