@@ -232,8 +232,7 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 		try{
 			if("type".equals(id)){
 				JSONObject json = new JSONObject(str);
-				String projectList = json.getString("projectList");
-				JSONArray ja = new JSONArray(projectList);
+				JSONArray ja = new JSONArray(json.getString("projectList"));
 				
 		      // An empty projectList leaves objs and the grid untouched.
 		      if(ja.length()>0){

@@ -1263,8 +1263,7 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 			try {
 				if ("type".equals(id)) {
 					JSONObject jo = new JSONObject(str);
-					String s = jo.getString("projectList");
-					JSONArray js = new JSONArray(s);
+					JSONArray js = new JSONArray(jo.getString("projectList"));
 					
 					
 					// When projectTotal is above 5, an entry with id -1 titled 更多 is added. The

@@ -143,8 +143,7 @@ public class HeadActivity extends Activity implements Comm.OnDownloadListener {
 				}
 			} else {
 				JSONObject json = new JSONObject(str);
-				String projectListStr = json.getString("projectList");
-				JSONArray ja = new JSONArray(projectListStr);
+				JSONArray ja = new JSONArray(json.getString("projectList"));
 				if (ja.length() > 0) {
 					for (int i = 0; i < ja.length(); i++) {
 						ProjectObj p = new ProjectObj();
