@@ -647,8 +647,7 @@ public class SearchListActivity extends FragmentActivity implements
 					if(page==1){
 						list.clear();
 					}
-					String string=js.getString("case");
-					JSONArray jsonArray=new JSONArray(string);
+					JSONArray jsonArray=new JSONArray(js.getString("case"));
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject=jsonArray.getJSONObject(i);
 						trainingIndex = new TrainingIndex();
@@ -752,8 +751,7 @@ public class SearchListActivity extends FragmentActivity implements
 		if (page == 1) {
 			askListItems.clear();
 		}
-		String st = jsonObject.getString("knowQuestionList");
-		JSONArray js = new JSONArray(st);
+		JSONArray js = new JSONArray(jsonObject.getString("knowQuestionList"));
 		if (js.length() > 0) {
 			for (int k = 0; k < js.length(); k++) {
 				JSONObject jo = js.getJSONObject(k);
@@ -971,8 +969,7 @@ public class SearchListActivity extends FragmentActivity implements
 		if (page == 1) {
 			markShareList.clear();
 		}
-		String st = jsonObject.getString("knowQuestionList");
-		JSONArray js = new JSONArray(st);
+		JSONArray js = new JSONArray(jsonObject.getString("knowQuestionList"));
 		if (js.length() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 			for (int k = 0; k < js.length(); k++) {
