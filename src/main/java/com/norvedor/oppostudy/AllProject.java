@@ -195,11 +195,11 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			}
     		// what = -11 goes only to the exam and training handlers that exist, because either
     		// handler can be null.
-    		ExaminationFragments.MyExaminationFragmenthandler stutyHandler = app.getExaminationHandler();
-    		if (stutyHandler!= null) {
+    		ExaminationFragments.MyExaminationFragmenthandler examinationHandler = app.getExaminationHandler();
+    		if (examinationHandler!= null) {
 				Message msg = new Message();
 				msg.what = -11;
-				stutyHandler.sendMessage(msg);
+				examinationHandler.sendMessage(msg);
 			}
     		TrainingFragment.TrainingFragmentHandler trainingFragmentHandler = app.getTrainingHandler();
     		if (trainingFragmentHandler!= null) {

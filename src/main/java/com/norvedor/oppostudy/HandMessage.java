@@ -981,19 +981,19 @@ public void showPopupWindowhead1(final Activity context, View parent,int index) 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ExaminationFragments.MyExaminationFragmenthandler handler=app.getExaminationHandler();
-				if (handler!=null) {
-					Message msg2=new Message();
+				ExaminationFragments.MyExaminationFragmenthandler examinationHandler=app.getExaminationHandler();
+				if (examinationHandler!=null) {
+					Message msg=new Message();
 					// what = -11 goes to the exam and training handlers, and each is skipped when
 					// that screen has registered none.
-					msg2.what=-11;
-					handler.sendMessage(msg2);
+					msg.what=-11;
+					examinationHandler.sendMessage(msg);
 				}
-				TrainingFragment.TrainingFragmentHandler handlers=app.getTrainingHandler();
-				if (handlers!=null) {
-					Message msg2=new Message();
-					msg2.what=-11;
-					handlers.sendMessage(msg2);
+				TrainingFragment.TrainingFragmentHandler trainingHandler=app.getTrainingHandler();
+				if (trainingHandler!=null) {
+					Message msg=new Message();
+					msg.what=-11;
+					trainingHandler.sendMessage(msg);
 				}
 				
 				popupWindow.dismiss();
@@ -1090,17 +1090,17 @@ public void showPopupWindowhead2(final Activity context, final Button button,int
 					}
 				}
 				
-				ExaminationFragments.MyExaminationFragmenthandler handler=app.getExaminationHandler();
-				if (handler!=null) {
-					Message msg2=new Message();
-					msg2.what=-11;
-					handler.sendMessage(msg2);
+				ExaminationFragments.MyExaminationFragmenthandler examinationHandler=app.getExaminationHandler();
+				if (examinationHandler!=null) {
+					Message msg=new Message();
+					msg.what=-11;
+					examinationHandler.sendMessage(msg);
 				}
-				TrainingFragment.TrainingFragmentHandler handlers=app.getTrainingHandler();
-				if (handlers!=null) {
-					Message msg2=new Message();
-					msg2.what=-11;
-					handlers.sendMessage(msg2);
+				TrainingFragment.TrainingFragmentHandler trainingHandler=app.getTrainingHandler();
+				if (trainingHandler!=null) {
+					Message msg=new Message();
+					msg.what=-11;
+					trainingHandler.sendMessage(msg);
 				}
 				try {
 					LXH_Application a= LXH_Application.getApplication();
@@ -1216,17 +1216,17 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ExaminationFragments.MyExaminationFragmenthandler handler=app.getExaminationHandler();
-				if (handler!=null) {
-					Message msg2=new Message();
-					msg2.what=-11;
-					handler.sendMessage(msg2);
+				ExaminationFragments.MyExaminationFragmenthandler examinationHandler=app.getExaminationHandler();
+				if (examinationHandler!=null) {
+					Message msg=new Message();
+					msg.what=-11;
+					examinationHandler.sendMessage(msg);
 				}
-				TrainingFragment.TrainingFragmentHandler handlers=app.getTrainingHandler();
-				if (handlers!=null) {
-					Message msg2=new Message();
-					msg2.what=-11;
-					handlers.sendMessage(msg2);
+				TrainingFragment.TrainingFragmentHandler trainingHandler=app.getTrainingHandler();
+				if (trainingHandler!=null) {
+					Message msg=new Message();
+					msg.what=-11;
+					trainingHandler.sendMessage(msg);
 				}
 				
 				popupWindow.dismiss();
