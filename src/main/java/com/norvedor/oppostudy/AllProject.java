@@ -142,18 +142,18 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			
 			// Each handler gets its own Message because a Message cannot be queued twice. arg1 = 2
 			// carries the chosen name.
-			Message m = new Message();
-			m.arg1 = 2;
-			m.obj = objs.get(position).getAppName(); 
+			Message appraisalMessage = new Message();
+			appraisalMessage.arg1 = 2;
+			appraisalMessage.obj = objs.get(position).getAppName(); 
 			if(AppraisalActivity.mHandlers!=null){
-				AppraisalActivity.mHandlers.sendMessage(m);
+				AppraisalActivity.mHandlers.sendMessage(appraisalMessage);
 			}
 			
-			Message m2 = new Message();
-			m2.arg1=2;
-			m2.obj=objs.get(position).getAppName();
+			Message studyMessage = new Message();
+			studyMessage.arg1=2;
+			studyMessage.obj=objs.get(position).getAppName();
 			if(MySelfActivity.studyHandler!=null){
-				MySelfActivity.studyHandler.sendMessage(m2);
+				MySelfActivity.studyHandler.sendMessage(studyMessage);
 			}
 			 
 			// If projectId1 is 0, the titles show the first entry of GameURL.List. Otherwise they

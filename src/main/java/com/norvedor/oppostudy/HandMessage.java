@@ -1048,17 +1048,17 @@ public void showPopupWindowhead2(final Activity context, final Button button,int
 				
 				// AppraisalActivity gets arg1 = 1, and MySelfActivity gets arg1 = 0 with the
 				// appName in obj. Each is sent only while its static handler is non-null.
-				Message m=new Message();
-				m.arg1=1;
+				Message appraisalMessage=new Message();
+				appraisalMessage.arg1=1;
 				if(AppraisalActivity.mHandlers!=null){
-					AppraisalActivity.mHandlers.sendMessage(m);
+					AppraisalActivity.mHandlers.sendMessage(appraisalMessage);
 				}
-				Message m2=new Message();
-				m2.arg1=0;
-				m2.obj=objs.get(position).getAppName();
+				Message studyMessage=new Message();
+				studyMessage.arg1=0;
+				studyMessage.obj=objs.get(position).getAppName();
 				
 				if (MySelfActivity.studyHandler!=null) {
-					MySelfActivity.studyHandler.sendMessage(m2);
+					MySelfActivity.studyHandler.sendMessage(studyMessage);
 				}
 				// Both external titles are refreshed with the same rule used at creation, and each
 				// is skipped while null.
@@ -1161,18 +1161,18 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 				button.setText("");
 				button.setText(objs.get(position).getAppName());
 				
-				Message m=new Message();
-				m.arg1=1;
+				Message appraisalMessage=new Message();
+				appraisalMessage.arg1=1;
 				if(AppraisalActivity.mHandlers!=null){
-					AppraisalActivity.mHandlers.sendMessage(m);
+					AppraisalActivity.mHandlers.sendMessage(appraisalMessage);
 				}
 				
-				Message m2=new Message();
-				m2.arg1=0;
-				m2.obj=objs.get(position).getAppName();
+				Message studyMessage=new Message();
+				studyMessage.arg1=0;
+				studyMessage.obj=objs.get(position).getAppName();
 				
 				if (MySelfActivity.studyHandler!=null) {
-					MySelfActivity.studyHandler.sendMessage(m2);
+					MySelfActivity.studyHandler.sendMessage(studyMessage);
 				}
 				
 				
