@@ -130,11 +130,11 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			// are already set.
 			try{
 				LXH_Application application = APP.getApplication();
-				SharedPreferences userInfoP =application.getSharedPreferences("project", Context.MODE_PRIVATE);
-				SharedPreferences.Editor userinfoEd = userInfoP.edit();
-				userinfoEd.putString("projectId.tmp",objs.get(position).getId()+"");
-				userinfoEd.putString("projectName.tmp",objs.get(position).getAppName()+"");
-				userinfoEd.commit();
+				SharedPreferences projectPrefs =application.getSharedPreferences("project", Context.MODE_PRIVATE);
+				SharedPreferences.Editor projectEditor = projectPrefs.edit();
+				projectEditor.putString("projectId.tmp",objs.get(position).getId()+"");
+				projectEditor.putString("projectName.tmp",objs.get(position).getAppName()+"");
+				projectEditor.commit();
 				
 			}catch(Exception e){
 				e.printStackTrace();
