@@ -536,8 +536,8 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 	            Class<?> c = Class.forName("com.android.internal.R$dimen");  
 	            Object obj = c.newInstance();  
 	            Field field = c.getField("status_bar_height");  
-	            int x = Integer.parseInt(field.get(obj).toString());  
-	            statusBarHeight = context.getResources().getDimensionPixelSize(x);  
+	            int statusBarHeightId = Integer.parseInt(field.get(obj).toString());  
+	            statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);  
 	        } catch (Exception e1) {  
 	            e1.printStackTrace();  
 	        }
