@@ -1270,12 +1270,12 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 					// item click handlers treat id -1 as "open AllProject" rather than as a
 					// project switch.
 					if (jo.getInt("projectTotal")>5) {
-						ProjectList p2=new ProjectList();
-						p2.setId(-1);
-						p2.setImg("");
-						p2.setName("更多");
-						p2.setAppName("更多");
-						objs.add(p2);
+						ProjectList moreItem=new ProjectList();
+						moreItem.setId(-1);
+						moreItem.setImg("");
+						moreItem.setName("更多");
+						moreItem.setAppName("更多");
+						objs.add(moreItem);
 					}
 					
 					if(js.length()>0){
