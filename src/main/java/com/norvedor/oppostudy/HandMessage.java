@@ -273,13 +273,13 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 	
 	/**
 	 * 点击改变名字
-	 * @param lin
+	 * @param headListener
 	 * @param activity
 	 */
-	public void UpdateProject(final MyHeadListener lin,final Activity activity,final Button b) {
-		forum_title=b;
+	public void UpdateProject(final MyHeadListener headListener,final Activity activity,final Button titleButton) {
+		forum_title=titleButton;
 		isproject=true;
-		this.listener = lin;
+		this.listener = headListener;
 		app = (APP) activity.getApplication();
 		mHandler = app.getStudyHandler();
 		forum_title.setText("");
@@ -340,10 +340,10 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 	 * Same as UpdateProject, but for forum_title2, listener2 and popupWindow2, taking the handler
 	 * from getAppraisalHandler.
 	 */
-	public void UpdateProject1(final MyHeadListener lin,final Activity activity,final Button b) {
-		forum_title2=b;
+	public void UpdateProject1(final MyHeadListener headListener,final Activity activity,final Button titleButton) {
+		forum_title2=titleButton;
 		isproject2=true;
-		this.listener2 = lin;
+		this.listener2 = headListener;
 		app = (APP) activity.getApplication();
 		mHandlers = app.getAppraisalHandler();
 		forum_title2.setText("");
