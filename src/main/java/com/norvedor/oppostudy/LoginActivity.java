@@ -279,9 +279,9 @@ public class LoginActivity extends Activity implements
 					JSONObject js = new JSONObject(string);
 					if (js.getInt("code") >= 0) {
 						String str = js.getString("apkversion");
-						JSONObject jj = new JSONObject(str);
+						JSONObject versionObject = new JSONObject(str);
 						if (!"{}".equals(str)) {
-							String[] newVArr=jj.getString("code").split("\\.");
+							String[] newVArr=versionObject.getString("code").split("\\.");
 							String[] curNArr=curN.split("\\.");
 							boolean isUpdate=false;
 							if (newVArr.length>=4&&curNArr.length>=4) {
@@ -303,15 +303,15 @@ public class LoginActivity extends Activity implements
 							}
 							boolean isForce = false;
 							if (isUpdate){
-								if (jj.has("isForces")) {
-									if (jj.getInt("isForces") == 1) {
+								if (versionObject.has("isForces")) {
+									if (versionObject.getInt("isForces") == 1) {
 										isForce = true;
 									}else{
 										isForce=false;
 									}
 								}
-								dialog(jj.getString("message"),
-										GameURL.URL + jj.getString("url"),
+								dialog(versionObject.getString("message"),
+										GameURL.URL + versionObject.getString("url"),
 										isForce);
 								GameURL.isapp = true;
 							}

@@ -163,10 +163,10 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 				// A negative code or an empty "apkversion" object skips the version check.
 				if (code >= 0) {
 					String str = js.getString("apkversion");
-					JSONObject jj = new JSONObject(str);
+					JSONObject versionObject = new JSONObject(str);
 					if (!"{}".equals(str)) {
 						// Version names have four dot-separated parts, the last one split by "_"
-						String newVArr[] = jj.getString("code").split("\\.");
+						String newVArr[] = versionObject.getString("code").split("\\.");
 						String curNArr[] = curN.split("\\.");
 						boolean isUpdate = false;
 						if (newVArr.length >= 4 && curNArr.length >= 4) {
@@ -198,15 +198,15 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 							boolean isForce = false;
 							// A missing "isForces" means the update is optional. Only the value 1
 							// forces it.
-							if (jj.has("isForces")) {
-								if (jj.getInt("isForces") == 1) {
+							if (versionObject.has("isForces")) {
+								if (versionObject.getInt("isForces") == 1) {
 									isForce = true;
 								} else {
 									isForce = false;
 								}
 							}
 							// The server's download path is appended to GameURL.URL.
-							dialog(jj.getString("message"), GameURL.URL + jj.getString("url"), isForce);
+							dialog(versionObject.getString("message"), GameURL.URL + versionObject.getString("url"), isForce);
 							GameURL.isapp = true;
 						} else {
 							next();
