@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -64,7 +63,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -257,8 +255,7 @@ public class LoginActivity extends Activity implements
 	private boolean matcher(String text) {
 		String re = "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])[a-zA-Z\\d]{8,20}$";
 		Pattern p = Pattern.compile(re);
-		Matcher m = p.matcher(text);
-		return m.find();
+		return p.matcher(text).find();
 	}
 
 	/**
@@ -271,8 +268,7 @@ public class LoginActivity extends Activity implements
 		if (!StrUtil.isEmpty(string)) {
 			try {
 				if ("updateapp".equals(id)) {
-					PackageManager manager = getPackageManager();
-					PackageInfo info = manager.getPackageInfo(
+					PackageInfo info = getPackageManager().getPackageInfo(
 							getPackageName(), 0);
 					int versionCode = info.versionCode;
 					String curN = info.versionName;
@@ -539,9 +535,8 @@ public class LoginActivity extends Activity implements
 								try {
 									JSONObject json = new JSONObject(content);
 									json.getInt("Status");
-									String Message = json
-											.getString("Message");
-									ToastUtil.showToast(LoginActivity.this,Message);
+									ToastUtil.showToast(LoginActivity.this,json
+											.getString("Message"));
 								} catch (Exception ex) {
 									ex.printStackTrace();
 									ToastUtil.showToast(LoginActivity.this,"网络连接错误，请稍后再试");
@@ -570,12 +565,10 @@ public class LoginActivity extends Activity implements
 
 										if (!jo.isNull("Variables")) {
 
-											String variables = jo
-													.getString("Variables");
 											PublicModel
 													.getUserSharedpreferencesUtil(
 															LoginActivity.this,
-															variables);
+															jo.getString("Variables"));
 										}
 										Variables u = PublicModel
 												.getUserEntity(LoginActivity.this);
@@ -584,20 +577,17 @@ public class LoginActivity extends Activity implements
 											auth	=u.getAuth();
 										}
 										if (StrUtil.isEmpty(auth) || "null".equals(auth)) {
-											String message = jo
-													.getString("Message");
 											JSONObject m = new JSONObject(
-													message);
+													jo.getString("Message"));
 											ToastUtil.showToast(LoginActivity.this,m.getString("messagestr"));
 											if (progressDialog != null
 													&& progressDialog.isShowing()) {
 												progressDialog.dismiss();
 											}
 										} else {
-											String message = jo
-													.getString("Message");
 											// 校验Message是否为合法JSON
-											new JSONObject(message);
+											new JSONObject(jo
+													.getString("Message"));
 											if (!GameURL.isShowStudy) {
 												Intent intent = new Intent(
 														LoginActivity.this,
@@ -832,8 +822,7 @@ public class LoginActivity extends Activity implements
 						}
 					});
 		}
-		AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 	}
 
 	private void update(String url, boolean isForce) {
@@ -860,8 +849,7 @@ public class LoginActivity extends Activity implements
 			public void onSuccess(String url) {
 				String URL = LXH_DownloadManager.FILE_ROOT + StrUtil.getFileNameFromUrl(url);
 				try {
-					File fi = new File(URL);
-					Uri uri = Uri.fromFile(fi);
+					Uri uri = Uri.fromFile(new File(URL));
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri, "application/vnd.android.package-archive");
 					startActivity(intent);
