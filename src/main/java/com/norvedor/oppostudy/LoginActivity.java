@@ -336,19 +336,19 @@ public class LoginActivity extends Activity implements
 							js.getInt("deviceStatus");
 							String userJson = js.getString("user");
 
-							JSONObject j = new JSONObject(userJson);
+							JSONObject userObject = new JSONObject(userJson);
 							APP.users = new MyUser();
-							APP.users.setId(j.getInt("id"));
-							APP.users.setImg(j.getString("img"));
-							APP.users.setSex(j.getString("sex"));
-							APP.users.setLoginName(j.getString("loginName"));
-							APP.users.setName(j.getString("name"));
-							String nickName=j.getString("nickName");
+							APP.users.setId(userObject.getInt("id"));
+							APP.users.setImg(userObject.getString("img"));
+							APP.users.setSex(userObject.getString("sex"));
+							APP.users.setLoginName(userObject.getString("loginName"));
+							APP.users.setName(userObject.getString("name"));
+							String nickName=userObject.getString("nickName");
 							if(StrUtil.isEmpty(nickName)){
 								nickName = " ";
 							}
 							APP.users.setNickName(nickName);
-							APP.users.setDepartment(j
+							APP.users.setDepartment(userObject
 									.getString("department"));
 
 							try {
