@@ -358,18 +358,18 @@ public class LoginActivity extends Activity implements
 								e.printStackTrace();
 							}
 
-							String list = js.getString("projectList");
-							SharedPreferences sp1 = getSharedPreferences(
+							String projectList = js.getString("projectList");
+							SharedPreferences projectListPrefs = getSharedPreferences(
 									"sunlist", Context.MODE_APPEND);
-							SharedPreferences.Editor ed1 = sp1.edit();
-							ed1.putString("sunlists", list);
+							SharedPreferences.Editor projectListEditor = projectListPrefs.edit();
+							projectListEditor.putString("sunlists", projectList);
 
-							ed1.commit();
-							SharedPreferences sp = getSharedPreferences(
+							projectListEditor.commit();
+							SharedPreferences tokenPrefs = getSharedPreferences(
 									"tokens", Context.MODE_APPEND);
-							SharedPreferences.Editor ed = sp.edit();
-							ed.putString("token1", token);
-							ed.commit();
+							SharedPreferences.Editor tokenEditor = tokenPrefs.edit();
+							tokenEditor.putString("token1", token);
+							tokenEditor.commit();
 							SharedPreferences userPrefs = getSharedPreferences(
 									"sunUser", Context.MODE_APPEND);
 							SharedPreferences.Editor userEditor = userPrefs.edit();
