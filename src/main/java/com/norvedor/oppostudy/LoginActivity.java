@@ -570,16 +570,16 @@ public class LoginActivity extends Activity implements
 															LoginActivity.this,
 															jo.getString("Variables"));
 										}
-										Variables u = PublicModel
+										Variables user = PublicModel
 												.getUserEntity(LoginActivity.this);
 										String auth=null;
-										if (u!=null) {
-											auth	=u.getAuth();
+										if (user!=null) {
+											auth	=user.getAuth();
 										}
 										if (StrUtil.isEmpty(auth) || "null".equals(auth)) {
-											JSONObject m = new JSONObject(
+											JSONObject messageObject = new JSONObject(
 													jo.getString("Message"));
-											ToastUtil.showToast(LoginActivity.this,m.getString("messagestr"));
+											ToastUtil.showToast(LoginActivity.this,messageObject.getString("messagestr"));
 											if (progressDialog != null
 													&& progressDialog.isShowing()) {
 												progressDialog.dismiss();
