@@ -57,7 +57,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 	Dialog updateDialog;
 	ProgressBar progressBar1;
-	TextView tv;
+	TextView updateProgressText;
 	LXH_DownloadManager downloadManager;
 	File apkFile;
 
@@ -340,7 +340,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 		updateDialog = new Dialog(this, R.style.myDialogTheme);
 		updateDialog.setCanceledOnTouchOutside(false);
 		View dialogView = LayoutInflater.from(this).inflate(R.layout.updatedialog, null);
-		tv = (TextView) dialogView.findViewById(R.id.updatejd);
+		updateProgressText = (TextView) dialogView.findViewById(R.id.updatejd);
 		progressBar1 = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
 		// Matches the 0..100 percent computed in onLoading.
 		progressBar1.setMax(100);
@@ -397,7 +397,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 				// For example, 512000 of 2048000 bytes gives 25.
 				long downloadPercent = (currentSize * 100) / totalSize;
 				MyLog.d("DD", "================" + downloadPercent);
-				tv.setText(speed + "kbs  |   " + downloadPercent + "%");
+				updateProgressText.setText(speed + "kbs  |   " + downloadPercent + "%");
 				progressBar1.setProgress((int) downloadPercent);
 			}
 
