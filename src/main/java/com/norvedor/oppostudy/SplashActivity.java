@@ -154,8 +154,7 @@ public class SplashActivity extends Activity implements Comm.OnDownloadListener 
 		if (!StrUtil.isEmpty(string)) {
 			JSONObject js;
 			try {
-				PackageManager manager = this.getPackageManager();
-				PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
+				PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 				int versionCode = info.versionCode;
 				String curN = info.versionName;
 				js = new JSONObject(string);
