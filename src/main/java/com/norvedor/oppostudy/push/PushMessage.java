@@ -278,12 +278,12 @@ public class PushMessage {
                 msg = json;
                 object = new JSONObject(json);
             }
-            JSONObject cc = new JSONObject(object.getString("custom_content"));
-            String type = cc.getString("type");
-            String title = cc.getString("title");
-            String message = cc.getString("messageDesc");
-            int projectId = cc.getInt("projectId");
-            int id = cc.getInt("messageId");
+            JSONObject customContent = new JSONObject(object.getString("custom_content"));
+            String type = customContent.getString("type");
+            String title = customContent.getString("title");
+            String message = customContent.getString("messageDesc");
+            int projectId = customContent.getInt("projectId");
+            int id = customContent.getInt("messageId");
 
             boolean isrun = APP.isApplicationBroughtToBackground(context);
             MyLog.e("zh", "PushMessage APP在后台运行");
