@@ -285,11 +285,11 @@ public class PushMessage {
             int projectId = customContent.getInt("projectId");
             int id = customContent.getInt("messageId");
 
-            boolean isrun = APP.isApplicationBroughtToBackground(context);
+            boolean inBackground = APP.isApplicationBroughtToBackground(context);
             MyLog.e("zh", "PushMessage APP在后台运行");
             //在后台
             gethoutai(type, title, message, msg, id, projectId);
-            if (!isrun) {
+            if (!inBackground) {
                 MyLog.e("zh", "PushMessage APP在前台运行");
                 //在界面
                 getqiantai(type, title, message, msg, id, projectId);
