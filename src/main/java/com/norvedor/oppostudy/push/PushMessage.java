@@ -695,15 +695,15 @@ public class PushMessage {
         if (notificationIntent == null) {
             notificationIntent = new Intent(context, MainActivity.class);
         }
-        String m;
+        String shortMessage;
         if (message.length() > 15) {
-            m = message.substring(0, 15);
+            shortMessage = message.substring(0, 15);
         } else {
-            m = message;
+            shortMessage = message;
         }
         //具体的跳转
         PendingIntent contentIntent = PendingIntent.getActivity(context, messageNotificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, GameURL.Title, StrUtil.isEmpty(m) ? title : m, contentIntent);
+        notification.setLatestEventInfo(context, GameURL.Title, StrUtil.isEmpty(shortMessage) ? title : shortMessage, contentIntent);
 
         //设置自动通知
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
