@@ -352,8 +352,7 @@ public class FileDownloader extends Thread
 				
 				stoneObject.put("mLength", ""+mLength);
 				
-				String json = stoneObject.toString();
-				writeFileToSdCard(json);
+				writeFileToSdCard(stoneObject.toString());
 				if (!new File(data.mFile + INFOSUFFIX).isFile())
 				{
 					throw new IOException("info file not written");
@@ -379,8 +378,7 @@ public class FileDownloader extends Thread
 			try
 			{
 				streamEntry = httpClient.getInputStream();
-				File file = new File(data.mFile);
-				stream = new FileOutputStream(file, true);
+				stream = new FileOutputStream(new File(data.mFile), true);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				doError(E_ILLEGAL_STATE);
@@ -483,8 +481,7 @@ public class FileDownloader extends Thread
                 {
                 	changeName();
                     mDownListener.onDownloadFinish(data.mStrId);
-                    FileEnDecryptManager  mFileEnDecryptManager= FileEnDecryptManager.getInstance();
-     				 mFileEnDecryptManager.InitEncrypt(data.mFileSource);
+                    FileEnDecryptManager.getInstance().InitEncrypt(data.mFileSource);
                     
                 }
                 catch (Exception e)
@@ -547,8 +544,7 @@ public class FileDownloader extends Thread
 		try
 		{
 			httpClient = (HttpURLConnection) urls.openConnection();
-			String pos =  "bytes=" + mPos + "-";
-			httpClient.setRequestProperty("RANGE", pos);
+			httpClient.setRequestProperty("RANGE", "bytes=" + mPos + "-");
 			httpClient.setConnectTimeout(15000);
 			httpClient.setReadTimeout(15000);
 			httpClient.connect();
@@ -665,10 +661,8 @@ public class FileDownloader extends Thread
 	private long getLocalFileSize()
 	{
 		long nLength = 0;	
-		String tempFileDirS;
-        tempFileDirS =  mWorkDir;
         
-        File dirFirstFile = new File(tempFileDirS);
+        File dirFirstFile = new File(mWorkDir);
 
         if (!dirFirstFile.exists())
         {
