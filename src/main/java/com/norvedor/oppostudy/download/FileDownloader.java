@@ -259,9 +259,9 @@ public class FileDownloader extends Thread
 		initFileDownloader();
 	}
 	public void changeName(){
-		File sdCardDir = new File(data.mFile);
+		File tempFile = new File(data.mFile);
 		File file = new File(data.mFileSource);		
-		sdCardDir.renameTo(file);  
+		tempFile.renameTo(file);  
 	}
 	public synchronized void setOnDownloadListener(OnDownloadListener listener)
 	{
