@@ -327,32 +327,32 @@ public class FileDownloader extends Thread
 		{
 			try
 			{
-				JSONObject stoneObject = new JSONObject();
-				stoneObject.put("downloadUrl", data.mUrl);
-				stoneObject.put("id", data.mFileDestination);
-				stoneObject.put("fileicon", data.mFileIcon);
-				stoneObject.put("filealias", data.mFileAlias);
-				stoneObject.put("versionCode", data.mFileVersion);
+				JSONObject infoObject = new JSONObject();
+				infoObject.put("downloadUrl", data.mUrl);
+				infoObject.put("id", data.mFileDestination);
+				infoObject.put("fileicon", data.mFileIcon);
+				infoObject.put("filealias", data.mFileAlias);
+				infoObject.put("versionCode", data.mFileVersion);
 				
-				stoneObject.put("gameId", data.gameId);
-				stoneObject.put("fileid", data.de.getId());
-				stoneObject.put("url", data.de.getUrl());
-				stoneObject.put("studytype", data.de.getStudytype());
+				infoObject.put("gameId", data.gameId);
+				infoObject.put("fileid", data.de.getId());
+				infoObject.put("url", data.de.getUrl());
+				infoObject.put("studytype", data.de.getStudytype());
 
-				stoneObject.put("resource", data.de.getResource());
-				stoneObject.put("icon", data.de.getIcon());
-				stoneObject.put("zanTotal", data.de.getZanTotal());
-				stoneObject.put("commentTotal", data.de.getCommentTotal());
-				stoneObject.put("dmin", data.de.getDmin());
-				stoneObject.put("iswancheng", data.de.getIswancheng());
+				infoObject.put("resource", data.de.getResource());
+				infoObject.put("icon", data.de.getIcon());
+				infoObject.put("zanTotal", data.de.getZanTotal());
+				infoObject.put("commentTotal", data.de.getCommentTotal());
+				infoObject.put("dmin", data.de.getDmin());
+				infoObject.put("iswancheng", data.de.getIswancheng());
 				
-				stoneObject.put("userId", data.userId);
-				stoneObject.put("mdate", data.mDate);
-				stoneObject.put("projectId", data.projectId);
+				infoObject.put("userId", data.userId);
+				infoObject.put("mdate", data.mDate);
+				infoObject.put("projectId", data.projectId);
 				
-				stoneObject.put("mLength", ""+mLength);
+				infoObject.put("mLength", ""+mLength);
 				
-				writeFileToSdCard(stoneObject.toString());
+				writeFileToSdCard(infoObject.toString());
 				if (!new File(data.mFile + INFOSUFFIX).isFile())
 				{
 					throw new IOException("info file not written");
