@@ -662,12 +662,12 @@ public class FileDownloader extends Thread
 	{
 		long nLength = 0;	
         
-        File dirFirstFile = new File(mWorkDir);
+        File workDir = new File(mWorkDir);
 
-        if (!dirFirstFile.exists())
+        if (!workDir.exists())
         {
             // 创建文件夹
-            dirFirstFile.mkdir();
+            workDir.mkdir();
         }
         
 		File f = new File(data.mFile);
