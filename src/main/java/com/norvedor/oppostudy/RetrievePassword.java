@@ -18,7 +18,6 @@ import com.norvedor.oppostudy.app.APP;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.util.GameURL;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -65,8 +64,7 @@ public class RetrievePassword extends FragmentActivity implements
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
 				.compile("^((13[0-9])|(15[^4,\\D])|(14[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
-		Matcher m = p.matcher(mobiles);
-		return m.matches();
+		return p.matcher(mobiles).matches();
 	}
 
 	@Override
