@@ -92,10 +92,10 @@ public class RetrievePassword extends FragmentActivity implements
 			if (jsonObject.getInt("code") >= 0) {
 				String adminlist = jsonObject.getString("adminLst");
 				GameURL.Title = "忘记密码";
-				Intent before = new Intent(RetrievePassword.this,
+				Intent intent = new Intent(RetrievePassword.this,
 						RetrievePasswordList.class);
-				before.putExtra("adminlist", adminlist);
-				startActivity(before);
+				intent.putExtra("adminlist", adminlist);
+				startActivity(intent);
 				finish();
 			} else {
 				String info = jsonObject.getString("info");
