@@ -199,35 +199,35 @@ public class SearchListActivity extends FragmentActivity implements
 				mlv_articleListView
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long id) {
 								// Image URLs are joined with commas and no trailing comma, e.g.
 								// [a, b, c] gives "a,b,c". An empty or null list gives "".
 								StringBuffer sb = new StringBuffer();
-								for (int i = 0; forumList.get(arg2).getImgList() != null && i < forumList.get(arg2)
+								for (int i = 0; forumList.get(position).getImgList() != null && i < forumList.get(position)
 										.getImgList().size(); i++) {
 									// 最后一张图片后不加逗号
-									if (forumList.get(arg2).getImgList().size() - 1 != i) {
-										sb.append(forumList.get(arg2)
+									if (forumList.get(position).getImgList().size() - 1 != i) {
+										sb.append(forumList.get(position)
 												.getImgList().get(i));
 										sb.append(",");
 									} else {
-										sb.append(forumList.get(arg2)
+										sb.append(forumList.get(position)
 												.getImgList().get(i));
 									}
 								}
 								Intent intent = new Intent(
 										SearchListActivity.this,
 										TypeForum_Item.class);
-								intent.putExtra("name", forumList.get(arg2)
+								intent.putExtra("name", forumList.get(position)
 										.getCreatorName().toString());
-								intent.putExtra("max", forumList.get(arg2)
+								intent.putExtra("max", forumList.get(position)
 										.getReplycount() + "");
-								intent.putExtra("message", forumList.get(arg2)
+								intent.putExtra("message", forumList.get(position)
 										.getContent().toString());
-								intent.putExtra("date", forumList.get(arg2)
+								intent.putExtra("date", forumList.get(position)
 										.getFcreatedate().toString());
-								intent.putExtra("id", forumList.get(arg2)
+								intent.putExtra("id", forumList.get(position)
 										.getId() + "");
 								intent.putExtra("strUrl", sb.toString());
 								intent.putExtra("type", "true");
@@ -501,8 +501,8 @@ public class SearchListActivity extends FragmentActivity implements
 					}
 					mlv_articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							// examinationB holds the accumulated exam list (see onFinish), so
 							// position indexes every loaded page.
 							activityId = examinationB.getExam().get(position).getId();
@@ -524,15 +524,15 @@ public class SearchListActivity extends FragmentActivity implements
 					}
 					mlv_articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							String SELECT=GameURL.URL+"interfaceapi/caseintmgt/case!getQuestionList.action?"
 									+"token="+GameURL.Token(SearchListActivity.this)
-									+"&caseId="+list.get(arg2).getId();
+									+"&caseId="+list.get(position).getId();
 							Intent intent=new Intent(SearchListActivity.this, TrainingSelectActivity.class);
 							intent.putExtra("SELECT", SELECT);
-							intent.putExtra("Id",list.get(arg2).getId());
-							intent.putExtra("postions",arg2);
+							intent.putExtra("Id",list.get(position).getId());
+							intent.putExtra("postions",position);
 							startActivityForResult(intent, 0);
 						}
 					});
@@ -547,8 +547,8 @@ public class SearchListActivity extends FragmentActivity implements
 					}
 					mlv_articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int position, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
 							int examId=(survey.getExamList().get(position)).getId();
 							Intent intent = new Intent(SearchListActivity.this, DetailsActivity.class);
 							intent.putExtra("id", examId);
