@@ -201,9 +201,9 @@ public class LoginActivity extends Activity implements
 
 	private void init() {
 		new MyAsyncTask().execute();
-		TextView passwords = (TextView) findViewById(R.id.textView1);
-		passwords.setText("修改密码");
-		passwords.setOnClickListener(new View.OnClickListener() {
+		TextView changePasswordText = (TextView) findViewById(R.id.textView1);
+		changePasswordText.setText("修改密码");
+		changePasswordText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(LoginActivity.this,
