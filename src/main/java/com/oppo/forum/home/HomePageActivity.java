@@ -90,19 +90,19 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 			String zan = b.getString("zan");
 			String pl = b.getString("pl");
 			int index = b.getInt("index");
-			Forum_ThreadList cur = id == 1 ? heatThreads : id == 2 ? replyThreads : lastpostThreads;
+			Forum_ThreadList cur = selectedTab == 1 ? heatThreads : selectedTab == 2 ? replyThreads : lastpostThreads;
 			if(cur!=null&&cur.getList()!=null&&cur.getList().size()!=0&&cur.getList().size()>index){
-				if(id == 0){
+				if(selectedTab == 0){
 					lastpostThreads.getList().get(index).setRecommend_add(zan);
 					lastpostThreads.getList().get(index).setReplies(pl);
 					lastpostThreads.getList().get(index).setViews((1+Integer.parseInt(lastpostThreads.getList().get(index).getViews()))+"");
 					lastpostAdapter.notifyDataSetChanged();
-				}else if(id == 1){
+				}else if(selectedTab == 1){
 					heatThreads.getList().get(index).setRecommend_add(zan);
 					heatThreads.getList().get(index).setReplies(pl);
 					heatThreads.getList().get(index).setViews((1+Integer.parseInt(heatThreads.getList().get(index).getViews()))+"");
 					heatAdapter.notifyDataSetChanged();
-				}else if(id == 2){
+				}else if(selectedTab == 2){
 					replyThreads.getList().get(index).setRecommend_add(zan);
 					replyThreads.getList().get(index).setReplies(pl);
 					replyThreads.getList().get(index).setViews((1+Integer.parseInt(replyThreads.getList().get(index).getViews()))+"");
@@ -123,7 +123,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	View middleView;
 	private View bannerDefault;
 	
-	static int id = 0;
+	static int selectedTab = 0;
 	
 	private List<Slides> slideslist = new ArrayList<Slides>();
 	/**
@@ -200,19 +200,19 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					String URL = "";
 					Comm c = new Comm(HomePageActivity.this);
 					c.setOnDownloadListener(HomePageActivity.this);
-					if(id == 0){
+					if(selectedTab == 0){
 						lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
 						mListView1.setAdapter(lastpostAdapter);
 						page = 1;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
 						c.load("lastpost", URL,"", "false",false);
-					}else if(id == 1){
+					}else if(selectedTab == 1){
 						heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
 						mListView1.setAdapter(heatAdapter);
 						page1 = 1;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
 						c.load("heat", URL,"", "false",false);
-					}else if(id == 2){
+					}else if(selectedTab == 2){
 						replyAdapter = new MyListAdapter(HomePageActivity.this, replyThreads);
 						mListView1.setAdapter(replyAdapter);
 						page2 = 1;
@@ -228,19 +228,19 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					String URL = "";
 					Comm c = new Comm(HomePageActivity.this);
 					c.setOnDownloadListener(HomePageActivity.this);
-					if (id == 0) {
+					if (selectedTab == 0) {
 						page++;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=lastpost" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
 								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp + "&page=" + page
 								+ "&orderby=lastpost";
 						c.load("lastpost", URL, "", "false", false);
-					} else if (id == 1) {
+					} else if (selectedTab == 1) {
 						page1++;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=heat" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
 								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp1 + "&page=" + page1
 								+ "&orderby=heats";
 						c.load("heat", URL, "", "false", false);
-					} else if (id == 2) {
+					} else if (selectedTab == 2) {
 						page2++;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=reply" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
 								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp2 + "&page=" + page2
@@ -291,13 +291,13 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				  public void onItemClick(AdapterView<?> arg0, View arg1,  
 				    int arg2, long arg3) {  
 					  Intent intent = new Intent(HomePageActivity.this, OForumForumDetailsActivity.class);
-					  if(id == 0){
+					  if(selectedTab == 0){
 						  intent.putExtra("fId", lastpostThreads.getList().get(arg2-2).getTid());
 						  intent.putExtra("Name", lastpostThreads.getList().get(arg2-2).getSubject());
-					  }else if(id == 1){
+					  }else if(selectedTab == 1){
 						  intent.putExtra("fId", heatThreads.getList().get(arg2-2).getTid());
 						  intent.putExtra("Name", heatThreads.getList().get(arg2-2).getSubject());
-					  }else if(id == 2){
+					  }else if(selectedTab == 2){
 						  intent.putExtra("fId",replyThreads.getList().get(arg2-2).getTid());
 						  intent.putExtra("Name", replyThreads.getList().get(arg2-2).getSubject());
 					  }
@@ -384,13 +384,13 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					}
 				});
 			}
-			if(id ==0){
+			if(selectedTab ==0){
 				lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
 				mListView1.setAdapter(lastpostAdapter);
-			}else if(id == 1){
+			}else if(selectedTab == 1){
 				heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
 				mListView1.setAdapter(heatAdapter);
-			}else if(id == 2){
+			}else if(selectedTab == 2){
 				replyAdapter = new MyListAdapter(HomePageActivity.this, replyThreads);
 				mListView1.setAdapter(replyAdapter);
 			}
@@ -457,7 +457,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				
 				@Override
 				public void onClick(View vs) {
-					id = 0;
+					selectedTab = 0;
 					tableb1.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
 					tableb2.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb3.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
@@ -486,7 +486,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				
 				@Override
 				public void onClick(View vs) {
-					id = 1;
+					selectedTab = 1;
 					tableb1.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb2.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
 					tableb3.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
@@ -514,7 +514,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 			table3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View vs) {
-					id = 2;
+					selectedTab = 2;
 					tableb1.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb2.setBackgroundColor(getResources().getColor(R.color.color_ffffff));
 					tableb3.setBackgroundColor(getResources().getColor(R.color.color_46bc62));
@@ -801,7 +801,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						banner();
 					}
 				}else{
-					if(HomePageActivity.id ==0){
+					if(HomePageActivity.selectedTab ==0){
 						if(page==1){
 							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
 									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
@@ -811,7 +811,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						}else{
 							page--;
 						}
-					}else if(HomePageActivity.id ==1){
+					}else if(HomePageActivity.selectedTab ==1){
 						if(page1==1){
 							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
 									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
@@ -821,7 +821,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						}else{
 							page1--;
 						}
-					}else if(HomePageActivity.id ==2){
+					}else if(HomePageActivity.selectedTab ==2){
 						if(page2==1){
 							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
 									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
