@@ -129,18 +129,18 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	/**
 	 * lastpost 时间
 	 */
-	private int tpp = 10;
-	private int page = 1;
+	private int lastpostTpp = 10;
+	private int lastpostPage = 1;
 	/**
 	 * 热帖 
 	 */
-	private int tpp1 = 10;
-	private int page1 = 1;
+	private int heatTpp = 10;
+	private int heatPage = 1;
 	/**
 	 * 回复
 	 */
-	private int tpp2 = 10;
-	private int page2 = 1;
+	private int replyTpp = 10;
+	private int replyPage = 1;
 
 	
 	AbOuterScrollView scrollView1;
@@ -173,7 +173,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				getdata();
 				Comm c = new Comm(HomePageActivity.this);
 				c.setOnDownloadListener(this);
-				String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+				String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+lastpostTpp+"&page="+lastpostPage+"&orderby=lastpost";
 				c.load("lastpost", URL,"", "true",false);
 			} catch (Exception e) {
 				MyLog.e("lsh", e.toString());
@@ -203,20 +203,20 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					if(selectedTab == 0){
 						lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
 						mListView1.setAdapter(lastpostAdapter);
-						page = 1;
-						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+						lastpostPage = 1;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+lastpostTpp+"&page="+lastpostPage+"&orderby=lastpost";
 						c.load("lastpost", URL,"", "false",false);
 					}else if(selectedTab == 1){
 						heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
 						mListView1.setAdapter(heatAdapter);
-						page1 = 1;
-						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
+						heatPage = 1;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+heatTpp+"&page="+heatPage+"&orderby=heats";
 						c.load("heat", URL,"", "false",false);
 					}else if(selectedTab == 2){
 						replyAdapter = new MyListAdapter(HomePageActivity.this, replyThreads);
 						mListView1.setAdapter(replyAdapter);
-						page2 = 1;
-						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
+						replyPage = 1;
+						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+replyTpp+"&page="+replyPage+"&orderby=replies";
 						c.load("reply", URL,"", "false",false);
 					}
 					getdata();
@@ -229,21 +229,21 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					Comm c = new Comm(HomePageActivity.this);
 					c.setOnDownloadListener(HomePageActivity.this);
 					if (selectedTab == 0) {
-						page++;
+						lastpostPage++;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=lastpost" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
-								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp + "&page=" + page
+								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + lastpostTpp + "&page=" + lastpostPage
 								+ "&orderby=lastpost";
 						c.load("lastpost", URL, "", "false", false);
 					} else if (selectedTab == 1) {
-						page1++;
+						heatPage++;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=heat" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
-								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp1 + "&page=" + page1
+								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + heatTpp + "&page=" + heatPage
 								+ "&orderby=heats";
 						c.load("heat", URL, "", "false", false);
 					} else if (selectedTab == 2) {
-						page2++;
+						replyPage++;
 						URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread" + "&filter=reply" + "&cookiepre=" + userVariables.getCookiepre() + "&auth="
-								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp2 + "&page=" + page2
+								+ userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + replyTpp + "&page=" + replyPage
 								+ "&orderby=replies";
 						c.load("reply", URL, "", "false", false);
 					}
@@ -464,19 +464,19 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					if(lastpostThreads.getList()!=null){
 						lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
 						mListView1.setAdapter(lastpostAdapter);
-						page = 1;
+						lastpostPage = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
-						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+lastpostTpp+"&page="+lastpostPage+"&orderby=lastpost";
 						c.load("lastpost", URL,"", "true",false);
 					}else{
 						lastpostThreads.setList(new ArrayList<ForumList>());
 						lastpostAdapter = new MyListAdapter(HomePageActivity.this, lastpostThreads);
 						mListView1.setAdapter(lastpostAdapter);
-						page = 1;
+						lastpostPage = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
-						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page+"&orderby=lastpost";
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=lastpost"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+lastpostTpp+"&page="+lastpostPage+"&orderby=lastpost";
 						c.load("lastpost", URL,"", "true",false);
 					}
 				}
@@ -493,19 +493,19 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					if(heatThreads.getList()!=null){
 						heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
 						mListView1.setAdapter(heatAdapter);
-						page1 = 1;
+						heatPage = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
-						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+heatTpp+"&page="+heatPage+"&orderby=heats";
 						c.load("heat", URL,"", "true",false);
 					}else{
 						heatThreads.setList(new ArrayList<ForumList>());
 						heatAdapter = new MyListAdapter(HomePageActivity.this, heatThreads);
 						mListView1.setAdapter(heatAdapter);
-						page1 = 1;
+						heatPage = 1;
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
-						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp1+"&page="+page1+"&orderby=heats";
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=heat"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+heatTpp+"&page="+heatPage+"&orderby=heats";
 						c.load("heat", URL,"", "true",false);
 					}
 				}
@@ -523,8 +523,8 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						mListView1.setAdapter(replyAdapter);
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
-						page2 = 1;
-						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
+						replyPage = 1;
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+replyTpp+"&page="+replyPage+"&orderby=replies";
 						c.load("reply", URL,"", "true",false);
 					}else{
 						replyThreads.setList(new ArrayList<ForumList>());
@@ -532,8 +532,8 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						mListView1.setAdapter(replyAdapter);
 						Comm c = new Comm(HomePageActivity.this);
 						c.setOnDownloadListener(HomePageActivity.this);
-						page2 = 1;
-						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp2+"&page="+page2+"&orderby=replies";
+						replyPage = 1;
+						String URL = "http://www.sales-forum.example/api/forum/index.php?module=home_thread"+"&filter=reply"+"&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+replyTpp+"&page="+replyPage+"&orderby=replies";
 						c.load("reply", URL,"", "true",false);
 					}
 				}
@@ -557,7 +557,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						JSONArray j = new JSONArray(list);
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
-							if(page ==1 && lastpostThreads.getList()!=null){
+							if(lastpostPage ==1 && lastpostThreads.getList()!=null){
 								lastpostThreads.getList().clear();
 							}
 							for (int i = 0; i < j.length(); i++) {
@@ -630,7 +630,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						JSONArray j = new JSONArray(list);
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
-							if(page1 ==1 && heatThreads.getList()!=null ){
+							if(heatPage ==1 && heatThreads.getList()!=null ){
 								heatThreads.getList().clear();
 							}
 							for (int i = 0; i < j.length(); i++) {
@@ -703,7 +703,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						JSONArray j = new JSONArray(list);
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
-							if(page2==1 && replyThreads.getList()!=null){
+							if(replyPage==1 && replyThreads.getList()!=null){
 								replyThreads.getList().clear();
 							}
 							for (int i = 0; i < j.length(); i++) {
@@ -802,34 +802,34 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 					}
 				}else{
 					if(HomePageActivity.selectedTab ==0){
-						if(page==1){
+						if(lastpostPage==1){
 							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
 									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
 									: lastpostThreads.getList().size() <= 0){
 								mAbPullToRefreshView.onAlertViewVisibility(true);
 							}
 						}else{
-							page--;
+							lastpostPage--;
 						}
 					}else if(HomePageActivity.selectedTab ==1){
-						if(page1==1){
+						if(heatPage==1){
 							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
 									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
 									: lastpostThreads.getList().size() <= 0){
 								mAbPullToRefreshView.onAlertViewVisibility(true);
 							}
 						}else{
-							page1--;
+							heatPage--;
 						}
 					}else if(HomePageActivity.selectedTab ==2){
-						if(page2==1){
+						if(replyPage==1){
 							if(slideslist.size() <= 0 && lastpostThreads.getList() == null
 									? heatThreads.getList() != null ? heatThreads.getList().size() <= 0 : replyThreads.getList() == null || replyThreads.getList().size() <= 0
 									: lastpostThreads.getList().size() <= 0){
 								mAbPullToRefreshView.onAlertViewVisibility(true);
 							}
 						}else{
-							page2--;
+							replyPage--;
 						}
 					}
 					
@@ -852,12 +852,12 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	@Override
 	public void onError(String id, int errorCode) {
 		if (mAbPullToRefreshView == null) return;
-		if("lastpost".equals(id) && page>1){
-			page--;
-		}else if("heat".equals(id) && page1>1){
-			page1--;
-		}else if("reply".equals(id) && page2>1){
-			page2--;
+		if("lastpost".equals(id) && lastpostPage>1){
+			lastpostPage--;
+		}else if("heat".equals(id) && heatPage>1){
+			heatPage--;
+		}else if("reply".equals(id) && replyPage>1){
+			replyPage--;
 		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
