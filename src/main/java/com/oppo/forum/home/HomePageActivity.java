@@ -288,21 +288,21 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 			//item点击事件，前两项是轮播图和中间栏
 			mListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 				  @Override  
-				  public void onItemClick(AdapterView<?> arg0, View arg1,  
-				    int arg2, long arg3) {  
+				  public void onItemClick(AdapterView<?> parent, View view,  
+				    int position, long id) {  
 					  Intent intent = new Intent(HomePageActivity.this, OForumForumDetailsActivity.class);
 					  if(selectedTab == 0){
-						  intent.putExtra("fId", lastpostThreads.getList().get(arg2-2).getTid());
-						  intent.putExtra("Name", lastpostThreads.getList().get(arg2-2).getSubject());
+						  intent.putExtra("fId", lastpostThreads.getList().get(position-2).getTid());
+						  intent.putExtra("Name", lastpostThreads.getList().get(position-2).getSubject());
 					  }else if(selectedTab == 1){
-						  intent.putExtra("fId", heatThreads.getList().get(arg2-2).getTid());
-						  intent.putExtra("Name", heatThreads.getList().get(arg2-2).getSubject());
+						  intent.putExtra("fId", heatThreads.getList().get(position-2).getTid());
+						  intent.putExtra("Name", heatThreads.getList().get(position-2).getSubject());
 					  }else if(selectedTab == 2){
-						  intent.putExtra("fId",replyThreads.getList().get(arg2-2).getTid());
-						  intent.putExtra("Name", replyThreads.getList().get(arg2-2).getSubject());
+						  intent.putExtra("fId",replyThreads.getList().get(position-2).getTid());
+						  intent.putExtra("Name", replyThreads.getList().get(position-2).getSubject());
 					  }
 					  intent.putExtra("typeactivity", "HomePageActivity");
-					  intent.putExtra("index", arg2-2);
+					  intent.putExtra("index", position-2);
 					  startActivity(intent);
 				  }  
 			});
@@ -356,14 +356,14 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				mSlidingPlayView.removeAllViews();
 				for (int i = 0; i < slideslist.size(); i++) {
 					View v = LayoutInflater.from(this).inflate(R.layout.forum_play_item,null);
-					ImageView mPlayImage1 = (ImageView) v.findViewById(R.id.mPlayImage);
-					TextView mPlayText1 = (TextView) v.findViewById(R.id.mPlayText);
+					ImageView playImage = (ImageView) v.findViewById(R.id.mPlayImage);
+					TextView playText = (TextView) v.findViewById(R.id.mPlayText);
 					RelativeLayout transpar = ((RelativeLayout) v.findViewById(R.id.transpar));
 					transpar.getBackground().setAlpha(50);
-					mPlayText1.setText(slideslist.get(i).getTitle());
+					playText.setText(slideslist.get(i).getTitle());
 					ImageLoad.getInstance().displayImage(
 							this,
-							mPlayImage1,
+							playImage,
 							"http://www.sales-forum.example/" + slideslist.get(i).getPic(),
 							R.drawable.forum_oppomoren,
 							R.drawable.forum_oppomoren,
