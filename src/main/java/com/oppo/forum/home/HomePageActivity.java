@@ -346,8 +346,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				mSlidingPlayView.addView(bannerDefault);
 				mSlidingPlayView.startPlay();
 				DisplayMetrics dm = AppUtil.getDisplayMetrics(HomePageActivity.this);
-				int w = dm.widthPixels;
-				mSlidingPlayView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (w/1.5)));
+				mSlidingPlayView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (dm.widthPixels/1.5)));
 				mSlidingPlayView.setPageLineImage(BitmapFactory.decodeResource(getResources(),R.drawable.forum_play_display),
 						BitmapFactory.decodeResource(getResources(), R.drawable.forum_play_hide));
 				mListView1.addHeaderView(mSlidingPlayView);
@@ -553,8 +552,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 				if(new JSONObject(str).getInt("Status")>=0){
 					String data = new JSONObject(str).getString("Data");
 					if("lastpost".equals(id)){
-						String list = new JSONObject(data).getString("threadlist");
-						JSONArray j = new JSONArray(list);
+						JSONArray j = new JSONArray(new JSONObject(data).getString("threadlist"));
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
 							if(lastpostPage ==1 && lastpostThreads.getList()!=null){
@@ -626,8 +624,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 							}
 						}
 					}else if("heat".equals(id)){
-						String list = new JSONObject(data).getString("threadlist");
-						JSONArray j = new JSONArray(list);
+						JSONArray j = new JSONArray(new JSONObject(data).getString("threadlist"));
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
 							if(heatPage ==1 && heatThreads.getList()!=null ){
@@ -699,8 +696,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 							}
 						}
 					}else if("reply".equals(id)){
-						String list = new JSONObject(data).getString("threadlist");
-						JSONArray j = new JSONArray(list);
+						JSONArray j = new JSONArray(new JSONObject(data).getString("threadlist"));
 						List<ForumList> pageList = new ArrayList<ForumList>();
 						if(j.length()>0){
 							if(replyPage==1 && replyThreads.getList()!=null){
@@ -833,8 +829,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 						}
 					}
 					
-					String Message = new JSONObject(str).getString("Message");
-					ToastUtil.showToast(HomePageActivity.this, new JSONObject(Message).getString("messagestr"));
+					ToastUtil.showToast(HomePageActivity.this, new JSONObject(new JSONObject(str).getString("Message")).getString("messagestr"));
 				}
 		} catch (Exception e) {
 			mAbPullToRefreshView.onAlertViewVisibility(true);
