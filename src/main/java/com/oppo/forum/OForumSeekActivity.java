@@ -69,7 +69,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 	private TextView textView1, textView2, textView3, textView4, textView5,
 			textView6, textView7, textView8, textView9, textView10;
 	private static List<ForumList> flist;
-	Variables v;
+	Variables userVariables;
 	private int typeId = 0;// 0为帖子 1为用户
 	List<Variables> userlt = new ArrayList<Variables>();
 	public static PrivateMessageListActivityAdapter useradapter;
@@ -206,7 +206,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_seekactivity);
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		findview();
 		getonclicklistener();
 		getData();
@@ -216,8 +216,8 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 	
 	private void getData() {
 		String URL = "http://forum.example/api/index.php?module=hotkeywords&cookiepre="
-				+ v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey="
-				+ v.getSaltkey();
+				+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey="
+				+ userVariables.getSaltkey();
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("seekinit", URL, "", "false", false);
@@ -311,7 +311,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 					startActivity(intent);
 				} else {
 					if (userlt.get(position).getMember_uid()
-							.equals(v.getMember_uid())) {
+							.equals(userVariables.getMember_uid())) {
 						Intent intent = new Intent(OForumSeekActivity.this,
 								PersonalCenterActivity.class);
 						intent.putExtra("type", "type");
@@ -477,14 +477,14 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 
 			if (typeId == 1) {
 				url = "http://forum.example/api/index.php?module=spacecp&cookiepre="
-						+ v.getCookiepre() + "&auth=" + v.getAuth()
-						+ "&saltkey=" + v.getSaltkey();
+						+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+						+ "&saltkey=" + userVariables.getSaltkey();
 				p.put("username", message);
 			} else {
 
 				url = "http://forum.example/api/index.php?module=search&cookiepre="
-						+ v.getCookiepre() + "&auth=" + v.getAuth()
-						+ "&saltkey=" + v.getSaltkey() + "&page=" + page
+						+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+						+ "&saltkey=" + userVariables.getSaltkey() + "&page=" + page
 						+ "&tpp=" + tpp;
 				p.put("scbar_txt", message);
 			}
@@ -645,21 +645,21 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 									frameLayout1.setVisibility(View.GONE);
 									listview.setVisibility(View.VISIBLE);
 									for (int i = 0; i < ja.length(); i++) {
-										Variables v = new Variables();
+										Variables user = new Variables();
 										JSONObject j = ja.getJSONObject(i);
 										if (!j.isNull("avatorsrc")) {
-											v.setAvatorsrc(j
+											user.setAvatorsrc(j
 													.getString("avatorsrc"));
 										}
 										if (!j.isNull("uid")) {
-											v.setMember_uid(j.getString("uid"));
+											user.setMember_uid(j.getString("uid"));
 										}
 										if (!j.isNull("username")) {
-											v.setMember_username(j
+											user.setMember_username(j
 													.getString("username"));
 										}
 
-										userlt.add(v);
+										userlt.add(user);
 									}
 
 									if (count == 0) {
