@@ -292,7 +292,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 		keyword[0] = "";
 		keyword[1] = "";
 
-		HomeHandlers.sendEmptyMessage(0);
+		keywordsHandler.sendEmptyMessage(0);
 		flist = new ArrayList<ForumList>();
 		forumListAdapter = new ForumListAdapter(this, flist, "forumarray");
 
@@ -374,7 +374,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 		}
 	}
 
-	public Handler HomeHandlers = new Handler() {
+	public Handler keywordsHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			frameLayout1.setMax(keyword.length);
@@ -784,7 +784,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 					for (int i = 0; i < ja.length(); i++) {
 						keyword[i]=ja.get(i).toString();
 					}
-					HomeHandlers.sendEmptyMessage(0);
+					keywordsHandler.sendEmptyMessage(0);
 				}
 			}
 		} catch (Exception ex) {
