@@ -389,8 +389,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 			String[] arr) {
 		Random random = new Random();
 		for (int i = 0; i < arr.length; i++) {
-			String tmp = arr[i];
-			keywordsFlow.feedKeyword(tmp);
+			keywordsFlow.feedKeyword(arr[i]);
 		}
 
 	}
@@ -631,8 +630,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 								forumListAdapter.notifyDataSetChanged();
 							} else {
 								JSONObject D = new JSONObject(Data);
-								String list = D.getString("list");
-								JSONArray ja = new JSONArray(list);
+								JSONArray ja = new JSONArray(D.getString("list"));
 								if (page == 1) {
 
 									userlt.clear();
@@ -674,9 +672,7 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 								useradapter.notifyDataSetChanged();
 							}
 						} else if (Status == -2) {
-							String Message = json.getString("Message");
-							JSONObject jm = new JSONObject(Message);
-							showToastUtil(jm.getString("messagestr"));
+							showToastUtil(new JSONObject(json.getString("Message")).getString("messagestr"));
 
 						}
 					} catch (Exception ex) {
@@ -774,10 +770,8 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 			JSONObject j = new JSONObject(json);
 			int Status = j.getInt("Status");
 			if (Status >= 0) {
-				String Data = j.getString("Data");
-				JSONObject jss = new JSONObject(Data);
-				String keywords = jss.getString("keywords");
-				JSONArray ja = new JSONArray(keywords);
+				JSONObject jss = new JSONObject(j.getString("Data"));
+				JSONArray ja = new JSONArray(jss.getString("keywords"));
 				if(ja.length()>0)
 				{
 					keyword = new String[ja.length()];
