@@ -45,7 +45,6 @@ import com.norvedor.oppostudy.util.ImageLoad;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -387,7 +386,6 @@ public class OForumSeekActivity extends LXH_FragmentActivity implements
 
 	private static void feedKeywordsFlow(KeywordsFlow keywordsFlow,
 			String[] arr) {
-		Random random = new Random();
 		for (int i = 0; i < arr.length; i++) {
 			keywordsFlow.feedKeyword(arr[i]);
 		}
