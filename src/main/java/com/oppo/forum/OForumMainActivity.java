@@ -505,31 +505,31 @@ public class OForumMainActivity extends ActivityGroup implements
 	public void onFinish(String id) {
 		// The "updateapp" id given to Comm.load comes back here and selects the stored response.
 		// An empty response does nothing.
-		String string = Comm.getJSONObject(id, this);
-		if (!StrUtil.isEmpty(string)) {
-			String st;
+		String json = Comm.getJSONObject(id, this);
+		if (!StrUtil.isEmpty(json)) {
+			String apkVersionJson;
 			try {
 				PackageManager manager = this.getPackageManager();
 				PackageInfo info = manager.getPackageInfo(this.getPackageName(),
 						0);
 				int curV = info.versionCode;
-				JSONObject js = new JSONObject(string);
+				JSONObject js = new JSONObject(json);
 				int code = js.getInt("code");
 				// A negative code shows no message at all. Missing keys, a non-numeric version
 				// code or a failed package lookup are caught and only printed.
 				if (code >= 0) {
-					st = js.getString("apkversion");// 解析apkversion
+					apkVersionJson = js.getString("apkversion");// 解析apkversion
 					// "{}" means the server returned no version object, which is reported as
 					// already up to date.
-					if (!"{}".equals(st)) {
-						JSONObject jj = new JSONObject(st);
+					if (!"{}".equals(apkVersionJson)) {
+						JSONObject apkVersion = new JSONObject(apkVersionJson);
 						// The server code is a string holding an integer and is compared with this
 						// install's versionCode. Only a strictly greater value offers the update
 						// and sets GameURL.isapp.
-						if (Integer.parseInt(jj.getString("code")) > curV) {
+						if (Integer.parseInt(apkVersion.getString("code")) > curV) {
 							// The server sends a relative path, which is appended to GameURL.URL.
-							dialog(jj.getString("message"), GameURL.URL
-									+ jj.getString("url"));
+							dialog(apkVersion.getString("message"), GameURL.URL
+									+ apkVersion.getString("url"));
 							GameURL.isapp = true;
 						} else {
 							Toast.makeText(this, "已经是最新版本", 2000).show();
