@@ -252,9 +252,8 @@ public class OForumMainActivity extends ActivityGroup implements
 		// 个人中心
 		lin__community.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				// 8 is View.GONE. The personal center hides the title bar and keeps the drawer
-				// locked closed, and the other tabs set the bar back to 0 (VISIBLE) and unlock the
-				// drawer.
+				// The personal center hides the title bar and keeps the drawer locked closed, and the
+				// other tabs set the bar back to VISIBLE and unlock the drawer.
 				top.setVisibility(View.GONE);
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 				lin_mytext_img.setBackgroundResource(R.drawable.forum_home);
