@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -647,7 +648,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 		titleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.color_47B488));
 		titleBar.setChildViewFillParent(true);
 		titleBar.addRightView(R.layout.forum_toviewlistshuoming);
-		titleBar.setTitleBarGravity(17, 17, 3);
+		titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER, Gravity.LEFT);
 		LinearLayout click = titleBar.getRightLayout();
 		TextView textView = (TextView) click.findViewById(R.id.textView1);
 		textView.setText("提交问题");
