@@ -115,7 +115,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 
 	private LinearLayout rl_top1;
 
-	Variables v;
+	Variables userVariables;
 
 	private View view1;
 
@@ -286,15 +286,15 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	}
 
 	private void getdata(String isShowDialog, boolean needShowCache) {
-		String s = "http://www.forum-backend.example//api/oppo/index.php?module=bug_config&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey();
+		String s = "http://www.forum-backend.example//api/oppo/index.php?module=bug_config&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
 		Comm c = new Comm(this.activity);
 		c.setOnDownloadListener(this);
 		c.load(REQUEST_STATETYPE, s, "", "false", needShowCache);
-		String url = "http://www.forum-backend.example//api/oppo/index.php?module=bug_type&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey();
+		String url = "http://www.forum-backend.example//api/oppo/index.php?module=bug_type&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
 		Comm c1 = new Comm(this.activity);
 		c1.setOnDownloadListener(this);
 		c1.load(REQUEST_AskingClassify, url, "", "false", needShowCache);
-		url = "http://www.forum-backend.example//api/oppo/index.php?module=bug_list&status=" + searchType + "&tpp=10&page=" + page + "&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + (knowledgeid == 0 ? "" : ("&fid=" + knowledgeid));
+		url = "http://www.forum-backend.example//api/oppo/index.php?module=bug_list&status=" + searchType + "&tpp=10&page=" + page + "&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + (knowledgeid == 0 ? "" : ("&fid=" + knowledgeid));
 		Comm c2 = new Comm(this.activity);
 		c2.setOnDownloadListener(this);
 		c2.load(REQUEST_DATA, url, "", isShowDialog, needShowCache);
@@ -634,7 +634,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_theproblemoffeedbackactivity);
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		settitleview("问题反馈");
 		activity = this;
 		findView();
