@@ -105,9 +105,9 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 
 	private LayoutInflater inflater;
 
-	private ListDialogadapter ld;
+	private ListDialogadapter statusAdapter;
 
-	private ListDialogadapter ldAdapter2;
+	private ListDialogadapter typeAdapter;
 
 	private LinearLayout ll_quanbu;
 
@@ -117,9 +117,9 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 
 	Variables userVariables;
 
-	private View view1;
+	private View statusPopupView;
 
-	private View view2;
+	private View typePopupView;
 
 	private int knowledgeid = 0;
 
@@ -145,7 +145,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 
 	private List<Rank> ranks = new ArrayList<Rank>();
 
-	private List<Rank> ranks1 = new ArrayList<Rank>();
+	private List<Rank> typeRanks = new ArrayList<Rank>();
 
 	private Map<Integer, Rank> typeMap = new HashMap<Integer, Rank>();
 
@@ -166,8 +166,8 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 
 		// 下拉框
 		inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		loadView1();
-		loadView2();
+		loadStatusPopup();
+		loadTypePopup();
 		img_new = (ImageView) findViewById(R.id.img_new);
 		img_new1 = (ImageView) findViewById(R.id.img_new1);
 		img_new.setBackgroundResource(R.color.transparent);
@@ -182,7 +182,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			@Override
 			public void onClick(View v) {
 				checkid = 1;
-				pw = new PopupWindow(view2, dm.widthPixels, dm.heightPixels, true);
+				pw = new PopupWindow(typePopupView, dm.widthPixels, dm.heightPixels, true);
 				pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 					@Override
@@ -206,7 +206,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			@Override
 			public void onClick(View v) {
 				checkid = 0;
-				pw = new PopupWindow(view1, dm.widthPixels, dm.heightPixels, true);
+				pw = new PopupWindow(statusPopupView, dm.widthPixels, dm.heightPixels, true);
 				pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 					@Override
@@ -412,9 +412,9 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 				}
 			} else {
 				// 分类
-				knowledgeid = ranks1.get(position).getId();
-				if (ranks1.get(position).isFlag()) {
-					knowledgeid = ranks1.get(position).getId();
+				knowledgeid = typeRanks.get(position).getId();
+				if (typeRanks.get(position).isFlag()) {
+					knowledgeid = typeRanks.get(position).getId();
 				} else {
 					knowledgeid = 0;
 				}
@@ -447,7 +447,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			rank.setName(object.getString(String.valueOf(i)));
 			ranks.add(rank);
 		}
-		ld.notifyDataSetChanged();
+		statusAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	 */
 	private void getTypeJSON(JSONObject jsonObject) throws JSONException {
 		boolean has = false;
-		ranks1.clear();
+		typeRanks.clear();
 		typeMap.clear();
 
 		Rank rank = new Rank();
@@ -468,7 +468,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			rank.setFlag(true);
 			has = true;
 		}
-		ranks1.add(rank);
+		typeRanks.add(rank);
 		typeMap.put(rank.getId(), rank);
 
 		JSONArray jsonArray = new JSONArray(jsonObject.getString("forumlist"));
@@ -485,15 +485,15 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 				rank1.setFlag(false);
 			}
 
-			ranks1.add(rank1);
+			typeRanks.add(rank1);
 			typeMap.put(rank1.getId(), rank1);
 		}
 
 		if (!has) {
-			ranks1.get(0).setFlag(true);
+			typeRanks.get(0).setFlag(true);
 		}
 
-		ldAdapter2.notifyDataSetChanged();
+		typeAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -603,22 +603,22 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 		mAbPullToRefreshView.onFooterLoadFinish();
 	}
 
-	private void loadView1() {
+	private void loadStatusPopup() {
 		LayoutInflater inflater = this.inflater;
-		view1 = LayoutInflater.from(activity).inflate(R.layout.askdialog, null);
-		ListView listview = (ListView) view1.findViewById(R.id.listView1);
-		LinearLayout ll_submit = (LinearLayout) view1.findViewById(R.id.ll_submit);
+		statusPopupView = LayoutInflater.from(activity).inflate(R.layout.askdialog, null);
+		ListView listview = (ListView) statusPopupView.findViewById(R.id.listView1);
+		LinearLayout ll_submit = (LinearLayout) statusPopupView.findViewById(R.id.ll_submit);
 		ll_submit.setVisibility(View.GONE);
-		ld = new ListDialogadapter(this, ranks, this);
-		listview.setAdapter(ld);
+		statusAdapter = new ListDialogadapter(this, ranks, this);
+		listview.setAdapter(statusAdapter);
 	}
 
-	private void loadView2() {
+	private void loadTypePopup() {
 		LayoutInflater inflater = this.inflater;
-		view2 = LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
-		ListView lv_shaixuan = (ListView) view2.findViewById(R.id.lv_shaixuan);
-		ldAdapter2 = new ListDialogadapter(this, ranks1, this);
-		lv_shaixuan.setAdapter(ldAdapter2);
+		typePopupView = LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
+		ListView lv_shaixuan = (ListView) typePopupView.findViewById(R.id.lv_shaixuan);
+		typeAdapter = new ListDialogadapter(this, typeRanks, this);
+		lv_shaixuan.setAdapter(typeAdapter);
 
 	}
 
