@@ -304,8 +304,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 		if (page == 1) {
 			forumQuestionList.clear();
 		}
-		String st = jsonObject.getString("list");
-		JSONArray js = new JSONArray(st);
+		JSONArray js = new JSONArray(jsonObject.getString("list"));
 		if (js.length() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 			for (int k = 0; k < js.length(); k++) {
@@ -503,8 +502,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			JSONObject j = new JSONObject(str);
 			int code = j.getInt("Status");
 			if (code >= 0) {
-				String data = j.getString("Data");
-				JSONObject jsonObject = new JSONObject(data);
+				JSONObject jsonObject = new JSONObject(j.getString("Data"));
 				if (REQUEST_DATA.equals(id)) {
 					getLoadDataJson(jsonObject);
 				} else if (DEL_DATA.equals(id)) {
@@ -582,8 +580,7 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 			JSONObject j = new JSONObject(json);
 			int code = j.getInt("Status");
 			if (code >= 0) {
-				String data = j.getString("Data");
-				JSONObject jsonObject = new JSONObject(data);
+				JSONObject jsonObject = new JSONObject(j.getString("Data"));
 				if (REQUEST_DATA.equals(id)) {
 					getLoadDataJson(jsonObject);
 					mAbPullToRefreshView.onAlertViewVisibility(false);
