@@ -601,7 +601,6 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	}
 
 	private void loadStatusPopup() {
-		LayoutInflater inflater = this.inflater;
 		statusPopupView = LayoutInflater.from(activity).inflate(R.layout.askdialog, null);
 		ListView listview = (ListView) statusPopupView.findViewById(R.id.listView1);
 		LinearLayout ll_submit = (LinearLayout) statusPopupView.findViewById(R.id.ll_submit);
@@ -611,7 +610,6 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	}
 
 	private void loadTypePopup() {
-		LayoutInflater inflater = this.inflater;
 		typePopupView = LayoutInflater.from(activity).inflate(R.layout.askdialogshaixuan, null);
 		ListView lv_shaixuan = (ListView) typePopupView.findViewById(R.id.lv_shaixuan);
 		typeAdapter = new ListDialogadapter(this, typeRanks, this);
