@@ -286,10 +286,10 @@ public class TheProblemOfFeedbackActivity extends LXH_FragmentActivity implement
 	}
 
 	private void getdata(String isShowDialog, boolean needShowCache) {
-		String s = "http://www.forum-backend.example//api/oppo/index.php?module=bug_config&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
+		String configUrl = "http://www.forum-backend.example//api/oppo/index.php?module=bug_config&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
 		Comm c = new Comm(this.activity);
 		c.setOnDownloadListener(this);
-		c.load(REQUEST_STATETYPE, s, "", "false", needShowCache);
+		c.load(REQUEST_STATETYPE, configUrl, "", "false", needShowCache);
 		String url = "http://www.forum-backend.example//api/oppo/index.php?module=bug_type&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
 		Comm c1 = new Comm(this.activity);
 		c1.setOnDownloadListener(this);
