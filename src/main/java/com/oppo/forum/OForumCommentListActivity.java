@@ -47,7 +47,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 	private int ppp = 5;
 	private String commentcount = "0";
 	public static CommentHandler handler;
-	Variables v;
+	Variables userVariables;
 	int pl = 0;
 	List<CommentListEntity> lt = new ArrayList<CommentListEntity>();
 	private boolean isRepeatData = false;
@@ -63,7 +63,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 			fid = getIntent().getStringExtra("fid");
 			commentcount = getIntent().getStringExtra("commentcount");
 			typeactivity = getIntent().getStringExtra("typeactivity");
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			findview();
 			getdata("true");
 		} catch (Exception e) {
@@ -77,8 +77,8 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 
 	private void getdata(String isanim) {
 		String URL = "http://www.forum.example/api/app/index.php?module=viewthread&type=comment"
-				+ "&cookiepre=" + v.getCookiepre()
-				+ "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey()
+				+ "&cookiepre=" + userVariables.getCookiepre()
+				+ "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey()
 				+ "&tpp=" + tpp + "&page=" + page + "&tid=" + tid + "&ppp="
 				+ ppp;
 		Comm c = new Comm(this);
@@ -176,7 +176,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 				}
 			});
 			itemsHeight = new ArrayList<Integer>();
-			adapter = new OForumCommentListAdapter(lt, this, v, typeactivity,
+			adapter = new OForumCommentListAdapter(lt, this, userVariables, typeactivity,
 					itemsHeight);
 			mListView1.setAdapter(adapter);
 		} catch (Resources.NotFoundException e) {
@@ -251,8 +251,8 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 				if (type.equals("D")) {
 					String URL = "http://www.forum.example/api/app/index.php?module=comment"
 							+ "&cookiepre="
-							+ v.getCookiepre() + "&auth=" + v.getAuth()
-							+ "&saltkey=" + v.getSaltkey();
+							+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+							+ "&saltkey=" + userVariables.getSaltkey();
 					LXH_HttpClient c = new LXH_HttpClient();
 					RequestParams p = new RequestParams();
 					p.put("tid", lt.get(id).getTid());
@@ -305,8 +305,8 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 					pl += 1;
 					String URL = "http://www.forum.example/api/app/index.php?module=post_newreply"
 							+ "&cookiepre="
-							+ v.getCookiepre() + "&auth=" + v.getAuth()
-							+ "&saltkey=" + v.getSaltkey();
+							+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+							+ "&saltkey=" + userVariables.getSaltkey();
 					LXH_HttpClient c = new LXH_HttpClient();
 					RequestParams p = new RequestParams();
 					p.put("tid", tid);
