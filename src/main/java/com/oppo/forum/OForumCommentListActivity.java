@@ -198,10 +198,10 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 		return itemHeight;
 	}
 
-	private void settitleview(String string) {
+	private void settitleview(String title) {
 		try {
 			TitleBar titleBar = getTitleBar();
-			titleBar.setTitleText(string);
+			titleBar.setTitleText(title);
 			titleBar.setleftView(R.layout.forum_top_regiht_back);
 			titleBar.setTitleBarBackgroundColor(this.getResources().getColor(
 					R.color.color_47B488));
@@ -209,9 +209,9 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 			titleBar.setTitleBarGravity(Gravity.CENTER,
 					Gravity.CENTER | Gravity.CENTER,
 					Gravity.LEFT);
-			LinearLayout lin_top_right = titleBar.getLogoLayoutView();
+			LinearLayout left = titleBar.getLogoLayoutView();
 
-			lin_top_right.setOnClickListener(new View.OnClickListener() {
+			left.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
