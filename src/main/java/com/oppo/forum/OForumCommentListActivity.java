@@ -365,11 +365,11 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 	public void onFinish(String id) {
 		String json = Comm.getJSONObject(id, this);
 		try {
-			JSONObject list = new JSONObject(json);
-			int Status = list.getInt("Status");
+			JSONObject response = new JSONObject(json);
+			int Status = response.getInt("Status");
 			if (Status > 0) {
 				mAbPullToRefreshView.onAlertViewVisibility(false);
-				String Data = list.getString("Data");
+				String Data = response.getString("Data");
 				JSONObject jsonobject = new JSONObject(Data);
 				int count = jsonobject.getInt("count");
 				if (!jsonobject.isNull("postlist")) {
@@ -503,7 +503,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 				if(lt.size()<=0&&page==1){
 					mAbPullToRefreshView.onAlertViewVisibility(true);
 				}
-				String Message = list.getString("Message");
+				String Message = response.getString("Message");
 				JSONObject obj = new JSONObject(Message);
 				String messagestr = obj.getString("messagestr");
 				showToastUtil(messagestr);
