@@ -246,8 +246,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 				Bundle b = msg.getData();
 				String type = b.getString("type");
 				final String message = b.getString("message");
-				String index = b.getString("index");
-				int id = Integer.parseInt(index);
+				int id = Integer.parseInt(b.getString("index"));
 				if (type.equals("D")) {
 					String URL = "http://www.forum.example/api/app/index.php?module=comment"
 							+ "&cookiepre="
@@ -282,8 +281,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 								JSONObject json = new JSONObject(content);
 								int Status = json.getInt("Status");
 								if (Status > 0) {
-									String Data = json.getString("Message");
-									JSONObject obj = new JSONObject(Data);
+									JSONObject obj = new JSONObject(json.getString("Message"));
 									String message = obj
 											.getString("messagestr");
 									showToastUtil("点评发表成功");
@@ -336,8 +334,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 								JSONObject json = new JSONObject(content);
 								int Status = json.getInt("Status");
 								if (Status > 0) {
-									String Data = json.getString("Message");
-									JSONObject obj = new JSONObject(Data);
+									JSONObject obj = new JSONObject(json.getString("Message"));
 									String message = obj
 											.getString("messagestr");
 									showToastUtil("评论发表成功");
@@ -369,12 +366,10 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 			int Status = response.getInt("Status");
 			if (Status > 0) {
 				mAbPullToRefreshView.onAlertViewVisibility(false);
-				String Data = response.getString("Data");
-				JSONObject jsonobject = new JSONObject(Data);
+				JSONObject jsonobject = new JSONObject(response.getString("Data"));
 				int count = jsonobject.getInt("count");
 				if (!jsonobject.isNull("postlist")) {
-					String postlist = jsonobject.getString("postlist");
-					JSONArray ja = new JSONArray(postlist);
+					JSONArray ja = new JSONArray(jsonobject.getString("postlist"));
 					if (ja.length() > 0) {
 						if (page == 1) {
 							itemsHeight.clear();
@@ -432,8 +427,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 								c.setDbdateline(j.getString("dbdateline"));
 							List<Comment_Item> ltitem = new ArrayList<Comment_Item>();
 							if (!j.isNull("commentlist")) {
-								String commentlist = j.getString("commentlist");
-								JSONArray jaitem = new JSONArray(commentlist);
+								JSONArray jaitem = new JSONArray(j.getString("commentlist"));
 								for (int k = 0; k < jaitem.length(); k++) {
 									JSONObject jj = jaitem.getJSONObject(k);
 									Comment_Item ci = new Comment_Item();
@@ -503,10 +497,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 				if(lt.size()<=0&&page==1){
 					mAbPullToRefreshView.onAlertViewVisibility(true);
 				}
-				String Message = response.getString("Message");
-				JSONObject obj = new JSONObject(Message);
-				String messagestr = obj.getString("messagestr");
-				showToastUtil(messagestr);
+				showToastUtil(new JSONObject(response.getString("Message")).getString("messagestr"));
 			}
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
