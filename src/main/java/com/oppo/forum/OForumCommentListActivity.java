@@ -377,7 +377,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 						}
 						// drop the entries of an incomplete page before it is loaded again
 						if (isRepeatData && page != 1) {
-							for (int j = lastDataCount; j >= (page-1)*5; j--) {
+							for (int j = lastDataCount; j >= (page-1)*ppp; j--) {
 								lt.remove(j);
 							}
 						}
@@ -478,7 +478,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 							itemsHeight.clear();
 							adapter.notifyDataSetChanged();
 						}
-						if (i < 5) {
+						if (i < ppp) {
 							isRepeatData = true;
 							lastDataCount = lt.size() - 1;
 						} else {
