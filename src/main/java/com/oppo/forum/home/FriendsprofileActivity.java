@@ -38,7 +38,7 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 	TextView username,userlianlin,userxingzuo,userdizhi,userfensi,userguanzhu,userqianmin,tabletext1,tabletext2,tabletext3;
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	RelativeLayout relatqiandao,relatpaihangbang;
-	Variables v;
+	Variables userVariables;
 	UserPersonalCenter user=new UserPersonalCenter();
 	private int id=0;
 	String uid;
@@ -49,7 +49,7 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 		try {
 			setAbContentView(R.layout.forum_friendsprofileactivity);
 			uid=getIntent().getStringExtra("uid");
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			settitleview("个人资料");
 			findview();
 			getData("true");
@@ -86,8 +86,8 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 	private void getData(String flag){
 		String URL = "http://www.sales-forum.example"
 				+ "/api/oppo/index.php?module=space"
-				+ "&cookiepre=" + v.getCookiepre()
-				+ "&auth=" + v.getAuth()+"&saltkey="+v.getSaltkey()
+				+ "&cookiepre=" + userVariables.getCookiepre()
+				+ "&auth=" + userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()
 				+"&uid=" +uid;
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
@@ -240,8 +240,8 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 					String URL = "http://www.sales-forum.example"
 							+ "/api/oppo/index.php?module=space"
 							+ "&op=add"
-							+ "&cookiepre=" + v.getCookiepre()
-							+ "&auth=" + v.getAuth()+"&saltkey="+v.getSaltkey()
+							+ "&cookiepre=" + userVariables.getCookiepre()
+							+ "&auth=" + userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()
 							+"&uid=" +uid;
 					Comm c = new Comm(FriendsprofileActivity.this);
 					c.setOnDownloadListener(FriendsprofileActivity.this);
