@@ -317,15 +317,11 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 				int Status = datajson.getInt("Status");
 				if (Status >= 0) {
 					if(!datajson.isNull("Message")){//判断是否为空
-						String Message = datajson.getString("Message");
-						JSONObject Messagestr = new JSONObject(Message);
-						String messagestr = Messagestr.getString("messagestr");
-						ToastUtil.showToast(this, messagestr);
+						ToastUtil.showToast(this, new JSONObject(datajson.getString("Message")).getString("messagestr"));
 						relatqiandao.setVisibility(View.GONE);
 						relatpaihangbang.setVisibility(View.GONE);
 					}else {
-						String Data = datajson.getString("Data");
-						JSONObject datastr = new JSONObject(Data);
+						JSONObject datastr = new JSONObject(datajson.getString("Data"));
 						if(!datastr.isNull("isfollowed")){//是否关注
 							user.setIsfollowed(datastr.getString("isfollowed"));
 						}
@@ -383,10 +379,7 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 					}
 				}else{
 					//获取数据失败
-					String Message = datajson.getString("Message");
-					JSONObject Messagestr = new JSONObject(Message);
-					String messagestr = Messagestr.getString("messagestr");
-					ToastUtil.showToast(this, messagestr);
+					ToastUtil.showToast(this, new JSONObject(datajson.getString("Message")).getString("messagestr"));
 					relatqiandao.setVisibility(View.GONE);
 					relatpaihangbang.setVisibility(View.GONE);
 				}
@@ -401,10 +394,7 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 				datajson.getInt("Status");
 				if(datajson.has("Message")){
 					if(!datajson.isNull("Message")){//判断是否为空
-						String Message = datajson.getString("Message");
-						JSONObject Messagestr = new JSONObject(Message);
-						String messagestr = Messagestr.getString("messagestr");
-						ToastUtil.showToast(this, messagestr);
+						ToastUtil.showToast(this, new JSONObject(datajson.getString("Message")).getString("messagestr"));
 					}
 				}
 			} catch (Exception e) {
