@@ -40,7 +40,7 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 	RelativeLayout relatqiandao,relatpaihangbang;
 	Variables userVariables;
 	UserPersonalCenter user=new UserPersonalCenter();
-	private int id=0;
+	private int selectedTab=0;
 	String uid;
 	LinearLayout addview;
 	ScrollView scrollView1;
@@ -273,10 +273,10 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 
 						@Override
 						public void onHeaderRefresh(AbPullToRefreshView view) {
-							if(id==0){
+							if(selectedTab==0){
 								getData("fasle");
-							}else if(id==1){
-							}else if(id==2){
+							}else if(selectedTab==1){
+							}else if(selectedTab==2){
 							}
 
 						}
