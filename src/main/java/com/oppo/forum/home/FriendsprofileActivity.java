@@ -191,12 +191,12 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 			});
 			usernicheng.setText(user.getUsername());
 			if(!StrUtil.isEmpty(user.getGender())){
-				int i=Integer.parseInt(user.getGender());
-				if(i==0){
+				int gender=Integer.parseInt(user.getGender());
+				if(gender==0){
 					userxingbie.setText("保密");
-				}else if(i==1){
+				}else if(gender==1){
 					userxingbie.setText("男");
-				}else if(i==2){
+				}else if(gender==2){
 					userxingbie.setText("女");
 				}else {
 					userxingbie.setText("未知");
