@@ -58,7 +58,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 
 	boolean isFirstIn = false;
 	Dialog updateDialog;
-	TextView tv;
+	TextView updateProgressText;
 	ProgressBar progressBar1;
 
 	/**
@@ -300,7 +300,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 		updateDialog = new Dialog(OForumSplashActivity.this, R.style.myDialogTheme);
 		updateDialog.setCanceledOnTouchOutside(false);
 		View dialogView = LayoutInflater.from(OForumSplashActivity.this).inflate(R.layout.forum_updatedialog, null);
-		tv = (TextView) dialogView.findViewById(R.id.updatejd);
+		updateProgressText = (TextView) dialogView.findViewById(R.id.updatejd);
 		progressBar1 = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
 		progressBar1.setMax(100);
 		updateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -356,7 +356,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 				/***** 处理自己的 业务 区 */
 				long downloadPercent = progress * 100 / fileSize;
 				MyLog.d("DD", "================"+downloadPercent);
-				tv.setText(downLoadSpeed+"kbs  |   "+downloadPercent+"%");
+				updateProgressText.setText(downLoadSpeed+"kbs  |   "+downloadPercent+"%");
 				progressBar1.setProgress((int)downloadPercent);
 			}
 
