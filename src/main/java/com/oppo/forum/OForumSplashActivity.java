@@ -135,12 +135,12 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 	 */
 	@Override
 	public void onFinish(String id) {
-		String string = Comm.getJSONObject(id, this);
+		String json = Comm.getJSONObject(id, this);
 		if (id.equals("init")) {
 			// A malformed response is only logged. next() still runs, so the user always leaves
 			// the splash screen.
 			try {
-				JSONObject jsonObject = new JSONObject(string);
+				JSONObject jsonObject = new JSONObject(json);
 				String variables = jsonObject.getString("Variables");
 				PublicModel.getUserSharedpreferencesUtil(OForumSplashActivity.this, variables);
 			} catch (Exception e) {
@@ -148,7 +148,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 			}
 			next();
 		}else {
-			if (StrUtil.isEmpty(string)) {
+			if (StrUtil.isEmpty(json)) {
 				next();
 			}else {
 				try {
@@ -156,19 +156,19 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 					PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
 
 					int curV = info.versionCode;
-					JSONObject js = new JSONObject(string);
+					JSONObject js = new JSONObject(json);
 					int code = js.getInt("code");
 					if(code >= 0){
 						String str = js.getString("apkversion");
-						JSONObject jj = new JSONObject(str);
+						JSONObject apkVersion = new JSONObject(str);
 						// The server's version code arrives as a string and is compared with the
 						// installed versionCode. For example, "12" against an installed 11 offers
 						// an upgrade, while "11" goes straight on.
-						if(Integer.parseInt(jj.getString("code"))>curV)//需要升级
+						if(Integer.parseInt(apkVersion.getString("code"))>curV)//需要升级
 						{
 							// The server sends a relative path, so the host is prefixed to build
 							// the download address.
-							dialog(jj.getString("message"),"http://www.vendor.example/"+jj.getString("url"));
+							dialog(apkVersion.getString("message"),"http://www.vendor.example/"+apkVersion.getString("url"));
 							MyConstant.isapp = true;
 						}else{
 							getinit();
