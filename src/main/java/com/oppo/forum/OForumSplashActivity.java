@@ -141,8 +141,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 			// the splash screen.
 			try {
 				JSONObject jsonObject = new JSONObject(json);
-				String variables = jsonObject.getString("Variables");
-				PublicModel.getUserSharedpreferencesUtil(OForumSplashActivity.this, variables);
+				PublicModel.getUserSharedpreferencesUtil(OForumSplashActivity.this, jsonObject.getString("Variables"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -159,8 +158,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 					JSONObject js = new JSONObject(json);
 					int code = js.getInt("code");
 					if(code >= 0){
-						String str = js.getString("apkversion");
-						JSONObject apkVersion = new JSONObject(str);
+						JSONObject apkVersion = new JSONObject(js.getString("apkversion"));
 						// The server's version code arrives as a string and is compared with the
 						// installed versionCode. For example, "12" against an installed 11 offers
 						// an upgrade, while "11" goes straight on.
@@ -265,8 +263,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 						getinit();
 					}
 				});
-		Dialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	/**
