@@ -176,8 +176,8 @@ public class OForumDownloadActivity extends LXH_FragmentActivity {
                     // but 512 / 2048 * 100 would give 0.
                     long downloadPercent = (100L * currentSize / totalSize);
                     // The row is found through the URL tag set at the end of getChildView.
-                    View view1 = expandableListView.findViewWithTag(url);
-                    ViewHolder viewHolder = view1 != null ? new ViewHolder(view1) : null;
+                    View row = expandableListView.findViewWithTag(url);
+                    ViewHolder viewHolder = row != null ? new ViewHolder(row) : null;
                     ForumFile ff = map.get(url);
                     if (ff != null) {
                         // A percentage from 0 to 100 always fits in an int.
