@@ -171,7 +171,7 @@ public class ForumArrayList extends LXH_FragmentActivity implements
 			titleBar.setTitleBarBackgroundColor(this.getResources().getColor(
 					R.color.color_47B488));
 			titleBar.setChildViewFillParent(true);
-			titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER, 3);
+			titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER, Gravity.LEFT);
 			LinearLayout left = titleBar.getLogoLayoutView();// 找到 标题上面的左边按钮
 			left.setOnClickListener(new View.OnClickListener() {
 				@Override
