@@ -207,10 +207,8 @@ public class ForumArrayList extends LXH_FragmentActivity implements
 			JSONObject j = new JSONObject(json);
 			int Status = j.getInt("Status");
 			if (Status >= 0) {
-				String Data = j.getString("Data");
-				JSONObject jo1 = new JSONObject(Data);
-				String threadlist = jo1.getString("threadlist");
-				JSONArray j1 = new JSONArray(threadlist);
+				JSONObject jo1 = new JSONObject(j.getString("Data"));
+				JSONArray j1 = new JSONArray(jo1.getString("threadlist"));
 				List<ForumList> pageList = new ArrayList<ForumList>();
 				if (j1.length() > 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -298,9 +296,7 @@ public class ForumArrayList extends LXH_FragmentActivity implements
 				} else {
 					page--;
 				}
-				String Message = j.getString("Message");
-				JSONObject jodata = new JSONObject(Message);
-				ToastUtil.showToast(this, jodata.getString("messagestr"));
+				ToastUtil.showToast(this, new JSONObject(j.getString("Message")).getString("messagestr"));
 
 			}
 
