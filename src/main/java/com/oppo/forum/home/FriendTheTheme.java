@@ -183,7 +183,7 @@ public class FriendTheTheme extends LXH_FragmentActivity implements OnDownloadLi
 			 if(sta>=0){
 			JSONObject mDatajob = new JSONObject(jobject.getString("Data"));
 			JSONArray jarrary = new JSONArray(mDatajob.getString("threadlist"));
-			List<ForumList> list = new ArrayList<ForumList>();
+			List<ForumList> pageList = new ArrayList<ForumList>();
 			if(jarrary.length()>0){
 				mAbPullToRefreshView.onAlertViewVisibility(false);
 			if (page == 1) {
@@ -254,10 +254,10 @@ public class FriendTheTheme extends LXH_FragmentActivity implements OnDownloadLi
 					}
 				}
 
-				list.add(forumList);
+				pageList.add(forumList);
 			}
 			// 将list传给adapter
-			lt.getList().addAll(list);
+			lt.getList().addAll(pageList);
 			if(!FriendTheTheme.this.isFinishing()){
 			    if(adapter!=null){
 			    	adapter.notifyDataSetChanged();
