@@ -182,10 +182,8 @@ public class FriendTheTiezi extends LXH_FragmentActivity implements OnDownloadLi
 			JSONObject jobject = new JSONObject(str);
 			int sta = jobject.getInt("Status");
 			 if(sta>=0){
-			String Data = jobject.getString("Data"); 
-			JSONObject mDatajob = new JSONObject(Data);
-			String threadlist = mDatajob.getString("threadlist");
-			JSONArray jarrary = new JSONArray(threadlist);
+			JSONObject mDatajob = new JSONObject(jobject.getString("Data"));
+			JSONArray jarrary = new JSONArray(mDatajob.getString("threadlist"));
 			List<ForumList> list = new ArrayList<ForumList>();
 			
 			if(jarrary.length()>0){
@@ -264,10 +262,7 @@ public class FriendTheTiezi extends LXH_FragmentActivity implements OnDownloadLi
 						if(lt.getList()==null||lt.getList().size()<=0)
 						mAbPullToRefreshView.onAlertViewVisibility(true);
 					}
-					String Message = jobject.getString("Message");
-					JSONObject Messagejob = new JSONObject(Message);
-					String messagestr = Messagejob.getString("messagestr");
-					ToastUtil.showToast(FriendTheTiezi.this,messagestr);
+					ToastUtil.showToast(FriendTheTiezi.this,new JSONObject(jobject.getString("Message")).getString("messagestr"));
 					if (page > 1) page--;
 			 }
 			 mAbPullToRefreshView.onHeaderRefreshFinish();
