@@ -184,7 +184,7 @@ public class FriendTheTiezi extends LXH_FragmentActivity implements OnDownloadLi
 			 if(sta>=0){
 			JSONObject mDatajob = new JSONObject(jobject.getString("Data"));
 			JSONArray jarrary = new JSONArray(mDatajob.getString("threadlist"));
-			List<ForumList> list = new ArrayList<ForumList>();
+			List<ForumList> pageList = new ArrayList<ForumList>();
 			
 			if(jarrary.length()>0){
 				mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -243,10 +243,10 @@ public class FriendTheTiezi extends LXH_FragmentActivity implements OnDownloadLi
 				if (!jsonObject.isNull("special"))
 					forumList.setSpecial(jsonObject.getString("special"));
 
-				list.add(forumList);
+				pageList.add(forumList);
 			}
 			// 将list传给adapter
-			lt.getList().addAll(list);
+			lt.getList().addAll(pageList);
 			if (Util.isOnMainThread()) {
 				if(adapter!=null){
 			adapter.notifyDataSetChanged();
