@@ -56,7 +56,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 	private String tid, fid = "", pid = "", name, typeactivity;
 	private int index;
 	private int replies = 0, support = 0;
-	private Variables v;
+	private Variables userVariables;
 	private ImageView userimage;
 	private TextView username, userdate, htmltv, zan, commentlist;
 	private WebView webView1;
@@ -71,7 +71,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 			name = getIntent().getStringExtra("Name");
 			typeactivity = getIntent().getStringExtra("typeactivity");
 			index = getIntent().getIntExtra("index", -1);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			settitleview("帖子详情");
 			detaHandler = ownHandler = new Handler() {
 				@Override
@@ -106,7 +106,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 			@Override
 			public void onClick(View view) {
 				String URL = "http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="
-						+ v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey()
+						+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey()
 						+ "&tid=" + tid + "&pid=" + pid;
 				Comm c = new Comm(OForumForumDetailsActivity.this);
 				c.setOnDownloadListener(OForumForumDetailsActivity.this);
@@ -128,7 +128,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 
 	private void getdata(String isanim) {
 		String URL = "http://www.forum.example/api/app/index.php?module=viewthread"
-				+ "&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey()
+				+ "&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey()
 				+ "&tid=" + tid + "&page=1&ppp=1";
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
