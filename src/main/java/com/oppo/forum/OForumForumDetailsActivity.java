@@ -135,10 +135,10 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 		c.load("viewthread", URL, "", isanim, false);
 	}
 
-	private void settitleview(String string) {
+	private void settitleview(String title) {
 		try {
 			TitleBar titleBar = getTitleBar();
-			titleBar.setTitleText(string);
+			titleBar.setTitleText(title);
 			titleBar.setleftView(R.layout.forum_top_regiht_back);
 			titleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.color_47B488));
 			titleBar.setChildViewFillParent(true);
