@@ -66,8 +66,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 	public void setView() {
 		try {
 			setAbContentView(R.layout.forum_forumdetailsactivity);
-			Object o = getIntent().getExtras().get("fId");
-			tid = String.valueOf(o);
+			tid = String.valueOf(getIntent().getExtras().get("fId"));
 			name = getIntent().getStringExtra("Name");
 			typeactivity = getIntent().getStringExtra("typeactivity");
 			index = getIntent().getIntExtra("index", -1);
