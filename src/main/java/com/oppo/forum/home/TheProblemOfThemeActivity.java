@@ -42,7 +42,7 @@ public class TheProblemOfThemeActivity extends LXH_FragmentActivity implements
 	 */
 	private List<Rank> ranks = new ArrayList<Rank>();
 	private static final String REQUEST_AskingClassify = "REQUEST_AskingClassify";
-	Variables v;
+	Variables userVariables;
 	@Bind(R.id.textView1)
 	TextView textView1;
 	private MyAdapter myAdapter;
@@ -59,7 +59,7 @@ public class TheProblemOfThemeActivity extends LXH_FragmentActivity implements
 		try {
 			setAbContentView(R.layout.forum_postingzhutiactivity);
 			ButterKnife.bind(this);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			settitleview("选择板块");
 			initView();
 
@@ -68,8 +68,8 @@ public class TheProblemOfThemeActivity extends LXH_FragmentActivity implements
 					trueDr.getMinimumHeight());
 
 			String url = "http://www.forum.example//api/app/index.php?module=bug_type&cookiepre="
-					+ v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey="
-					+ v.getSaltkey();
+					+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey="
+					+ userVariables.getSaltkey();
 			Comm comm = new Comm(this);
 			comm.setOnDownloadListener(this);
 			comm.load(REQUEST_AskingClassify, url, "", "true", true);
