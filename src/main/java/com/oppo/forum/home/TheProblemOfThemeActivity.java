@@ -157,11 +157,11 @@ public class TheProblemOfThemeActivity extends LXH_FragmentActivity implements
 		}
 	}
 
-	private void settitleview(String Rightext) {
+	private void settitleview(String title) {
 
 		try {
 			TitleBar mTitleBar = getTitleBar();
-			mTitleBar.setTitleText(Rightext);
+			mTitleBar.setTitleText(title);
 			mTitleBar.setleftView(R.layout.forum_top_regiht_back);// 左边的view
 			mTitleBar.setTitleBarBackgroundColor(getResources().getColor(
 					R.color.color_47B488));// 背景
