@@ -191,15 +191,13 @@ public class TheProblemOfThemeActivity extends LXH_FragmentActivity implements
 		String result = Comm.getJSONObject(Identifying, this);
 		JSONObject object;
 		JSONObject jsonData;
-		String ThemeList = "";
 		try {
 
 			object = new JSONObject(result);
 			int Status = object.getInt("Status");
 
 			if (Status >= 0) {
-				ThemeList = object.getString("Data");
-				jsonData = new JSONObject(ThemeList);
+				jsonData = new JSONObject(object.getString("Data"));
 
 				if (REQUEST_AskingClassify.equals(Identifying)) {
 					JSONArray array = new JSONArray(jsonData
