@@ -194,8 +194,7 @@ public class OForumPasswordUpdateActivity extends LXH_FragmentActivity implement
         try {
             JSONObject j = new JSONObject(str);
             int code = j.getInt("code");
-            String desc = j.getString("codeDesc");
-            ToastUtil.showToast(this, desc);
+            ToastUtil.showToast(this, j.getString("codeDesc"));
             if(code>=0){
                 SharedPreferences sh = getSharedPreferences("sunUser",MODE_APPEND);
                 sh.edit().clear().commit();
