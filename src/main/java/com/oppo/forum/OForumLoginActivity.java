@@ -97,27 +97,20 @@ public class OForumLoginActivity extends LXH_FragmentActivity implements Comm.On
 									int Status = jo.getInt("Status");
 									if (Status > 0) {
 										if (!jo.isNull("Variables")) {
-											String variables = jo.getString("Variables");
-											PublicModel.getUserSharedpreferencesUtil(OForumLoginActivity.this,variables);
+											PublicModel.getUserSharedpreferencesUtil(OForumLoginActivity.this,jo.getString("Variables"));
 										}
 										Variables user = PublicModel.getUserEntity(OForumLoginActivity.this);
 										String auth = user.getAuth();
 										if(!StrUtil.isEmpty(auth)&&!"null".equals(auth)){
-											String message = jo.getString("Message");
-											JSONObject m = new JSONObject(message);
-											ToastUtil.showToast(OForumLoginActivity.this, m.getString("messagestr"));
+											ToastUtil.showToast(OForumLoginActivity.this, new JSONObject(jo.getString("Message")).getString("messagestr"));
 											Intent intent = new Intent(OForumLoginActivity.this, OForumMainActivity.class);
 											OForumLoginActivity.this.startActivity(intent);
 											OForumLoginActivity.this.finish();
 										}else{
-											String message = jo.getString("Message");
-											JSONObject m = new JSONObject(message);
-											ToastUtil.showToast( OForumLoginActivity.this, m.getString("messagestr"));
+											ToastUtil.showToast( OForumLoginActivity.this, new JSONObject(jo.getString("Message")).getString("messagestr"));
 										}
 									}else{
-										String message = jo.getString("Message");
-										JSONObject m = new JSONObject(message);
-										ToastUtil.showToast( OForumLoginActivity.this, m.getString("messagestr"));
+										ToastUtil.showToast( OForumLoginActivity.this, new JSONObject(jo.getString("Message")).getString("messagestr"));
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -160,22 +153,17 @@ public class OForumLoginActivity extends LXH_FragmentActivity implements Comm.On
 				try {
 					JSONObject jo = new JSONObject(str);
 					if (!jo.isNull("Variables")) {
-						String variables = jo.getString("Variables");
-						PublicModel.getUserSharedpreferencesUtil(this,variables);
+						PublicModel.getUserSharedpreferencesUtil(this,jo.getString("Variables"));
 					}
 					Variables user = PublicModel.getUserEntity(this);
 					String auth = user.getAuth();
 					if(!StrUtil.isEmpty(auth)&&!"null".equals(auth)){
-						String message = jo.getString("Message");
-						JSONObject m = new JSONObject(message);
-						ToastUtil.showToast(this, m.getString("messagestr"));
+						ToastUtil.showToast(this, new JSONObject(jo.getString("Message")).getString("messagestr"));
 						Intent intent = new Intent(OForumLoginActivity.this, OForumMainActivity.class);
 						startActivity(intent);
 						this.finish();
 					}else{
-						String message = jo.getString("Message");
-						JSONObject m = new JSONObject(message);
-						ToastUtil.showToast( this, m.getString("messagestr"));
+						ToastUtil.showToast( this, new JSONObject(jo.getString("Message")).getString("messagestr"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
