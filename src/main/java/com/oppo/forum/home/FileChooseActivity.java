@@ -50,7 +50,7 @@ public class FileChooseActivity extends LXH_FragmentActivity implements
                     R.color.color_47B488));
             titleBar.setChildViewFillParent(true);
             titleBar.addRightView(R.layout.forum_toviewlistshuoming);//完成 的布局
-            titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER, 3);
+            titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER, Gravity.LEFT);
             LinearLayout click = titleBar.getRightLayout();
             tv = (TextView) click.findViewById(R.id.textView1);
             tv.setText("    完 成(0)    ");
