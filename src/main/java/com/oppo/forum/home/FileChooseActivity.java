@@ -29,7 +29,7 @@ public class FileChooseActivity extends LXH_FragmentActivity implements
     private FileChooseAdapter fileChooseAdapter;
     private List<ForumFile> fileList;
     private String rootPath = "/";
-    TextView tv;
+    TextView doneLabel;
 
     @Override
     public void setView() {
@@ -52,8 +52,8 @@ public class FileChooseActivity extends LXH_FragmentActivity implements
             titleBar.addRightView(R.layout.forum_toviewlistshuoming);//完成 的布局
             titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER, Gravity.LEFT);
             LinearLayout click = titleBar.getRightLayout();
-            tv = (TextView) click.findViewById(R.id.textView1);
-            tv.setText("    完 成(0)    ");
+            doneLabel = (TextView) click.findViewById(R.id.textView1);
+            doneLabel.setText("    完 成(0)    ");
             click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -144,7 +144,7 @@ public class FileChooseActivity extends LXH_FragmentActivity implements
                         MyConstant.fileMap.remove(fileList.get(position)
                                 .getFilePath());
                     }
-                    tv.setText("    完 成(" + MyConstant.fileMap.size() + ")    ");
+                    doneLabel.setText("    完 成(" + MyConstant.fileMap.size() + ")    ");
                     fileChooseAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(this, "不可读文件！", Toast.LENGTH_SHORT).show();
