@@ -158,7 +158,7 @@ public class OForumForumDetailsActivity extends LXH_FragmentActivity implements 
 	private void back() {
 		Handler h = null;
 		if ("HomePageActivity".equals(typeactivity)) {
-			h = HomePageActivity.HomeHandlers;
+			h = HomePageActivity.homeHandler;
 		} else if ("PlateListActivity".equals(typeactivity)) {
 			h = PlateListActivity.arayListHandler;
 		} else if ("OForumSeekActivity".equals(typeactivity)) {

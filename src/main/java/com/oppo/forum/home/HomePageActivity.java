@@ -82,7 +82,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	/**
 	 * 帖子或者评论数量发生改变接受
 	 */
-	public static Handler HomeHandlers = new Handler(){
+	public static Handler homeHandler = new Handler(){
 		public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		try {
