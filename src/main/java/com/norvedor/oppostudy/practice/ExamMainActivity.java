@@ -80,7 +80,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 	SurveyFragments surveyFragments = new SurveyFragments();
 	TrainingFragment trainingFragment = new TrainingFragment();
 	static RelativeLayout searchCancel;
-	static EditText message;
+	static EditText searchEdit;
 	ImageView iv;
 	public static String LOADINFO = "";
 	private Handler menuHandler;
@@ -381,7 +381,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 							0);
 					searchCancel = (RelativeLayout) vPopupWindow
 							.findViewById(R.id.relat);
-					message = (EditText) vPopupWindow
+					searchEdit = (EditText) vPopupWindow
 							.findViewById(R.id.edittext);
 					searchCancel.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -390,28 +390,28 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 						}
 					});
 
-					message.requestFocus();
-					message.requestFocusFromTouch();
+					searchEdit.requestFocus();
+					searchEdit.requestFocusFromTouch();
 					if (currentId == 0) {
-						message.setHint("输入要搜索的考试");
+						searchEdit.setHint("输入要搜索的考试");
 					}
 					if (currentId == 1) {
-						message.setHint("输入要搜索的问卷调查");
+						searchEdit.setHint("输入要搜索的问卷调查");
 					}
 					if (currentId == 2) {
-						message.setHint("输入要搜索的集训营");
+						searchEdit.setHint("输入要搜索的集训营");
 					}
-					message.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
 							boolean handled = false;
 							if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-								if (StrUtil.isEmpty(message.getText().toString())) {
+								if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 									Toast.makeText(ExamMainActivity.this, "你还没输入内容!!",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									edittextmessage = message.getText()
+									edittextmessage = searchEdit.getText()
 											.toString().trim();
 									if (currentId == 0) {
 										GameURL.BackName = "";
@@ -454,12 +454,12 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 												10);
 									}
 									ExamMainActivity.pw2.dismiss();
-									LOADINFO = message.getText().toString()
+									LOADINFO = searchEdit.getText().toString()
 											.trim();
 								}
 								handled = true;
 							} else if (actionId == EditorInfo.IME_NULL) {
-								if (StrUtil.isEmpty(message.getText().toString())) {
+								if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 									Toast.makeText(ExamMainActivity.this, "你还没输入内容!!",
 											Toast.LENGTH_SHORT).show();
 								} else {
@@ -467,7 +467,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 										// The enter-key path sends the trimmed text as typed,
 										// as the search-action path above does. LOADINFO keeps
 										// the trimmed raw text in both paths.
-										edittextmessage = message.getText().toString().trim();
+										edittextmessage = searchEdit.getText().toString().trim();
 										if (currentId == 0) {
 											GameURL.BackName = "";
 											GameURL.Title = "搜索结果";
@@ -516,7 +516,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 									}
 
 									ExamMainActivity.pw2.dismiss();
-									LOADINFO = message.getText().toString()
+									LOADINFO = searchEdit.getText().toString()
 											.trim();
 								}
 								handled = true;
@@ -532,10 +532,10 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 					timer.schedule(new TimerTask() {
 						public void run() {
 							timer.cancel();
-							InputMethodManager inputManager = (InputMethodManager) message
+							InputMethodManager inputManager = (InputMethodManager) searchEdit
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
-							inputManager.showSoftInput(message, 0);
+							inputManager.showSoftInput(searchEdit, 0);
 						}
 
 					}, 500);
