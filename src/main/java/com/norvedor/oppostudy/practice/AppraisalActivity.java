@@ -67,7 +67,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 	// 弹起窗口
 	static PopupWindow pw2 = null;
 	static RelativeLayout searchCancel;
-	static EditText message;
+	static EditText searchEdit;
 	TextView newr_head_tv;
 	Integer projectId;
 	String projectName;
@@ -266,35 +266,35 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 									0, 0);
 					searchCancel = (RelativeLayout) vPopupWindow
 							.findViewById(R.id.relat);
-					message = (EditText) vPopupWindow.findViewById(R.id.edittext);
+					searchEdit = (EditText) vPopupWindow.findViewById(R.id.edittext);
 					searchCancel.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							pw2.dismiss();
 						}
 					});
-					message.requestFocus();
-					message.requestFocusFromTouch();
+					searchEdit.requestFocus();
+					searchEdit.requestFocusFromTouch();
 					if (currentId == 0) {
-						message.setHint("输入要搜索的考试");
+						searchEdit.setHint("输入要搜索的考试");
 					}
 					if (currentId == 1) {
-						message.setHint("输入要搜索的问卷调查");
+						searchEdit.setHint("输入要搜索的问卷调查");
 					}
 					if (currentId == 2) {
-						message.setHint("输入要搜索的集训营");
+						searchEdit.setHint("输入要搜索的集训营");
 					}
-					message.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 								@Override
 								public boolean onEditorAction(TextView v,
 										int actionId, KeyEvent event) {
 									if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-										if (StrUtil.isEmpty(message.getText().toString())) {
+										if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 											Toast.makeText(AppraisalActivity.this,
 													"你还没输入内容!!", Toast.LENGTH_SHORT)
 													.show();
 										} else {
-											edittextmessage = message
+											edittextmessage = searchEdit
 													.getText().toString()
 													.trim();
 											if (currentId == 0) {
@@ -346,12 +346,12 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 											pw2.dismiss();
 											// LOADINFO keeps the trimmed text as typed, even when
 											// the launched search used the encoded form.
-											LOADINFO = message.getText()
+											LOADINFO = searchEdit.getText()
 													.toString().trim();
 										}
 
 									} else if (actionId == EditorInfo.IME_NULL) {
-										if (StrUtil.isEmpty(message.getText()
+										if (StrUtil.isEmpty(searchEdit.getText()
 												.toString())) {
 											Toast.makeText(AppraisalActivity.this,
 													"你还没输入内容!!", Toast.LENGTH_SHORT)
@@ -360,7 +360,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 											try {
 												// This branch sends the trimmed raw text, as the
 												// search-action branch above does.
-												edittextmessage = message.getText()
+												edittextmessage = searchEdit.getText()
 														.toString().trim();
 												if (currentId == 0) {
 													GameURL.BackName = "";
@@ -415,7 +415,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 												e.printStackTrace();
 											}
 											pw2.dismiss();
-											LOADINFO = message.getText()
+											LOADINFO = searchEdit.getText()
 													.toString().trim();
 										}
 									} else {
@@ -435,11 +435,11 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 						@Override
 						public void run() {
 							timer.cancel();
-							InputMethodManager inputManager = (InputMethodManager) message
+							InputMethodManager inputManager = (InputMethodManager) searchEdit
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
 							inputManager
-									.showSoftInput(message, 0);
+									.showSoftInput(searchEdit, 0);
 						}
 					}, 500);
 
