@@ -222,9 +222,9 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 			});
 
 			// 获取右侧更多button
-			final LinearLayout click = mAbTitleBar.getRightLayout();
-			ImageView seek = (ImageView) click.findViewById(R.id.seek);
-			RelativeLayout home_qiehuan = (RelativeLayout) click
+			final LinearLayout rightLayout = mAbTitleBar.getRightLayout();
+			ImageView seek = (ImageView) rightLayout.findViewById(R.id.seek);
+			RelativeLayout home_qiehuan = (RelativeLayout) rightLayout
 					.findViewById(R.id.home_qiehuan);
 			home_qiehuan.setOnClickListener(new View.OnClickListener() {
 				@Override
