@@ -202,8 +202,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 					.findViewById(R.id.img_left_userimg);
 			leftuserimg.setUseDefaultStyle(false);
 			// 加载用户头像
-			final ImageLoad img = ImageLoad.getInstance();
-			img.displayImage(AppraisalActivity.this, leftuserimg,
+			ImageLoad.getInstance().displayImage(AppraisalActivity.this, leftuserimg,
 					APP.users.getImg(), R.drawable.loading320x160,
 					R.drawable.userlogin, 1);
 			HandMessage hm = new HandMessage();
@@ -232,9 +231,8 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 					if (GameURL.isShowForum) {
 						// The forum is opened only when isShowForum is set. This activity then
 						// finishes, so back does not return here.
-						Intent i = new Intent(AppraisalActivity.this,
-								OForumMainActivity.class);
-						startActivity(i);
+						startActivity(new Intent(AppraisalActivity.this,
+								OForumMainActivity.class));
 						finish();
 					} else {
 						// A duration of 0 is Toast.LENGTH_SHORT.
