@@ -235,7 +235,6 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 								OForumMainActivity.class));
 						finish();
 					} else {
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(AppraisalActivity.this, "敬请期待...", Toast.LENGTH_SHORT)
 								.show();
 					}
