@@ -191,27 +191,27 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 			dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// Rank ids 0, 1 and 2 are the positions resultBack maps to no filter, "A" and "F". The
-			// list must be filled before loadView1 hands it to the adapter.
+			// list must be filled before loadRankFilterView hands it to the adapter.
 			ranks.add(new Rank(0, "全部", true));
 			ranks.add(new Rank(1, "区域考试", false));
 			ranks.add(new Rank(2, "工厂考试", false));
-			loadView1();
+			loadRankFilterView();
 		} catch (Exception e1) {
 			MyLog.e("", e1.toString());
 		}
 	}
 
-	private void loadView1() {
+	private void loadRankFilterView() {
 		try {
 			
 			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view1 = LayoutInflater.from(this).inflate(R.layout.askdialog3,
+			rankFilterView = LayoutInflater.from(this).inflate(R.layout.askdialog3,
 					null);
-			final ListView listview = (ListView) view1
+			final ListView listview = (ListView) rankFilterView
 					.findViewById(R.id.listView1);
 
-			LinearLayout ll_submit = (LinearLayout) view1
+			LinearLayout ll_submit = (LinearLayout) rankFilterView
 					.findViewById(R.id.ll_submit);
 			ll_submit.setVisibility(View.GONE);
 			ListDialogadapter ld = new ListDialogadapter(this, ranks, this);
@@ -237,10 +237,10 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 				mViewPager.setCurrentItem(index);
 				if (index == 0) {
 
-					// Tab 0 also opens the full-screen rank filter built in loadView1. It reads dm
-					// and view1, which findViewById sets, so it relies on that method having
-					// finished.
-					pw = new PopupWindow(view1, dm.widthPixels,
+					// Tab 0 also opens the full-screen rank filter built in loadRankFilterView. It
+					// reads dm and rankFilterView, which findViewById sets, so it relies on that
+					// method having finished.
+					pw = new PopupWindow(rankFilterView, dm.widthPixels,
 							dm.heightPixels, true);
 		
 
@@ -287,7 +287,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 	CircleImageView leftuserimg;
 	TextView newr_head_tv;
 	private DisplayMetrics dm;
-	private View view1;
+	private View rankFilterView;
 	/**
 	 * Overriding dispatchMessage makes every message, whatever its what, reload the avatar.
 	 */
