@@ -342,9 +342,9 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 					}
 				}
 			});
-			LinearLayout click = mAbTitleBar.getRightLayout();
-			final ImageView seek = (ImageView) click.findViewById(R.id.seek);
-			RelativeLayout home_qiehuan = (RelativeLayout) click.findViewById(R.id.home_qiehuan);
+			LinearLayout rightLayout = mAbTitleBar.getRightLayout();
+			final ImageView seek = (ImageView) rightLayout.findViewById(R.id.seek);
+			RelativeLayout home_qiehuan = (RelativeLayout) rightLayout.findViewById(R.id.home_qiehuan);
 			home_qiehuan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
