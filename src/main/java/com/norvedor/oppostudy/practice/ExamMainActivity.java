@@ -214,8 +214,7 @@ public class ExamMainActivity extends LXH_FragmentActivity implements HandMessag
 			LinearLayout ll_submit = (LinearLayout) rankFilterView
 					.findViewById(R.id.ll_submit);
 			ll_submit.setVisibility(View.GONE);
-			ListDialogadapter ld = new ListDialogadapter(this, ranks, this);
-			listview.setAdapter(ld);
+			listview.setAdapter(new ListDialogadapter(this, ranks, this));
 		} catch (Exception e) {
 			MyLog.e("", e.toString());
 		}
