@@ -2158,8 +2158,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
 
     // 处理提交结果、出错和返回的消息
     Handler handler = new Handler() {
-        // FINISH (-1) returns result 30 with the list position and notifies mHandlers with arg1 =
-        // titlePosition. dispatchMessage runs that handler synchronously.
+        // FINISH (-1) returns result 30 with the list position and notifies examinationHandler
+        // with arg1 = titlePosition. dispatchMessage runs that handler synchronously.
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -2172,8 +2172,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     setResult(30, data);
                     Message m = new Message();
                     m.arg1 = titlePosition;
-                    if (mHandlers != null) {
-                        mHandlers.dispatchMessage(m);
+                    if (examinationHandler != null) {
+                        examinationHandler.dispatchMessage(m);
                     }
                     position = 0;
                     finish();
@@ -2256,7 +2256,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
             ifMapSp = getSharedPreferences("ifMapSp", Context.MODE_PRIVATE);
             findById();
             app = (APP) getApplication();
-            mHandlers = app.getExaminationHandler();
+            examinationHandler = app.getExaminationHandler();
             surveyHandler = app.getSurveyHandler();
             GameURL.SetTopTitleAndBackName(this, R.id.ex_select_back, "initgraltop");
 
@@ -2698,17 +2698,17 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 submitPublic = gson.fromJson(entity, SubmitPublic.class);
                 ToastUtil.showToast(getApplicationContext(), submitPublic.getCodeDesc());
                 // Code 0 shows the result (EX_POV), which closes through FINISH. Code 1 means the
-                // paper is already being processed: -11 is queued to mHandlers and the screen
-                // closes. Any other code restores the panels after an autocommit and shows the
-                // description.
+                // paper is already being processed: -11 is queued to examinationHandler and the
+                // screen closes. Any other code restores the panels after an autocommit and shows
+                // the description.
                 if (submitPublic.getCode() == 0) {
                     handler.sendEmptyMessage(EX_POV);
                 } else if (submitPublic.getCode() == 1) {
                     ToastUtil.showToast(getApplicationContext(), "已提交,该试卷正在处理中!");
-                    if (mHandlers != null) {
+                    if (examinationHandler != null) {
                         Message message = new Message();
                         message.what = -11;
-                        mHandlers.sendMessage(message);
+                        examinationHandler.sendMessage(message);
                     }
                     finish();
                 } else {
@@ -2785,7 +2785,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
 
     }
 
-    ExaminationFragments.MyExaminationFragmenthandler mHandlers;
+    ExaminationFragments.MyExaminationFragmenthandler examinationHandler;
     SurveyFragments.SurveyFragmentHandler surveyHandler;
 
     @Override
