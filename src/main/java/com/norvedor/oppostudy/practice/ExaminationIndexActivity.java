@@ -115,7 +115,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
     Button updown_down, updown_up, sub_submit, ex_if_submit, obj_sumbit, updown_down_submit, training_tk_submit;
     TitleBar mAbTitleBar;
     RadioButton ex_rt_no, ex_rt_yes;
-    View view2;
+    View blankRow;
     LinearLayout subjective_view, tra_tk_item_zjrl, ex_jd_rl, sub_updown_ly, ex_if_rl_zjgd, subjective_experts_rl, ex_select_rl_zj,
             up_down_titlelv;
     EditText sub_pot_et;
@@ -1000,19 +1000,19 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         // Cleared first, so repeated calls do not stack duplicate rows.
                         tra_tk_addview.removeAllViews();
                         for (int i = 0; i < getQuestionList.get(position).getFillBlankOptionList().size(); i++) {
-                            view2 = LayoutInflater.from(this).inflate(R.layout.training_tk_item, null);
-                            EditText ex_tk_content = (EditText) view2.findViewById(R.id.ex_tk_content);
-                            TextView ex_tk_title = (TextView) view2.findViewById(R.id.ex_tk_title);
-                            RelativeLayout if_bt_rl1 = (RelativeLayout) view2.findViewById(R.id.if_bt_rl1);
+                            blankRow = LayoutInflater.from(this).inflate(R.layout.training_tk_item, null);
+                            EditText ex_tk_content = (EditText) blankRow.findViewById(R.id.ex_tk_content);
+                            TextView ex_tk_title = (TextView) blankRow.findViewById(R.id.ex_tk_title);
+                            RelativeLayout if_bt_rl1 = (RelativeLayout) blankRow.findViewById(R.id.if_bt_rl1);
 
                             ex_tk_content.setText((CharSequence) getQuestionList.get(position).getFillBlankOptionList().get(i));
                             ex_tk_content.setTextColor(getResources().getColor(R.color.seekexpert));
                             ex_tk_content.setFocusable(false);
                             ex_tk_title.setText("填空题" + (i + 1));
-                            tra_tk_addview.addView(view2);
+                            tra_tk_addview.addView(blankRow);
                             // Rows after the first get a top margin of common_measure_11dp.
                             if (tra_tk_addview.getChildCount() > 1) {
-                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view2.getLayoutParams();
+                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) blankRow.getLayoutParams();
                                 layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.common_measure_11dp), 0, 0);
                             }
                             if_bt_rl1.setBackgroundColor(getResources().getColor(R.color.tk_item));
