@@ -68,7 +68,6 @@ import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.view.JZADScoreTextView;
 
 import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -2656,9 +2655,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 initView(position, pl);
 
             } else {
-                Type type2 = new TypeToken<CodeError>() {
-                }.getType();
-                error = gson.fromJson(str, type2);
+                error = gson.fromJson(str, new TypeToken<CodeError>() {
+                }.getType());
                 handler.sendEmptyMessage(INDEX_ERROR);
 
             }
