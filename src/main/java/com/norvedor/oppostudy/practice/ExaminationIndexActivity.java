@@ -582,7 +582,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 // watcher writes into getQuestionList.get(position), so setting the text first
                 // would store the answer on the previous question.
                 this.position = position;
-                pl = jdTitle;
+                questionNumber = jdTitle;
                 webView = new WebView(this);
                 ex_webview_rl.addView(webView);
                 MyWebViewClinet.setWebView(webView);
@@ -596,7 +596,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         && selectTitleList.getQuestionInputList().size() > 1 || selectTitleList.getQuestionList() != null
                         && selectTitleList.getQuestionList().size() > 1) {
                     updown_up.setOnClickListener(this);
-                    updown_uptv.setText("" + pl);
+                    updown_uptv.setText("" + questionNumber);
                     updown_down.setOnClickListener(this);
                     // The first question hides "previous" and the last hides "next". A
                     // one-question list takes the first branch.
@@ -613,8 +613,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                         updown_down.setVisibility(View.VISIBLE);
                         ifUpdown();
                     }
-                    // The total is shown beside the 1-based number pl. For example, question 3 of
-                    // 10 shows 3 and /10.
+                    // The total is shown beside the 1-based questionNumber. For example, question 3
+                    // of 10 shows 3 and /10.
                     updown_downtv.setText(String.valueOf("/" + getQuestionList.size()));
                     sub_updown_ly.setVisibility(View.VISIBLE);
 
@@ -1831,14 +1831,14 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 break;
             case R.id.updown_up:
 
-                // position (0-based) and pl (1-based, as shown) move together, so pl stays
-                // position + 1.
+                // position (0-based) and questionNumber (1-based, as shown) move together, so
+                // questionNumber stays position + 1.
                 if (position > 0) {
                     position--;
-                    pl--;
+                    questionNumber--;
                     updown_down.setText("下一题");
-                    updown_uptv.setText(pl + "/");
-                    initView(position, pl);
+                    updown_uptv.setText(questionNumber + "/");
+                    initView(position, questionNumber);
                 } else {
                     position = 0;
                 }
@@ -1907,15 +1907,15 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
             case R.id.updown_down:
 
                 // position is advanced first, then pulled back to the last index if it was already
-                // at the end. In that case pl and the view stay unchanged.
+                // at the end. In that case questionNumber and the view stay unchanged.
                 position++;
 
                 updown_up.setEnabled(true);
                 updown_down.setEnabled(true);
                 if (position <= getQuestionList.size() - 1) {
-                    pl++;
-                    updown_uptv.setText(pl + "/");
-                    initView(position, pl);
+                    questionNumber++;
+                    updown_uptv.setText(questionNumber + "/");
+                    initView(position, questionNumber);
                 } else {
                     position = getQuestionList.size() - 1;
                 }
@@ -2438,9 +2438,9 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
     }
 
     /**
-     * pl is the 1-based question number shown, kept at position + 1.
+     * The 1-based question number shown, kept at position + 1.
      */
-    int pl = 1;
+    int questionNumber = 1;
     ListView tra_tk_lv;
     Intent intent;
     CodeError error;
@@ -2652,7 +2652,7 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 // jdIf runs before initView, so the answered count is correct from the first
                 // screen.
                 jdIf();
-                initView(position, pl);
+                initView(position, questionNumber);
 
             } else {
                 error = gson.fromJson(str, new TypeToken<CodeError>() {

@@ -72,7 +72,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 	/**
 	 * Starts at 1 so that the first shown number matches position 0.
 	 */
-	int pl = 1;
+	int questionNumber = 1;
 	int resid; //课程 考试  视频等ID
 	
 	CheckBox ck;
@@ -183,9 +183,9 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 				ex_webview_rl.removeView(webView);
 			}
 			this.position = position;
-			// pl is the 1-based number shown to the user, while position is the 0-based index into
-			// getQuestionList.
-			pl = jdTitle;
+			// questionNumber is the 1-based number shown to the user, while position is the
+			// 0-based index into getQuestionList.
+			questionNumber = jdTitle;
 			webView = new WebView(this);
 			ex_webview_rl.addView(webView);
 			MyWebViewClinet.setWebView(webView, TrainingTheVoteActivity.this); //webView初始化
@@ -198,7 +198,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 			// out by its category type.
 			if (eobj.getCategoryList().size() > 1 || selectTitleList.getQuestionInputList().size() > 1 || selectTitleList.getQuestionList().size() > 1) { //控制上一题和下一题按钮
 				updown_up.setOnClickListener(this);
-				updown_uptv.setText("" + pl);
+				updown_uptv.setText("" + questionNumber);
 				updown_down.setOnClickListener(this);
 				// position 0 is tested first, so the first question never shows "previous". The
 				// last index hides "next".
@@ -753,7 +753,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 							ex_status_rl.setVisibility(View.GONE);
 						}
 					}
-					initView(position,pl); //初始化当前题目
+					initView(position,questionNumber); //初始化当前题目
 				}
 			} else {
 				Toast.makeText(TrainingTheVoteActivity.this, "加載出錯请重试", Toast.LENGTH_LONG).show();
@@ -1276,10 +1276,10 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 				// Stays on the first question instead of going below index 0.
 				if(position > 0){ //添加判断 上一个下标小于0
 					position -= 1;
-					pl -= 1;
+					questionNumber -= 1;
 					updown_down.setText("下一题");
-					updown_uptv.setText(pl+"/");
-					initView(position,pl);
+					updown_uptv.setText(questionNumber+"/");
+					initView(position,questionNumber);
 				}else{
 					position = 0;
 				}
@@ -1344,9 +1344,9 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 				// Moving past the last question clamps position back to the last index and leaves
 				// the view unchanged.
 				if(position <=getQuestionList.size()-1){
-					pl +=1;
-					updown_uptv.setText(pl+"/");
-					initView(position,pl);
+					questionNumber +=1;
+					updown_uptv.setText(questionNumber+"/");
+					initView(position,questionNumber);
 				}else{
 					position = getQuestionList.size()-1;
 				}
