@@ -1299,10 +1299,10 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 				dialog = new Dialog(this, R.style.myDialogTheme);
 				int dialogHeight = 0;
 				LayoutInflater inflater = LayoutInflater.from(TrainingTheVoteActivity.this);
-				View view = inflater.inflate(R.layout.attentionfriendsortadapterdialog, null);
-				TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+				View dialogView = inflater.inflate(R.layout.attentionfriendsortadapterdialog, null);
+				TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
 				tv_title.setText("提交");
-				TextView tv_main_context = (TextView) view.findViewById(R.id.tv_main_context);
+				TextView tv_main_context = (TextView) dialogView.findViewById(R.id.tv_main_context);
 				WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 				// Unanswered count is questions minus jdMap entries, e.g. 10 questions with 7
 				// answered shows 3 remaining. Zero or less counts as finished.
@@ -1313,8 +1313,8 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					tv_main_context.setText("你还有"+(getQuestionList.size() - jdMap.size())+"题未完成，确定要提交吗？");
 					dialogHeight = (int)getResources().getDimension(R.dimen.common_measure_225dp);
 				}
-				LinearLayout cancleLayout = (LinearLayout) view.findViewById(R.id.xjph_localList);
-				LinearLayout certainLayout = (LinearLayout) view.findViewById(R.id.xjph_localList2);
+				LinearLayout cancleLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+				LinearLayout certainLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 				cancleLayout.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1329,7 +1329,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 						dialog.dismiss();
 					}
 				});
-				dialog.setContentView(view);
+				dialog.setContentView(dialogView);
 				dialog.show();
 				// Window size is applied after show() so that it overrides the theme's default
 				// size.
