@@ -1298,8 +1298,7 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 			case R.id.updown_down_submit: // 练习提交
 				dialog = new Dialog(this, R.style.myDialogTheme);
 				int dialogHeight = 0;
-				LayoutInflater inflater = LayoutInflater.from(TrainingTheVoteActivity.this);
-				View dialogView = inflater.inflate(R.layout.attentionfriendsortadapterdialog, null);
+				View dialogView = LayoutInflater.from(TrainingTheVoteActivity.this).inflate(R.layout.attentionfriendsortadapterdialog, null);
 				TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
 				tv_title.setText("提交");
 				TextView tv_main_context = (TextView) dialogView.findViewById(R.id.tv_main_context);
