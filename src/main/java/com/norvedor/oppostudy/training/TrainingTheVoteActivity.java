@@ -810,21 +810,21 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 		position = 0;
 	}
 
-	private void getVoteResult(String txt, boolean is) {
+	private void getVoteResult(String dialogFlag, boolean needShowCache) {
 		String url = GameURL.URL + "interfaceapi/voteintmgt/vote!getVoteResult.action?" + "token=" + GameURL.Token(this) 
 					+ "&attid=" + attId 
 					+ "&modId=" + modId 
 					+ "&resid=" + resid;
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
-		c.load("loadVOTEResutl", url, "", txt, is);
+		c.load("loadVOTEResutl", url, "", dialogFlag, needShowCache);
 	}
 
 	/**
 	 * VOTE loads the vote endpoint, and any other type loads the exam question list with the
 	 * current status. Each response comes back to onFinish under its loadID.
 	 */
-	private void getData(String txt, boolean is) {
+	private void getData(String dialogFlag, boolean needShowCache) {
 		if ("VOTE".equals(type)) {
 			String url = GameURL.URL + "interfaceapi/voteintmgt/vote!getVote.action?" + "token=" + GameURL.Token(this) 
 					+ "&attid=" + attId 
@@ -832,12 +832,12 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					+ "&resid=" + resid;
 			Comm c = new Comm(this);
 			c.setOnDownloadListener(this);
-			c.load("loadVOTE", url, "", txt, is);
+			c.load("loadVOTE", url, "", dialogFlag, needShowCache);
 		}else {
 			String url = GameURL.URL + "interfaceapi/examintmgt/exam!getQuestionList.action?" + "token=" + GameURL.Token(this) + "&activityId=" + courseId + "&examId=" + resId + "&actAttId="+attId+"&status="+this.status;
 			Comm c = new Comm(this);
 			c.setOnDownloadListener(this);
-			c.load("loadIndex", url, "", txt, is);
+			c.load("loadIndex", url, "", dialogFlag, needShowCache);
 		}
 	}
 	
