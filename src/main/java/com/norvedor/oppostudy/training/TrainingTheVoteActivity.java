@@ -1225,10 +1225,10 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					int i = 0;
 					// Only the keys (chopIds) are sent, joined with commas: keys 4 and 9 give
 					// "chopIdList=4,9", in HashMap iteration order.
-					for (Integer integer : moreMap.keySet()) {
+					for (Integer votedChopId : moreMap.keySet()) {
 						if (i != 0) 
 							str += ",";
-						str += integer;
+						str += votedChopId;
 						i++;
 					}
 					c.setOnDownloadListener(this);
