@@ -340,13 +340,13 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 				lv.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> parent, View arg1,
-							int arg2, long id) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int index, long id) {
 						choiceOption = (TrainingChoiceOption) objAdapter
-								.getItem(arg2);
+								.getItem(index);
 						chopId = choiceOption.getChopId();
 
-						ck = (CheckBox) arg1
+						ck = (CheckBox) view
 								.findViewById(R.id.training_select_item_ck);
 
 						// 已提交、过期或不可作答时禁止选择
@@ -363,13 +363,13 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 							if (question.getQuestionType().equals("S")) {
 								// Each entry is removed and re-inserted at the same index, so the
 								// list keeps its size and stays aligned with the adapter
-								// positions. Only index arg2 ends up "true".
+								// positions. Only the clicked index ends up "true".
 								for (int i = 0; i < lt.size(); i++) {
 									choiceOption = (TrainingChoiceOption) objAdapter
 											.getItem(i);
-									if (i == arg2) {
-										lt.remove(arg2);
-										lt.add(arg2 + 0, "true");
+									if (i == index) {
+										lt.remove(index);
+										lt.add(index + 0, "true");
 										ck.setChecked(true);
 										choiceOption.setChecked(true);
 									} else {
@@ -387,13 +387,13 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 								ck.setChecked(!ck.isChecked());
 								if (ck.isChecked()) {
 
-									lt.remove(arg2);
-									lt.add(arg2 + 0, "true");
+									lt.remove(index);
+									lt.add(index + 0, "true");
 									ck.setChecked(true);
 									choiceOption.setChecked(true);
 								} else {
-									lt.remove(arg2);
-									lt.add(arg2, "false");
+									lt.remove(index);
+									lt.add(index, "false");
 									ck.setChecked(false);
 									choiceOption.setChecked(false);
 								}
@@ -402,11 +402,11 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 									// moreMap is keyed by list position. A position that is
 									// selected again overwrites its entry instead of duplicating
 									// it, and deselecting removes it.
-									moreMap.put(arg2,
+									moreMap.put(index,
 											choiceOption.getChopId() + ",");
 								} else {
-									if (moreMap.containsKey(arg2)) {
-										moreMap.remove(arg2);
+									if (moreMap.containsKey(index)) {
+										moreMap.remove(index);
 									}
 								}
 								moreId = "";
