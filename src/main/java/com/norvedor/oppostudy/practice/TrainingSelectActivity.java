@@ -820,10 +820,10 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
 			String selectSub;
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.training_read:
 				Intent intent = new Intent(TrainingSelectActivity.this,
 						TrainingReadsActivity.class);
