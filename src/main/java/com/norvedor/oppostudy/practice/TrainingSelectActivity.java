@@ -958,13 +958,12 @@ public class TrainingSelectActivity extends LXH_FragmentActivity implements
 							super.onSuccess(statusCode, content);
 							try {
 								Gson gson = new Gson();
-								String str = content;
 								Type type = new TypeToken<TrainingObjeSubmit>() {
 								}.getType();
 								// The response replaces question before message 2 reads its
 								// status. The progress dialog is dismissed on both success and
 								// failure.
-								question = gson.fromJson(str, type);
+								question = gson.fromJson(content, type);
 								handler.sendEmptyMessage(2);
 							} catch (Exception e) {
 								e.printStackTrace();
