@@ -1467,8 +1467,8 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                     // is stored on the option object clicked last, which is the one ex_obj_submit
                     // reads through selectChAnswer.
                     moreId = "";
-                    for (String string : moreMap.values()) {
-                        moreId += string;
+                    for (String chopIdPart : moreMap.values()) {
+                        moreId += chopIdPart;
                     }
                     selectChAnswer.setMyLablel(moreId);
                 }

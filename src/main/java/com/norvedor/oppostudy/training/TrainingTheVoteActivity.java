@@ -1482,8 +1482,8 @@ public class TrainingTheVoteActivity extends LXH_FragmentActivity implements Com
 					// 2:"15,"} gives "12,15,". The trailing comma is kept and the order follows
 					// HashMap iteration.
 					moreId = "";
-					for(String string : moreMap.values()){
-						moreId += string;
+					for(String chopIdPart : moreMap.values()){
+						moreId += chopIdPart;
 					}
 					selectChAnswer.setMyLablel(moreId);
 				}
