@@ -38,8 +38,8 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 	RelativeLayout head_more_set;
 	GridView head_more_gv;
 	private AllPublicHeadAdapter headAdapter;
-	MySelfActivity.StudyFragmentHandler mHandler;
-	private AppraisalActivity.AppFragmentHandler mHandlers;
+	MySelfActivity.StudyFragmentHandler studyHandler;
+	private AppraisalActivity.AppFragmentHandler appraisalHandler;
 	Button btn_Cback;
 	APP app,app2;
 	LinearLayout titleBar;
@@ -66,9 +66,9 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 		}
 		
 		app = (APP)getApplication();
-		mHandlers = app.getAppraisalHandler();
+		appraisalHandler = app.getAppraisalHandler();
 		app = (APP)getApplication();
-		mHandler = app.getStudyHandler();
+		studyHandler = app.getStudyHandler();
 		// This button and bt_moreset both open HeadActivity and finish this screen, so going back
 		// from HeadActivity does not return here.
 		head_more_set.setOnClickListener(new View.OnClickListener() {
@@ -145,8 +145,8 @@ public class AllProject extends Activity implements Comm.OnDownloadListener{
 			Message appraisalMessage = new Message();
 			appraisalMessage.arg1 = 2;
 			appraisalMessage.obj = objs.get(position).getAppName(); 
-			if(AppraisalActivity.mHandlers!=null){
-				AppraisalActivity.mHandlers.sendMessage(appraisalMessage);
+			if(AppraisalActivity.appraisalHandler!=null){
+				AppraisalActivity.appraisalHandler.sendMessage(appraisalMessage);
 			}
 			
 			Message studyMessage = new Message();

@@ -139,8 +139,8 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 	private List<ProjectList> objs = new ArrayList<ProjectList>();
 	RelativeLayout backButton;
 	APP app,app2;	
-	MySelfActivity.StudyFragmentHandler mHandler;
-	private AppraisalActivity.AppFragmentHandler mHandlers;
+	MySelfActivity.StudyFragmentHandler studyHandler;
+	private AppraisalActivity.AppFragmentHandler appraisalHandler;
 	HeadMessageAdapter messageAdapter;
 	
 	View	view;
@@ -281,7 +281,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 		isproject=true;
 		this.listener = headListener;
 		app = (APP) activity.getApplication();
-		mHandler = app.getStudyHandler();
+		studyHandler = app.getStudyHandler();
 		forum_title.setText("");
 		
 	
@@ -345,7 +345,7 @@ public class HandMessage extends Fragment  implements Comm.OnDownloadListener {
 		isproject2=true;
 		this.listener2 = headListener;
 		app = (APP) activity.getApplication();
-		mHandlers = app.getAppraisalHandler();
+		appraisalHandler = app.getAppraisalHandler();
 		forum_title2.setText("");
 		if (GameURL.List(activity).size() > 0) {
 			if (GameURL.projectId1 == 0) {
@@ -1050,8 +1050,8 @@ public void showPopupWindowhead2(final Activity context, final Button button,int
 				// appName in obj. Each is sent only while its static handler is non-null.
 				Message appraisalMessage=new Message();
 				appraisalMessage.arg1=1;
-				if(AppraisalActivity.mHandlers!=null){
-					AppraisalActivity.mHandlers.sendMessage(appraisalMessage);
+				if(AppraisalActivity.appraisalHandler!=null){
+					AppraisalActivity.appraisalHandler.sendMessage(appraisalMessage);
 				}
 				Message studyMessage=new Message();
 				studyMessage.arg1=0;
@@ -1163,8 +1163,8 @@ public void showPopupWindowhead(final Activity context, final Button button,int 
 				
 				Message appraisalMessage=new Message();
 				appraisalMessage.arg1=1;
-				if(AppraisalActivity.mHandlers!=null){
-					AppraisalActivity.mHandlers.sendMessage(appraisalMessage);
+				if(AppraisalActivity.appraisalHandler!=null){
+					AppraisalActivity.appraisalHandler.sendMessage(appraisalMessage);
 				}
 				
 				Message studyMessage=new Message();

@@ -58,7 +58,7 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 	/**
 	 * This is reassigned on every setView and handed to the application through setAppraisalHandler.
 	 */
-	public static AppraisalActivity.AppFragmentHandler mHandlers;
+	public static AppraisalActivity.AppFragmentHandler appraisalHandler;
 	public static final String ARGUMENTS_NAME = "arg";
 	public static String[] tabTitle = { "考试", "问卷调查", "集训营" };
 	private TabFragmentPagerAdapter mAdapter;
@@ -728,8 +728,8 @@ public class AppraisalActivity extends LXH_FragmentActivity implements
 			GameURL.backNameId = 22;
 			findViewById();
 			app = (APP) getApplication();
-			mHandlers = new AppraisalActivity.AppFragmentHandler();
-			app.setAppraisalHandler(mHandlers);
+			appraisalHandler = new AppraisalActivity.AppFragmentHandler();
+			app.setAppraisalHandler(appraisalHandler);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			filter.addAction(Intent.ACTION_SCREEN_ON);
