@@ -62,9 +62,8 @@ public class MyGrowAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.grow_window_item, null);
             holder = new MyHolder();
-            TextView tv_grow_window = (TextView) convertView
+            holder.tv_date = (TextView) convertView
                     .findViewById(R.id.tv_grow_window);
-            holder.tv_date = tv_grow_window;
             convertView.setTag(holder);
         }
         // Type 1 shows year and month. Any other type shows the year only.
