@@ -49,11 +49,10 @@ public class ViewHolder {
 
     public static HashMap<Integer, String> getItemDataMap(String url, String speed, String progress, String isPaused) {
         HashMap<Integer, String> map = new HashMap<Integer, String>();
-        // The literal keys 0 to 3 match KEY_URL, KEY_SPEED, KEY_PROGRESS and KEY_IS_PAUSED.
-        map.put(0,url);
-        map.put(1,speed);
-        map.put(2,progress);
-        map.put(3,isPaused);
+        map.put(KEY_URL,url);
+        map.put(KEY_SPEED,speed);
+        map.put(KEY_PROGRESS,progress);
+        map.put(KEY_IS_PAUSED,isPaused);
         return map;
     }
 
