@@ -185,9 +185,9 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 					// inner handlers dismiss that one.
 					attentionDialog = new Dialog(context,R.style.myDialogTheme);
  					
- 					View vv = LayoutInflater.from(context).inflate(R.layout.attentionfriendsortadapterdialog, null);
- 					LinearLayout fuo = (LinearLayout) vv.findViewById(R.id.xjph_localList);
- 					LinearLayout shi  = (LinearLayout) vv.findViewById(R.id.xjph_localList2);
+ 					View dialogView = LayoutInflater.from(context).inflate(R.layout.attentionfriendsortadapterdialog, null);
+ 					LinearLayout fuo = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+ 					LinearLayout shi  = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
  					fuo.setOnClickListener(new View.OnClickListener() {
  						@Override
  						public void onClick(View v) {
@@ -198,22 +198,22 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
  					shi.setOnClickListener(new View.OnClickListener() {
  						@Override
  						public void onClick(View v) {
- 							Comm c = new Comm(context);
-							c.setOnDownloadListener(Seekexpert_list_item.this);
+ 							Comm comm = new Comm(context);
+							comm.setOnDownloadListener(Seekexpert_list_item.this);
 							// The same "att" request is sent for following and unfollowing. The
 							// resulting state comes back as isAttention in onFinish.
-							c.load("att" + position, URL, "", "true", false);
+							comm.load("att" + position, URL, "", "true", false);
  							attentionDialog.dismiss();
  						}
  					});
  					
  					
- 					attentionDialog.setContentView(vv);
+ 					attentionDialog.setContentView(dialogView);
 					attentionDialog.show();
 				}else{
-					Comm c = new Comm(context);
-					c.setOnDownloadListener(Seekexpert_list_item.this);
-					c.load("att" + position, URL, "", "true", false);
+					Comm comm = new Comm(context);
+					comm.setOnDownloadListener(Seekexpert_list_item.this);
+					comm.load("att" + position, URL, "", "true", false);
 				}
 				
 			}
