@@ -247,15 +247,15 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 	public void onFinish(String id) {//加载成功的回调
 		// The reply counts as a success when code >= 0, and codeDesc is shown as a short toast.
 		// Any parse error is swallowed, so the row keeps its old state.
-		String str = Comm.getJSONObject(id, context);
+		String json = Comm.getJSONObject(id, context);
 
 		try {
-			JSONObject jo = new JSONObject(str);
-			int code = jo.getInt("code");//请求结果码
-			String s = jo.getString("codeDesc");
+			JSONObject jsonObject = new JSONObject(json);
+			int code = jsonObject.getInt("code");//请求结果码
+			String codeDesc = jsonObject.getString("codeDesc");
 			if (code >= 0) {
-				Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
-				int isAttention  = jo.getInt("isAttention");//关注状态的返回
+				Toast.makeText(context, codeDesc, Toast.LENGTH_SHORT).show();
+				int isAttention  = jsonObject.getInt("isAttention");//关注状态的返回
 				int row = Integer.parseInt(id.substring(3));
 				if(isAttention==0){
 					lt.get(row).setIsAttention("0");//取消关注成功
