@@ -33,7 +33,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 	 * or rank tags, a letter header and a follow button.
 	 */
 	private FragmentActivity context;
-	List<MyFriendListEntity> lt;
+	List<MyFriendListEntity> list;
 	/**
 	 * Row position of the last follow-button tap. onFinish resets it to 0; the reply's row comes
 	 * from its request id.
@@ -48,20 +48,20 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 	private String types;
 
 	public Seekexpert_list_item(FragmentActivity contxt,
-			List<MyFriendListEntity> lt,String types) {
+			List<MyFriendListEntity> list,String types) {
 		this.context = contxt;
-		this.lt = lt;
+		this.list = list;
 		this.types = types;
 	}
 
 	@Override
 	public int getCount() {
-		return lt.size();// 数据源的数量
+		return list.size();// 数据源的数量
 	}
 
 	@Override
 	public Object getItem(int position) {// 数据源
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -71,32 +71,32 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Hoder h = null;
+		Hoder holder = null;
 		if (convertView == null) {
-			h = new Hoder();
+			holder = new Hoder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.seekexpert_list_item, null);
-			h.tvTitle = (TextView) convertView.findViewById(R.id.title);
-			h.department = (TextView) convertView.findViewById(R.id.department);
-			h.image = (CircleImageView) convertView.findViewById(R.id.image);//头像
-			h.image.setUseDefaultStyle(false);
-			h.image.setImageResource(R.drawable.class_head_bg);
-			h.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-			h.linearimage = (LinearLayout) convertView.findViewById(R.id.linearimage);//奖牌的父控件
-			h.guanzhu = (Button) convertView.findViewById(R.id.guanzhu);
-			h.relat_personal = (RelativeLayout)convertView.findViewById(R.id.relat_personal);
-			h.catalog = (TextView)convertView.findViewById(R.id.catalog);
-			convertView.setTag(h);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.department = (TextView) convertView.findViewById(R.id.department);
+			holder.image = (CircleImageView) convertView.findViewById(R.id.image);//头像
+			holder.image.setUseDefaultStyle(false);
+			holder.image.setImageResource(R.drawable.class_head_bg);
+			holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.linearimage = (LinearLayout) convertView.findViewById(R.id.linearimage);//奖牌的父控件
+			holder.guanzhu = (Button) convertView.findViewById(R.id.guanzhu);
+			holder.relat_personal = (RelativeLayout)convertView.findViewById(R.id.relat_personal);
+			holder.catalog = (TextView)convertView.findViewById(R.id.catalog);
+			convertView.setTag(holder);
 		} else {
-			h = (Hoder) convertView.getTag();
+			holder = (Hoder) convertView.getTag();
 		}
 		
 		// 点击跳转个人资料
-		h.relat_personal.setOnClickListener(new View.OnClickListener() {
+		holder.relat_personal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,PersonalDataActivity.class);
-				intent.putExtra("userId", lt.get(position).getId());
+				intent.putExtra("userId", list.get(position).getId());
 				intent.putExtra("ispersonal", "true");
 				GameURL.BackName="";
 				GameURL.Title="个人资料";
@@ -105,42 +105,42 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 		});
 		// Rows are recycled, so the previous item's medal icons must be removed before this item's
 		// are added.
-		h.linearimage.removeAllViews();
+		holder.linearimage.removeAllViews();
 		//佩戴的奖牌数量
-		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
+		for (int i = 0; i < list.get(position).getIconPerm().size(); i++) {
 			ImageView image = new ImageView(context);
 			LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
 					(int) context.getResources().getDimension(R.dimen.common_measure_21dp),
 					(int) context.getResources().getDimension(R.dimen.common_measure_24dp));
 			image.setLayoutParams(imgvwDimens);
-			ImageLoad.getInstance().displayImage(context, image, lt.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,
+			ImageLoad.getInstance().displayImage(context, image, list.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,
 					1);
-			h.linearimage.addView(image);
+			holder.linearimage.addView(image);
 		}
-		h.image.setScaleType(ImageView.ScaleType.FIT_XY);
-		ImageLoad.getInstance().displayImage(context, h.image, lt.get(position).getImg(), R.drawable.head, R.drawable.head, 1);
+		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
+		ImageLoad.getInstance().displayImage(context, holder.image, list.get(position).getImg(), R.drawable.head, R.drawable.head, 1);
 		StringBuffer sb = new StringBuffer();
 		
 		// At most three tags: departments first, then ranks fill the rest. With 1 department and 5
 		// ranks the result is 1 department and 2 ranks. With 3 or more departments only the first
 		// three are shown, followed by "...".
-		if (lt.get(position).getDepartment().size() >= 3) {
+		if (list.get(position).getDepartment().size() >= 3) {
 			for (int i = 0; i < 3; i++) {
-				sb.append("【").append(lt.get(position).getDepartment().get(i).getName()).append("】");
+				sb.append("【").append(list.get(position).getDepartment().get(i).getName()).append("】");
 			}
 		} else {
-			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
-				sb.append("【").append(lt.get(position).getDepartment().get(i).getName()).append("】");
+			for (int i = 0; i < list.get(position).getDepartment().size(); i++) {
+				sb.append("【").append(list.get(position).getDepartment().get(i).getName()).append("】");
 			}
 		}
-		if (lt.get(position).getDepartment().size() < 3) {
-			if (lt.get(position).getDepartment().size() + lt.get(position).getRank().size() >= 3) {
-				for (int i = 0; i < 3 - lt.get(position).getDepartment().size(); i++) {
-					sb.append("【").append(lt.get(position).getRank().get(i).getName()).append("】");
+		if (list.get(position).getDepartment().size() < 3) {
+			if (list.get(position).getDepartment().size() + list.get(position).getRank().size() >= 3) {
+				for (int i = 0; i < 3 - list.get(position).getDepartment().size(); i++) {
+					sb.append("【").append(list.get(position).getRank().get(i).getName()).append("】");
 				}
 			} else {
-				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
-					sb.append("【").append(lt.get(position).getRank().get(i).getName()).append("】");
+				for (int i = 0; i < list.get(position).getRank().size(); i++) {
+					sb.append("【").append(list.get(position).getRank().get(i).getName()).append("】");
 				}
 			}
 		}else{
@@ -149,37 +149,37 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 		
 		// Any value other than "0", "1" or "2" leaves the button text and colours as the recycled
 		// row last set them.
-		if ("1".equals((lt.get(position).getIsAttention()))) {//已关注
-			h.guanzhu.setText("已关注");
-			h.guanzhu.setTextColor(context.getResources().getColor(R.color.xiaoheise));
-			h.guanzhu.setBackgroundResource(R.drawable.gray);
-			h.imageView1.setVisibility(View.GONE);
-		}else if("0".equals(lt.get(position).getIsAttention())){//未关注
-			h.guanzhu.setText("关注");
-			h.guanzhu.setTextColor(context.getResources().getColor(R.color.white));
-			h.guanzhu.setBackgroundResource(R.color.color_47B488);
-			h.imageView1.setVisibility(View.GONE);
-		}else if("2".equals(lt.get(position).getIsAttention())){//好友
-			h.guanzhu.setText("好友");
-			h.guanzhu.setTextColor(context.getResources().getColor(R.color.xiaoheise));
-			h.guanzhu.setBackgroundResource(R.drawable.gray);
-			h.imageView1.setVisibility(View.GONE);
+		if ("1".equals((list.get(position).getIsAttention()))) {//已关注
+			holder.guanzhu.setText("已关注");
+			holder.guanzhu.setTextColor(context.getResources().getColor(R.color.xiaoheise));
+			holder.guanzhu.setBackgroundResource(R.drawable.gray);
+			holder.imageView1.setVisibility(View.GONE);
+		}else if("0".equals(list.get(position).getIsAttention())){//未关注
+			holder.guanzhu.setText("关注");
+			holder.guanzhu.setTextColor(context.getResources().getColor(R.color.white));
+			holder.guanzhu.setBackgroundResource(R.color.color_47B488);
+			holder.imageView1.setVisibility(View.GONE);
+		}else if("2".equals(list.get(position).getIsAttention())){//好友
+			holder.guanzhu.setText("好友");
+			holder.guanzhu.setTextColor(context.getResources().getColor(R.color.xiaoheise));
+			holder.guanzhu.setBackgroundResource(R.drawable.gray);
+			holder.imageView1.setVisibility(View.GONE);
 		}
 		// Element 0 of UserLog is taken as the logged-in user's id and hides the button on the
 		// user's own row. A non-numeric value throws NumberFormatException.
-		if(Integer.parseInt(GameURL.UserLog(context)[0])==lt.get(position).getId()){
-			h.guanzhu.setVisibility(View.GONE);
+		if(Integer.parseInt(GameURL.UserLog(context)[0])==list.get(position).getId()){
+			holder.guanzhu.setVisibility(View.GONE);
 		}else{
-			h.guanzhu.setVisibility(View.VISIBLE);
+			holder.guanzhu.setVisibility(View.VISIBLE);
 		}
-		h.guanzhu.setOnClickListener(new View.OnClickListener() {
+		holder.guanzhu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Saved as the last tapped row; the reply in onFinish reads its row from the request id.
 				id = position;
-				URL = GameURL.URL+"interfaceapi/attention/attention!attentionUser.action?token="+GameURL.Token(context)+"&targetid="+lt.get(position).getId();
-				if(!"0".equals(lt.get(position).getIsAttention())){//只有关注和好友的状态下，才需要弹出确认对话框
+				URL = GameURL.URL+"interfaceapi/attention/attention!attentionUser.action?token="+GameURL.Token(context)+"&targetid="+list.get(position).getId();
+				if(!"0".equals(list.get(position).getIsAttention())){//只有关注和好友的状态下，才需要弹出确认对话框
 					
 					// A new dialog is made on every tap. The field keeps the latest one so both
 					// inner handlers dismiss that one.
@@ -225,15 +225,15 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 		
 		//如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
 		if(position == getPositionForSection(section)){
-			h.catalog.setVisibility(View.VISIBLE);
-			h.catalog.setText(lt.get(position).getSortLetters());
+			holder.catalog.setVisibility(View.VISIBLE);
+			holder.catalog.setText(list.get(position).getSortLetters());
 		}else{
-			h.catalog.setVisibility(View.GONE);
+			holder.catalog.setVisibility(View.GONE);
 		}
 		
 		// Two leading spaces indent the name.
-		h.tvTitle.setText("  " + lt.get(position).getName());
-		h.department.setText(sb.toString());
+		holder.tvTitle.setText("  " + list.get(position).getName());
+		holder.department.setText(sb.toString());
 		return convertView;
 	}
 	@Override
@@ -258,11 +258,11 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 				int isAttention  = jsonObject.getInt("isAttention");//关注状态的返回
 				int row = Integer.parseInt(id.substring(3));
 				if(isAttention==0){
-					lt.get(row).setIsAttention("0");//取消关注成功
+					list.get(row).setIsAttention("0");//取消关注成功
 				}else if(isAttention==1){
-					lt.get(row).setIsAttention("1");//关注
+					list.get(row).setIsAttention("1");//关注
 				}else if(isAttention==2){
-					lt.get(row).setIsAttention("2");//好友
+					list.get(row).setIsAttention("2");//好友
 				}
 				
 				// Resets the position, then redraws so the button shows the new state.
@@ -287,7 +287,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 		public int getSectionForPosition(int position) {
 			// Returns the first char of sortLetters as an int. An empty string throws
 			// StringIndexOutOfBoundsException.
-			return lt.get(position).getSortLetters().charAt(0);
+			return list.get(position).getSortLetters().charAt(0);
 		}
 
 		//根据分类的首字母的Char ascii值获取其第一次出现该首字母的位置
@@ -295,7 +295,7 @@ public class Seekexpert_list_item extends BaseAdapter implements Comm.OnDownload
 			// Linear scan that returns the first index whose uppercased first letter equals
 			// section, or -1 if none does. It runs once for every row drawn.
 			for (int i = 0; i < getCount(); i++) {
-				String sortStr = lt.get(i).getSortLetters();
+				String sortStr = list.get(i).getSortLetters();
 				char firstChar = sortStr.toUpperCase().charAt(0);
 				if (firstChar == section) {
 					return i;
