@@ -20,22 +20,22 @@ import java.util.List;
  */
 public class NODownlodAdapter extends BaseAdapter {
 
-	private List<Course> lt;
+	private List<Course> courses;
 	private Context context;
 
-	public NODownlodAdapter(List<Course> lt, Context context) {
-		this.lt = lt;
+	public NODownlodAdapter(List<Course> courses, Context context) {
+		this.courses = courses;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return lt.size();
+		return courses.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return courses.get(position);
 	}
 
 	@Override
@@ -45,20 +45,20 @@ public class NODownlodAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Honder h;
+		Honder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.yesdownload, null);
-			h = new Honder();
-			h.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
-			h.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			convertView.setTag(h);
+			holder = new Honder();
+			holder.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
+			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			convertView.setTag(holder);
 		} else {
-			h = (Honder) convertView.getTag();
+			holder = (Honder) convertView.getTag();
 		}
-		ImageLoad.getInstance().displayImage(context, h.img_resource, lt.get(position).getCourseImg(), R.drawable.head, R.drawable.head, 1);
-		h.tv_content.setText(lt.get(position).getName());
-		h.tv_date.setText(lt.get(position).getCreateDate());
+		ImageLoad.getInstance().displayImage(context, holder.img_resource, courses.get(position).getCourseImg(), R.drawable.head, R.drawable.head, 1);
+		holder.tv_content.setText(courses.get(position).getName());
+		holder.tv_date.setText(courses.get(position).getCreateDate());
 		return convertView;
 	}
 

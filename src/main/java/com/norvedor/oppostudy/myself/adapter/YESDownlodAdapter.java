@@ -18,25 +18,25 @@ import java.util.List;
  * 已经下载好的课程资源列表适配器
  * */
 public class YESDownlodAdapter extends BaseAdapter {
-	List<Course> lt;
+	List<Course> courses;
 	Context context;
 	/**
 	 * Id of the course at the top of the list. It is -1 until row 0 is drawn or the data changes.
 	 */
 	private int topId = -1;
-	public YESDownlodAdapter(List<Course> lt, Context context) {
-		this.lt = lt;
+	public YESDownlodAdapter(List<Course> courses, Context context) {
+		this.courses = courses;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return lt.size();
+		return courses.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return courses.get(position);
 	}
 
 	@Override
@@ -46,33 +46,33 @@ public class YESDownlodAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Honder h = null;
+		Honder holder = null;
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.yesdownload, null);
-			h = new Honder();
+			holder = new Honder();
 			
-			h.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
-			h.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			h.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
-			h.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
-			convertView.setTag(h);
+			holder.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
+			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
+			holder.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
+			convertView.setTag(holder);
 		} else {
-			h = (Honder) convertView.getTag();
+			holder = (Honder) convertView.getTag();
 		}
 		
-		ImageLoad.getInstance().displayImage(context, h.img_resource, lt.get(position).getCourseImg(), R.drawable.head, R.drawable.head, 1);
-		h.tv_content.setText(lt.get(position).getName());
-		h.tv_date.setText(lt.get(position).getCreateDate());
+		ImageLoad.getInstance().displayImage(context, holder.img_resource, courses.get(position).getCourseImg(), R.drawable.head, R.drawable.head, 1);
+		holder.tv_content.setText(courses.get(position).getName());
+		holder.tv_date.setText(courses.get(position).getCreateDate());
 		// Concatenation makes a String, so the CharSequence overload of setText is used instead of
 		// the resource-id one.
-		h.tv_zan.setText(""+lt.get(position).getZanTotal());
-		h.tv_pinlun.setText(""+lt.get(position).getCommentTotal());
+		holder.tv_zan.setText(""+courses.get(position).getZanTotal());
+		holder.tv_pinlun.setText(""+courses.get(position).getCommentTotal());
 	
 		// Set the first time row 0 is drawn. A later match only assigns the same id again.
-		if((position == 0&&topId==-1)||topId==lt.get(position).getId()){
-			topId =  lt.get(position).getId();//头顶第一个
+		if((position == 0&&topId==-1)||topId==courses.get(position).getId()){
+			topId =  courses.get(position).getId();//头顶第一个
 		}
 		return convertView;
 	}
@@ -90,8 +90,8 @@ public class YESDownlodAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 		// After a data change topId follows the new first course. On an empty list it keeps its
 		// old value.
-		if(lt!=null && getCount()>0){//记录头顶第一个
-			topId = lt.get(0).getId();
+		if(courses!=null && getCount()>0){//记录头顶第一个
+			topId = courses.get(0).getId();
 		}
 	}
 }
