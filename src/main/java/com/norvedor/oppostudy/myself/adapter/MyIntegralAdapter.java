@@ -24,24 +24,24 @@ import java.util.List;
 public class MyIntegralAdapter extends BaseAdapter {
 
     private Context context;
-    List<MyRankingList> lt;
+    List<MyRankingList> list;
 
-    public MyIntegralAdapter(Context context, List<MyRankingList> lt) {
+    public MyIntegralAdapter(Context context, List<MyRankingList> list) {
 
         this.context = context;
-        this.lt = lt;
+        this.list = list;
     }
 
     @Override
     public int getCount() {
 
-        return lt.size();
+        return list.size();
     }
 
     @Override
     public Object getItem(int position) {
 
-        return lt.get(position);
+        return list.get(position);
     }
 
     @Override
@@ -52,56 +52,56 @@ public class MyIntegralAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Hoder h = null;
+        Hoder holder = null;
         if (convertView == null) {
-            h = new Hoder();
+            holder = new Hoder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.myintegraladapter, null);
-            h.number = (TextView) convertView.findViewById(R.id.number);
-            h.imageView1 = (ImageView) convertView
+            holder.number = (TextView) convertView.findViewById(R.id.number);
+            holder.imageView1 = (ImageView) convertView
                     .findViewById(R.id.imageView1);
-            h.textView1 = (TextView) convertView.findViewById(R.id.textView1);
-            h.textView2 = (TextView) convertView.findViewById(R.id.textView2);
-            h.linear = (LinearLayout) convertView.findViewById(R.id.linear);
-            convertView.setTag(h);
+            holder.textView1 = (TextView) convertView.findViewById(R.id.textView1);
+            holder.textView2 = (TextView) convertView.findViewById(R.id.textView2);
+            holder.linear = (LinearLayout) convertView.findViewById(R.id.linear);
+            convertView.setTag(holder);
         } else {
-            h = (Hoder) convertView.getTag();
+            holder = (Hoder) convertView.getTag();
         }
         // Rows whose id equals element 0 of GameURL.UserLog(context), parsed as an int, get
         // color_41c9ae. That string is parsed on every bind and throws if it is not numeric.
-        if (lt.get(position).getId() == Integer.parseInt(GameURL
+        if (list.get(position).getId() == Integer.parseInt(GameURL
                 .UserLog(context)[0])) {
-            h.textView2.setTextColor(context.getResources().getColor(
+            holder.textView2.setTextColor(context.getResources().getColor(
                     R.color.color_41c9ae));
         } else {
-            h.textView2.setTextColor(context.getResources().getColor(
+            holder.textView2.setTextColor(context.getResources().getColor(
                     R.color.color_333333));
         }
         // Pads the rank by its digit count so short numbers take more width. A 1-digit rank gets
         // three spaces ("7   "), a 2-digit rank one space ("42 "), and 3 or more digits get none.
-        if ((lt.get(position).getRanking() + "").length() == 1) {
-            h.number.setText(lt.get(position).getRanking() + "   ");
-        } else if ((lt.get(position).getRanking() + "").length() == 2) {
-            h.number.setText(lt.get(position).getRanking() + " ");
-        } else if ((lt.get(position).getRanking() + "").length() == 3){
-            h.number.setText(lt.get(position).getRanking() + "");
+        if ((list.get(position).getRanking() + "").length() == 1) {
+            holder.number.setText(list.get(position).getRanking() + "   ");
+        } else if ((list.get(position).getRanking() + "").length() == 2) {
+            holder.number.setText(list.get(position).getRanking() + " ");
+        } else if ((list.get(position).getRanking() + "").length() == 3){
+            holder.number.setText(list.get(position).getRanking() + "");
         }else {
-            h.number.setText(lt.get(position).getRanking() + "");
+            holder.number.setText(list.get(position).getRanking() + "");
         }
 
-        h.textView1.setText(lt.get(position).getName());
-        h.textView2.setText(lt.get(position).getTotalIntegral() + "");
-        ImageLoad.getInstance().displayImage(context, h.imageView1,
-                lt.get(position).getImg(), R.drawable.class_head_bg,
+        holder.textView1.setText(list.get(position).getName());
+        holder.textView2.setText(list.get(position).getTotalIntegral() + "");
+        ImageLoad.getInstance().displayImage(context, holder.imageView1,
+                list.get(position).getImg(), R.drawable.class_head_bg,
                 R.drawable.class_head_bg, 1);
         // The listener is set on every bind so the click uses the position this row currently
         // shows.
-        h.imageView1.setOnClickListener(new View.OnClickListener() {
+        holder.imageView1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, PersonalDataActivity.class);
-                intent.putExtra("userId", lt.get(position).getId());
+                intent.putExtra("userId", list.get(position).getId());
                 // Sent as the string "true", not a boolean, so the receiver must read it as a
                 // string extra.
                 intent.putExtra("ispersonal", "true");
