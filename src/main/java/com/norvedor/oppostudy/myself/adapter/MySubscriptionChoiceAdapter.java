@@ -96,10 +96,10 @@ public class MySubscriptionChoiceAdapter extends BaseAdapter implements Comm.OnD
                     // Flags that subscriptions changed while this screen was open.
                     APP.backok = 1;//标示处理中有订阅变化
                     selectedItem = discoverList.get(position);
-                    Comm cc = new Comm(context);
-                    cc.setOnDownloadListener(listenerFor(discoverList.get(position)));
-                    String s = GameURL.URL + "interfaceapi/subscribe/subscribe!delSubscribe.action?token="+GameURL.Token(context)+"&subscribeId="+ Sid;
-                    cc.load(DEL, s, "", "true", false);
+                    Comm comm = new Comm(context);
+                    comm.setOnDownloadListener(listenerFor(discoverList.get(position)));
+                    String url = GameURL.URL + "interfaceapi/subscribe/subscribe!delSubscribe.action?token="+GameURL.Token(context)+"&subscribeId="+ Sid;
+                    comm.load(DEL, url, "", "true", false);
 
                 }
             });
@@ -110,10 +110,10 @@ public class MySubscriptionChoiceAdapter extends BaseAdapter implements Comm.OnD
                 public void onClick(View v) {
                     selectedItem = discoverList.get(position);
                     APP.backok = 1;//标示处理中有订阅变化
-                    Comm cc = new Comm(context);
-                    cc.setOnDownloadListener(listenerFor(discoverList.get(position)));
-                    String s = GameURL.URL + "interfaceapi/subscribe/subscribe!addSubscribe.action?token="+GameURL.Token(context)+"&resId="+ Id;
-                    cc.load(ADD, s, "", "true", false);
+                    Comm comm = new Comm(context);
+                    comm.setOnDownloadListener(listenerFor(discoverList.get(position)));
+                    String url = GameURL.URL + "interfaceapi/subscribe/subscribe!addSubscribe.action?token="+GameURL.Token(context)+"&resId="+ Id;
+                    comm.load(ADD, url, "", "true", false);
                 }
             });
         }
