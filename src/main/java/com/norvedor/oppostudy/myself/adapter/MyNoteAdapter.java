@@ -36,8 +36,8 @@ public class MyNoteAdapter extends BaseAdapter {
      * The list is kept by reference, so changes the caller makes to it show up on the next
      * refresh.
      */
-    public MyNoteAdapter(List<MyNotes> sharesList, Activity context, boolean hasTop) {
-        this.noteList = sharesList;
+    public MyNoteAdapter(List<MyNotes> noteList, Activity context, boolean hasTop) {
+        this.noteList = noteList;
         this.context = context;
         this.hasTop = hasTop;
     }
@@ -61,8 +61,8 @@ public class MyNoteAdapter extends BaseAdapter {
         return noteList;
     }
 
-    public void setLt(List<MyNotes> lt) {
-        this.noteList = lt;
+    public void setLt(List<MyNotes> noteList) {
+        this.noteList = noteList;
     }
 
     @Override
