@@ -452,11 +452,11 @@ ex_detail_kscs_num,ex_detail_ykcs_num,ex_detail_time,ex_detail_scorecaltype;
 					if(app==null){
 						return;
 					}
-					ExaminationFragments.MyExaminationFragmenthandler  msgList = app.getExaminationHandler();
-					if(msgList!=null){
-						Message mm = new Message();
-						mm.what = -11;
-						msgList.sendMessage(mm);
+					ExaminationFragments.MyExaminationFragmenthandler  examinationHandler = app.getExaminationHandler();
+					if(examinationHandler!=null){
+						Message msg = new Message();
+						msg.what = -11;
+						examinationHandler.sendMessage(msg);
 					}
 					break;
 				}
