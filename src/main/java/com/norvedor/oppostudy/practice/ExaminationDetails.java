@@ -432,13 +432,13 @@ ex_detail_kscs_num,ex_detail_ykcs_num,ex_detail_time,ex_detail_scorecaltype;
 		}
 	}
 	
-	private void delPushInd(String n){
+	private void delPushInd(String messageId){
 		try {
 			// The loop breaks as soon as the id is removed. Iterating on after removing from the
 			// same standard java.util collection would throw ConcurrentModificationException. Only
 			// the first matching id is removed.
 			for(String id:PushMessage.examList){
-				if(id.equals(n)){
+				if(id.equals(messageId)){
 					PushMessage.examList.remove(id);
 					Message m = new Message();
 					Bundle b = new Bundle();
