@@ -281,11 +281,11 @@ ex_detail_kscs_num,ex_detail_ykcs_num,ex_detail_time,ex_detail_scorecaltype;
 		// with the same intent, and this screen closes. The child must supply extras, or
 		// getExtras() returns null here.
 		if(30==resultCode){
-			String bundle=data.getExtras().getString("status");
+			String returnStatus=data.getExtras().getString("status");
 			int position=data.getExtras().getInt("position");
 			int bkId=data.getExtras().getInt("bkId");
 			Intent datas=new Intent();
-			datas.putExtra("status", bundle);		
+			datas.putExtra("status", returnStatus);		
 			datas.putExtra("position", position);		
 			datas.putExtra("bkId", bkId);;		
 			setResult(30, data);
