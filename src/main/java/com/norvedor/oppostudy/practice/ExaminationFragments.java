@@ -65,7 +65,7 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 	String SELECT_CONN;
 	String CHECK_CONN;
 	APP app;
-	MyExaminationFragmenthandler mHandlers;
+	MyExaminationFragmenthandler examinationHandler;
 	String measgage = "";
 	List<String> statusList = new ArrayList<String>();
 	/**
@@ -91,11 +91,11 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 		try {
 		rootView = inflater.inflate(R.layout.combat_examination, container, false); // 关联布局文件
 		app=(APP) getActivity().getApplication();
-			mHandlers = new MyExaminationFragmenthandler();
+			examinationHandler = new MyExaminationFragmenthandler();
 
 			// The handler is registered with the application so other screens can trigger a reload
 			// of this list.
-			app.setExaminationHandler(mHandlers);
+			app.setExaminationHandler(examinationHandler);
 			// isPrepared must be true before lazyLoad, or the first visible creation would not
 			// load.
 			isPrepared = true;
@@ -543,7 +543,7 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 		status = null;
 		CONN_URL = null;
 		// Drops reload messages still queued on the shared handler once this fragment is gone.
-		mHandlers.removeCallbacksAndMessages(null);
+		examinationHandler.removeCallbacksAndMessages(null);
 	}
 	
 	public class MyExaminationFragmenthandler extends Handler {

@@ -49,7 +49,7 @@ public class SurveyFragments extends LazyFragment implements
 	public static Integer projectId;
 	static String CONN_URL;
 	APP app;
-	SurveyFragmentHandler mHandlers;
+	SurveyFragmentHandler surveyHandler;
 	ExSurvey survey;
 	int examId;
 	int testId;
@@ -82,10 +82,10 @@ public class SurveyFragments extends LazyFragment implements
 			// Must be set before lazyLoad, or its guard returns without loading anything.
 			isPrepared = true;
 			app = (APP) getActivity().getApplication();
-			mHandlers = new SurveyFragmentHandler();
+			surveyHandler = new SurveyFragmentHandler();
 			// Stores the handler on the application object, so the survey result can later be
 			// posted back here as a Message.
-			app.setSurveyHandler(mHandlers);
+			app.setSurveyHandler(surveyHandler);
 			lazyLoad();
 		} catch (Exception e) {
 			e.printStackTrace();
