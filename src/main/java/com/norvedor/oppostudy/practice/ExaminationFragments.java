@@ -58,7 +58,7 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 	static String status;
 	static int positionIndex;
 	static String statusCode;
-	String str = "";
+	String wwExtra = "";
 	String Submit_status;
 	String returnStatus;
 	Integer statusImage;
@@ -508,8 +508,8 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 			}
 			// A non-empty "ww" extra means the launching activity supplied the full list URL in
 			// "URL_Course".
-			str = getActivity().getIntent().getStringExtra("ww");
-			if (!StrUtil.isEmpty(str)) {
+			wwExtra = getActivity().getIntent().getStringExtra("ww");
+			if (!StrUtil.isEmpty(wwExtra)) {
 				CONN_URL = getActivity().getIntent().getStringExtra("URL_Course");
 			} else {
 				CONN_URL = GameURL.URL + "interfaceapi/testintmgt/test!getTestList.action?" + "&token=" + token
