@@ -195,14 +195,14 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes b.getExam(), which is the same list as lt after any load.
-		activityId = b.getExam().get(arg2).getId();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes b.getExam(), which is the same list as lt after any load.
+		activityId = b.getExam().get(position).getId();
 		delPushInd(activityId+"");//移除本地存储的id
 		PushMessage.delExan(activityId+"");//移除本地存储的id
 		Intent intent = new Intent(getActivity(), ExaminationDetails.class);
 		intent.putExtra("activityId", activityId);
-		intent.putExtra("position", arg2);
+		intent.putExtra("position", position);
 		intent.putExtra("Title",getActivity().getApplication().getString(R.string.Details));
 		startActivityForResult(intent, 0);
 	}
