@@ -199,7 +199,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 	 * ListView每个条目点击事件******************************************************
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The start date is parsed as yyyy-MM-dd, which gives local midnight. An item whose start
 		// date is today gives a day value of zero or more, so it opens. Only a start date in the
 		// future blocks it.
@@ -208,7 +208,7 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
            Calendar newCalendar=Calendar.getInstance(Locale.CHINA);
 		    Calendar selectCalendar=Calendar.getInstance(Locale.CHINA);
 		    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-		    selectCalendar.setTime(sdf.parse(list.get(arg2).getStartDate()));
+		    selectCalendar.setTime(sdf.parse(list.get(position).getStartDate()));
 		 	long day=newCalendar.getTimeInMillis()-selectCalendar.getTimeInMillis();
 		 	
 		 	MyLog.e("zh", "day = "+day);
@@ -219,20 +219,20 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 		 	}catch (ParseException e) {
 		 		// If the start date cannot be parsed, the click goes ahead only when the end date
 		 		// is exactly "--". Otherwise the click is ignored without a message.
-		 		if(list.get(arg2).getEndDate().equals("--")){
+		 		if(list.get(position).getEndDate().equals("--")){
 
 		 		}else{
 					return;
 		 		}
 			}
 		 	String SELECT = GameURL.URL + "interfaceapi/caseintmgt/case!getQuestionList.action?token="
-        			+GameURL.Token(getActivity())+ "&caseId="+list.get(arg2).getId();
+        			+GameURL.Token(getActivity())+ "&caseId="+list.get(position).getId();
 			Intent intent = new Intent(getActivity(), TrainingSelectActivity.class);
 			intent.putExtra("SELECT", SELECT);
-			intent.putExtra("Id", list.get(arg2).getId());//训练营条目的id
+			intent.putExtra("Id", list.get(position).getId());//训练营条目的id
 			// The key "postions" must match the spelling read in onActivityResult and
 			// TrainingFragmentHandler, which use this index to update the same row.
-			intent.putExtra("postions", arg2);
+			intent.putExtra("postions", position);
 			GameURL.BackName = "";
 			GameURL.Title = "训练营";
 			// onActivityResult reacts only to resultCode 40, whatever the request code.
