@@ -275,16 +275,16 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 			  }
 			  JSONArray CaseJsonArray=new JSONArray(case1);
 			  for(int j = 0 ; j<CaseJsonArray.length();j++){
-				  JSONObject x = CaseJsonArray.getJSONObject(j);
+				  JSONObject caseObject = CaseJsonArray.getJSONObject(j);
 				  trainingIndex = new TrainingIndex();
-				  trainingIndex.setImg(x.getString("img"));
-				  trainingIndex.setId(x.getInt("id"));
-				  trainingIndex.setName(x.getString("name"));
-				  trainingIndex.setStartDate(x.getString("startDate"));
-				  trainingIndex.setEndDate(x.getString("endDate"));
-				  trainingIndex.setModifieddate(x.getString("modifieddate"));
-				  trainingIndex.setStatus(x.getString("status"));
-				  trainingIndex.setCatalogName(x.getString("catalogName"));
+				  trainingIndex.setImg(caseObject.getString("img"));
+				  trainingIndex.setId(caseObject.getInt("id"));
+				  trainingIndex.setName(caseObject.getString("name"));
+				  trainingIndex.setStartDate(caseObject.getString("startDate"));
+				  trainingIndex.setEndDate(caseObject.getString("endDate"));
+				  trainingIndex.setModifieddate(caseObject.getString("modifieddate"));
+				  trainingIndex.setStatus(caseObject.getString("status"));
+				  trainingIndex.setCatalogName(caseObject.getString("catalogName"));
 				  list.add(trainingIndex);
 				 }
 			  // An empty first page shows the alert view. An empty later page keeps the rows
