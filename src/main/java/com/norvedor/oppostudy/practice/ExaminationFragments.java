@@ -207,11 +207,11 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 		startActivityForResult(intent, 0);
 	}
 
-	public void ExaNotify(List<String> list, int p) {
+	public void ExaNotify(List<String> list, int index) {
 		try {
 			// Only the first status in the list is used. An empty list or a bad index is caught
 			// and leaves the row unchanged.
-			lt.get(p).setStatus(list.get(0));
+			lt.get(index).setStatus(list.get(0));
 			exAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();

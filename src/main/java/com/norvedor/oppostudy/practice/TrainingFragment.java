@@ -240,13 +240,13 @@ public class TrainingFragment extends LazyFragment implements Comm.OnDownloadLis
 	}
 
 	/**
-	 * The first element of lists becomes the status of row arg. An empty list or an index out of
+	 * The first element of lists becomes the status of row index. An empty list or an index out of
 	 * range is caught and only printed.
 	 */
-	public void TraNotify(List<String> lists ,int arg){
+	public void TraNotify(List<String> lists ,int index){
 		try{
 			//修改已回答的条目的状态
-			list.get(arg).setStatus(lists.get(0));
+			list.get(index).setStatus(lists.get(0));
 			trainingIndexAdapter.notifyDataSetChanged();
 		}catch(Exception e){
 			e.printStackTrace();
