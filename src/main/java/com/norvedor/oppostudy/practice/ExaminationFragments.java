@@ -417,10 +417,9 @@ public class ExaminationFragments extends LazyFragment implements Comm.OnDownloa
 	 */
 	private void delPushInd(String id){
 		try {
-			List<String> ids = PushMessage.examList;
 			// Removing inside a for-each and then continuing would throw
 			// ConcurrentModificationException, so the loop must break right after the first match.
-			for (String idStr : ids) {
+			for (String idStr : PushMessage.examList) {
 				if(idStr.equals(id)){
 					PushMessage.examList.remove(idStr);
 					Message m = new Message();
