@@ -155,10 +155,10 @@ public class ExaminationHistoryActivity extends LXH_FragmentActivity implements 
     private void getData(String showDialog) {
         // rp=10 and page select the slice of history rows, so page 3 asks for the third group of
         // 10.
-        String string=GameURL.URL + "interfaceapi/testintmgt/test!getTestHistoryList.action?token=" + GameURL.Token(this)+"&moduleId="+moduleId+"&actTestAttId="+actTestAttId+"&rp=10&page="+page;
+        String url=GameURL.URL + "interfaceapi/testintmgt/test!getTestHistoryList.action?token=" + GameURL.Token(this)+"&moduleId="+moduleId+"&actTestAttId="+actTestAttId+"&rp=10&page="+page;
         Comm comm=new Comm(this);
         comm.setOnDownloadListener(this);
-        comm.load("loadData",string,"",showDialog,false);
+        comm.load("loadData",url,"",showDialog,false);
     }
 
     private void initView() {
