@@ -93,11 +93,9 @@ public class DetailsActivity extends LXH_FragmentActivity implements
 			// Only the detail request fills details; the key must match the one passed to load in
 			// setView.
 			if (uRLPath.equals("INTO_URL")) {
-				String s = Comm.getJSONObject(uRLPath, this);
-				js = new JSONObject(s);
-				String jsonObject = js.getString("quesNaireEntity");
+				js = new JSONObject(Comm.getJSONObject(uRLPath, this));
 
-				JSONObject jb = new JSONObject(jsonObject);
+				JSONObject jb = new JSONObject(js.getString("quesNaireEntity"));
 				details = new Details();
 				details.setId(jb.getInt("qnId"));
 				details.setActTestHistoryId(jb.getInt("actTestHistoryId"));
