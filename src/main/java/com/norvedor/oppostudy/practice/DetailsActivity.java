@@ -211,10 +211,10 @@ public class DetailsActivity extends LXH_FragmentActivity implements
 					+GameURL.Token(this)
 					+"&qnId="+examId;
 			
-			Comm c = new Comm(this);
-			c.setOnDownloadListener(this);
+			Comm comm = new Comm(this);
+			comm.setOnDownloadListener(this);
 			// The key "INTO_URL" is what onFinish checks to recognise this response.
-			c.load("INTO_URL", INTO_URL, "", "true", true);
+			comm.load("INTO_URL", INTO_URL, "", "true", true);
 
 		} catch (Exception e) {
 			e.printStackTrace();
