@@ -234,7 +234,6 @@ public class DetailsActivity extends LXH_FragmentActivity implements
 				mAbTitleBar.setlogoViewH(200);
 				mAbTitleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.color_47B488));
 				mAbTitleBar.setChildViewFillParent(true);
-				// 17 is Gravity.CENTER on both axes.
 				mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 
 				// 添加左侧图片点击事件
