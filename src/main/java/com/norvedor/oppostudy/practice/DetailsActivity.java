@@ -174,7 +174,7 @@ public class DetailsActivity extends LXH_FragmentActivity implements
 	public void SetBackNameAndTitle(RelativeLayout back) {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 

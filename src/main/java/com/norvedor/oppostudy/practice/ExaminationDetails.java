@@ -381,7 +381,7 @@ ex_detail_kscs_num,ex_detail_ykcs_num,ex_detail_time,ex_detail_scorecaltype;
 	public void SetBackNameAndTitle(RelativeLayout wushujurelat) {
 		wushujurelat.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				}
 			});

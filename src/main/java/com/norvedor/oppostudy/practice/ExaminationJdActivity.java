@@ -197,7 +197,7 @@ public class ExaminationJdActivity extends LXH_FragmentActivity implements View.
 		// than 160.
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
