@@ -197,13 +197,11 @@ public class Comm extends AsyncTask<String, Integer, String> {
 	}
 
 	public static String getValue(String id, String mode) {
-		String value = Data.XMLMAP.get(id);
-		return ParserXML.getValue(value, mode);
+		return ParserXML.getValue(Data.XMLMAP.get(id), mode);
 	}
 
 	public static NodeList getNodeList(String id, String mode) {
-		String value = Data.XMLMAP.get(id);
-		return ParserXML.getNodeList(value, mode);
+		return ParserXML.getNodeList(Data.XMLMAP.get(id), mode);
 	}
 
 	public static String getValue(Node doc, String mode) {
