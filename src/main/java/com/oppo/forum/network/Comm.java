@@ -108,12 +108,10 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			if (value == null) {
 				return null;
 			}
-			JSONTokener jsonParser;
 			try {
-				jsonParser = new JSONTokener(value);
 				// A top-level value that is not an object throws ClassCastException here, which is
 				// caught and gives "".
-				value = ((JSONObject) jsonParser.nextValue()).toString();
+				value = ((JSONObject) new JSONTokener(value).nextValue()).toString();
 				result = new JSONObject(value);
 				if (result.has("Status") && result.has("Message")) {
 					int status = result.getInt("Status");
@@ -186,9 +184,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			if (value == null) {
 				return null;
 			}
-			JSONTokener jsonParser;
-			jsonParser = new JSONTokener(value);
-			result = (JSONObject) jsonParser.nextValue();
+			result = (JSONObject) new JSONTokener(value).nextValue();
 		} catch (JSONException e) {
 			MyLog.i(TAG, " JSONObject getJSONObject(String id)");
 		}
