@@ -478,8 +478,8 @@ public class Comm extends AsyncTask<String, Integer, String> {
 					count += bytesRead;
 					// For example, 8192 of 16384 bytes gives 50. When the length is unknown,
 					// getContentLength() is -1 and the value is negative.
-					float x = (float) count / length * 100f;
-					this.publishProgress((int) x);
+					float percent = (float) count / length * 100f;
+					this.publishProgress((int) percent);
 					// Reads return at most 4096 bytes, so a 40960-byte body takes at least ten
 					// reads and at least five seconds.
 					Thread.sleep(500);
