@@ -63,8 +63,7 @@ public class ParserXML {
 			n.getTextContent();
 			n.getTextContent();
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("aaa" , msg);
+			Log.i("aaa" , e.getMessage());
 		}
 
 	}
@@ -85,8 +84,7 @@ public class ParserXML {
 			XPathExpression expr = xPath.compile(str);
 			nodes = (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("Exception", msg);
+			Log.i("Exception", e.getMessage());
 		}
 		return nodes;
 	}
@@ -108,8 +106,7 @@ public class ParserXML {
 			}
 
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("Exception", msg);
+			Log.i("Exception", e.getMessage());
 		}
 		return text;
 	}
@@ -133,8 +130,7 @@ public class ParserXML {
 			}
 
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.i("Exception", msg);
+			Log.i("Exception", e.getMessage());
 		}
 
 		return text;
