@@ -69,11 +69,11 @@ public class ParserXML {
 	}
 
 	/**
-	 * str is an XPath expression and may use the android and xml prefixes. Returns null on any
-	 * parse or evaluation failure. A new XPath is built for each call because XPath objects are
-	 * not thread-safe.
+	 * expression is an XPath expression and may use the android and xml prefixes. Returns null on
+	 * any parse or evaluation failure. A new XPath is built for each call because XPath objects
+	 * are not thread-safe.
 	 */
-	public static NodeList getNodeList(String xml, String str) {
+	public static NodeList getNodeList(String xml, String expression) {
 		NodeList nodes = null;
 		try {
 
@@ -81,7 +81,7 @@ public class ParserXML {
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			xPath.setNamespaceContext(new PersonNamespaceContext());
 
-			XPathExpression expr = xPath.compile(str);
+			XPathExpression expr = xPath.compile(expression);
 			nodes = (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
 		} catch (Exception e) {
 			Log.i("Exception", e.getMessage());
@@ -92,13 +92,13 @@ public class ParserXML {
 	/**
 	 * Text of the first match under doc, or null when nothing matches or evaluation fails.
 	 */
-	public static String getValue(Node doc, String str) {
+	public static String getValue(Node doc, String expression) {
 		String text = null;
 		try {
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			xPath.setNamespaceContext(new PersonNamespaceContext());
 
-			XPathExpression expr = xPath.compile(str);
+			XPathExpression expr = xPath.compile(expression);
 			Object result = expr.evaluate(doc, XPathConstants.NODE);// 返回一个实例
 			if (result != null) {
 				Node n = (Node) result;
@@ -114,7 +114,7 @@ public class ParserXML {
 	/**
 	 * Like the Node overload, but parses xml first. A parse failure also gives null.
 	 */
-	public static String getValue(String xml, String str) {
+	public static String getValue(String xml, String expression) {
 		String text = null;
 		try {
 
@@ -122,7 +122,7 @@ public class ParserXML {
 			XPath xPath = XPathFactory.newInstance().newXPath();
 			xPath.setNamespaceContext(new PersonNamespaceContext());
 
-			XPathExpression expr = xPath.compile(str);
+			XPathExpression expr = xPath.compile(expression);
 			Object result = expr.evaluate(doc, XPathConstants.NODE);// 返回一个实例
 			if (result != null) {
 				Node n = (Node) result;
