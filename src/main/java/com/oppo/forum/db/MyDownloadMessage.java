@@ -18,13 +18,13 @@ import com.norvedor.oppostudy.app.APP;
  */
 public class MyDownloadMessage {
 	public static LXH_DownloadManager downloadManager;
-	public static boolean isboolean = true;
+	public static boolean started = true;
 
 	
 	//附件下载的方法
 	public static boolean DownLoading(final Activity activity, final ForumFile forumFile) {
 		
-		isboolean = true;
+		started = true;
 		downloadManager = LXH_DownloadManager.getDownloadManager();
 		SharedPreferences sp = activity.getSharedPreferences("isWIFIs",
 				Context.MODE_APPEND);
@@ -94,7 +94,7 @@ public class MyDownloadMessage {
 									String.valueOf(forumFileNew.getId()),
 									forumFileNew.getIswancheng());
 						}
-						isboolean = false;
+						started = false;
 						Toast.makeText(activity, "文件下载失败，" + strMsg, 1000)
 								.show();
 					}
@@ -103,7 +103,7 @@ public class MyDownloadMessage {
 				Toast.makeText(activity, "文件正在下载中，详情在下载管理查看",
 						1000).show();
 			} else {
-				isboolean = false;
+				started = false;
 				Toast.makeText(activity, "文件正在下载中，详情在下载管理查看", 1000).show();
 
 			}
@@ -111,12 +111,12 @@ public class MyDownloadMessage {
 		} else {
 
 			// 提示
-			isboolean = false;
+			started = false;
 			Toast.makeText(activity, "请在WIFI环境下进行文件下载", 1000).show();
 
 		}
 
-		return isboolean;
+		return started;
 
 	}
 
