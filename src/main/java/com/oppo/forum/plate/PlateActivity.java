@@ -29,13 +29,13 @@ public class PlateActivity extends LXH_FragmentActivity implements
 	private ListView mListView1;
 	private List<Plate> lt = new ArrayList<Plate>();
 	private PlateActivityAdapter adapter;
-	Variables v;
+	Variables userVariables;
 	
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_plateactivity);
 		findview();
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		GetData();
 	}
 
@@ -43,11 +43,11 @@ public class PlateActivity extends LXH_FragmentActivity implements
 		Comm c = new Comm(PlateActivity.this);
 		c.setOnDownloadListener(this);
 		String URL = "http://forum.example/api/oppo/index.php?module=forumindex&cookiepre="
-				+ v.getCookiepre()
+				+ userVariables.getCookiepre()
 				+ "&auth="
-				+ v.getAuth()
+				+ userVariables.getAuth()
 				+ "&saltkey="
-				+ v.getSaltkey();
+				+ userVariables.getSaltkey();
 		c.load("plate", URL, "", "true", false);
 	}
 
