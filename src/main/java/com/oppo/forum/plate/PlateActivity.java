@@ -103,8 +103,7 @@ public class PlateActivity extends LXH_FragmentActivity implements
 				mAbPullToRefreshView.onAlertViewVisibility(false);
 				String l = data.getString("Data");
 				String catlist = new JSONObject(l).getString("catlist");
-				String forumlist = new JSONObject(l).getString("forumlist");
-				JSONArray ja = new JSONArray(forumlist);
+				JSONArray ja = new JSONArray(new JSONObject(l).getString("forumlist"));
 				List<PlateList> plist = new ArrayList<PlateList>();
 				if (ja.length() > 0) {
 					for (int i = 0; i < ja.length(); i++) {
@@ -147,8 +146,7 @@ public class PlateActivity extends LXH_FragmentActivity implements
 							pt.setTitle(j.getString("name"));
 						}
 						if (!j.isNull("forums")) {
-							String s = j.getString("forums");
-							JSONArray jstr = new JSONArray(s);
+							JSONArray jstr = new JSONArray(j.getString("forums"));
 							// collect the forums listed for this category by fid
 							for (int k = 0; k < jstr.length(); k++) {
 								int b = jstr.getInt(k);
