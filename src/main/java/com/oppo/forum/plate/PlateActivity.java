@@ -146,12 +146,12 @@ public class PlateActivity extends LXH_FragmentActivity implements
 							pt.setTitle(j.getString("name"));
 						}
 						if (!j.isNull("forums")) {
-							JSONArray jstr = new JSONArray(j.getString("forums"));
+							JSONArray forumFids = new JSONArray(j.getString("forums"));
 							// collect the forums listed for this category by fid
-							for (int k = 0; k < jstr.length(); k++) {
-								int b = jstr.getInt(k);
+							for (int k = 0; k < forumFids.length(); k++) {
+								int fid = forumFids.getInt(k);
 								for (int m = 0; m < plist.size(); m++) {
-									if (b == plist.get(m).getFid()) {
+									if (fid == plist.get(m).getFid()) {
 										plist2.add(plist.get(m));
 										break;
 									}
