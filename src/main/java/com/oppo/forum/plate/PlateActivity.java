@@ -94,16 +94,16 @@ public class PlateActivity extends LXH_FragmentActivity implements
 
 	@Override
 	public void onFinish(String id) {
-		String str = Comm.getJSONObject(id,PlateActivity.this);
+		String jsonStr = Comm.getJSONObject(id,PlateActivity.this);
 		try {
-			JSONObject data = new JSONObject(str);
+			JSONObject data = new JSONObject(jsonStr);
 			int Status = data.getInt("Status");
 			if (Status >= 0) {
 				lt.clear();
 				mAbPullToRefreshView.onAlertViewVisibility(false);
-				String l = data.getString("Data");
-				String catlist = new JSONObject(l).getString("catlist");
-				JSONArray ja = new JSONArray(new JSONObject(l).getString("forumlist"));
+				String dataStr = data.getString("Data");
+				String catlist = new JSONObject(dataStr).getString("catlist");
+				JSONArray ja = new JSONArray(new JSONObject(dataStr).getString("forumlist"));
 				List<PlateList> plist = new ArrayList<PlateList>();
 				if (ja.length() > 0) {
 					for (int i = 0; i < ja.length(); i++) {
