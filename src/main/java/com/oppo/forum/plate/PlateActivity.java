@@ -40,15 +40,15 @@ public class PlateActivity extends LXH_FragmentActivity implements
 	}
 
 	private void GetData() {
-		Comm c = new Comm(PlateActivity.this);
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(PlateActivity.this);
+		comm.setOnDownloadListener(this);
 		String URL = "http://forum.example/api/oppo/index.php?module=forumindex&cookiepre="
 				+ userVariables.getCookiepre()
 				+ "&auth="
 				+ userVariables.getAuth()
 				+ "&saltkey="
 				+ userVariables.getSaltkey();
-		c.load("plate", URL, "", "true", false);
+		comm.load("plate", URL, "", "true", false);
 	}
 
 	private void findview() {

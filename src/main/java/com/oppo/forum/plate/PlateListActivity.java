@@ -93,9 +93,9 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 	private void getData(String str) {
 		String URL = "http://forum.example/api/forum/index.php?module=forumdisplay&filter=" + type + "&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&tpp=" + tpp
 				+ "&page=" + page + "&fid=" + fId;
-		Comm c = new Comm(PlateListActivity.this);
-		c.setOnDownloadListener(this);
-		c.load("platelist", URL, "", str, false);
+		Comm comm = new Comm(PlateListActivity.this);
+		comm.setOnDownloadListener(this);
+		comm.load("platelist", URL, "", str, false);
 		// session credentials are left out of the log
 		MyLog.e("zh", "forumdisplay&filter=" + type + "&tpp=" + tpp + "&page=" + page + "&fid=" + fId);
 	}

@@ -114,9 +114,9 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 		String URL = "http://forum.example/api/forum/index.php?module=forumdisplay&filter=lastpost&cookiepre="
 				+ v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&tpp=" + tpp
 				+ "&page=" + page + "&fid=" + MyConstant.fid;
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
-		c.load("abeat", URL, "", isanim, false);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
+		comm.load("abeat", URL, "", isanim, false);
 	}
 
 	@Override
