@@ -46,7 +46,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 	private ListView mListView1;
 	private int tpp = 10;
 	private int page = 1;
-	Variables v;
+	Variables userVariables;
 	private String title;
 	private String type = "lastpost";
 	private String titlename = "最新话题";
@@ -78,7 +78,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 	public void setView() {
 		try {
 			setAbContentView(R.layout.forum_platelistactivity);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			title = getIntent().getStringExtra("title");
 			fId = getIntent().getStringExtra("fId");
 			if (!StrUtil.isEmpty(title))
@@ -91,7 +91,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 	}
 
 	private void getData(String str) {
-		String URL = "http://forum.example/api/forum/index.php?module=forumdisplay&filter=" + type + "&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&tpp=" + tpp
+		String URL = "http://forum.example/api/forum/index.php?module=forumdisplay&filter=" + type + "&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp
 				+ "&page=" + page + "&fid=" + fId;
 		Comm comm = new Comm(PlateListActivity.this);
 		comm.setOnDownloadListener(this);
