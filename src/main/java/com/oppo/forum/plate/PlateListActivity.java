@@ -90,12 +90,12 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 		}
 	}
 
-	private void getData(String str) {
+	private void getData(String dialogFlag) {
 		String URL = "http://forum.example/api/forum/index.php?module=forumdisplay&filter=" + type + "&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp
 				+ "&page=" + page + "&fid=" + fId;
 		Comm comm = new Comm(PlateListActivity.this);
 		comm.setOnDownloadListener(this);
-		comm.load("platelist", URL, "", str, false);
+		comm.load("platelist", URL, "", dialogFlag, false);
 		// session credentials are left out of the log
 		MyLog.e("zh", "forumdisplay&filter=" + type + "&tpp=" + tpp + "&page=" + page + "&fid=" + fId);
 	}
