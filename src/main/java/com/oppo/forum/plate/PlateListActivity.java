@@ -264,11 +264,11 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 			titleBar.setChildViewFillParent(true);
 			titleBar.addRightView(R.layout.forum_toviewlistshuoming);
 			titleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER, Gravity.LEFT);
-			LinearLayout click = titleBar.getRightLayout();
-			TextView tv = (TextView) click.findViewById(R.id.textView1);
+			LinearLayout rightLayout = titleBar.getRightLayout();
+			TextView tv = (TextView) rightLayout.findViewById(R.id.textView1);
 			tv.setText("");
 			tv.setBackgroundResource(R.drawable.forum_bianji);
-			click.setOnClickListener(new View.OnClickListener() {
+			rightLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
