@@ -308,8 +308,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 				if (top.has("toplist"))
 					toplist = top.getString("toplist");
 				String forum = top.getString("forum");
-				String threadlist = top.getString("threadlist");
-				JSONArray j1 = new JSONArray(threadlist);
+				JSONArray j1 = new JSONArray(top.getString("threadlist"));
 				List<ForumList> lts = new ArrayList<ForumList>();
 				if (page == 1 && lt.getList() != null) {
 					lt.getList().clear();
@@ -426,9 +425,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 			} else {
 				if (page == 1 && (toplt.size() > 0 || lt.getList() == null || lt.getList().size() <= 0))
 					mAbPullToRefreshView.onAlertViewVisibility(true);
-				String Message = j.getString("Message");
-				JSONObject jm = new JSONObject(Message);
-				showToastUtil(jm.getString("messagestr"));
+				showToastUtil(new JSONObject(j.getString("Message")).getString("messagestr"));
 			}
 			getInit();
 		} catch (Exception e) {
