@@ -308,15 +308,15 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 				if (top.has("toplist"))
 					toplist = top.getString("toplist");
 				String forum = top.getString("forum");
-				JSONArray j1 = new JSONArray(top.getString("threadlist"));
+				JSONArray threadArray = new JSONArray(top.getString("threadlist"));
 				List<ForumList> lts = new ArrayList<ForumList>();
 				if (page == 1 && lt.getList() != null) {
 					lt.getList().clear();
 					toplt.clear();
 				}
-				if (j1.length() > 0) {
-					for (int i = 0; i < j1.length(); i++) {
-						JSONObject jo = j1.getJSONObject(i);
+				if (threadArray.length() > 0) {
+					for (int i = 0; i < threadArray.length(); i++) {
+						JSONObject jo = threadArray.getJSONObject(i);
 						ForumList fl = new ForumList();
 						if (!jo.isNull("tid"))
 							fl.setTid(jo.getString("tid"));
