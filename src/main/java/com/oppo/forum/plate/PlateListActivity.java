@@ -309,7 +309,7 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 					toplist = top.getString("toplist");
 				String forum = top.getString("forum");
 				JSONArray threadArray = new JSONArray(top.getString("threadlist"));
-				List<ForumList> lts = new ArrayList<ForumList>();
+				List<ForumList> pageList = new ArrayList<ForumList>();
 				if (page == 1 && lt.getList() != null) {
 					lt.getList().clear();
 					toplt.clear();
@@ -359,9 +359,9 @@ public class PlateListActivity extends LXH_FragmentActivity implements Comm.OnDo
 								fl.setTypename(jo.getString("typename"));
 						}
 
-						lts.add(fl);
+						pageList.add(fl);
 					}
-					lt.getList().addAll(lts);
+					lt.getList().addAll(pageList);
 				}
 				if (!StrUtil.isEmpty(forum)) {
 					JSONObject fjson = new JSONObject(forum);
