@@ -53,7 +53,7 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 		}
 	};
 
-	private Variables v;
+	private Variables userVariables;
 	private int tpp = 10, page = 1;
 	private List<ForumList> list = new ArrayList<ForumList>();
 	private AbeatGridViewAdapter adapter;
@@ -63,7 +63,7 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 		try {
 			context = this;
 			setAbContentView(R.layout.forum_totheunitedstatesabeatactivity);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			findview();
 			getdata("true");
 		} catch (Exception e) {
@@ -112,7 +112,7 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 
 	private void getdata(String isanim) {
 		String URL = "http://forum.example/api/forum/index.php?module=forumdisplay&filter=lastpost&cookiepre="
-				+ v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&tpp=" + tpp
+				+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp
 				+ "&page=" + page + "&fid=" + MyConstant.fid;
 		Comm comm = new Comm(this);
 		comm.setOnDownloadListener(this);
