@@ -110,13 +110,13 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 		});
 	}
 
-	private void getdata(String isanim) {
+	private void getdata(String dialogFlag) {
 		String URL = "http://forum.example/api/forum/index.php?module=forumdisplay&filter=lastpost&cookiepre="
 				+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp
 				+ "&page=" + page + "&fid=" + MyConstant.fid;
 		Comm comm = new Comm(this);
 		comm.setOnDownloadListener(this);
-		comm.load("abeat", URL, "", isanim, false);
+		comm.load("abeat", URL, "", dialogFlag, false);
 	}
 
 	@Override
