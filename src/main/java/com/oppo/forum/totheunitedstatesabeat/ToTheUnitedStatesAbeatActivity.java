@@ -42,10 +42,10 @@ public class ToTheUnitedStatesAbeatActivity extends LXH_FragmentActivity impleme
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				ToTheUnitedStatesAbeatActivity a = (ToTheUnitedStatesAbeatActivity) context;
-				if (a != null && a.mAbPullToRefreshView != null) {
-					a.mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
-					a.mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
+				ToTheUnitedStatesAbeatActivity activity = (ToTheUnitedStatesAbeatActivity) context;
+				if (activity != null && activity.mAbPullToRefreshView != null) {
+					activity.mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
+					activity.mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
 				}
 			} catch (Exception e) {
 				MyLog.e("lsh", e.toString());
