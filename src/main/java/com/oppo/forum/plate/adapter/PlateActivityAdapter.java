@@ -65,14 +65,14 @@ public class PlateActivityAdapter extends BaseAdapter {
 				.getLt(), context));
 		holder.gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int p,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				Intent intents = new Intent(context, PlateListActivity.class);
 				// The sub-board id is sent as a String extra, built by concatenation. The title
 				// extra is the sub-board name.
 				intents.putExtra("fId", ""
-						+ lt.get(position).getLt().get(p).getFid());
-				intents.putExtra("title", lt.get(position).getLt().get(p)
+						+ lt.get(position).getLt().get(index).getFid());
+				intents.putExtra("title", lt.get(position).getLt().get(index)
 						.getName());
 				context.startActivity(intents);
 			}
