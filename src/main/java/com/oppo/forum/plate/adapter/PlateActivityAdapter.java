@@ -67,14 +67,14 @@ public class PlateActivityAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int index,
 					long id) {
-				Intent intents = new Intent(context, PlateListActivity.class);
+				Intent intent = new Intent(context, PlateListActivity.class);
 				// The sub-board id is sent as a String extra, built by concatenation. The title
 				// extra is the sub-board name.
-				intents.putExtra("fId", ""
+				intent.putExtra("fId", ""
 						+ lt.get(position).getLt().get(index).getFid());
-				intents.putExtra("title", lt.get(position).getLt().get(index)
+				intent.putExtra("title", lt.get(position).getLt().get(index)
 						.getName());
-				context.startActivity(intents);
+				context.startActivity(intent);
 			}
 		});
 		// isAn true shows the grid with the "shang" arrow. False hides the grid and shows the
