@@ -89,7 +89,7 @@ public class PlateActivityAdapter extends BaseAdapter {
 		}
 		holder.plate_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Flipping isAn and calling notifyDataSetChanged makes getView run again and
 				// redraw from the flag. The stored flag is what keeps a row open or closed.
 				if (lt.get(position).isAn()) {
