@@ -77,7 +77,7 @@ public class PostingPlateActivityAdapter extends BaseAdapter {
 			TextView tv = (TextView) v.findViewById(R.id.textView1);
 			tv.setText(lt.get(position).getLt().get(i).getName());
 			// Final copy of the loop index so the click listener can read it.
-			final int id = i;
+			final int index = i;
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -86,8 +86,8 @@ public class PostingPlateActivityAdapter extends BaseAdapter {
 					// finish().
 					Message m = new Message();
 					m.arg1 = 2;
-					m.arg2 = lt.get(position).getLt().get(id).getFid();
-					m.obj = lt.get(position).getLt().get(id).getName();
+					m.arg2 = lt.get(position).getLt().get(index).getFid();
+					m.obj = lt.get(position).getLt().get(index).getName();
 					// If the static handler is null, nothing is sent, but the screen still closes.
 					if (PostingActivity.imghandler != null)
 						PostingActivity.imghandler.dispatchMessage(m);
