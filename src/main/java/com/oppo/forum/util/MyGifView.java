@@ -35,15 +35,15 @@ public class MyGifView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		long dTimer = SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
 		// A movieStart of 0 means not started yet, so the first onDraw sets the clock origin.
 		if (movieStart == 0) {
-			movieStart = dTimer;
+			movieStart = now;
 		}
 		if (movie != null) {
 			int dur = movie.duration();
 			// a still image reports a duration of 0
-			int relTime = dur > 0 ? (int) ((dTimer - movieStart) % dur) : 0;
+			int relTime = dur > 0 ? (int) ((now - movieStart) % dur) : 0;
 			// For example, with dur 1000 and 2500 ms since start, the frame shown is the one at
 			// 500 ms.
 			movie.setTime(relTime);
