@@ -21,9 +21,9 @@ public class PublicModel {
 	/**
 	 * 保存加载状态
 	 */
-	public static void setloading(boolean loadstring, Activity activity) {
+	public static void setloading(boolean loading, Activity activity) {
 		// Stored in file "LOADING" under key "LOADINGs". getloading reads the same pair.
-		SharedpreferencesUtil.write(activity, "LOADING", "LOADINGs", loadstring);
+		SharedpreferencesUtil.write(activity, "LOADING", "LOADINGs", loading);
 	}
 
 	public static boolean getloading(Context activity) {
