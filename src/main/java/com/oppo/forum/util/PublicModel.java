@@ -26,8 +26,8 @@ public class PublicModel {
 		SharedpreferencesUtil.write(activity, "LOADING", "LOADINGs", loading);
 	}
 
-	public static boolean getloading(Context activity) {
-		return SharedpreferencesUtil.readBoolean(activity, "LOADING", "LOADINGs");
+	public static boolean getloading(Context context) {
+		return SharedpreferencesUtil.readBoolean(context, "LOADING", "LOADINGs");
 	}
 
 	// 将登陆返回的存储起来
