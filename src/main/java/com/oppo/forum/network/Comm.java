@@ -115,8 +115,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 				result = new JSONObject(value);
 				if (result.has("Status") && result.has("Message")) {
 					int status = result.getInt("Status");
-					JSONObject obj = result.getJSONObject("Message");
-					String messageval = obj.getString("messageval");
+					String messageval = result.getJSONObject("Message").getString("messageval");
 					// Status -1 with one of these two codes clears APP.map and the "sunlist" and
 					// "sunUser" preferences, opens LoginActivity, exits the app and finishes
 					// mContext. A body without "codeDesc" passes an empty codeDesc.
