@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvedor.oppostudy.entity.ProjectList;
-import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.util.ImageLoad;
 
 import java.util.List;
@@ -72,7 +71,6 @@ public class AllPublicHeadAdapter extends BaseAdapter{
 		}
 		holder.name.setText(objs.get(position).getAppName());
 		String path = objs.get(position).getImg();
-		String fullUrl = GameURL.URL +path;
 		
 				// The raw img path from the server is passed to the loader, with R.drawable.four
 				// given for both drawable arguments.

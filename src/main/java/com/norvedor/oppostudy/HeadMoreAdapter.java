@@ -82,7 +82,6 @@ public class HeadMoreAdapter extends BaseAdapter {
 		holder.name.setText(objs.get(position).getAppName());
 
 		String path = objs.get(position).getImg();
-		String fullUrl = GameURL.URL + path;
 
 		// The raw img path is passed as the image source.
 		ImageLoad.getInstance().displayImage(context, holder.img, path,

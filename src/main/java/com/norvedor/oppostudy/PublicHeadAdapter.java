@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norvedor.oppostudy.entity.ProjectList;
-import com.norvedor.oppostudy.util.GameURL;
 import com.norvedor.oppostudy.util.ImageLoad;
 import com.norvedor.oppostudy.view.RoundImageView;
 
@@ -81,8 +80,6 @@ public class PublicHeadAdapter extends BaseAdapter {
 			}else{
 				holder.name.setText(objs.get(position).getAppName());
 				String path =objs.get(position).getImg();
-				String s=GameURL.URL+path;
-				RoundImageView img = holder.img;
 				ImageLoad.getInstance().displayImage(context,holder.img,path, R.drawable.four,R.drawable.four,1);
 			}
 		}
