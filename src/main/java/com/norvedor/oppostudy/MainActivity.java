@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -183,10 +182,8 @@ public class MainActivity extends Fragment {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), CommunityActivity.class);
 		// Each tab uses its own id string, so the manager tracks one activity per tab.
-		Window window = mLocalActivityManager.startActivity("wenba",
-				intent);
-		View view = window.getDecorView();
-		linear.addView(view);
+		linear.addView(mLocalActivityManager.startActivity("wenba",
+				intent).getDecorView());
 		checkId = 3;
 	}
 	
@@ -214,10 +211,8 @@ public class MainActivity extends Fragment {
 		}
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), MySelfActivity.class);
-		Window window = mLocalActivityManager.startActivity("wode",
-				intent);		
-		View view = window.getDecorView();
-		linear.addView(view);
+		linear.addView(mLocalActivityManager.startActivity("wode",
+				intent).getDecorView());
 		checkId = 1;
 	}
 
@@ -246,10 +241,8 @@ public class MainActivity extends Fragment {
 		
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), ExamMainActivity.class);
-		Window window = mLocalActivityManager.startActivity("cepin",
-				intent);
-		View view = window.getDecorView();
-		linear.addView(view);
+		linear.addView(mLocalActivityManager.startActivity("cepin",
+				intent).getDecorView());
 		checkId = 3;
 	}
 	
@@ -275,9 +268,7 @@ public class MainActivity extends Fragment {
 		}
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), CommMainActivity.class);
-		Window window = mLocalActivityManager.startActivity("dongtai", intent);
-		View view = window.getDecorView();
-		linear.addView(view);
+		linear.addView(mLocalActivityManager.startActivity("dongtai", intent).getDecorView());
 	}
 
 	@Override
