@@ -220,8 +220,8 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		MyLog.e("zh", "MenuActivity onActivityResult");
 	}
 	
