@@ -122,8 +122,7 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 	        getSlidingMenu().setTouchModeAbove(1);
 	        
         } else {
-        	View v = new View(this);
-	        setBehindContentView(v);
+	        setBehindContentView(new View(this));
 	        getSlidingMenu().setSlidingEnabled(false);
 	        getSlidingMenu().setTouchModeAbove(2);
         }
@@ -251,8 +250,7 @@ public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDown
 					public void onClick( DialogInterface dialog, int which) {
 						if (!isForeground(MenuActivity.this, LoginActivity.class.getName())) {
 							finish();
-							Intent i = new Intent(MenuActivity.this, LoginActivity.class);
-							startActivity(i);
+							startActivity(new Intent(MenuActivity.this, LoginActivity.class));
 							APP.exit();
 						}
 					}
