@@ -103,8 +103,8 @@ public class MenuLeftView extends Fragment {
             @Override
             public void onClick(View v) {
                 GameURL.Title = "下载列表";
-                Intent mycollect = new Intent(context, MyDownload.class);
-                context.startActivity(mycollect);
+                Intent intent = new Intent(context, MyDownload.class);
+                context.startActivity(intent);
             }
         });
         /*我的笔记*/
@@ -121,8 +121,8 @@ public class MenuLeftView extends Fragment {
             @Override
             public void onClick(View v) {
                 GameURL.Title = "成长轨迹";
-                Intent intent1 = new Intent(context, MyGrowUp.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, MyGrowUp.class);
+                context.startActivity(intent);
             }
         });
         /*积分排行*/
@@ -130,17 +130,17 @@ public class MenuLeftView extends Fragment {
             @Override
             public void onClick(View v) {
                 GameURL.Title = "积分排行";
-                Intent intent2 = new Intent(context, MyIntegral.class);
-                context.startActivity(intent2);
+                Intent intent = new Intent(context, MyIntegral.class);
+                context.startActivity(intent);
             }
         });
         /*专家*/
         rl_zhuanjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent3 = new Intent(context, SeekExpert.class);
+                Intent intent = new Intent(context, SeekExpert.class);
                 GameURL.Title = "找专家";
-                context.startActivity(intent3);
+                context.startActivity(intent);
             }
         });
         /*找达人*/
