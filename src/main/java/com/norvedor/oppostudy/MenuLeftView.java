@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,8 +220,7 @@ public class MenuLeftView extends Fragment {
         }
         SharedPreferences.Editor editor;
         try {
-            FragmentActivity activity = getActivity();
-            SharedPreferences sh = activity.getSharedPreferences("sunUser", Context.MODE_APPEND);
+            SharedPreferences sh = getActivity().getSharedPreferences("sunUser", Context.MODE_APPEND);
             String NAME = sh.getString("NAME", null);
             String PASSWORD = sh.getString("PASSWORD", null);
             if (!StrUtil.isEmpty(NAME) && !StrUtil.isEmpty(PASSWORD)) {
