@@ -15,14 +15,14 @@ import java.util.TimerTask;
 
 public class MySeek extends Activity {
 
-	EditText message;
+	EditText searchEdit;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myseek);
 		APP.Add(this);
 		this.searchCancel = (RelativeLayout)findViewById(R.id.relat);
-		this.message = (EditText)findViewById(R.id.edittext);
+		this.searchEdit = (EditText)findViewById(R.id.edittext);
 		this.searchCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -36,9 +36,9 @@ public class MySeek extends Activity {
 		_timer.schedule(new TimerTask() {
              @Override
              public void run() {
-            	 InputMethodManager inputManager=(InputMethodManager)message.
+            	 InputMethodManager inputManager=(InputMethodManager)searchEdit.
             			 getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            	 inputManager.showSoftInput(message,0);
+            	 inputManager.showSoftInput(searchEdit,0);
             	 _timer.cancel();
              }
 		    	          
