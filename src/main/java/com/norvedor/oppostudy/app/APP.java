@@ -332,10 +332,8 @@ public class APP extends LXH_Application {
 
 	// 推送的声音和振动提醒设置
 	public static boolean isgetpushshengying(Context context) {
-		boolean shengyings = SharedpreferencesUtil.readBoolean(context,
+		return SharedpreferencesUtil.readBoolean(context,
 				SHENGYING, "shengyings");
-
-		return shengyings;
 
 	}
 
@@ -346,10 +344,8 @@ public class APP extends LXH_Application {
 	}
 
 	public static boolean isgetpushzhendong(Context context) {
-		boolean shengyings = SharedpreferencesUtil.readBoolean(context,
+		return SharedpreferencesUtil.readBoolean(context,
 				ZHENDONG, "zhendongs");
-
-		return shengyings;
 
 	}
 
