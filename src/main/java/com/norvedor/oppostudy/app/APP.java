@@ -337,10 +337,10 @@ public class APP extends LXH_Application {
 
 	}
 
-	public static void issetpushshengying(Context context, boolean localCacheType) {
+	public static void issetpushshengying(Context context, boolean enabled) {
 
 		SharedpreferencesUtil.write(context, SHENGYING, "shengyings",
-				localCacheType);
+				enabled);
 	}
 
 	public static boolean isgetpushzhendong(Context context) {
@@ -349,10 +349,10 @@ public class APP extends LXH_Application {
 
 	}
 
-	public static void issetpushzhendong(Context context, boolean localCacheType) {
+	public static void issetpushzhendong(Context context, boolean enabled) {
 
 		SharedpreferencesUtil.write(context, ZHENDONG, "zhendongs",
-				localCacheType);
+				enabled);
 	}
 
 	private static APP app;
