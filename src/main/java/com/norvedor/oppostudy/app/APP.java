@@ -276,8 +276,8 @@ public class APP extends LXH_Application {
 		this.mycommunityHandler = mycommunityHandler;
 	}
 
-	public void setAskAtListHandler(Handler mhandler) {
-		this.AskAtListHandler = mhandler;
+	public void setAskAtListHandler(Handler handler) {
+		this.AskAtListHandler = handler;
 	}
 
 	public Handler getAskAtListHandler() {
