@@ -106,9 +106,9 @@ public class Comm extends AsyncTask<String, Integer, String> {
 					JSON = jo.toString();
 					jo2 = new JSONObject(JSON);
 					// getInt throws when "code" is absent, so a response without it yields "".
-					int i = jo2.getInt("code");
+					int code = jo2.getInt("code");
 					// code -99: clear the stored data and go back to the login screen
-					if (i == -99) {
+					if (code == -99) {
 						try {
 							APP.map.clear();
 							SharedPreferences sh2 = activity
@@ -130,10 +130,10 @@ public class Comm extends AsyncTask<String, Integer, String> {
 							// After both stores are cleared, the login screen receives the
 							// server's codeDesc, and the JSON text is still returned to the
 							// caller.
-							Intent i2 = new Intent(activity, LoginActivity.class);
-							i2.putExtra("token", "token");
-							i2.putExtra("codeDesc", jo2.getString("codeDesc"));
-							activity.startActivity(i2);
+							Intent intent = new Intent(activity, LoginActivity.class);
+							intent.putExtra("token", "token");
+							intent.putExtra("codeDesc", jo2.getString("codeDesc"));
+							activity.startActivity(intent);
 							APP.exit();
 							activity.finish();
 						} catch (Exception e) {
