@@ -177,13 +177,11 @@ public class Comm extends AsyncTask<String, Integer, String> {
 	}
 
 	public static String getValue(final String id, final String mode) {
-		String xml = Data.XMLMAP.get(id);
-		return ParserXML.getValue(xml, mode);
+		return ParserXML.getValue(Data.XMLMAP.get(id), mode);
 	}
 
 	public static NodeList getNodeList(final String id, final String mode) {
-		String xml = Data.XMLMAP.get(id);
-		return ParserXML.getNodeList(xml, mode);
+		return ParserXML.getNodeList(Data.XMLMAP.get(id), mode);
 	}
 
 	public static String getValue(Node doc, final String mode) {
