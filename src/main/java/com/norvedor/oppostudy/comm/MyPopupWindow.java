@@ -20,9 +20,9 @@ public class MyPopupWindow {
 	 * failure text. Only the latest window is kept for dismissal.
 	 */
 	public static void Loading(RelativeLayout layout,Activity activity,int type) {
-		LayoutInflater inflate = (LayoutInflater) activity
+		LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vPopupWindow = inflate.inflate(R.layout.mypopupwindow, null,
+		View vPopupWindow = inflater.inflate(R.layout.mypopupwindow, null,
                 false);
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);  
