@@ -37,10 +37,10 @@ public class MyProgressDialog extends Dialog {
 		setContentView(contentView);
 	}
 
-	public MyProgressDialog(Context paramContext, boolean paramBoolean,
-			DialogInterface.OnCancelListener paramOnCancelListener) {
-		super(paramContext, paramBoolean, paramOnCancelListener);
-		this.context = paramContext;
+	public MyProgressDialog(Context context, boolean cancelable,
+			DialogInterface.OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+		this.context = context;
 	}
 
 	public MyProgressDialog(String str, Context context, int theme, Comm comm) {
