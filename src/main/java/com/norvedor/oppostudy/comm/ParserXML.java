@@ -32,8 +32,7 @@ public class ParserXML {
 		} catch (ParserConfigurationException e) {
 		}
 		DocumentBuilder builder = factory.newDocumentBuilder();
-		InputSource is = new InputSource(new StringReader(xml));
-		return builder.parse(is);
+		return builder.parse(new InputSource(new StringReader(xml)));
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class ParserXML {
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			xpath.setNamespaceContext(new PersonNamespaceContext());
 			XPathExpression expr = xpath.compile(mode);
-			Object result = expr.evaluate(doc, XPathConstants.NODESET);
-			nodeList = (NodeList) result;
+			nodeList = (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
 
 		} catch (Exception e) {
 			Log.i("Exception", e.getMessage());
@@ -99,8 +97,7 @@ public class ParserXML {
 			XPathExpression expr = xpath.compile(mode);
 			Object result = expr.evaluate(doc, XPathConstants.NODE);
 			if (result != null) {
-				Node n = (Node) result;
-				return n.getTextContent();
+				return ((Node) result).getTextContent();
 			}
 
 		} catch (Exception e) {
@@ -123,8 +120,7 @@ public class ParserXML {
 			XPathExpression expr = xpath.compile(mode);
 			Object result = expr.evaluate(doc, XPathConstants.NODE);
 			if (result != null) {
-				Node n = (Node) result;
-				return n.getTextContent();
+				return ((Node) result).getTextContent();
 			}
 
 		} catch (Exception e) {
