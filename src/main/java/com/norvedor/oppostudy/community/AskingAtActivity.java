@@ -64,7 +64,7 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 	// 创建一个PopupWindow
 	private PopupWindow pw2 = null;
 	private RelativeLayout searchCancel;
-	private EditText edittext;
+	private EditText searchEdit;
 	private static String edittextmessage = "";
 	private AskingAtListFragment fragment1, fragment2;
 	private List<String> list = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 					// underneath it.
 					layoutParams.setMargins(0, HandMessage.getStatusBarHeight(AskingAtActivity.this), 0, 0);
 					searchCancel=(RelativeLayout) vPopupWindow.findViewById(R.id.relat);
-					edittext=(EditText) vPopupWindow.findViewById(R.id.edittext);
+					searchEdit=(EditText) vPopupWindow.findViewById(R.id.edittext);
 					searchCancel.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -158,46 +158,46 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 							pw2.dismiss();
 						}
 					});
-					edittext.requestFocus();
-					edittext.requestFocusFromTouch();
+					searchEdit.requestFocus();
+					searchEdit.requestFocusFromTouch();
 
 					if (mViewPager.getCurrentItem() == 0) {
 						
-						edittext.setHint("请输入要搜索的专家");
+						searchEdit.setHint("请输入要搜索的专家");
 					}else if (mViewPager.getCurrentItem() == 1) {
-						edittext.setHint("请输入要搜索的达人");
+						searchEdit.setHint("请输入要搜索的达人");
 					}
-					edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+					searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 											
 						@Override
 						public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 							boolean flag = false;
 							if(actionId == EditorInfo.IME_ACTION_SEARCH) {
 								//当点击了搜索按钮时触发事件
-								if (StrUtil.isEmpty(edittext.getText().toString())) {
+								if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 									Toast.makeText(AskingAtActivity.this, "你还没输入内容!!", 200).show();
 								}else{
 									try {
-										edittextmessage=URLEncoder.encode(edittext.getText().toString(), "UTF-8");
+										edittextmessage=URLEncoder.encode(searchEdit.getText().toString(), "UTF-8");
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									search(edittext.getText().toString().trim());
+									search(searchEdit.getText().toString().trim());
 									pw2.dismiss();
 								}
 								flag = true;
 							}
 							if(actionId == MotionEvent.ACTION_DOWN) {
 								//当点击了键盘搜索按钮旁边的键盘上的回车按钮时触发事件
-								if (StrUtil.isEmpty(edittext.getText().toString())) {
+								if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 									Toast.makeText(AskingAtActivity.this, "你还没输入内容!!", 200).show();
 								}else{
 									try {
-										edittextmessage=URLEncoder.encode(edittext.getText().toString(), "UTF-8");
+										edittextmessage=URLEncoder.encode(searchEdit.getText().toString(), "UTF-8");
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
 									}
-									search(edittext.getText().toString().trim());
+									search(searchEdit.getText().toString().trim());
 									pw2.dismiss();
 								}
 								flag = true;
@@ -210,8 +210,8 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
-							InputMethodManager inputManager = (InputMethodManager) edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-							inputManager.showSoftInput(edittext, 0);
+							InputMethodManager inputManager = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+							inputManager.showSoftInput(searchEdit, 0);
 							timer.cancel();
 						}   
 				    }, 500);
