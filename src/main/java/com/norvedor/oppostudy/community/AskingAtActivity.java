@@ -171,7 +171,7 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 											
 						@Override
 						public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-							boolean flag = false;
+							boolean handled = false;
 							if(actionId == EditorInfo.IME_ACTION_SEARCH) {
 								//当点击了搜索按钮时触发事件
 								if (StrUtil.isEmpty(searchEdit.getText().toString())) {
@@ -185,7 +185,7 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 									search(searchEdit.getText().toString().trim());
 									pw2.dismiss();
 								}
-								flag = true;
+								handled = true;
 							}
 							if(actionId == MotionEvent.ACTION_DOWN) {
 								//当点击了键盘搜索按钮旁边的键盘上的回车按钮时触发事件
@@ -200,9 +200,9 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 									search(searchEdit.getText().toString().trim());
 									pw2.dismiss();
 								}
-								flag = true;
+								handled = true;
 							}
-							return flag;
+							return handled;
 					     }
 					});	
 					// Shows the soft keyboard after 500 ms, so the popup is already up and the
