@@ -14,7 +14,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -187,7 +186,7 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 								}
 								handled = true;
 							}
-							if(actionId == MotionEvent.ACTION_DOWN) {
+							if(actionId == EditorInfo.IME_NULL) {
 								//当点击了键盘搜索按钮旁边的键盘上的回车按钮时触发事件
 								if (StrUtil.isEmpty(searchEdit.getText().toString())) {
 									Toast.makeText(AskingAtActivity.this, "你还没输入内容!!", 200).show();
