@@ -396,11 +396,11 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 	/**
 	 * Forwards the query to the fragment of the current tab; any other index is ignored.
 	 */
-	private void search(String context) {
+	private void search(String message) {
 		if (mViewPager.getCurrentItem() == 0) {
-			fragment1.search(context);
+			fragment1.search(message);
 		}else if (mViewPager.getCurrentItem() == 1) {
-			fragment2.search(context);
+			fragment2.search(message);
 		}
 	}
 	
