@@ -65,7 +65,7 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 	private RelativeLayout searchCancel;
 	private EditText searchEdit;
 	private static String edittextmessage = "";
-	private AskingAtListFragment fragment1, fragment2;
+	private AskingAtListFragment expertFragment, talentFragment;
 	private List<String> list = new ArrayList<String>();
 	/**
 	 * Receives selection changes from the list fragments. what carries a user id, and obj carries
@@ -279,17 +279,17 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 
 		public AtFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
-			fragment1 = AskingAtListFragment.newInstance(0);
-			fragment2 = AskingAtListFragment.newInstance(1);
+			expertFragment = AskingAtListFragment.newInstance(0);
+			talentFragment = AskingAtListFragment.newInstance(1);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment f = (Fragment) super.instantiateItem(container, position);
 			if (position == 0) {
-				fragment1 = (AskingAtListFragment) f;
+				expertFragment = (AskingAtListFragment) f;
 			} else if (position == 1) {
-				fragment2 = (AskingAtListFragment) f;
+				talentFragment = (AskingAtListFragment) f;
 			}
 			return f;
 		}
@@ -299,10 +299,10 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 			Fragment ft = null;
 			switch (position) {
 			case 0:
-				ft = fragment1;
+				ft = expertFragment;
 				break;
 			case 1:
-				ft = fragment2;
+				ft = talentFragment;
 				break;
 			}
 			return ft;
@@ -398,9 +398,9 @@ public class AskingAtActivity extends LXH_FragmentActivity implements HandMessag
 	 */
 	private void search(String message) {
 		if (mViewPager.getCurrentItem() == 0) {
-			fragment1.search(message);
+			expertFragment.search(message);
 		}else if (mViewPager.getCurrentItem() == 1) {
-			fragment2.search(message);
+			talentFragment.search(message);
 		}
 	}
 	
