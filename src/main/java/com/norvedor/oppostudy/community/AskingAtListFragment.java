@@ -50,8 +50,8 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 	private int type;// 0：专家 1：达人
 	private Handler mHandler;
 	private String message = "";
-	private List<MyFriendListEntity> lt = null;
-	private List<MyFriendListEntity> lts = null;
+	private List<MyFriendListEntity> sortedFriends = null;
+	private List<MyFriendListEntity> friendList = null;
 	/**
 	 * 拼音帮助类
 	 */
@@ -87,8 +87,8 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 			// isPrepared is set only once the view exists, so lazyLoad never reaches findviews
 			// without a view.
 			isPrepared = true;
-			lt = new ArrayList<MyFriendListEntity>();
-			lts = new ArrayList<MyFriendListEntity>();
+			sortedFriends = new ArrayList<MyFriendListEntity>();
+			friendList = new ArrayList<MyFriendListEntity>();
 			map = new HashMap<Integer, Boolean>();
 			lazyLoad();
 		} catch (Exception e) {
@@ -104,14 +104,14 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 
 	/**
 	 * Page 1 replaces everything, so a refresh or a first-page search starts from empty lists;
-	 * later pages append. lts is the adapter's backing list and map holds its check state, so both
-	 * are changed in place and never reassigned.
+	 * later pages append. friendList is the adapter's backing list and map holds its check state,
+	 * so both are changed in place and never reassigned.
 	 */
 	private void setData(String id, JSONObject jo) throws JSONException {
 		try {
 			if (page == 1) {
-				lt.clear();
-				lts.clear();
+				sortedFriends.clear();
+				friendList.clear();
 				map.clear();
 			}
 			Gson g = new Gson();
@@ -135,27 +135,27 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 					fl.setIconPerm(retList);
 					fl.setRank(ranks);
 					fl.setDepartment(department);
-					lts.add(fl);
+					friendList.add(fl);
 					// Every loaded user starts unchecked. The map is keyed by id, so a repeated id
 					// keeps a single entry.
 					map.put(fl.getId(), false);
 				}
-				// lt holds copies carrying only name, id and sort letter; the loop below copies
-				// each letter back onto the entries in lts.
-				lt = filledData(lts);
-				for (int i = 0; i < lt.size(); i++) {
-					for (int j = 0; j < lts.size(); j++) {
-						MyFriendListEntity friend = lts.get(i);
-						if (lt.get(i).getId() == lts.get(j).getId()) {
-							friend.setSortLetters(lt.get(i).getSortLetters());
-							lts.remove(j);
-							lts.add(j, friend);
+				// sortedFriends holds copies carrying only name, id and sort letter; the loop below
+				// copies each letter back onto the entries in friendList.
+				sortedFriends = filledData(friendList);
+				for (int i = 0; i < sortedFriends.size(); i++) {
+					for (int j = 0; j < friendList.size(); j++) {
+						MyFriendListEntity friend = friendList.get(i);
+						if (sortedFriends.get(i).getId() == friendList.get(j).getId()) {
+							friend.setSortLetters(sortedFriends.get(i).getSortLetters());
+							friendList.remove(j);
+							friendList.add(j, friend);
 							break;
 						}
 					}
 				}
-				// Sorting lts in place reorders the rows the adapter shows.
-				Collections.sort(lts, pinyinComparator);
+				// Sorting friendList in place reorders the rows the adapter shows.
+				Collections.sort(friendList, pinyinComparator);
 			} else {
 				// An empty later page leaves the existing rows alone; only an empty first page
 				// shows the alert.
@@ -190,7 +190,7 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 			}
 			mAbPullToRefreshView.onHeaderRefreshFinish();
 			mAbPullToRefreshView.onFooterLoadFinish();
-			if (lts.size() == 0) {
+			if (friendList.size() == 0) {
 				mAbPullToRefreshView.onAlertViewVisibility(true);
 			}else{
 				mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -212,7 +212,7 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
-		if (lts.size() == 0) {
+		if (friendList.size() == 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(true);
 		}else{
 			mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -241,7 +241,7 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 		}
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
-		if (lts.size() == 0) {
+		if (friendList.size() == 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(true);
 		}else{
 			mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -315,7 +315,7 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 			mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
 
 			abPullListView1 = (ListView) view.findViewById(R.id.abPullListView1);
-			mAdapter = new AskingAtListAdapter(getActivity(), lts, map, mHandler);
+			mAdapter = new AskingAtListAdapter(getActivity(), friendList, map, mHandler);
 			abPullListView1.setAdapter(mAdapter);
 			mAbPullToRefreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
 				@Override
