@@ -350,15 +350,15 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 		}
 	}
 
-	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
+	private List<MyFriendListEntity> filledData(List<MyFriendListEntity> entities) {
 		List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
 		try {
-			for (int i = 0; i < l.size(); i++) {
+			for (int i = 0; i < entities.size(); i++) {
 				MyFriendListEntity sortModel = new MyFriendListEntity();
-				sortModel.setName(l.get(i).getName());
-				sortModel.setId(l.get(i).getId());
+				sortModel.setName(entities.get(i).getName());
+				sortModel.setId(entities.get(i).getId());
 				//汉字转换成拼音
-				String pinyin = characterParser.getSelling(l.get(i).getName());
+				String pinyin = characterParser.getSelling(entities.get(i).getName());
 				// The sort letter is the upper-cased first pinyin character: a pinyin of "li"
 				// gives "L", while a digit, a symbol or an empty pinyin gives "#".
 				String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
