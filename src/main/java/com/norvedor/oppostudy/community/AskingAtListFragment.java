@@ -276,8 +276,8 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 	}
 	
 	private void getData(String isShowDialog, boolean isShowCache) {
-		Comm c = new Comm(getActivity());
-		c.setOnDownloadListener(AskingAtListFragment.this);
+		Comm comm = new Comm(getActivity());
+		comm.setOnDownloadListener(AskingAtListFragment.this);
 		String URL = "";
 		// The page size is fixed at 10 rows per request (rp), and message is URL-encoded into the
 		// query.
@@ -286,7 +286,7 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 		} else {
 			URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token=" + GameURL.Token(getActivity()) + "&searchType=TALENT&searchId=&searchContent=" + encode(message) + "&page=" + page + "&rp=10";
 		}
-		c.load("find", URL, "", isShowDialog, isShowCache);
+		comm.load("find", URL, "", isShowDialog, isShowCache);
 	}
 
 	private String encode(String s) {

@@ -104,9 +104,9 @@ public class AskingClassifyActivity extends FragmentActivity implements
 		String url = GameURL.URL+"interfaceapi/know/knowquestion!getKnlCatalog.action?token="
 				+ GameURL.Token(AskingClassifyActivity.this) + "&knlId=" + knlId;
 		MyLog.e("zh", url);
-		Comm c = new Comm(AskingClassifyActivity.this);
-		c.setOnDownloadListener(this);
-		c.load("AskingClassify", url, "", isShowDialog, needShowCache);
+		Comm comm = new Comm(AskingClassifyActivity.this);
+		comm.setOnDownloadListener(this);
+		comm.load("AskingClassify", url, "", isShowDialog, needShowCache);
 
 	}
 

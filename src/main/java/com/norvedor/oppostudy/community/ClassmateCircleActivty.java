@@ -127,9 +127,9 @@ public class ClassmateCircleActivty extends LazyFragment implements SimpleResult
 	private void getData(String isShowDialog, boolean needShowCache) {
 		String url = GameURL.URL + "interfaceapi/content/content!getContentList.action?token="
 				+ GameURL.Token(getActivity()) + "&page=" + page + "&rp=10";
-		Comm c = new Comm(getActivity());
-		c.setOnDownloadListener(this);
-		c.load(LOAD_DATA, url, "", isShowDialog, needShowCache);
+		Comm comm = new Comm(getActivity());
+		comm.setOnDownloadListener(this);
+		comm.load(LOAD_DATA, url, "", isShowDialog, needShowCache);
 	}
 
 	private Handler shuoshuoHandler = new Handler() {
