@@ -115,8 +115,7 @@ public class AskingAtListFragment extends LazyFragment implements Comm.OnDownloa
 				map.clear();
 			}
 			Gson g = new Gson();
-			String relationList = jo.getString("relationList");
-			JSONArray ja = new JSONArray(relationList);
+			JSONArray ja = new JSONArray(jo.getString("relationList"));
 			if (ja.length() > 0) {
 				mAbPullToRefreshView.onAlertViewVisibility(false);
 				for (int i = 0; i < ja.length(); i++) {
