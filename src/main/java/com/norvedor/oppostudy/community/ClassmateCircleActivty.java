@@ -325,25 +325,25 @@ public class ClassmateCircleActivty extends LazyFragment implements SimpleResult
 
 	/** The shared two-button dialog; confirm runs onConfirm and closes it. */
 	private void confirmDelete(final View.OnClickListener onConfirm) {
-		final Dialog ab = new Dialog(getActivity(), R.style.myDialogTheme);
-		View v = LayoutInflater.from(getActivity()).inflate(R.layout.attentionfriendsortadapterdialog, null);
-		((TextView) v.findViewById(R.id.tv_title)).setText("删除");
-		((TextView) v.findViewById(R.id.tv_main_context)).setText("确定要删除吗？");
-		v.findViewById(R.id.xjph_localList).setOnClickListener(new View.OnClickListener() {
+		final Dialog deleteDialog = new Dialog(getActivity(), R.style.myDialogTheme);
+		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.attentionfriendsortadapterdialog, null);
+		((TextView) dialogView.findViewById(R.id.tv_title)).setText("删除");
+		((TextView) dialogView.findViewById(R.id.tv_main_context)).setText("确定要删除吗？");
+		dialogView.findViewById(R.id.xjph_localList).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				ab.dismiss();
+			public void onClick(View v) {
+				deleteDialog.dismiss();
 			}
 		});
-		((LinearLayout) v.findViewById(R.id.xjph_localList2)).setOnClickListener(new View.OnClickListener() {
+		((LinearLayout) dialogView.findViewById(R.id.xjph_localList2)).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				onConfirm.onClick(arg0);
-				ab.dismiss();
+			public void onClick(View v) {
+				onConfirm.onClick(v);
+				deleteDialog.dismiss();
 			}
 		});
-		ab.setContentView(v);
-		ab.show();
+		deleteDialog.setContentView(dialogView);
+		deleteDialog.show();
 	}
 
 	@Override
