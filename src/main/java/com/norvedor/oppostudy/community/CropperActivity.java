@@ -1,7 +1,6 @@
 package com.norvedor.oppostudy.community;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -36,9 +35,8 @@ public class CropperActivity extends Activity
 			// to the same field, and null means cancelled.
 			cropImageView.setImageBitmap(Data.croppedImage);
 			cropImageView.setEnabled(true);
-			Intent mIntent = getIntent();
 			// Type defaults to 1, which leaves the crop ratio free. Types 0 and 2 lock it to 2:1.
-			type = mIntent.getIntExtra("type", 1);
+			type = getIntent().getIntExtra("type", 1);
 			if (type == 0 || type == 2)
 			{
 				cropImageView.setAspectRatio(2, 1);
