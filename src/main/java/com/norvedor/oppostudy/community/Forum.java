@@ -54,7 +54,7 @@ public class Forum extends LazyFragment implements Comm.OnDownloadListener{
 		return view;
 	}
 
-	private void getData(String str, boolean is) {
+	private void getData(String isShowDialog, boolean needShowCache) {
 		String head_url = (GameURL.URL
 				+ "interfaceapi/projectintmgt/projectmanager!getProjectListForType.action?token="
 				+ GameURL.Token(getActivity())
@@ -63,7 +63,7 @@ public class Forum extends LazyFragment implements Comm.OnDownloadListener{
 		comm.setOnDownloadListener(this);
 		// LOAD_INFO is the id handed back to onFinish, onReadCache and onError, which ignore
 		// results under any other id.
-		comm.load(LOAD_INFO, head_url, "", str, is);
+		comm.load(LOAD_INFO, head_url, "", isShowDialog, needShowCache);
 		
 	}
 
