@@ -42,38 +42,38 @@ public class MenuLeftView extends Fragment {
     CircleImageView civ_myicon;
     ImageView iv_sex;
 
-    private View inflate;
+    private View parentView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflate = inflater.inflate(R.layout.mypersonalfile, null);
+        parentView = inflater.inflate(R.layout.mypersonalfile, null);
         initViews(getActivity());
-        return inflate;
+        return parentView;
     }
 
     private void initViews(final Context context) {
-        civ_myicon = (CircleImageView) inflate.findViewById(R.id.civ_myicon);
+        civ_myicon = (CircleImageView) parentView.findViewById(R.id.civ_myicon);
         //去除圆形头像背景
         civ_myicon.setUseDefaultStyle(false);
-        tv_myname = (TextView) inflate.findViewById(R.id.tv_myname);
-        tv_myloginname = (TextView) inflate.findViewById(R.id.tv_myloginname);
+        tv_myname = (TextView) parentView.findViewById(R.id.tv_myname);
+        tv_myloginname = (TextView) parentView.findViewById(R.id.tv_myloginname);
 
-        iv_sex = (ImageView) inflate.findViewById(R.id.iv_sex);
-        tv_zanCount = (TextView) inflate.findViewById(R.id.tv_zanCount);
-        jifen = (TextView) inflate.findViewById(R.id.jifen);
-        rl_myinfo = (RelativeLayout) inflate.findViewById(R.id.rl_myinfo);
-        rl_mycollect = (RelativeLayout) inflate.findViewById(R.id.rl_mycollect);
-        rl_mydownload = (RelativeLayout) inflate.findViewById(R.id.rl_mydownload);
-        rl_mynote = (RelativeLayout) inflate.findViewById(R.id.rl_mynote);
-        rl_myg = (RelativeLayout) inflate.findViewById(R.id.rl_myg);
-        rl_myjifen = (RelativeLayout) inflate.findViewById(R.id.rl_myjifen);
-        rl_zhuanjia = (RelativeLayout) inflate.findViewById(R.id.rl_zhuanjia);
-        rl_daren = (RelativeLayout) inflate.findViewById(R.id.rl_daren);
-        rl_myfensi = (RelativeLayout) inflate.findViewById(R.id.rl_myfensi);
-        rl_myguanzu = (RelativeLayout) inflate.findViewById(R.id.rl_myguanzu);
-        rl_myfriends = (RelativeLayout) inflate.findViewById(R.id.rl_myfriends);
-        rl_setting = (RelativeLayout) inflate.findViewById(R.id.rl_setting);
-        rl_about = (RelativeLayout) inflate.findViewById(R.id.rl_about);
+        iv_sex = (ImageView) parentView.findViewById(R.id.iv_sex);
+        tv_zanCount = (TextView) parentView.findViewById(R.id.tv_zanCount);
+        jifen = (TextView) parentView.findViewById(R.id.jifen);
+        rl_myinfo = (RelativeLayout) parentView.findViewById(R.id.rl_myinfo);
+        rl_mycollect = (RelativeLayout) parentView.findViewById(R.id.rl_mycollect);
+        rl_mydownload = (RelativeLayout) parentView.findViewById(R.id.rl_mydownload);
+        rl_mynote = (RelativeLayout) parentView.findViewById(R.id.rl_mynote);
+        rl_myg = (RelativeLayout) parentView.findViewById(R.id.rl_myg);
+        rl_myjifen = (RelativeLayout) parentView.findViewById(R.id.rl_myjifen);
+        rl_zhuanjia = (RelativeLayout) parentView.findViewById(R.id.rl_zhuanjia);
+        rl_daren = (RelativeLayout) parentView.findViewById(R.id.rl_daren);
+        rl_myfensi = (RelativeLayout) parentView.findViewById(R.id.rl_myfensi);
+        rl_myguanzu = (RelativeLayout) parentView.findViewById(R.id.rl_myguanzu);
+        rl_myfriends = (RelativeLayout) parentView.findViewById(R.id.rl_myfriends);
+        rl_setting = (RelativeLayout) parentView.findViewById(R.id.rl_setting);
+        rl_about = (RelativeLayout) parentView.findViewById(R.id.rl_about);
         /*个人中心*/
         rl_myinfo.setOnClickListener(new View.OnClickListener() {
 
