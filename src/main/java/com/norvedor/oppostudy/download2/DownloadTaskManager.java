@@ -137,9 +137,8 @@ public class DownloadTaskManager {
 
     public boolean isDownloadFinish(StudyPathItem studyPathItem) {
         DownloadInfo downloadInfo = getResDownloadInfo(studyPathItem.getResource());
-        // State 4 counts as finished here. As a side effect, the resource is given the downloaded
-        // file's path.
-        if (downloadInfo != null && downloadInfo.getState() == 4) {
+        // As a side effect, the resource is given the downloaded file's path.
+        if (downloadInfo != null && downloadInfo.getState() == DownloadInfo.FINISH) {
             studyPathItem.setLocalPath(downloadInfo.getTargetPath());
             return true;
         }
