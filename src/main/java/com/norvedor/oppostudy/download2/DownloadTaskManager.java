@@ -333,13 +333,13 @@ public class DownloadTaskManager {
      * A null or empty id returns null. Otherwise the cache is scanned linearly for an exact dbId
      * match.
      */
-    public Course getCourseByDBId(String DbId) {
-        if (StrUtil.isEmpty(DbId)) {
+    public Course getCourseByDBId(String dbId) {
+        if (StrUtil.isEmpty(dbId)) {
             return null;
         }
 
         for (Course model : mCourseList) {
-            if (model.getDbId() != null && model.getDbId().equals(DbId)) {
+            if (model.getDbId() != null && model.getDbId().equals(dbId)) {
                 return model;
             }
         }
