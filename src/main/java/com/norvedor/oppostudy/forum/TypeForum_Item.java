@@ -1,6 +1,7 @@
 package com.norvedor.oppostudy.forum;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -112,7 +113,7 @@ public class TypeForum_Item extends LXH_FragmentActivity implements Comm.OnDownl
 		mAbTitleBar.setlogoViewH(200);
 		mAbTitleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.color_47B488));
 		mAbTitleBar.setChildViewFillParent(true);
-		mAbTitleBar.setTitleBarGravity(17, 17);
+		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setLogoOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
