@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,8 +129,7 @@ public class ForumActivity extends LXH_FragmentActivity implements
 				R.color.color_47B488));
 		mAbTitleBar.setChildViewFillParent(true);
 		mAbTitleBar.addRightView(R.layout.fantie);
-		// 17 is the value of Gravity.CENTER.
-		mAbTitleBar.setTitleBarGravity(17, 17);
+		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
 		mAbTitleBar.setLogoOnClickListener(new View.OnClickListener() {
 
 			@Override
