@@ -50,7 +50,7 @@ public class ForumActivity extends LXH_FragmentActivity implements
 	public static final String ARGUMENTS_NAME = "arg";
 
 	RelativeLayout searchCancel;
-	EditText message;
+	EditText searchEdit;
 	public GridView public_head_gv;
 	public static String[] tabTitle = { "热门贴", "最新贴" };
 
