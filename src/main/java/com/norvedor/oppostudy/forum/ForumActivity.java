@@ -96,10 +96,10 @@ public class ForumActivity extends LXH_FragmentActivity implements
 		pager_tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Remembers the selected tab so onResume can restore the matching back id and
 				// search mode.
-				currentId = arg0;
+				currentId = position;
 
 			}
 
