@@ -14,23 +14,23 @@ import com.norvedor.oppostudy.forum.TypehotForum;
  * rather than new ones.
  */
 public class ForumActivityAdapter extends FragmentPagerAdapter {
-	private TypehotForum examinationFragments;
-	private TypeNewForum surveyFragments;
+	private TypehotForum hotForum;
+	private TypeNewForum newForum;
 	private int projectId;
 
-	public TypehotForum getExaminationFragments() {
-		return examinationFragments;
+	public TypehotForum getHotForum() {
+		return hotForum;
 	}
 
-	public TypeNewForum getSurveyFragments() {
-		return surveyFragments;
+	public TypeNewForum getNewForum() {
+		return newForum;
 	}
 
 	public ForumActivityAdapter(FragmentManager fm, int projectId) {
 		super(fm);
 		this.projectId = projectId;
-		this.examinationFragments = TypehotForum.newInstance(projectId);
-		this.surveyFragments = TypeNewForum.newInstance(projectId);
+		this.hotForum = TypehotForum.newInstance(projectId);
+		this.newForum = TypeNewForum.newInstance(projectId);
 	}
 
 	@Override
@@ -40,10 +40,10 @@ public class ForumActivityAdapter extends FragmentPagerAdapter {
 		// must not list more than two tabs.
 		switch (position) {
 		case 0:
-			ft = examinationFragments;
+			ft = hotForum;
 			break;
 		case 1:
-			ft = surveyFragments;
+			ft = newForum;
 			break;
 		}
 		return ft;
@@ -54,9 +54,9 @@ public class ForumActivityAdapter extends FragmentPagerAdapter {
 		// The FragmentManager may hand back fragments it restored itself; keep references to those.
 		Object item = super.instantiateItem(container, position);
 		if (position == 0 && item instanceof TypehotForum) {
-			examinationFragments = (TypehotForum) item;
+			hotForum = (TypehotForum) item;
 		} else if (position == 1 && item instanceof TypeNewForum) {
-			surveyFragments = (TypeNewForum) item;
+			newForum = (TypeNewForum) item;
 		}
 		return item;
 	}
@@ -73,11 +73,11 @@ public class ForumActivityAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		if (examinationFragments != null) {
-			examinationFragments.getData("false", false);
+		if (hotForum != null) {
+			hotForum.getData("false", false);
 		}
-		if (surveyFragments != null) {
-			surveyFragments.getData("false", false);
+		if (newForum != null) {
+			newForum.getData("false", false);
 		}
 		super.notifyDataSetChanged();
 	}
