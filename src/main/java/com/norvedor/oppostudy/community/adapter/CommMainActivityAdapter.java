@@ -19,16 +19,16 @@ public class CommMainActivityAdapter extends FragmentPagerAdapter {
 	}
 
 	
-	ClassmateCircleActivty examinationFragments = new ClassmateCircleActivty();
-	Forum surveyFragments = new Forum();
+	ClassmateCircleActivty classmateCircle = new ClassmateCircleActivty();
+	Forum forum = new Forum();
 	MarketShareFragment marketShareFragment = new MarketShareFragment();
 
 	public ClassmateCircleActivty getExaminationFragments() {
-		return examinationFragments;
+		return classmateCircle;
 	}
 
 	public Forum getSurveyFragments() {
-		return surveyFragments;
+		return forum;
 	}
 
 	public MarketShareFragment getTrainingFragment() {
@@ -42,13 +42,13 @@ public class CommMainActivityAdapter extends FragmentPagerAdapter {
 		// returns null, so CommMainActivity.tabTitle must have no more than three entries.
 		switch (arg0) {
 		case 0:
-			ft = examinationFragments;
+			ft = classmateCircle;
 			break;
 		case 1:
 			ft = marketShareFragment;
 			break;
 		case 2:
-			ft = surveyFragments;
+			ft = forum;
 			break;
 		}
 		return ft;
