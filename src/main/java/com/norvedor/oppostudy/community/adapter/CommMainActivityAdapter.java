@@ -36,11 +36,11 @@ public class CommMainActivityAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		Fragment ft = null;
 		// Page order is 0 ClassmateCircleActivty, 1 MarketShareFragment, 2 Forum. Any other index
 		// returns null, so CommMainActivity.tabTitle must have no more than three entries.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			ft = classmateCircle;
 			break;
