@@ -72,18 +72,18 @@ public class MessageListActivity extends FragmentActivity implements Comm.OnDown
 					// layout with the title and message replaced.
 					final Dialog ab = new Dialog(MessageListActivity.this,
 							R.style.myDialogTheme);
-					View view = LayoutInflater
+					View dialogView = LayoutInflater
 							.from(MessageListActivity.this).inflate(
 									R.layout.attentionfriendsortadapterdialog, null);
-					((TextView) view
+					((TextView) dialogView
 							.findViewById(R.id.tv_title))
 							.setText("清空");
-					((TextView) view
+					((TextView) dialogView
 							.findViewById(R.id.tv_main_context))
 							.setText("确定要清空吗？");
-					LinearLayout xjph_localList = (LinearLayout) view
+					LinearLayout xjph_localList = (LinearLayout) dialogView
 							.findViewById(R.id.xjph_localList);
-					LinearLayout xjph_localList2 = (LinearLayout) view
+					LinearLayout xjph_localList2 = (LinearLayout) dialogView
 							.findViewById(R.id.xjph_localList2);
 					
 					// The first button only closes the dialog.
@@ -101,7 +101,7 @@ public class MessageListActivity extends FragmentActivity implements Comm.OnDown
 						public void onClick(View v) {
 						}
 					});
-					ab.setContentView(view);
+					ab.setContentView(dialogView);
 					ab.show();
 				}
 			});
