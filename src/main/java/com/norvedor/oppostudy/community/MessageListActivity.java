@@ -70,7 +70,7 @@ public class MessageListActivity extends FragmentActivity implements Comm.OnDown
 				public void onClick(View v) {
 					// A new confirm dialog is built on each click, reusing the shared two-button
 					// layout with the title and message replaced.
-					final Dialog ab = new Dialog(MessageListActivity.this,
+					final Dialog clearDialog = new Dialog(MessageListActivity.this,
 							R.style.myDialogTheme);
 					View dialogView = LayoutInflater
 							.from(MessageListActivity.this).inflate(
@@ -91,7 +91,7 @@ public class MessageListActivity extends FragmentActivity implements Comm.OnDown
 
 						@Override
 						public void onClick(View v) {
-							ab.dismiss();
+							clearDialog.dismiss();
 						}
 					});
 					
@@ -101,8 +101,8 @@ public class MessageListActivity extends FragmentActivity implements Comm.OnDown
 						public void onClick(View v) {
 						}
 					});
-					ab.setContentView(dialogView);
-					ab.show();
+					clearDialog.setContentView(dialogView);
+					clearDialog.show();
 				}
 			});
 			abPullListView1 = (AbPullListView) findViewById(R.id.abPullListView1);
