@@ -58,27 +58,27 @@ public class MarkShareFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Honder h;
+		Honder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.marketfragmentadapter, null);
-			h = new Honder();
-			h.rl_question=(RelativeLayout) convertView.findViewById(R.id.rl_question);
-			h.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
-			h.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			h.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			h.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
-			h.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
-			h.iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
-			h.relat_zhiding = (RelativeLayout) convertView.findViewById(R.id.relat_zhiding);
-			convertView.setTag(h);
+			holder = new Honder();
+			holder.rl_question=(RelativeLayout) convertView.findViewById(R.id.rl_question);
+			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
+			holder.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
+			holder.iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
+			holder.relat_zhiding = (RelativeLayout) convertView.findViewById(R.id.relat_zhiding);
+			convertView.setTag(holder);
 		} else {
-			h = (Honder) convertView.getTag();
+			holder = (Honder) convertView.getTag();
 		}
-		h.rl_question.setVisibility(View.VISIBLE);
+		holder.rl_question.setVisibility(View.VISIBLE);
 		final KnowQuestionList knowQuestionList = (KnowQuestionList) getItem(position);
-		View view = (View) h.rl_question.getParent();
+		View view = (View) holder.rl_question.getParent();
 		// Remember the id of the first item as the top item
 		if((position==0&&topId==-1)||topId==knowQuestionList.getId()){
 			// Only changes topId when it is still -1 at position 0; the second condition just
@@ -87,24 +87,24 @@ public class MarkShareFragmentAdapter extends BaseAdapter {
 		}
 		ImageLoad.getInstance().displayImage(
 				context,
-				h.iv_head,
+				holder.iv_head,
 				GameURL.URL + knowQuestionList.getImg(), R.drawable.class_head_bg,R.drawable.class_head_bg,2);
-		h.tv_content.setText(TextUtil.ToDBC(knowQuestionList.getText()));
-		h.tv_name.setText(knowQuestionList.getUsername());
+		holder.tv_content.setText(TextUtil.ToDBC(knowQuestionList.getText()));
+		holder.tv_name.setText(knowQuestionList.getUsername());
 		String dateTime = DateTimeUtil.circleGetTime(knowQuestionList
 				.getCreatedate());
 		// createdate must contain a space followed by the time part; without a space, index 1
 		// throws.
-		h.tv_date.setText(dateTime + " "
+		holder.tv_date.setText(dateTime + " "
 				+ knowQuestionList.getCreatedate().split(" ")[1]);
 		// Appending "" passes a String, since setText with a bare int would treat it as a string
 		// resource id.
-		h.tv_pinlun.setText(knowQuestionList.getReplyTotal() + "");
-		h.tv_zan.setText(knowQuestionList.getPraisecount() + "");
+		holder.tv_pinlun.setText(knowQuestionList.getReplyTotal() + "");
+		holder.tv_zan.setText(knowQuestionList.getPraisecount() + "");
 		// Hidden first so a recycled row that last showed a top item does not keep the badge.
-		h.relat_zhiding.setVisibility(View.GONE);
+		holder.relat_zhiding.setVisibility(View.GONE);
 		if(knowQuestionList.getTop()==1){
-			h.relat_zhiding.setVisibility(View.VISIBLE);
+			holder.relat_zhiding.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
