@@ -66,78 +66,78 @@ public class AskCollectAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Honder h;
+		Honder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.askfragmentadapter, null);
-			h = new Honder();
-			h.rl_ask_question = (RelativeLayout) convertView
+			holder = new Honder();
+			holder.rl_ask_question = (RelativeLayout) convertView
 					.findViewById(R.id.rl_ask_question);
-			h.rl_question = (RelativeLayout) convertView
+			holder.rl_question = (RelativeLayout) convertView
 					.findViewById(R.id.rl_question);
-			h.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
-			h.tv_content = (TextView) convertView
+			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+			holder.tv_content = (TextView) convertView
 					.findViewById(R.id.tv_content);
-			h.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
-			h.tv_name = (TextView) convertView.findViewById(R.id.tv_ask_name);
-			h.tv_rewardpoints = (TextView) convertView
+			holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_ask_name);
+			holder.tv_rewardpoints = (TextView) convertView
 					.findViewById(R.id.tv_rewardpoints);
-			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			h.tv_replyTotal = (TextView) convertView
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.tv_replyTotal = (TextView) convertView
 					.findViewById(R.id.tv_replyTotal);
-			h.ll_nolayout = (LinearLayout) convertView
+			holder.ll_nolayout = (LinearLayout) convertView
 					.findViewById(R.id.ll_nolayout);
-			convertView.setTag(h);
+			convertView.setTag(holder);
 		} else {
-			h = (Honder) convertView.getTag();
+			holder = (Honder) convertView.getTag();
 		}
 
 		// Both visibilities are set on every bind because recycled rows keep whatever state they
 		// last had.
-		h.ll_nolayout.setVisibility(View.GONE);
-		h.rl_question.setVisibility(View.VISIBLE);
+		holder.ll_nolayout.setVisibility(View.GONE);
+		holder.rl_question.setVisibility(View.VISIBLE);
 		final KnowQuestionList knowQuestionList = (KnowQuestionList) getItem(position);
-		final View parent1 = (View) h.rl_question.getParent();
+		final View parent1 = (View) holder.rl_question.getParent();
 		// && binds before ||. topId changes only for row 0 while unset; otherwise it is re-set to
 		// its own value.
 		if (position == 0 && topId == -1 || topId == knowQuestionList.getId()) {
 			topId = knowQuestionList.getId();
 		}
 		ImageLoad.getInstance().displayImage(context,
-				h.iv_head, knowQuestionList.getImg(),
+				holder.iv_head, knowQuestionList.getImg(),
 				R.drawable.class_head_bg,
 				R.drawable.loading320x160, 1);
 		
-		h.tv_content.setText(TextUtil.ToDBC(knowQuestionList
+		holder.tv_content.setText(TextUtil.ToDBC(knowQuestionList
 				.getText()));
 
 		// Only the exact status "PENDING" shows as unsolved. Null or any other status shows as
 		// solved.
 		if ("PENDING".equals(knowQuestionList.getKnowStatus())) {
-			h.tv_state.setText("待解决");
-			h.tv_state
+			holder.tv_state.setText("待解决");
+			holder.tv_state
 					.setTextColor(context.getResources().getColor(R.color.red));
 		} else {
-			h.tv_state.setText("已解决");
-			h.tv_state
+			holder.tv_state.setText("已解决");
+			holder.tv_state
 					.setTextColor(context.getResources().getColor(R.color.askfragment));
 		}
 
-		h.tv_name
+		holder.tv_name
 		.setText(knowQuestionList.getUsername());
 		// 悬赏
-		h.tv_rewardpoints.setText("悬赏:   "
+		holder.tv_rewardpoints.setText("悬赏:   "
 				+ knowQuestionList.getRewardpoints());
 
 		String date = DateTimeUtil.circleGetTime(knowQuestionList
 				.getCreatedate());
 		// createdate must contain a space. The part after the first space is shown as the time,
 		// and a value with none throws.
-		h.tv_date.setText(date + " "
+		holder.tv_date.setText(date + " "
 				+ knowQuestionList.getCreatedate().split(" ")[1]); // 时间
 		// A null, empty or literal "null" reply total is shown as "0" before TextUtil.addComma
 		// formats it.
-		h.tv_replyTotal.setText("回答数:"
+		holder.tv_replyTotal.setText("回答数:"
 				+ TextUtil.addComma(knowQuestionList.getReplyTotal() == null ? "0"
 						: knowQuestionList.getReplyTotal().equals("null")||knowQuestionList.getReplyTotal().equals("")? "0"
 								: knowQuestionList.getReplyTotal()));
