@@ -66,39 +66,39 @@ public class ASKFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Honder h;
+		Honder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.askfragmentadapter, null);
-			h = new Honder();
-			h.rl_ask_question = (RelativeLayout) convertView
+			holder = new Honder();
+			holder.rl_ask_question = (RelativeLayout) convertView
 					.findViewById(R.id.rl_ask_question);
-			h.rl_question = (RelativeLayout) convertView
+			holder.rl_question = (RelativeLayout) convertView
 					.findViewById(R.id.rl_question);
-			h.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
-			h.tv_content = (TextView) convertView
+			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+			holder.tv_content = (TextView) convertView
 					.findViewById(R.id.tv_content);
-			h.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
-			h.tv_name = (TextView) convertView.findViewById(R.id.tv_ask_name);
-			h.tv_rewardpoints = (TextView) convertView
+			holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_ask_name);
+			holder.tv_rewardpoints = (TextView) convertView
 					.findViewById(R.id.tv_rewardpoints);
-			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			h.tv_replyTotal = (TextView) convertView
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.tv_replyTotal = (TextView) convertView
 					.findViewById(R.id.tv_replyTotal);
-			h.ll_nolayout = (LinearLayout) convertView
+			holder.ll_nolayout = (LinearLayout) convertView
 					.findViewById(R.id.ll_nolayout);
-			convertView.setTag(h);
+			convertView.setTag(holder);
 		} else {
-			h = (Honder) convertView.getTag();
+			holder = (Honder) convertView.getTag();
 		}
 		// Rows are recycled and may still show an earlier question, so the question part is hidden
 		// first and shown again only for a KnowQuestionList.
-		h.rl_question.setVisibility(View.GONE);
+		holder.rl_question.setVisibility(View.GONE);
 		if (listItems.size() >= position) {
 			if (getItem(position) == null) {
 				// The null row only reports a click, passing null to the callback, and does
 				// nothing if no callback is set.
-				h.rl_ask_question.setOnClickListener(new View.OnClickListener() {
+				holder.rl_ask_question.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -107,57 +107,57 @@ public class ASKFragmentAdapter extends BaseAdapter {
 						}
 					}
 				});
-				h.ll_nolayout.setVisibility(View.GONE);
+				holder.ll_nolayout.setVisibility(View.GONE);
 
 				// When the list holds at most this one null entry, the empty-state layout is shown
 				// instead.
 				if (getCount() <= 1) {
-					h.ll_nolayout.setVisibility(View.VISIBLE);
-					h.rl_question.setVisibility(View.GONE);
+					holder.ll_nolayout.setVisibility(View.VISIBLE);
+					holder.rl_question.setVisibility(View.GONE);
 				}
 			} else if (getItem(position) instanceof KnowQuestionList) {
-				h.ll_nolayout.setVisibility(View.GONE);
-				h.rl_question.setVisibility(View.VISIBLE);
+				holder.ll_nolayout.setVisibility(View.GONE);
+				holder.rl_question.setVisibility(View.VISIBLE);
 				final KnowQuestionList knowQuestionList = (KnowQuestionList) getItem(position);
-				final View parent1 = (View) h.rl_question.getParent();
+				final View parent1 = (View) holder.rl_question.getParent();
 				// && binds tighter than ||, so topId is taken from row 0 only while still unset.
 				// Otherwise it is re-set only to the id it already holds.
 				if (position == 0 && topId == -1 || topId == knowQuestionList.getId()) {
 					topId = knowQuestionList.getId();
 				}
 				ImageLoad.getInstance().displayImage(context,
-						h.iv_head, knowQuestionList.getImg(),
+						holder.iv_head, knowQuestionList.getImg(),
 						R.drawable.class_head_bg,
 						R.drawable.loading320x160, 1);
 
-				h.tv_content.setText(TextUtil.ToDBC(knowQuestionList
+				holder.tv_content.setText(TextUtil.ToDBC(knowQuestionList
 						.getText()));
 
 				// Only the exact status "PENDING" shows as unsolved. Any other value, including
 				// null, shows as solved.
 				if ("PENDING".equals(knowQuestionList.getKnowStatus())) {
-					h.tv_state.setText("待解决");
-					h.tv_state
+					holder.tv_state.setText("待解决");
+					holder.tv_state
 							.setTextColor(context.getResources().getColor(R.color.color_ee524d));
 				} else {
-					h.tv_state.setText("已解决");
-					h.tv_state
+					holder.tv_state.setText("已解决");
+					holder.tv_state
 							.setTextColor(context.getResources().getColor(R.color.askfragment));
 				}
 
-				h.tv_name
+				holder.tv_name
 				.setText(knowQuestionList.getUsername());
 				// 悬赏
-				h.tv_rewardpoints.setText("悬赏:   "
+				holder.tv_rewardpoints.setText("悬赏:   "
 						+ knowQuestionList.getRewardpoints());
 
 				String date = DateTimeUtil.circleGetTime(knowQuestionList
 						.getCreatedate());
 				// Appends the text after the first space of createdate as the time. A value with
 				// no space throws ArrayIndexOutOfBoundsException.
-				h.tv_date.setText(date + " "
+				holder.tv_date.setText(date + " "
 						+ knowQuestionList.getCreatedate().split(" ")[1]); // 时间
-				h.tv_replyTotal.setText("回答数"
+				holder.tv_replyTotal.setText("回答数"
 						+ knowQuestionList.getReplyTotal());
 		
 
