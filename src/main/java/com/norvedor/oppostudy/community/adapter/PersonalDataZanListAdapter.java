@@ -46,26 +46,26 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Hander h;
+		Hander holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.personaldatazanlistadapter, null);
-			h = new Hander();
-			h.image = (ImageView) convertView.findViewById(R.id.image);
-			h.title = (TextView) convertView.findViewById(R.id.title);
-			h.department = (TextView) convertView.findViewById(R.id.department);
-			h.linearimage = (LinearLayout) convertView
+			holder = new Hander();
+			holder.image = (ImageView) convertView.findViewById(R.id.image);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.department = (TextView) convertView.findViewById(R.id.department);
+			holder.linearimage = (LinearLayout) convertView
 					.findViewById(R.id.linearimage);
-			convertView.setTag(h);
+			convertView.setTag(holder);
 		} else {
-			h = (Hander) convertView.getTag();
+			holder = (Hander) convertView.getTag();
 		}
-		h.image.setScaleType(ImageView.ScaleType.FIT_XY);
-		ImageLoad.getInstance().displayImage(context, h.image,
+		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
+		ImageLoad.getInstance().displayImage(context, holder.image,
 				lt.get(position).getImg(), R.drawable.class_head_bg, R.drawable.loading320x160, 1);
 		// A recycled row still holds the icons of an earlier position, so they are cleared before
 		// this row's are added.
-		h.linearimage.removeAllViews();
+		holder.linearimage.removeAllViews();
 		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
 			// One ImageView per icon entry, sized from the 21dp and 24dp dimens. Each entry is
 			// a String URL.
@@ -79,7 +79,7 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 			ImageLoad.getInstance().displayImage(context, image,
 					lt.get(position).getIconPerm().get(i),
 					R.drawable.class_head_bg, R.drawable.loading320x160, 1);
-			h.linearimage.addView(image);
+			holder.linearimage.addView(image);
 		}
 		// Show at most three department/rank tags
 		StringBuffer sb = new StringBuffer();
@@ -115,8 +115,8 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 			// cut off.
 			sb.append("...");
 		}
-		h.department.setText(sb.toString());
-		h.title.setText(lt.get(position).getName());
+		holder.department.setText(sb.toString());
+		holder.title.setText(lt.get(position).getName());
 		return convertView;
 	}
 
