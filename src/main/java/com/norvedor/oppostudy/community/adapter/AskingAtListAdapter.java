@@ -72,30 +72,30 @@ public class AskingAtListAdapter extends BaseAdapter implements
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Hoder h = null;
+		Hoder holder = null;
 		if (convertView == null) {
-			h = new Hoder();
+			holder = new Hoder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.askingatlistadapter, null);
-			h.tvTitle = (TextView) convertView.findViewById(R.id.title);
-			h.department = (TextView) convertView
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.department = (TextView) convertView
 					.findViewById(R.id.department);
-			h.image = (CircleImageView) convertView.findViewById(R.id.image);
-			h.image.setUseDefaultStyle(false);
-			h.image.setImageResource(R.drawable.class_head_bg);
-			h.linearimage = (LinearLayout) convertView
+			holder.image = (CircleImageView) convertView.findViewById(R.id.image);
+			holder.image.setUseDefaultStyle(false);
+			holder.image.setImageResource(R.drawable.class_head_bg);
+			holder.linearimage = (LinearLayout) convertView
 					.findViewById(R.id.linearimage);
-			h.guanzhu = (Button) convertView.findViewById(R.id.guanzhu);
-			h.relat_personal = (RelativeLayout) convertView
+			holder.guanzhu = (Button) convertView.findViewById(R.id.guanzhu);
+			holder.relat_personal = (RelativeLayout) convertView
 					.findViewById(R.id.relat_personal);
-			h.catalog = (TextView) convertView.findViewById(R.id.catalog);
-			convertView.setTag(h);
+			holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
+			convertView.setTag(holder);
 		} else {
-			h = (Hoder) convertView.getTag();
+			holder = (Hoder) convertView.getTag();
 		}
 		// The listener is set again on each bind so it uses this row's position, not the recycled
 		// row's old one.
-		h.relat_personal.setOnClickListener(new View.OnClickListener() {
+		holder.relat_personal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The selected state for this user is flipped. The Message carries the user id in
@@ -112,7 +112,7 @@ public class AskingAtListAdapter extends BaseAdapter implements
 
 		// A recycled row still holds earlier icons, so they are cleared before one ImageView is
 		// added per getIconPerm entry.
-		h.linearimage.removeAllViews();
+		holder.linearimage.removeAllViews();
 		// 循环加载图标
 		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
 			ImageView image = new ImageView(context);
@@ -125,11 +125,11 @@ public class AskingAtListAdapter extends BaseAdapter implements
 			ImageLoad.getInstance().displayImage(context, image,
 					lt.get(position).getIconPerm().get(i),
 					R.drawable.class_head_bg, R.drawable.loading320x160, 1);
-			h.linearimage.addView(image);
+			holder.linearimage.addView(image);
 		}
-		h.image.setScaleType(ImageView.ScaleType.FIT_XY);
+		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageLoad.getInstance().displayImage(context,
-				h.image, lt.get(position).getImg(),
+				holder.image, lt.get(position).getImg(),
 				R.drawable.class_head_bg,
 				R.drawable.loading320x160, 1);
 
@@ -185,19 +185,19 @@ public class AskingAtListAdapter extends BaseAdapter implements
 
 		// A user's own row gets no follow button.
 		if (id == lt.get(position).getId()) {
-			h.guanzhu.setVisibility(View.GONE);
+			holder.guanzhu.setVisibility(View.GONE);
 		} else {
-			h.guanzhu.setVisibility(View.VISIBLE);
+			holder.guanzhu.setVisibility(View.VISIBLE);
 			if (map.get(lt.get(position).getId())) {
-				h.guanzhu.setBackgroundResource(R.drawable.classify_s);
+				holder.guanzhu.setBackgroundResource(R.drawable.classify_s);
 			} else {
-				h.guanzhu.setBackgroundResource(R.drawable.classify_n);
+				holder.guanzhu.setBackgroundResource(R.drawable.classify_n);
 			}
 		}
 
 		// Only records the row position. onFinish later applies the server reply to the entry at
 		// that index.
-		h.guanzhu.setOnClickListener(new View.OnClickListener() {
+		holder.guanzhu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AskingAtListAdapter.this.id = position;
@@ -208,14 +208,14 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		// case, since the lookup compares upper-cased letters with the raw first character.
 		int section = getSectionForPosition(position);
 		if (position == getPositionForSection(section)) {
-			h.catalog.setVisibility(View.VISIBLE);
-			h.catalog.setText(lt.get(position).getSortLetters());
+			holder.catalog.setVisibility(View.VISIBLE);
+			holder.catalog.setText(lt.get(position).getSortLetters());
 		} else {
-			h.catalog.setVisibility(View.GONE);
+			holder.catalog.setVisibility(View.GONE);
 		}
 
-		h.tvTitle.setText("  " + lt.get(position).getName());
-		h.department.setText(sb.toString());
+		holder.tvTitle.setText("  " + lt.get(position).getName());
+		holder.department.setText(sb.toString());
 
 		return convertView;
 	}
