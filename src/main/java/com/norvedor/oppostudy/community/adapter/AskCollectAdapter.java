@@ -28,16 +28,16 @@ public class AskCollectAdapter extends BaseAdapter {
 
 	private Context context;
 	private Activity activity;
-	private List<KnowQuestionList> lt;
+	private List<KnowQuestionList> list;
 	private int topId = -1;
 	private SimpleResultBack simpleResultBack;
 
 	public AskCollectAdapter(Activity activity, Context mContext,
-			List<KnowQuestionList> lt) {
+			List<KnowQuestionList> list) {
 		super();
 		this.activity = activity;
 		this.context = mContext;
-		this.lt = lt;
+		this.list = list;
 
 	}
 
@@ -51,12 +51,12 @@ public class AskCollectAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -148,9 +148,9 @@ public class AskCollectAdapter extends BaseAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		if (lt != null && getCount() > 0) {
+		if (list != null && getCount() > 0) {
 			// After each data change, topId becomes the id of the first entry.
-			topId = lt.get(0).getId();
+			topId = list.get(0).getId();
 		}
 	}
 
