@@ -21,22 +21,22 @@ import java.util.List;
  */
 public class PersonalDataZanListAdapter extends BaseAdapter {
 
-	List<MyFriendListEntity> lt;
+	List<MyFriendListEntity> list;
 	private Context context;
 
-	public PersonalDataZanListAdapter(Context context, List<MyFriendListEntity> lt) {
+	public PersonalDataZanListAdapter(Context context, List<MyFriendListEntity> list) {
 		this.context = context;
-		this.lt = lt;
+		this.list = list;
 	}
 
 	@Override
 	public int getCount() {
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -62,11 +62,11 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 		}
 		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageLoad.getInstance().displayImage(context, holder.image,
-				lt.get(position).getImg(), R.drawable.class_head_bg, R.drawable.loading320x160, 1);
+				list.get(position).getImg(), R.drawable.class_head_bg, R.drawable.loading320x160, 1);
 		// A recycled row still holds the icons of an earlier position, so they are cleared before
 		// this row's are added.
 		holder.linearimage.removeAllViews();
-		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
+		for (int i = 0; i < list.get(position).getIconPerm().size(); i++) {
 			// One ImageView per icon entry, sized from the 21dp and 24dp dimens. Each entry is
 			// a String URL.
 			ImageView image = new ImageView(context);
@@ -77,36 +77,36 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 							R.dimen.common_measure_24dp));
 			image.setLayoutParams(imgvwDimens);
 			ImageLoad.getInstance().displayImage(context, image,
-					lt.get(position).getIconPerm().get(i),
+					list.get(position).getIconPerm().get(i),
 					R.drawable.class_head_bg, R.drawable.loading320x160, 1);
 			holder.linearimage.addView(image);
 		}
 		// Show at most three department/rank tags
 		StringBuffer sb = new StringBuffer();
 		// Department entries take the first slots, up to three.
-		if(lt.get(position).getDepartment().size()>=3){
+		if(list.get(position).getDepartment().size()>=3){
 		for (int i = 0; i < 3; i++) {
-			sb.append("【").append(lt.get(position).getDepartment().get(i).getName())
+			sb.append("【").append(list.get(position).getDepartment().get(i).getName())
 					.append("】");
 		}
 		}else{
-			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
-				sb.append("【").append(lt.get(position).getDepartment().get(i).getName())
+			for (int i = 0; i < list.get(position).getDepartment().size(); i++) {
+				sb.append("【").append(list.get(position).getDepartment().get(i).getName())
 						.append("】");
 			}
 		}
 		// Ranks fill the remaining slots up to three in total. For example, 1 department and 4
 		// ranks give 1 + 2 tags.
-		if (lt.get(position).getDepartment().size() < 3) {
-			int departmentCount = lt.get(position).getDepartment().size();
-			if ((departmentCount + lt.get(position).getRank().size()) >= 3) {
-				for (int i = 0; i < 3 - lt.get(position).getDepartment().size(); i++) {
-					sb.append("【").append(lt.get(position).getRank().get(i).getName())
+		if (list.get(position).getDepartment().size() < 3) {
+			int departmentCount = list.get(position).getDepartment().size();
+			if ((departmentCount + list.get(position).getRank().size()) >= 3) {
+				for (int i = 0; i < 3 - list.get(position).getDepartment().size(); i++) {
+					sb.append("【").append(list.get(position).getRank().get(i).getName())
 							.append("】");
 				}
 			} else {
-				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
-					sb.append("【").append(lt.get(position).getRank().get(i).getName())
+				for (int i = 0; i < list.get(position).getRank().size(); i++) {
+					sb.append("【").append(list.get(position).getRank().get(i).getName())
 							.append("】");
 				}
 			}
@@ -116,7 +116,7 @@ public class PersonalDataZanListAdapter extends BaseAdapter {
 			sb.append("...");
 		}
 		holder.department.setText(sb.toString());
-		holder.title.setText(lt.get(position).getName());
+		holder.title.setText(list.get(position).getName());
 		return convertView;
 	}
 
