@@ -38,29 +38,29 @@ public class AskingAtListAdapter extends BaseAdapter implements
 	int type = 0;
 	private Handler mHandler;
 	private FragmentActivity context;
-	private List<MyFriendListEntity> lt;
+	private List<MyFriendListEntity> list;
 
 	/**
-	 * map needs an entry for every user id in lt. A missing one is unboxed as null and throws
+	 * map needs an entry for every user id in list. A missing one is unboxed as null and throws
 	 * NullPointerException when the row is bound or clicked.
 	 */
 	public AskingAtListAdapter(FragmentActivity contxt,
-			List<MyFriendListEntity> lt, HashMap<Integer, Boolean> map,
+			List<MyFriendListEntity> list, HashMap<Integer, Boolean> map,
 			Handler mHandler) {
 		this.context = contxt;
-		this.lt = lt;
+		this.list = list;
 		this.map = map;
 		this.mHandler = mHandler;
 	}
 
 	@Override
 	public int getCount() {
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -100,11 +100,11 @@ public class AskingAtListAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 				// The selected state for this user is flipped. The Message carries the user id in
 				// what and the new Boolean in obj.
-				map.put(lt.get(position).getId(), !map.get(lt.get(position)
+				map.put(list.get(position).getId(), !map.get(list.get(position)
 						.getId()));
 				Message message = new Message();
-				message.what = lt.get(position).getId();
-				message.obj = map.get(lt.get(position).getId());
+				message.what = list.get(position).getId();
+				message.obj = map.get(list.get(position).getId());
 				mHandler.sendMessage(message);
 				notifyDataSetChanged();
 			}
@@ -114,7 +114,7 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		// added per getIconPerm entry.
 		holder.linearimage.removeAllViews();
 		// 循环加载图标
-		for (int i = 0; i < lt.get(position).getIconPerm().size(); i++) {
+		for (int i = 0; i < list.get(position).getIconPerm().size(); i++) {
 			ImageView image = new ImageView(context);
 			LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
 					(int) context.getResources().getDimension(
@@ -123,13 +123,13 @@ public class AskingAtListAdapter extends BaseAdapter implements
 							R.dimen.common_measure_24dp));
 			image.setLayoutParams(imgvwDimens);
 			ImageLoad.getInstance().displayImage(context, image,
-					lt.get(position).getIconPerm().get(i),
+					list.get(position).getIconPerm().get(i),
 					R.drawable.class_head_bg, R.drawable.loading320x160, 1);
 			holder.linearimage.addView(image);
 		}
 		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageLoad.getInstance().displayImage(context,
-				holder.image, lt.get(position).getImg(),
+				holder.image, list.get(position).getImg(),
 				R.drawable.class_head_bg,
 				R.drawable.loading320x160, 1);
 
@@ -138,34 +138,34 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		// more departments give the first three followed by "...".
 		StringBuffer sb = new StringBuffer();
 		// 显示部门
-		if (lt.get(position).getDepartment().size() >= 3) {
+		if (list.get(position).getDepartment().size() >= 3) {
 			for (int i = 0; i < 3; i++) {
 				sb.append("【")
-						.append(lt.get(position).getDepartment().get(i)
+						.append(list.get(position).getDepartment().get(i)
 								.getName()).append("】");
 			}
 		} else {
-			for (int i = 0; i < lt.get(position).getDepartment().size(); i++) {
+			for (int i = 0; i < list.get(position).getDepartment().size(); i++) {
 				sb.append("【")
-						.append(lt.get(position).getDepartment().get(i)
+						.append(list.get(position).getDepartment().get(i)
 								.getName()).append("】");
 			}
 		}
 
 		// 部门不足三个时用 rank 补足
-		if (lt.get(position).getDepartment().size() < 3) {
-			int num = lt.get(position).getDepartment().size();
-			if (num + lt.get(position).getRank().size() >= 3) {
-				for (int i = 0; i < 3 - lt.get(position).getDepartment()
+		if (list.get(position).getDepartment().size() < 3) {
+			int num = list.get(position).getDepartment().size();
+			if (num + list.get(position).getRank().size() >= 3) {
+				for (int i = 0; i < 3 - list.get(position).getDepartment()
 						.size(); i++) {
 					sb.append("【")
-							.append(lt.get(position).getRank().get(i)
+							.append(list.get(position).getRank().get(i)
 									.getName()).append("】");
 				}
 			} else {
-				for (int i = 0; i < lt.get(position).getRank().size(); i++) {
+				for (int i = 0; i < list.get(position).getRank().size(); i++) {
 					sb.append("【")
-							.append(lt.get(position).getRank().get(i).getName())
+							.append(list.get(position).getRank().get(i).getName())
 							.append("】");
 				}
 			}
@@ -184,11 +184,11 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		}
 
 		// A user's own row gets no follow button.
-		if (id == lt.get(position).getId()) {
+		if (id == list.get(position).getId()) {
 			holder.guanzhu.setVisibility(View.GONE);
 		} else {
 			holder.guanzhu.setVisibility(View.VISIBLE);
-			if (map.get(lt.get(position).getId())) {
+			if (map.get(list.get(position).getId())) {
 				holder.guanzhu.setBackgroundResource(R.drawable.classify_s);
 			} else {
 				holder.guanzhu.setBackgroundResource(R.drawable.classify_n);
@@ -209,12 +209,12 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		int section = getSectionForPosition(position);
 		if (position == getPositionForSection(section)) {
 			holder.catalog.setVisibility(View.VISIBLE);
-			holder.catalog.setText(lt.get(position).getSortLetters());
+			holder.catalog.setText(list.get(position).getSortLetters());
 		} else {
 			holder.catalog.setVisibility(View.GONE);
 		}
 
-		holder.tvTitle.setText("  " + lt.get(position).getName());
+		holder.tvTitle.setText("  " + list.get(position).getName());
 		holder.department.setText(sb.toString());
 
 		return convertView;
@@ -247,11 +247,11 @@ public class AskingAtListAdapter extends BaseAdapter implements
 				int isAttention = jo.getInt("isAttention");
 
 				if (isAttention == 0) {
-					lt.get(this.id).setIsAttention("0");
+					list.get(this.id).setIsAttention("0");
 				} else if (isAttention == 1) {
-					lt.get(this.id).setIsAttention("1");
+					list.get(this.id).setIsAttention("1");
 				} else if (isAttention == 2) {
-					lt.get(this.id).setIsAttention("2");
+					list.get(this.id).setIsAttention("2");
 				}
 				this.id = 0;
 				notifyDataSetChanged();
@@ -266,7 +266,7 @@ public class AskingAtListAdapter extends BaseAdapter implements
 	 * The section is the character code of the first sort letter. Empty sortLetters throws.
 	 */
 	public int getSectionForPosition(int position) {
-		return lt.get(position).getSortLetters().charAt(0);
+		return list.get(position).getSortLetters().charAt(0);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class AskingAtListAdapter extends BaseAdapter implements
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			String sortStr = lt.get(i).getSortLetters();
+			String sortStr = list.get(i).getSortLetters();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
