@@ -119,7 +119,6 @@ public class ASKFragmentAdapter extends BaseAdapter {
 				holder.ll_nolayout.setVisibility(View.GONE);
 				holder.rl_question.setVisibility(View.VISIBLE);
 				final KnowQuestionList knowQuestionList = (KnowQuestionList) getItem(position);
-				final View parent1 = (View) holder.rl_question.getParent();
 				// && binds tighter than ||, so topId is taken from row 0 only while still unset.
 				// Otherwise it is re-set only to the id it already holds.
 				if (position == 0 && topId == -1 || topId == knowQuestionList.getId()) {
