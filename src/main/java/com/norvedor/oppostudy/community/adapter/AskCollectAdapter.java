@@ -97,7 +97,6 @@ public class AskCollectAdapter extends BaseAdapter {
 		holder.ll_nolayout.setVisibility(View.GONE);
 		holder.rl_question.setVisibility(View.VISIBLE);
 		final KnowQuestionList knowQuestionList = (KnowQuestionList) getItem(position);
-		final View parent1 = (View) holder.rl_question.getParent();
 		// && binds before ||. topId changes only for row 0 while unset; otherwise it is re-set to
 		// its own value.
 		if (position == 0 && topId == -1 || topId == knowQuestionList.getId()) {
