@@ -78,7 +78,6 @@ public class MarkShareFragmentAdapter extends BaseAdapter {
 		}
 		holder.rl_question.setVisibility(View.VISIBLE);
 		final KnowQuestionList knowQuestionList = (KnowQuestionList) getItem(position);
-		View view = (View) holder.rl_question.getParent();
 		// Remember the id of the first item as the top item
 		if((position==0&&topId==-1)||topId==knowQuestionList.getId()){
 			// Only changes topId when it is still -1 at position 0; the second condition just
