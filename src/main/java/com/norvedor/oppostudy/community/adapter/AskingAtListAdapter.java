@@ -68,7 +68,7 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		return position;
 	}
 
-	private int id = 0;
+	private int followPosition = 0;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -200,7 +200,7 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		holder.guanzhu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AskingAtListAdapter.this.id = position;
+				followPosition = position;
 			}
 		});
 
@@ -247,13 +247,13 @@ public class AskingAtListAdapter extends BaseAdapter implements
 				int isAttention = jo.getInt("isAttention");
 
 				if (isAttention == 0) {
-					list.get(this.id).setIsAttention("0");
+					list.get(followPosition).setIsAttention("0");
 				} else if (isAttention == 1) {
-					list.get(this.id).setIsAttention("1");
+					list.get(followPosition).setIsAttention("1");
 				} else if (isAttention == 2) {
-					list.get(this.id).setIsAttention("2");
+					list.get(followPosition).setIsAttention("2");
 				}
-				this.id = 0;
+				followPosition = 0;
 				notifyDataSetChanged();
 
 			}
