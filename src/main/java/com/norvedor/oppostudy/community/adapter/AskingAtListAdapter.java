@@ -172,19 +172,18 @@ public class AskingAtListAdapter extends BaseAdapter implements
 		} else {
 			sb.append("...");
 		}
-		// The local id shadows the field. It stays 0 if the logged-in user id is blank or does not
-		// parse.
-		int id = 0;
+		// userId stays 0 if the logged-in user id is blank or does not parse.
+		int userId = 0;
 		try {
 			if (!StrUtil.isEmpty(GameURL.UserLog(context)[0])) {
-				id = Integer.parseInt(GameURL.UserLog(context)[0]);
+				userId = Integer.parseInt(GameURL.UserLog(context)[0]);
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
 		// A user's own row gets no follow button.
-		if (id == list.get(position).getId()) {
+		if (userId == list.get(position).getId()) {
 			holder.guanzhu.setVisibility(View.GONE);
 		} else {
 			holder.guanzhu.setVisibility(View.VISIBLE);
