@@ -169,8 +169,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 				if (page == 1) {
 					lt.clear();
 				}
-				String userList = jo.getString("relationList");
-				JSONArray ja = new JSONArray(userList);
+				JSONArray ja = new JSONArray(jo.getString("relationList"));
 				if (ja.length() > 0) {
 					shuju_isno.setVisibility(View.GONE);
 					for (int i = 0; i < ja.length(); i++) {
