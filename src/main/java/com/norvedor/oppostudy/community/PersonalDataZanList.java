@@ -49,7 +49,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 	 */
 	private String getisdata = "true";
 	private int page = 1;
-	List<MyFriendListEntity> lt = new ArrayList<MyFriendListEntity>();
+	List<MyFriendListEntity> userList = new ArrayList<MyFriendListEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 			getData(true);
 			findviws();
 			zanListAdapter = new PersonalDataZanListAdapter(PersonalDataZanList.this,
-					lt);
+					userList);
 			mlv_articleListView.setAdapter(zanListAdapter);
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());
@@ -115,8 +115,8 @@ public class PersonalDataZanList extends FragmentActivity implements
 
 						@Override
 						public void onHeaderRefresh(AbPullToRefreshView view) {
-							// Going back to page 1 makes getJson clear lt before adding the fresh
-							// results.
+							// Going back to page 1 makes getJson clear userList before adding the
+							// fresh results.
 							page = 1;
 							getisdata = "false";
 							getData(false);
@@ -145,8 +145,9 @@ public class PersonalDataZanList extends FragmentActivity implements
 					GameURL.Title = "个人资料";
 					Intent intent = new Intent(PersonalDataZanList.this,
 							PersonalDataActivity.class);
-					// position indexes lt directly; lt is the same list the adapter was built on.
-					intent.putExtra("userId", lt.get(position).getId());
+					// position indexes userList directly; userList is the same list the adapter was
+					// built on.
+					intent.putExtra("userId", userList.get(position).getId());
 					intent.putExtra("ispersonal", "true");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
@@ -167,7 +168,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 			if (code >= 0) {
 				// Only a first-page response replaces the list; later pages are appended.
 				if (page == 1) {
-					lt.clear();
+					userList.clear();
 				}
 				JSONArray ja = new JSONArray(jo.getString("relationList"));
 				if (ja.length() > 0) {
@@ -203,7 +204,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 								new TypeToken<List<Rank>>() {
 								}.getType());
 						fl.setDepartment(department);
-						lt.add(fl);
+						userList.add(fl);
 					}
 					zanListAdapter.notifyDataSetChanged();
 					mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -225,8 +226,8 @@ public class PersonalDataZanList extends FragmentActivity implements
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		} catch (Exception e) {
-			// Malformed JSON or a missing field ends up here. lt keeps any entries already added
-			// from this response; the list is redrawn and the indicators are finished.
+			// Malformed JSON or a missing field ends up here. userList keeps any entries already
+			// added from this response; the list is redrawn and the indicators are finished.
 			MyLog.e("lsh", e.toString());
 			zanListAdapter.notifyDataSetChanged();
 			mAbPullToRefreshView.onHeaderRefreshFinish();
