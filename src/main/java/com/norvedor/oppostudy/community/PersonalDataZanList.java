@@ -47,7 +47,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 	 * Passed to Comm.load as a string. Only the first load from onCreate uses "true"; refresh and
 	 * load-more set "false".
 	 */
-	private String getisdata = "true";
+	private String dialogFlag = "true";
 	private int page = 1;
 	List<MyFriendListEntity> userList = new ArrayList<MyFriendListEntity>();
 
@@ -63,7 +63,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 			fragmentTransaction.add(R.id.top_personaldata, leftFragment,
 					"top_personaldata");
 			fragmentTransaction.commit();
-			getisdata = "true";
+			dialogFlag = "true";
 			// getJson uses shuju_isno, zanListAdapter and mAbPullToRefreshView, which are only assigned
 			// after this call, in findviws and on the next line.
 			getData(true);
@@ -76,14 +76,14 @@ public class PersonalDataZanList extends FragmentActivity implements
 		}
 	}
 
-	private void getData(boolean firstorget) {
+	private void getData(boolean needShowCache) {
 		Comm comm = new Comm(this);
 		comm.setOnDownloadListener(this);
 		// For example, page 2 asks for "&page=2&rp=10", the 11th to 20th users.
 		String URL = GameURL.URL
 				+ "interfaceapi/user/user!getPraisedUserList.action?token="
 				+ GameURL.Token(this) + "&page=" + page + "&rp=10";
-		comm.load("personaldatazanlist", URL, "", getisdata, firstorget);
+		comm.load("personaldatazanlist", URL, "", dialogFlag, needShowCache);
 	}
 
 	private void findviws() {
@@ -118,7 +118,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 							// Going back to page 1 makes getJson clear userList before adding the
 							// fresh results.
 							page = 1;
-							getisdata = "false";
+							dialogFlag = "false";
 							getData(false);
 						}
 					});
@@ -130,7 +130,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 							// Advanced before the request, so getJson sees page > 1 and appends
 							// rather than clears.
 							page++;
-							getisdata = "false";
+							dialogFlag = "false";
 							getData(false);
 						}
 					});
