@@ -236,8 +236,8 @@ public class PersonalDataZanList extends FragmentActivity implements
 	}
 
 	@Override
-	public void onFinish(String json) {
-		String str = Comm.getJSONObject(json, this);
+	public void onFinish(String id) {
+		String str = Comm.getJSONObject(id, this);
 		getJson(str);
 	}
 
@@ -247,7 +247,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 	}
 
 	@Override
-	public void onError(String error, int code) {
+	public void onError(String id, int errorCode) {
 		// Stops both spinners so the user can pull again after a failed request.
 		if (page > 1) {
 			page--;
@@ -257,12 +257,12 @@ public class PersonalDataZanList extends FragmentActivity implements
 	}
 
 	@Override
-	public void onCancel(String action) {
+	public void onCancel(String id) {
 
 	}
 
 	@Override
-	public void onReadCache(String json, String action) {
+	public void onReadCache(String id, String json) {
 
 	}
 
