@@ -237,8 +237,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 
 	@Override
 	public void onFinish(String id) {
-		String str = Comm.getJSONObject(id, this);
-		getJson(str);
+		getJson(Comm.getJSONObject(id, this));
 	}
 
 	@Override
