@@ -271,7 +271,7 @@ public class PersonalDataZanList extends FragmentActivity implements
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
