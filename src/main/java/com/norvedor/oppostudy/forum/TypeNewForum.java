@@ -187,37 +187,37 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 	private void getJson(String strJson) {
 		if (!StrUtil.isEmpty(strJson)) {
 			try {
-				JSONObject j = new JSONObject(strJson);
+				JSONObject json = new JSONObject(strJson);
 				// Only page 1 clears the list, so pull-to-refresh replaces the posts and footer
 				// loading appends to them.
 				if (count == 1) {
 					forumList.clear();
 				}
-				JSONArray jsons = j.getJSONArray("forum");
-				if (jsons.length() > 0) {
-					for (int i = 0; i < jsons.length(); i++) {
-						ForumHot f = new ForumHot();
-						JSONObject jos = jsons.getJSONObject(i);
-						f.setContent(jos.getString("content"));
-						f.setCreatorName(jos.getString("creatorName"));
-						f.setFcreatedate(jos.getString("fcreatedate"));
-						f.setFcreator(jos.getInt("fcreator"));
-						f.setId(jos.getInt("id"));
+				JSONArray forums = json.getJSONArray("forum");
+				if (forums.length() > 0) {
+					for (int i = 0; i < forums.length(); i++) {
+						ForumHot forum = new ForumHot();
+						JSONObject forumJson = forums.getJSONObject(i);
+						forum.setContent(forumJson.getString("content"));
+						forum.setCreatorName(forumJson.getString("creatorName"));
+						forum.setFcreatedate(forumJson.getString("fcreatedate"));
+						forum.setFcreator(forumJson.getInt("fcreator"));
+						forum.setId(forumJson.getInt("id"));
 						// 是否为置顶帖
-						if (!jos.isNull("top")) {
-							f.setTop(jos.getInt("top"));
+						if (!forumJson.isNull("top")) {
+							forum.setTop(forumJson.getInt("top"));
 						}
 						// imgList arrives as a JSON string and is parsed separately with Gson into
 						// List<String>.
-						String imgstr = jos.getString("imgList");
-						Gson g = new Gson();
-						List<String> retList = g.fromJson(imgstr,
+						String imgstr = forumJson.getString("imgList");
+						Gson gson = new Gson();
+						List<String> retList = gson.fromJson(imgstr,
 								new TypeToken<List<String>>() {
 								}.getType());
-						f.setImgList(retList);
-						f.setReplycount(jos.getInt("replycount"));
-						f.setTitle(jos.getString("title"));
-						forumList.add(f);
+						forum.setImgList(retList);
+						forum.setReplycount(forumJson.getInt("replycount"));
+						forum.setTitle(forumJson.getString("title"));
+						forumList.add(forum);
 					}
 				} else if (count > 1) {
 					count--;
