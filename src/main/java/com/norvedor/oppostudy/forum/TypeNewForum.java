@@ -67,15 +67,15 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 	}
 
 	public void setProjectId() {
-		Comm c = new Comm(myActivity);
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(myActivity);
+		comm.setOnDownloadListener(this);
 		// 拼接请求的url
 		String url = GameURL.URL
 				+ "interfaceapi/forumintmgt/forum!getForumListForType.action?"
 				+ "token=" + GameURL.Token(myActivity)
 				+ "&type=NEW&page=" + count + "&rp=10&projectid=" + projectId;
 		// Uses the current count, shows the dialog and passes showCache false.
-		c.load("new", url, "", "true", false);
+		comm.load("new", url, "", "true", false);
 	}
 
 	// 界面显示
@@ -162,14 +162,14 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 
 	/** 从服务器获取数据 */
 	public void getData(String showDialog, boolean showCache) {
-		Comm c = new Comm(myActivity);
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(myActivity);
+		comm.setOnDownloadListener(this);
 		// 拼接请求的url
 		String url = GameURL.URL
 				+ "interfaceapi/forumintmgt/forum!getForumListForType.action?"
 				+ "token=" + GameURL.Token(myActivity)
 				+ "&type=NEW&page=" + count + "&rp=10&projectid=" + projectId;
-		c.load("new", url, "", showDialog, showCache);
+		comm.load("new", url, "", showDialog, showCache);
 	}
 
 	// Fragment被销毁
@@ -306,9 +306,9 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 				+ "interfaceapi/forumintmgt/forum!getForumListForType.action?"
 				+ "token=" + GameURL.Token(myActivity)
 				+ "&type=NEW&page=" + count + "&rp=10&projectid=" + projectId;
-		Comm c = new Comm(myActivity);
-		c.setOnDownloadListener(this);
-		c.load("new", url, "", "false", true);
+		Comm comm = new Comm(myActivity);
+		comm.setOnDownloadListener(this);
+		comm.load("new", url, "", "false", true);
 	}
 
 	/** 下拉刷新 */
@@ -320,9 +320,9 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 				+ "interfaceapi/forumintmgt/forum!getForumListForType.action?"
 				+ "token=" + GameURL.Token(myActivity)
 				+ "&type=NEW&page=" + count + "&rp=10&projectid=" + projectId;
-		Comm c = new Comm(myActivity);
-		c.setOnDownloadListener(this);
-		c.load("new", url, "", "false", false);
+		Comm comm = new Comm(myActivity);
+		comm.setOnDownloadListener(this);
+		comm.load("new", url, "", "false", false);
 	}
 
 	@Override
