@@ -45,10 +45,10 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 	 * Keeps projectId in the arguments so it survives fragment recreation. Without arguments,
 	 * projectId stays 0.
 	 */
-	public static TypeNewForum newInstance(int data) {
+	public static TypeNewForum newInstance(int projectId) {
 		TypeNewForum newFragment = new TypeNewForum();
 		Bundle bundle = new Bundle();
-		bundle.putInt("projectId", data);
+		bundle.putInt("projectId", projectId);
 		newFragment.setArguments(bundle);
 		return newFragment;
 	}
