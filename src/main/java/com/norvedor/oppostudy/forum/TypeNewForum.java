@@ -115,7 +115,7 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 		// 列表的点击事件
 		mlv_articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				StringBuffer sb = new StringBuffer();
 				// 拼接图片地址
