@@ -246,8 +246,7 @@ public class TypeNewForum extends Fragment implements Comm.OnDownloadListener,
 	@Override
 	public void onFinish(String id) {
 		// The id "new" that was given to load comes back here and selects the stored response.
-		String str = Comm.getJSONObject(id, myActivity);
-		getJson(str);
+		getJson(Comm.getJSONObject(id, myActivity));
 	}
 
 	@Override
