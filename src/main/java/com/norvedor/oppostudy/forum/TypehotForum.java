@@ -207,8 +207,7 @@ public class TypehotForum extends Fragment implements Comm.OnDownloadListener, A
 
 	@Override
 	public void onFinish(String id) {
-		String str = Comm.getJSONObject(id, myActivity);
-		getJson(str);
+		getJson(Comm.getJSONObject(id, myActivity));
 	}
 
 	@Override
