@@ -124,8 +124,8 @@ public class TypeForum_item_pl extends Activity {
 
 	 EditText editText;
 		TextWatcher textWatcher = new TextWatcher() {
-			private int StatrEnit;
-			private int EntEnit;
+			private int selectionStart;
+			private int selectionEnd;
 			private boolean isbool;
 			private CharSequence temp;
 
@@ -142,8 +142,8 @@ public class TypeForum_item_pl extends Activity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				StatrEnit = editText.getSelectionStart();
-				EntEnit = editText.getSelectionEnd();
+				selectionStart = editText.getSelectionStart();
+				selectionEnd = editText.getSelectionEnd();
 				// The listener is detached while editing so that s.delete and setText do not
 				// re-enter afterTextChanged.
 				editText.removeTextChangedListener(textWatcher);
@@ -152,13 +152,13 @@ public class TypeForum_item_pl extends Activity {
 				while (calculateLength(s.toString()) > 5000) {
 					// Each pass deletes one char just before the cursor and moves the cursor back,
 					// until the weighted length is at most 5000.
-					s.delete(StatrEnit - 1, EntEnit);
-					StatrEnit--;
-					EntEnit--;
+					s.delete(selectionStart - 1, selectionEnd);
+					selectionStart--;
+					selectionEnd--;
 				}
 				editText.setText(s);
 				// Restores the cursor, shifted left by the number of chars deleted.
-				editText.setSelection(StatrEnit);
+				editText.setSelection(selectionStart);
 				editText.addTextChangedListener(textWatcher);
 
 				// Shows 5000 minus the weighted length, which stays at 0 or above after the trim.
