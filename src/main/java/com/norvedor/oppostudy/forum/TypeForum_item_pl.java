@@ -74,7 +74,7 @@ public class TypeForum_item_pl extends Activity {
 		forum_quxiai.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}
