@@ -88,9 +88,9 @@ public class PictureChooseActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		try {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.btn_big_photo:
 				String urls[];
 				// showtype 1 means head is a local path and is used as is. Otherwise head is a
