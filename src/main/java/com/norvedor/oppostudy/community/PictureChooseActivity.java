@@ -169,9 +169,9 @@ public class PictureChooseActivity extends Activity implements View.OnClickListe
 						}
 					}
 				}
-				Intent data1 = new Intent();
-				data1.setData(photoUri);
-				setResult(RESULT_OK, data1);
+				Intent result = new Intent();
+				result.setData(photoUri);
+				setResult(RESULT_OK, result);
 			} else if (requestCode == PHOTO_PICKED_WITH_DATA) {// 如果是从相册选择的
 				// If the picker returned no data, this exits without setResult or finish, so the
 				// sheet stays open.
