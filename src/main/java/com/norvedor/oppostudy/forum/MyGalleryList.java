@@ -64,8 +64,8 @@ public class MyGalleryList extends Activity implements
 			String imageList = intent.getStringExtra("gallery");
 			String countId=intent.getStringExtra("countid");
 			// For example, "a.jpg,b.jpg" gives two entries and "" gives one empty entry.
-			final String [] fl = imageList.split( "," );
-			mFiSize = fl.length;
+			final String [] imagePaths = imageList.split( "," );
+			mFiSize = imagePaths.length;
 			
 			// Needs mFiSize set first, because it takes that many child views from ll as dots. The
 			// layout must hold at least one dot per image.
@@ -82,7 +82,7 @@ public class MyGalleryList extends Activity implements
 
 			/** 初始化手势对象 */
 			gestureDetector = new GestureDetector(this);
-			loadImages(fl, curPos);
+			loadImages(imagePaths, curPos);
 			// countid picks the first image shown. It must come after loadImages so the children
 			// exist.
 			viewFlipper.setDisplayedChild(Integer.parseInt(countId));
@@ -102,8 +102,8 @@ public class MyGalleryList extends Activity implements
 		}
 	}
 
-	private void loadImages(String[] fl, int pos) {
-		for (int i = 0; i < fl.length; i++) {
+	private void loadImages(String[] imagePaths, int pos) {
+		for (int i = 0; i < imagePaths.length; i++) {
 			/** 页面图片初始化 */
 			ImageView image = new ImageView(this);
 			try {
@@ -111,7 +111,7 @@ public class MyGalleryList extends Activity implements
 				// Each entry is appended to GameURL.URL. If display throws, the loading
 				// placeholder is shown instead.
 				ImageLoad.getInstance().displayImage(mActivity, image,
-						GameURL.URL + fl[i], R.drawable.loading320x160,
+						GameURL.URL + imagePaths[i], R.drawable.loading320x160,
 						R.drawable.loading320x160, 2);
 
 			} catch (Exception localException1) {
