@@ -44,7 +44,7 @@ public class MyGalleryList extends Activity implements
 
 	/** 当前图片的索引号 */
 	private int currentIndex;
-	private int mFiSize = 0;
+	private int imageCount = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class MyGalleryList extends Activity implements
 			String countId=intent.getStringExtra("countid");
 			// For example, "a.jpg,b.jpg" gives two entries and "" gives one empty entry.
 			final String [] imagePaths = imageList.split( "," );
-			mFiSize = imagePaths.length;
+			imageCount = imagePaths.length;
 			
-			// Needs mFiSize set first, because it takes that many child views from ll as dots. The
+			// Needs imageCount set first, because it takes that many child views from ll as dots. The
 			// layout must hold at least one dot per image.
 			initDots();
 	 
@@ -127,9 +127,9 @@ public class MyGalleryList extends Activity implements
 	private void initDots() {
 		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
 
-		dots = new ImageView[mFiSize];
+		dots = new ImageView[imageCount];
 
-		for (int i = 0; i < mFiSize; i++) {
+		for (int i = 0; i < imageCount; i++) {
 			dots[i] = (ImageView) ll.getChildAt(i);
 			dots[i].setVisibility(View.VISIBLE);
 			dots[i].setEnabled(true);
@@ -177,7 +177,7 @@ public class MyGalleryList extends Activity implements
 			}
 		} else if (e2.getX() - e1.getX() < -SLIDE_RANGE) {
 			// Does not wrap at the last image either.
-			if (viewFlipper.getDisplayedChild() == (mFiSize - 1)) {
+			if (viewFlipper.getDisplayedChild() == (imageCount - 1)) {
 				viewFlipper.stopFlipping();
 			} else {
 				Animation rightInAnim = AnimationUtils.loadAnimation(
@@ -198,8 +198,8 @@ public class MyGalleryList extends Activity implements
 	}
 
 	private void setCurrentDot(int position) {
-		// Skips out-of-range positions and repeats, so dots is never indexed past mFiSize - 1.
-		if (position <0 ||position > mFiSize - 1 || currentIndex == position) {
+		// Skips out-of-range positions and repeats, so dots is never indexed past imageCount - 1.
+		if (position <0 ||position > imageCount - 1 || currentIndex == position) {
 			return;
 		}
 
