@@ -71,10 +71,10 @@ public class MyGalleryList extends Activity implements
 			// layout must hold at least one dot per image.
 			initDots();
 	 
-			DisplayMetrics dm1 = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(dm1);
-			w = dm1.widthPixels;
-			h = dm1.heightPixels;
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			w = metrics.widthPixels;
+			h = metrics.heightPixels;
 			final int curPos = intent.getIntExtra("position", 0);
 
 			mActivity = this;
