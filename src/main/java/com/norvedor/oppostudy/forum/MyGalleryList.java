@@ -114,7 +114,7 @@ public class MyGalleryList extends Activity implements
 						GameURL.URL + imagePaths[i], R.drawable.loading320x160,
 						R.drawable.loading320x160, 2);
 
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 				image.setImageResource(R.drawable.loading320x160);
 			}
 
