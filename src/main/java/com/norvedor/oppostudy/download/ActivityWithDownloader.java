@@ -233,8 +233,7 @@ public class ActivityWithDownloader extends Activity implements FileDownloader.O
 
 	public boolean isExistFile(String name) {
 		// name is appended to FileDownloader.mWorkDir with no separator added.
-		String fileName = FileDownloader.mWorkDir + name;
-		File fi = new File(fileName);
+		File fi = new File(FileDownloader.mWorkDir + name);
 		if (fi.exists())
 			return true;
 		else
