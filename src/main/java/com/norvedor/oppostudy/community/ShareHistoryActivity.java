@@ -111,9 +111,9 @@ public class ShareHistoryActivity extends FragmentActivity implements Comm.OnDow
 			url = GameURL.URL + "interfaceapi/content/content!getContentList.action?token=" + GameURL.Token(this)
 					+ "&friendId=" + friendId + "&page=" + page + "&rp=10";
 		}
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
-		c.load(id, url, "", isShowDialog, false);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
+		comm.load(id, url, "", isShowDialog, false);
 	}
 
 	private boolean isCurrentTab(String id) {
