@@ -220,13 +220,13 @@ public class ShareHistoryActivity extends FragmentActivity implements Comm.OnDow
 				} else if (LOAD_COMMENT.equals(id)) {
 					JSONArray ja = jo.getJSONArray("commentList");
 					for (int i = 0; i < ja.length(); i++) {
-						JSONObject j = ja.getJSONObject(i);
-						Comments c = new Comments();
-						c.setId(j.getInt("id"));
-						c.setContent(j.getString("content"));
-						c.setCreateDate(j.getString("createDate"));
-						c.setTagetId(j.getInt("targetId"));
-						itemList.add(c);
+						JSONObject commentJson = ja.getJSONObject(i);
+						Comments comment = new Comments();
+						comment.setId(commentJson.getInt("id"));
+						comment.setContent(commentJson.getString("content"));
+						comment.setCreateDate(commentJson.getString("createDate"));
+						comment.setTagetId(commentJson.getInt("targetId"));
+						itemList.add(comment);
 					}
 				}
 				adapter.notifyDataSetChanged();
