@@ -154,8 +154,8 @@ public class AskingAtListAdapter extends BaseAdapter implements
 
 		// 部门不足三个时用 rank 补足
 		if (list.get(position).getDepartment().size() < 3) {
-			int num = list.get(position).getDepartment().size();
-			if (num + list.get(position).getRank().size() >= 3) {
+			int departmentCount = list.get(position).getDepartment().size();
+			if (departmentCount + list.get(position).getRank().size() >= 3) {
 				for (int i = 0; i < 3 - list.get(position).getDepartment()
 						.size(); i++) {
 					sb.append("【")
