@@ -5,9 +5,10 @@ import android.support.v4.app.FragmentActivity;
 public class Constants {
 
 	/**
-	 * Puts the title bar fragment into container l; the same as GameURL.SetTopTitleAndBackName.
+	 * Puts the title bar fragment into container containerId; the same as
+	 * GameURL.SetTopTitleAndBackName.
 	 */
-	public static void SetTopTitleAndBackName(FragmentActivity context, int l, String str) {
-		GameURL.SetTopTitleAndBackName(context, l, str);
+	public static void SetTopTitleAndBackName(FragmentActivity context, int containerId, String tag) {
+		GameURL.SetTopTitleAndBackName(context, containerId, tag);
 	}
 }

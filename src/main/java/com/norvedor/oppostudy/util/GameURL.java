@@ -407,16 +407,16 @@ public class GameURL {
     }
 
     /**
-     * Each call adds another HandMessageFunction into container l under tag str; existing
-     * fragments are not replaced. commitAllowingStateLoss avoids an exception after
+     * Each call adds another HandMessageFunction into the container containerId under the given
+     * tag; existing fragments are not replaced. commitAllowingStateLoss avoids an exception after
      * onSaveInstanceState, but the add may be lost when state is restored.
      */
-    public static void SetTopTitleAndBackName(final FragmentActivity context, int l, String str) {
+    public static void SetTopTitleAndBackName(final FragmentActivity context, int containerId, String tag) {
         FragmentManager fm = context.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
         HandMessageFunction fragment = new HandMessageFunction();
-        transaction.add(l, fragment, str);
+        transaction.add(containerId, fragment, tag);
         transaction.commitAllowingStateLoss();
     }
 
