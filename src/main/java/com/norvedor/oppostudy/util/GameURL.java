@@ -359,8 +359,8 @@ public class GameURL {
 
 
     //通过反射隐藏webview的缩放控件
-    public static void setZoomControlGoneX(WebSettings obj, Object[] parameter) {
-        Class c = obj.getClass();
+    public static void setZoomControlGoneX(WebSettings settings, Object[] parameter) {
+        Class c = settings.getClass();
         try {
             Class[] classArr = new Class[parameter.length];
             for (int i = 0, n = parameter.length; i < n; i++) {
@@ -370,7 +370,7 @@ public class GameURL {
             for (int i = 0; i < ms.length; i++) {
                 if (ms[i].getName().equals("setDisplayZoomControls")) {
                     try {
-                        ms[i].invoke(obj, false);
+                        ms[i].invoke(settings, false);
                         break;
                     } catch (Exception ie) {
                         ie.printStackTrace();
