@@ -237,7 +237,7 @@ public class GameURL {
                 }
                 plist.add(p);
             }
-        } catch (Exception oo) {
+        } catch (Exception e) {
             plist = new ArrayList<ProjectList>();
         }
 
