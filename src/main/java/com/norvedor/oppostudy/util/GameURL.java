@@ -14,10 +14,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
@@ -155,8 +153,7 @@ public class GameURL {
         Integer ProjectId = 0;
         SharedPreferences sp1 = context.getSharedPreferences("project", Context.MODE_PRIVATE);
         ProjectId = sp1.getInt("projectId", 0);
-        String stringId = String.valueOf(ProjectId);
-        if (!StrUtil.isEmpty(stringId)) {
+        if (!StrUtil.isEmpty(String.valueOf(ProjectId))) {
             return ProjectId;
         } else {
             ProjectId = 0;
@@ -167,19 +164,15 @@ public class GameURL {
 
     //获取项目名称
     public static String ReturnProjectName(Context context) {
-        String ProjectName = "";
         SharedPreferences sp1 = context.getSharedPreferences("project", Context.MODE_PRIVATE);
-        ProjectName = sp1.getString("projectName", "");
-        return ProjectName;
+        return sp1.getString("projectName", "");
     }
 
 
     //获取Token值
     public static String Token(Context context) {
-        String Tonken = "";
         SharedPreferences sp1 = context.getSharedPreferences("tokens", Context.MODE_PRIVATE);
-        Tonken = sp1.getString("token1", "");
-        return Tonken;
+        return sp1.getString("token1", "");
     }
 
 
@@ -190,9 +183,7 @@ public class GameURL {
     public static String[] UserLog(Context context) {
 
         SharedPreferences sp1 = context.getSharedPreferences("sunUser", Context.MODE_PRIVATE);
-        String storedUser = sp1.getString("sun", "");
-
-        String[] sun = storedUser.split("~");
+        String[] sun = sp1.getString("sun", "").split("~");
         String name = sun[0];
         System.out.println(sun);
         return sun;
@@ -210,12 +201,9 @@ public class GameURL {
         List<ProjectList> plist = new ArrayList<ProjectList>();
 
         try {
-            String json = "";
             SharedPreferences sp1 = context.getSharedPreferences("sunlist", Context.MODE_PRIVATE);
 
-            json = sp1.getString("sunlists", "");
-
-            JSONArray jsonArray = new JSONArray(json);
+            JSONArray jsonArray = new JSONArray(sp1.getString("sunlists", ""));
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 ProjectList p = new ProjectList();
@@ -387,11 +375,9 @@ public class GameURL {
     public static int WH(Activity context, int which) {
         // Screen width (horizontal)
         if (which == 1) {
-            WindowManager wm = context.getWindowManager();
-            return wm.getDefaultDisplay().getWidth(); // 屏幕宽（像素）
+            return context.getWindowManager().getDefaultDisplay().getWidth(); // 屏幕宽（像素）
         } else {
-            WindowManager wm = context.getWindowManager();
-            return wm.getDefaultDisplay().getHeight(); // 屏幕高（像素）
+            return context.getWindowManager().getDefaultDisplay().getHeight(); // 屏幕高（像素）
         }
 
     }
@@ -399,9 +385,7 @@ public class GameURL {
     //使用assets中的huanwen.ttf字体显示标题
     public static void STXingkai(Context context, TextView tv) {
 
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "huanwen.ttf");
-
-        tv.setTypeface(typeface);
+        tv.setTypeface(Typeface.createFromAsset(context.getAssets(), "huanwen.ttf"));
 
 
     }
@@ -412,8 +396,7 @@ public class GameURL {
      * onSaveInstanceState, but the add may be lost when state is restored.
      */
     public static void SetTopTitleAndBackName(final FragmentActivity context, int containerId, String tag) {
-        FragmentManager fm = context.getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
 
         HandMessageFunction fragment = new HandMessageFunction();
         transaction.add(containerId, fragment, tag);
