@@ -46,11 +46,11 @@ public class ImageLoad {
 	 * @param errorRes
 	 *            加载错误时显示的图片
 	 */
-	public void displayImage(Context context, ImageView addImage, String path, int placeHolderRes, int errorRes, int isture) {
-		if (context != null && addImage != null) {
+	public void displayImage(Context context, ImageView imageView, String path, int placeHolderRes, int errorRes, int prefixType) {
+		if (context != null && imageView != null) {
 			// 0 prefixes the image host, 1 prefixes GameURL.URL, and any other value uses path as
 			// given, such as a full URL.
-			switch (isture) {
+			switch (prefixType) {
 			case 0:
 				path = "http://images.example/" + path;
 				break;
@@ -66,7 +66,7 @@ public class ImageLoad {
 			// asBitmap shows only the first frame of animated images. SOURCE caches the original
 			// download rather than the resized result.
 			Glide.with(context).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(placeHolderRes).error(errorRes)
-					.dontAnimate().fitCenter().into(addImage);
+					.dontAnimate().fitCenter().into(imageView);
 		}
 
 	}
