@@ -33,8 +33,7 @@ public class ImageLoad {
 		if (context != null && imageView != null) {
 			// url is relative. GameURL.URL already ends with "/", so url should not start with
 			// one.
-			String path = GameURL.URL + url;
-			Glide.with(context).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(errorRes).error(errorRes)
+			Glide.with(context).load(GameURL.URL + url).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(errorRes).error(errorRes)
 					.dontAnimate().fitCenter().into(imageView);
 		}
 	}
@@ -86,9 +85,8 @@ public class ImageLoad {
 	 */
 	public void displayGifImage(Context context, ImageView imageView, String url, int errorRes) {
 		if (context != null && imageView != null) {
-			String path = GameURL.URL + url;
 			// asGif makes the request fail to errorRes when the response is not a GIF.
-			Glide.with(context).load(path).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(errorRes).error(errorRes)
+			Glide.with(context).load(GameURL.URL + url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(errorRes).error(errorRes)
 					.dontAnimate().fitCenter().into(imageView);
 		}
 
@@ -100,8 +98,7 @@ public class ImageLoad {
 	public void displayGifImage(Context context, SimpleTarget<GifDrawable> target, String url, int errorRes) {
 
 		if (context != null) {
-			String path = GameURL.URL + url;
-			Glide.with(context).load(path).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(errorRes).error(errorRes)
+			Glide.with(context).load(GameURL.URL + url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(errorRes).error(errorRes)
 					.dontAnimate().fitCenter().into(target);
 		}
 	}
