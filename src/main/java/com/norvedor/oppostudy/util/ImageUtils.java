@@ -41,8 +41,7 @@ public class ImageUtils {
 		File file = new File(imagePath);
 
 		if (file.exists()) {
-			Bitmap bm = BitmapFactory.decodeFile(imagePath);
-			sendMessage(handler, bm);
+			sendMessage(handler, BitmapFactory.decodeFile(imagePath));
 		} else {
 
 			new Thread(new Runnable() {
