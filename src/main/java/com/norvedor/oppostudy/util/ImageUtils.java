@@ -60,10 +60,10 @@ public class ImageUtils {
 								// Decodes at a quarter of each side, about 1/16 of the pixels: an
 								// 800x600 image becomes 200x150.
 								opts.inSampleSize = 4;
-								Bitmap btp = BitmapFactory.decodeStream(inputStream, null, opts);
+								Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
 								inputStream.close();
 
-								sendMessage(handler, btp);
+								sendMessage(handler, bitmap);
 
 							} catch (Exception e) {
 								sendMessage(handler, null);
@@ -85,10 +85,10 @@ public class ImageUtils {
 		}
 	}
 
-	private void sendMessage(Handler handler, Bitmap btp) {
+	private void sendMessage(Handler handler, Bitmap bitmap) {
 
 		Message msg = handler.obtainMessage();
-		msg.obj = btp;
+		msg.obj = bitmap;
 		handler.sendMessage(msg);
 	}
 
