@@ -35,7 +35,7 @@ public class PushDialogActivity extends LXH_FragmentActivity  {
 	 */
 	private String DialogTitle = "";
 
-	private String id,context,type;
+	private String id,content,type;
 
 	Activity activity;
 	@Override
@@ -50,7 +50,7 @@ public class PushDialogActivity extends LXH_FragmentActivity  {
 		// The sender must use these exact extra keys; a missing extra leaves the field null.
 		DialogTitle = getIntent().getStringExtra("DialogTitle");
 		id = getIntent().getStringExtra("id");
-		context = getIntent().getStringExtra("Context");
+		content = getIntent().getStringExtra("Context");
 		type = getIntent().getStringExtra("type");
 		findViewById();
 	}
@@ -128,7 +128,7 @@ public class PushDialogActivity extends LXH_FragmentActivity  {
 
 		//设置对话框标题，对话框内容以及按钮名称
 		tv_title.setText(DialogTitle);
-		tv_main_context.setText(context);
+		tv_main_context.setText(content);
 		xjph_zuiduorenwan.setText("取消");
 		xjph_zuiduorenwan2.setText("查看");
 
