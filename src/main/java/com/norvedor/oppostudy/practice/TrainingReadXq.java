@@ -168,17 +168,17 @@ public class TrainingReadXq extends LXH_FragmentActivity implements View.OnClick
 	public void onClick(View view) {
 	}
 	@Override
-	public void SetBackNameAndTitle(RelativeLayout tv) {
-		tv.setOnClickListener(new View.OnClickListener() {
+	public void SetBackNameAndTitle(RelativeLayout back) {
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 	}
 
 	@Override
-	public void BtnOncheckListener(RelativeLayout relativeLayout,ImageView Drawable) {
+	public void BtnOncheckListener(RelativeLayout relativeLayout,ImageView drawable) {
 	}
 
 	@Override
