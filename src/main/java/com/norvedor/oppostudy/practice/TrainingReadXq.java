@@ -221,9 +221,8 @@ public class TrainingReadXq extends LXH_FragmentActivity implements View.OnClick
 			this.mAbTitleBar.setLogoOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Intent intent = new Intent();
 					// The logo button returns result code 160 to the caller.
-					setResult(160, intent);
+					setResult(160, new Intent());
 					finish();
 				}
 			});

@@ -286,10 +286,9 @@ public class TrainingReadsActivity extends LXH_FragmentActivity implements
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent();
 					// Tapping the title logo returns result code 160. The back key finishes
 					// without setting a result.
-					TrainingReadsActivity.this.setResult(160, intent);
+					TrainingReadsActivity.this.setResult(160, new Intent());
 					TrainingReadsActivity.this.finish();
 				}
 			});

@@ -428,8 +428,7 @@ public class WebViewPlayActivity extends LXH_FragmentActivity implements HandMes
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key returns result code 180 before finishing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent();
-			setResult(180, intent);
+			setResult(180, new Intent());
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
