@@ -26,8 +26,6 @@ import com.norvedor.oppostudy.practice.adapter.TrainingReadAdapter;
 import com.norvedor.oppostudy.util.GameURL;
 import com.sunontalent.sunmobile.player.VideoPlayerActivity;
 
-import java.lang.reflect.Type;
-
 /**
  * @Title: TrainingReadsActivity.java 扩展阅读列表
  */
@@ -115,8 +113,7 @@ public class TrainingReadsActivity extends LXH_FragmentActivity implements
 		// name so the spinners stop.
 		if (name.equals("loadRead")) {
 			String str = Comm.getJSONObject(name, this);
-			Type type = new TypeToken<TrainingRead>() {}.getType();
-			trainingRead = gson.fromJson(str,type);
+			trainingRead = gson.fromJson(str,new TypeToken<TrainingRead>() {}.getType());
 			
 			// An empty resource list shows the alert image and the "no extended reading, tap to
 			// refresh" text in place of the list.
