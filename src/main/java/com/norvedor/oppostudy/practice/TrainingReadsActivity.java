@@ -211,7 +211,7 @@ public class TrainingReadsActivity extends LXH_FragmentActivity implements
 	}
 
 	@Override
-	public void onReadCache(String s, String cache) {
+	public void onReadCache(String id, String cache) {
 	}
 
 	@Override
