@@ -42,7 +42,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -200,8 +199,7 @@ public class WebViewPlayActivity extends LXH_FragmentActivity implements HandMes
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 			DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-			String p = decimalFormat.format((float) dm.widthPixels / 420);
-			webView.setInitialScale((int) (Float.valueOf(p) * 55));
+			webView.setInitialScale((int) (Float.valueOf(decimalFormat.format((float) dm.widthPixels / 420)) * 55));
 			
 			webView.loadUrl(url);
 		} else if (!StrUtil.isEmpty(type) && type.equals("E")) {
@@ -309,9 +307,8 @@ public class WebViewPlayActivity extends LXH_FragmentActivity implements HandMes
 	 * Scans installed packages for the Flash player package name.
 	 */
 	private boolean check() {
-		List<PackageInfo> apkList = getPackageManager()
-				.getInstalledPackages(PackageManager.GET_SERVICES);
-		for (PackageInfo pi : apkList) {
+		for (PackageInfo pi : getPackageManager()
+				.getInstalledPackages(PackageManager.GET_SERVICES)) {
 			if ("com.adobe.flashplayer".equals(pi.packageName)) {
 				return true;
 			}
