@@ -117,9 +117,9 @@ public class ExaminationJdActivity extends LXH_FragmentActivity implements
 						Intent intent = new Intent();
 						// jdPostion is zero-based and jdTitle is one-based, so position 4 sends
 						// title 5. The caller must read the key spelled "jdPostion".
-						int increment = position + 1;
+						int questionNumber = position + 1;
 						intent.putExtra("jdPostion", position);
-						intent.putExtra("jdTitle", increment);
+						intent.putExtra("jdTitle", questionNumber);
 						intent.putExtra("jdStatus", "jd");
 						// Result code 50 and jdStatus "jd" are how the calling screen recognises a
 						// jump request.
