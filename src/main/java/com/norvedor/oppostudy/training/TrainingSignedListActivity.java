@@ -85,8 +85,7 @@ public class TrainingSignedListActivity extends LXH_FragmentActivity implements 
 		String json = Comm.getJSONObject(id, this);
 		try {
 			if (id.equals("loadschedule")) {
-				String st = new JSONObject(json).getString("signList");
-				JSONArray js = new JSONArray(st);
+				JSONArray js = new JSONArray(new JSONObject(json).getString("signList"));
 				// A non-empty result replaces dataList with a new list instead of appending, so
 				// repeated onStart loads do not duplicate rows. An empty result keeps the previous
 				// dataList and shows the empty view.
