@@ -96,12 +96,12 @@ public class TrainingSignedListActivity extends LXH_FragmentActivity implements 
 					rl_wu.setVisibility(View.GONE);
 					for (int i = 0; i < js.length(); i++) {
 						JSONObject jo = js.getJSONObject(i);
-						TrainSigned po = new TrainSigned();
-						po.setActivitySignStatus(jo.getInt("activitySignStatus"));
-						po.setSignsite(jo.getString("signsite"));
-						po.setSigntime(jo.getString("signtime"));
-						po.setTopic(jo.getString("topic"));
-						dataList.add(po);
+						TrainSigned trainSigned = new TrainSigned();
+						trainSigned.setActivitySignStatus(jo.getInt("activitySignStatus"));
+						trainSigned.setSignsite(jo.getString("signsite"));
+						trainSigned.setSigntime(jo.getString("signtime"));
+						trainSigned.setTopic(jo.getString("topic"));
+						dataList.add(trainSigned);
 					}
 				}else
 				{
