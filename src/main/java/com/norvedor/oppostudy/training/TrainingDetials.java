@@ -68,10 +68,10 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 	}
 	/**
 	 * 加载数据
-	 * @param load
-	 * @param isLoad
+	 * @param dialogFlag
+	 * @param needShowCache
 	 */
-	private void loadData(String load, boolean isLoad) {
+	private void loadData(String dialogFlag, boolean needShowCache) {
 		Comm comm = new Comm(this);
 		// All four ids and the token go in the query string, and the reply comes back through
 		// onFinish.
@@ -80,7 +80,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 				+ "&resId=" + resId + "&courseId=" + courseId + "&modId=" + modId + "&actAttId=" + actAttId;
 		comm.setOnDownloadListener(this);
 		// This tag must match the check in onFinish or the reply is ignored.
-		comm.load("loadDetails", url, "", load, isLoad);
+		comm.load("loadDetails", url, "", dialogFlag, needShowCache);
 	}
 
 	/**
