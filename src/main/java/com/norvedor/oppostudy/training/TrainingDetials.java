@@ -176,11 +176,9 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 				webView.setVisibility(View.GONE);
 				ImageLoad.getInstance().displayImage(this, study_playbg_img,detials.getImg(), R.drawable.abouts, R.drawable.abouts,1);
 				// The image area gets full width and a fixed height from the dimension resource.
-				RelativeLayout.LayoutParams paramButton = new RelativeLayout.LayoutParams(
+				iv_study_imgtext.setLayoutParams(new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
-						(int) this.getResources().getDimension(R.dimen.common_measure_452dp));
-
-				iv_study_imgtext.setLayoutParams(paramButton);
+						(int) this.getResources().getDimension(R.dimen.common_measure_452dp)));
 				// Tapping the preview plays the resource full screen, titled with the course name.
 				study_play_rl.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -200,8 +198,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 				MyWebViewClinet.traSetWebView(webView, detials.getResource());
 
 			}else if(detials.getResCode().equals("PDF")){
-				String url = GameURL.URL + detials.getResource();
-				GameURL.setPDFInit(this,url);
+				GameURL.setPDFInit(this,GameURL.URL + detials.getResource());
 				TrainingDetials.this.finish();
 			}else if(detials.getResCode().equals("OFFICE")){
 				String officeUrl = GameURL.URL + detials.getResOffice();
@@ -248,8 +245,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 				// stays empty and nothing is reported.
 				if (code >= 0) {
 					detials = new TrainingBmDetails();
-					String resource = js.getString("resource");
-					JSONObject js1 = new JSONObject(resource);
+					JSONObject js1 = new JSONObject(js.getString("resource"));
 
 					detials.setModId(js1.getInt("modId"));
 					detials.setName(js1.getString("name"));
