@@ -245,21 +245,21 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 				// stays empty and nothing is reported.
 				if (code >= 0) {
 					detials = new TrainingBmDetails();
-					JSONObject js1 = new JSONObject(js.getString("resource"));
+					JSONObject resourceObject = new JSONObject(js.getString("resource"));
 
-					detials.setModId(js1.getInt("modId"));
-					detials.setName(js1.getString("name"));
-					detials.setResCode(js1.getString("rescode"));
-					detials.setActAttId(js1.getInt("actAttId"));
-					detials.setResource(js1.getString("resource"));
-					detials.setCourseId(js1.getInt("courseId"));
-					detials.setResId(js1.getInt("resId"));
-					detials.setImg(js1.getString("img"));
+					detials.setModId(resourceObject.getInt("modId"));
+					detials.setName(resourceObject.getString("name"));
+					detials.setResCode(resourceObject.getString("rescode"));
+					detials.setActAttId(resourceObject.getInt("actAttId"));
+					detials.setResource(resourceObject.getString("resource"));
+					detials.setCourseId(resourceObject.getInt("courseId"));
+					detials.setResId(resourceObject.getInt("resId"));
+					detials.setImg(resourceObject.getString("img"));
 					// These two keys are read only for OFFICE, the only branch of initView that
 					// uses them; any other missing key throws, is logged and a message is shown.
 					if(detials.getResCode().equals("OFFICE")){
-						detials.setResOffice(js1.getString("resOffice"));
-						detials.setOfficeType(js1.getString("officeType"));
+						detials.setResOffice(resourceObject.getString("resOffice"));
+						detials.setOfficeType(resourceObject.getString("officeType"));
 					}
 					initView();
 
