@@ -37,7 +37,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 	ImageView iv_study_imgtext;
 	TextView tv_title,tv_study_videoTitle;
 	WebView webView;
-	String url, URL;
+	String url, playerUrl;
 	int courseId, resId, modId, actAttId;
 	TrainingBmDetails detials;
 	RelativeLayout rl_study_imgbottom,study_play_rl,rl_study_imgtext;
@@ -164,7 +164,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 
 				}
 			}else if(detials.getResCode().equals("VIDEO")){
-				URL = GameURL.URL + "interfaceapi/courseintmgt/course!" +
+				playerUrl = GameURL.URL + "interfaceapi/courseintmgt/course!" +
 						"player.action?token=" + GameURL.Token(this) +
 						"&courseId=" + detials.getCourseId() +
 						"&actAttId=" + detials.getActAttId() +
