@@ -77,12 +77,12 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
      * Requests the course detail and its study path. The response comes back through onFinish
      * under the id "loadIndex".
      */
-    private void getData(String load, boolean bl) {
+    private void getData(String dialogFlag, boolean needShowCache) {
         String url = GameURL.URL + "interfaceapi/courseintmgt/course!getClassDetail.action?token=" + GameURL.Token(this)
                 + "&courseId=" + id + "&page=" + page;
         Comm c = new Comm(this);
         c.setOnDownloadListener(this);
-        c.load("loadIndex", url, "", load, bl);
+        c.load("loadIndex", url, "", dialogFlag, needShowCache);
         com.norvedor.oppostudy.app.MyLog.e("Hy", url);
     }
 
