@@ -29,7 +29,6 @@ import com.norvedor.oppostudy.util.Constants;
 import com.norvedor.oppostudy.util.GameURL;
 import com.sunontalent.sunmobile.player.VideoPlayerActivity;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,8 +148,7 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                 // Only a non-negative code is treated as success here. The startTest branch below
                 // requires exactly 0.
                 if (code >= 0) {
-                    String course = j.getString("courseEntity");
-                    JSONObject jsonObject = new JSONObject(course);
+                    JSONObject jsonObject = new JSONObject(j.getString("courseEntity"));
                     training.setId(jsonObject.getInt("id"));
                     training.setCourseImg(jsonObject.getString("courseImg"));
                     training.setName(jsonObject.getString("name"));
@@ -169,8 +167,7 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                     // index into this list, so the order must stay stable between a tap and its
                     // result.
                     if (jsonObject.has("resourceList")) {
-                        String content = jsonObject.getString("resourceList");
-                        JSONArray jsonArray = new JSONArray(content);
+                        JSONArray jsonArray = new JSONArray(jsonObject.getString("resourceList"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject contentObject = jsonArray.getJSONObject(i);
                             pathItem = new StudyPathItem();
@@ -256,9 +253,8 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                 }
             } else if ("startTest".equals(id)) {
                 Gson gson = new Gson();
-                Type type = new TypeToken<ExamStartTest>() {
-                }.getType();
-                ExamStartTest startTest = gson.fromJson(str, type);
+                ExamStartTest startTest = gson.fromJson(str, new TypeToken<ExamStartTest>() {
+                }.getType());
                 // this.position was set in setPosition before startTest was sent. It must still
                 // index items when this response arrives.
                 if (startTest.getCode() == 0 && startTest.getExamActivityEntity() != null
@@ -497,8 +493,7 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 						startActivityForResult(intent, 10);
 					}
 				} else if (items.get(position).getResCode().equals("PDF")) {
-					String url = GameURL.URL + data;
-					GameURL.setPDFInit(activity, url);
+					GameURL.setPDFInit(activity, GameURL.URL + data);
 				} else if (items.get(position).getResCode().equals("VIDEO")
 						|| items.get(position).getResCode().equals("AUDIO")) {
 					VideoPlayerActivity.configPlayer(this).setScaleType("fitParent").setFullScreenOnly(true)
