@@ -142,23 +142,23 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                 if (page == 1) {
                     items.clear();
                 }
-                JSONObject j = new JSONObject(str);
+                JSONObject json = new JSONObject(str);
                 training = new Training();
-                int code = j.getInt("code");
+                int code = json.getInt("code");
                 // Only a non-negative code is treated as success here. The startTest branch below
                 // requires exactly 0.
                 if (code >= 0) {
-                    JSONObject jsonObject = new JSONObject(j.getString("courseEntity"));
-                    training.setId(jsonObject.getInt("id"));
-                    training.setCourseImg(jsonObject.getString("courseImg"));
-                    training.setName(jsonObject.getString("name"));
-                    training.setPlace(jsonObject.getString("place"));
-                    training.setAddress(jsonObject.getString("address"));
-                    training.setStartDate(jsonObject.getString("startdate"));
-                    training.setEndDate(jsonObject.getString("enddate"));
-                    training.setDescription(jsonObject.getString("description"));
-                    training.setEnrollid(jsonObject.getInt("enrollid"));
-                    training.setAttId(jsonObject.getInt("actAttId"));
+                    JSONObject courseEntity = new JSONObject(json.getString("courseEntity"));
+                    training.setId(courseEntity.getInt("id"));
+                    training.setCourseImg(courseEntity.getString("courseImg"));
+                    training.setName(courseEntity.getString("name"));
+                    training.setPlace(courseEntity.getString("place"));
+                    training.setAddress(courseEntity.getString("address"));
+                    training.setStartDate(courseEntity.getString("startdate"));
+                    training.setEndDate(courseEntity.getString("enddate"));
+                    training.setDescription(courseEntity.getString("description"));
+                    training.setEnrollid(courseEntity.getInt("enrollid"));
+                    training.setAttId(courseEntity.getInt("actAttId"));
                     // Stored in a static field, so it outlives this screen and is overwritten by
                     // the next course loaded.
                     GameURL.backgroundimg = training.getCourseImg();
@@ -166,8 +166,8 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                     // then the survey. Positions handed to setPosition and returned in "positions"
                     // index into this list, so the order must stay stable between a tap and its
                     // result.
-                    if (jsonObject.has("resourceList")) {
-                        JSONArray jsonArray = new JSONArray(jsonObject.getString("resourceList"));
+                    if (courseEntity.has("resourceList")) {
+                        JSONArray jsonArray = new JSONArray(courseEntity.getString("resourceList"));
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject contentObject = jsonArray.getJSONObject(i);
                             pathItem = new StudyPathItem();
@@ -181,8 +181,8 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                         }
 
                     }
-                    if (jsonObject.has("afterCourseEntity")) {
-                        JSONObject contentObject = jsonObject.getJSONObject("afterCourseEntity");
+                    if (courseEntity.has("afterCourseEntity")) {
+                        JSONObject contentObject = courseEntity.getJSONObject("afterCourseEntity");
                         // An empty object means the course has no such module, so no item is
                         // added.
                         if (contentObject.length() > 0) {
@@ -206,8 +206,8 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                         }
 
                     }
-                    if (jsonObject.has("surveyEntity")) {
-                        JSONObject contentObject = jsonObject.getJSONObject("surveyEntity");
+                    if (courseEntity.has("surveyEntity")) {
+                        JSONObject contentObject = courseEntity.getJSONObject("surveyEntity");
                         if (contentObject.length() > 0) {
                             pathItem = new StudyPathItem();
                             pathItem.setId(contentObject.getInt("moduleId"));
@@ -242,14 +242,14 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
                     abPullToRefreshView.onFooterLoadFinish();
                 }
             } else if ("loadIndex1".equals(id)) {
-                JSONObject j = new JSONObject(str);
-                int code = j.getInt("code");
+                JSONObject json = new JSONObject(str);
+                int code = json.getInt("code");
                 if (code >= 0) {
                     if (studyPathItem != null) {
                         jumpActivity();
                     }
                 } else {
-                    Toast.makeText(TrainingYesDetialsActivity.this, j.getString("codeDesc"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TrainingYesDetialsActivity.this, json.getString("codeDesc"), Toast.LENGTH_SHORT).show();
                 }
             } else if ("startTest".equals(id)) {
                 Gson gson = new Gson();
