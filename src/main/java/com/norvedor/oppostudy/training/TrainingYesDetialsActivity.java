@@ -467,7 +467,7 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 					intent.putExtra("url", GameURL.URL + data);
 					startActivityForResult(intent, 10);
 				} else if (items.get(position).getResCode().equals("OFFICE")) {
-					String urll = GameURL.URL + data;
+					String officeUrl = GameURL.URL + data;
 					// Splits on every literal dot and tests the last segment: "doc/a.pdf",
 					// "doc/a.b.pdf" and "v1.2/a.pdf" all give "pdf" and open as a PDF. ppt/pptx/pdf
 					// match in any letter case.
@@ -475,11 +475,11 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 					if (dataArr.length >= 2) {
 						String ext = dataArr[dataArr.length - 1];
 						if (ext.equalsIgnoreCase("ppt") || ext.equalsIgnoreCase("pptx") || ext.equalsIgnoreCase("pdf")) {
-							GameURL.setPDFInit(activity, urll);
+							GameURL.setPDFInit(activity, officeUrl);
 						}else{
 							intent = new Intent(activity, WebViewPlayActivity.class);
 							intent.putExtra("type", "W");
-							intent.putExtra("url", urll);
+							intent.putExtra("url", officeUrl);
 							GameURL.Title = "详情";
 							GameURL.BackName = "返回";
 							startActivityForResult(intent, 10);
@@ -487,7 +487,7 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
 					} else {
 						intent = new Intent(activity, WebViewPlayActivity.class);
 						intent.putExtra("type", "W");
-						intent.putExtra("url", urll);
+						intent.putExtra("url", officeUrl);
 						GameURL.Title = "详情";
 						GameURL.BackName = "返回";
 						startActivityForResult(intent, 10);
