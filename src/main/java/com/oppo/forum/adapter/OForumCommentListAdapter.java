@@ -49,13 +49,13 @@ import org.json.JSONObject;
 public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDownloadListener  {
 	private List<CommentListEntity> lt;
 	private Activity context;
-	Variables v;
+	Variables userVariables;
 	private String typeactivity;
 	private List<Integer> itemsHeight;
-    public OForumCommentListAdapter(List<CommentListEntity> lt,Activity context,Variables v,String typeactivity,List<Integer> itemsHeight){
+    public OForumCommentListAdapter(List<CommentListEntity> lt,Activity context,Variables userVariables,String typeactivity,List<Integer> itemsHeight){
     	this.lt=lt;
     	this.context=context;
-    	this.v=v;
+    	this.userVariables=userVariables;
     	this.typeactivity=typeactivity;
     	this.itemsHeight=itemsHeight;
     }
@@ -175,12 +175,12 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 					  }
 					  addall.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View vs) {
+						public void onClick(View v) {
 							   try {
 								   index=position;
 								   if(mappage.get(position)!=null){
 									   int page=mappage.get(position);
-									   String URL="http://www.forum-site.example/api/oppo/index.php?module=commentlist&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&tpp=5&page="+page+"&tid="+lt.get(position).getTid()+"&pid="+lt.get(position).getPid();
+									   String URL="http://www.forum-site.example/api/oppo/index.php?module=commentlist&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp=5&page="+page+"&tid="+lt.get(position).getTid()+"&pid="+lt.get(position).getPid();
 									   Comm c=new Comm(context);
 									   c.setOnDownloadListener(listenerFor(position));
 									   c.load("commentitem", URL, "", "true", false);
@@ -210,7 +210,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 			c.commdianzan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String URL="http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&tid="+lt.get(currentPosition).getTid()+"&pid="+lt.get(currentPosition).getPid();
+					String URL="http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tid="+lt.get(currentPosition).getTid()+"&pid="+lt.get(currentPosition).getPid();
 					Comm c=new Comm(context);
 					index=currentPosition;
 					c.setOnDownloadListener(listenerFor(currentPosition));
