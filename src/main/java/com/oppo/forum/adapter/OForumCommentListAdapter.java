@@ -76,37 +76,37 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final CommentItem c;
+		final CommentItem holder;
 		if(convertView==null){
-		   c=new CommentItem();
+		   holder=new CommentItem();
 		   convertView=LayoutInflater.from(context).inflate(R.layout.forum_commentlistadapter, null);
-		   c.review_item_name=(TextView) convertView.findViewById(R.id.review_item_name);
-		   c.textView2=(TextView) convertView.findViewById(R.id.textView2);
-		   c.review_max=(TextView) convertView.findViewById(R.id.review_max);
-		   c.review_item_title=(TextView) convertView.findViewById(R.id.review_item_title);
-		   c.commdianzan=(LinearLayout) convertView.findViewById(R.id.commdianzan);
-		   c.commitem_pl=(LinearLayout) convertView.findViewById(R.id.commitem_pl);
-		   c.review_item_date=(TextView) convertView.findViewById(R.id.review_item_date);
-		   c.pinglunmax=(TextView) convertView.findViewById(R.id.pinglunmax);
-		   c.webView_content=(WebView) convertView.findViewById(R.id.webView_content);
-		   c.review_item_hfly=(LinearLayout) convertView.findViewById(R.id.review_item_hfly);
-		   c.review_item_plrl=(RelativeLayout) convertView.findViewById(R.id.review_item_plrl);
-		   c.noScrollGridView1=(NoScrollGridView) convertView.findViewById(R.id.noScrollGridView1);
+		   holder.review_item_name=(TextView) convertView.findViewById(R.id.review_item_name);
+		   holder.textView2=(TextView) convertView.findViewById(R.id.textView2);
+		   holder.review_max=(TextView) convertView.findViewById(R.id.review_max);
+		   holder.review_item_title=(TextView) convertView.findViewById(R.id.review_item_title);
+		   holder.commdianzan=(LinearLayout) convertView.findViewById(R.id.commdianzan);
+		   holder.commitem_pl=(LinearLayout) convertView.findViewById(R.id.commitem_pl);
+		   holder.review_item_date=(TextView) convertView.findViewById(R.id.review_item_date);
+		   holder.pinglunmax=(TextView) convertView.findViewById(R.id.pinglunmax);
+		   holder.webView_content=(WebView) convertView.findViewById(R.id.webView_content);
+		   holder.review_item_hfly=(LinearLayout) convertView.findViewById(R.id.review_item_hfly);
+		   holder.review_item_plrl=(RelativeLayout) convertView.findViewById(R.id.review_item_plrl);
+		   holder.noScrollGridView1=(NoScrollGridView) convertView.findViewById(R.id.noScrollGridView1);
 		   if("FeedbackActivity".equals(typeactivity)){
-				c.commdianzan.setVisibility(View.INVISIBLE);
+				holder.commdianzan.setVisibility(View.INVISIBLE);
 			}else{
-				c.commdianzan.setVisibility(View.VISIBLE);
+				holder.commdianzan.setVisibility(View.VISIBLE);
 			} 
-		   convertView.setTag(c);
+		   convertView.setTag(holder);
 		}else{
-			c=(CommentItem) convertView.getTag();
+			holder=(CommentItem) convertView.getTag();
 		}
 		//图片
 		if(lt.get(position).getImages()!=null){
-			c.noScrollGridView1.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉点击后出来的背景颜色
+			holder.noScrollGridView1.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉点击后出来的背景颜色
 			GridViewAdapter adapter=new GridViewAdapter(lt.get(position).getImages());
-			c.noScrollGridView1.setAdapter(adapter);
-			c.noScrollGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+			holder.noScrollGridView1.setAdapter(adapter);
+			holder.noScrollGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int pos, long arg3){
 					String[] image_urls=new String[lt.get(position).getImages().size()];
@@ -120,44 +120,44 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 				}
 			 });
 		}else{
-			c.noScrollGridView1.setAdapter(null);
+			holder.noScrollGridView1.setAdapter(null);
 		}
-		c.review_item_name.setText(lt.get(position).getAuthor());
-		c.textView2.setText(lt.get(position).getNumber().equals("-1")?"推荐":lt.get(position).getNumber()+"楼");//显示楼层信息
-		c.review_max.setText(lt.get(position).getSupport()+"");
-		c.review_item_title.setVisibility(View.INVISIBLE);
-		c.review_item_title.setText(Html.fromHtml(lt.get(position).getMessage()));
-		c.webView_content.setVisibility(View.VISIBLE);
-		c.webView_content.removeJavascriptInterface("searchBoxJavaBridge_");
-		c.webView_content.setWebViewClient(new WebViewClient());
-		c.webView_content.getSettings().setPluginState(WebSettings.PluginState.ON);
-		c.webView_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		c.webView_content.setVerticalScrollBarEnabled(false);
-		c.webView_content.setVerticalScrollbarOverlay(false);
-		c.webView_content.setHorizontalScrollBarEnabled(false);
-		c.webView_content.setHorizontalScrollbarOverlay(false);
-		c.webView_content.getSettings().setBuiltInZoomControls(false);
-		c.webView_content.getSettings().setUseWideViewPort(false);
-		c.webView_content.getSettings().setSupportZoom(false);
-		c.webView_content.getSettings().setBlockNetworkImage(false);
-		c.webView_content.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		c.webView_content.getSettings().setLoadWithOverviewMode(true);
-		c.webView_content.loadDataWithBaseURL(null, "<p style=\"word-break:break-all;\">"+  lt.get(position).getMessage().trim()+"</p>", "text/html", "utf-8", null);
-		c.webView_content.setWebViewClient(new WebViewClient() {
+		holder.review_item_name.setText(lt.get(position).getAuthor());
+		holder.textView2.setText(lt.get(position).getNumber().equals("-1")?"推荐":lt.get(position).getNumber()+"楼");//显示楼层信息
+		holder.review_max.setText(lt.get(position).getSupport()+"");
+		holder.review_item_title.setVisibility(View.INVISIBLE);
+		holder.review_item_title.setText(Html.fromHtml(lt.get(position).getMessage()));
+		holder.webView_content.setVisibility(View.VISIBLE);
+		holder.webView_content.removeJavascriptInterface("searchBoxJavaBridge_");
+		holder.webView_content.setWebViewClient(new WebViewClient());
+		holder.webView_content.getSettings().setPluginState(WebSettings.PluginState.ON);
+		holder.webView_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		holder.webView_content.setVerticalScrollBarEnabled(false);
+		holder.webView_content.setVerticalScrollbarOverlay(false);
+		holder.webView_content.setHorizontalScrollBarEnabled(false);
+		holder.webView_content.setHorizontalScrollbarOverlay(false);
+		holder.webView_content.getSettings().setBuiltInZoomControls(false);
+		holder.webView_content.getSettings().setUseWideViewPort(false);
+		holder.webView_content.getSettings().setSupportZoom(false);
+		holder.webView_content.getSettings().setBlockNetworkImage(false);
+		holder.webView_content.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		holder.webView_content.getSettings().setLoadWithOverviewMode(true);
+		holder.webView_content.loadDataWithBaseURL(null, "<p style=\"word-break:break-all;\">"+  lt.get(position).getMessage().trim()+"</p>", "text/html", "utf-8", null);
+		holder.webView_content.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return true;
 			}
 		});
-			setZoomControlGoneX(c.webView_content.getSettings(), new Object[]{false});
-			c.review_item_date.setText(lt.get(position).getDateline().replace("&nbsp;", ""));
-			c.pinglunmax.setText(lt.get(position).getCommentcount());
+			setZoomControlGoneX(holder.webView_content.getSettings(), new Object[]{false});
+			holder.review_item_date.setText(lt.get(position).getDateline().replace("&nbsp;", ""));
+			holder.pinglunmax.setText(lt.get(position).getCommentcount());
 			final int currentPosition=position;//解决在内部翻页时所变的问题
 			if(lt.get(position).getCommentlist().size()>0){
-				c.review_item_hfly.setVisibility(View.VISIBLE);	
+				holder.review_item_hfly.setVisibility(View.VISIBLE);	
 				if(mappage.get(position)==null){
 					mappage.put(position, 1);//默认是第一页
 				}
-				c.review_item_hfly.removeAllViews();//先清空
+				holder.review_item_hfly.removeAllViews();//先清空
 				for(int i=0;i<lt.get(position).getCommentlist().size();i++){
 					View itemView=LayoutInflater.from(context).inflate(R.layout.forum_review_item_item, null);
 					  TextView review_item_itemname=(TextView)itemView.findViewById(R.id.review_item_itemname);
@@ -181,9 +181,9 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 								   if(mappage.get(position)!=null){
 									   int page=mappage.get(position);
 									   String URL="http://www.forum-site.example/api/oppo/index.php?module=commentlist&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp=5&page="+page+"&tid="+lt.get(position).getTid()+"&pid="+lt.get(position).getPid();
-									   Comm c=new Comm(context);
-									   c.setOnDownloadListener(listenerFor(position));
-									   c.load("commentitem", URL, "", "true", false);
+									   Comm comm=new Comm(context);
+									   comm.setOnDownloadListener(listenerFor(position));
+									   comm.load("commentitem", URL, "", "true", false);
 									   page=page+1;
 									   mappage.put(position, page);//每点击一次进行加分一次
 								   }
@@ -192,12 +192,12 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 							}
 						}
 					  });
-					  c.review_item_hfly.addView(itemView);
+					  holder.review_item_hfly.addView(itemView);
 				}
 			}else{
-				c.review_item_hfly.setVisibility(View.GONE);
+				holder.review_item_hfly.setVisibility(View.GONE);
 			}
-			c.commitem_pl.setOnClickListener(new View.OnClickListener() {
+			holder.commitem_pl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					  Intent i=new Intent(context,SelectPicPopupWindow.class);
@@ -207,14 +207,14 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 				}
 			});
 			
-			c.commdianzan.setOnClickListener(new View.OnClickListener() {
+			holder.commdianzan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					String URL="http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tid="+lt.get(currentPosition).getTid()+"&pid="+lt.get(currentPosition).getPid();
-					Comm c=new Comm(context);
+					Comm comm=new Comm(context);
 					index=currentPosition;
-					c.setOnDownloadListener(listenerFor(currentPosition));
-					c.load("commdianzan", URL, "", "true", false);
+					comm.setOnDownloadListener(listenerFor(currentPosition));
+					comm.load("commdianzan", URL, "", "true", false);
 				}
 			});
 		return convertView;
