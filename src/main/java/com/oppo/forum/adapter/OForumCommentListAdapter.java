@@ -47,13 +47,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDownloadListener  {
-	private List<CommentListEntity> lt;
+	private List<CommentListEntity> list;
 	private Activity context;
 	Variables userVariables;
 	private String typeactivity;
 	private List<Integer> itemsHeight;
-    public OForumCommentListAdapter(List<CommentListEntity> lt,Activity context,Variables userVariables,String typeactivity,List<Integer> itemsHeight){
-    	this.lt=lt;
+    public OForumCommentListAdapter(List<CommentListEntity> list,Activity context,Variables userVariables,String typeactivity,List<Integer> itemsHeight){
+    	this.list=list;
     	this.context=context;
     	this.userVariables=userVariables;
     	this.typeactivity=typeactivity;
@@ -61,12 +61,12 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
     }
 	@Override
 	public int getCount() {
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -102,16 +102,16 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 			holder=(CommentItem) convertView.getTag();
 		}
 		//图片
-		if(lt.get(position).getImages()!=null){
+		if(list.get(position).getImages()!=null){
 			holder.noScrollGridView1.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉点击后出来的背景颜色
-			GridViewAdapter adapter=new GridViewAdapter(lt.get(position).getImages());
+			GridViewAdapter adapter=new GridViewAdapter(list.get(position).getImages());
 			holder.noScrollGridView1.setAdapter(adapter);
 			holder.noScrollGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int pos, long arg3){
-					String[] image_urls=new String[lt.get(position).getImages().size()];
-					for(int i=0;i<lt.get(position).getImages().size();i++){
-						image_urls[i]="http://www.forum-site.example/"+lt.get(position).getImages().get(i);
+					String[] image_urls=new String[list.get(position).getImages().size()];
+					for(int i=0;i<list.get(position).getImages().size();i++){
+						image_urls[i]="http://www.forum-site.example/"+list.get(position).getImages().get(i);
 					}
 					Intent intent = new Intent(context, ImagePagerActivity.class);
 					intent.putExtra("image_urls",image_urls);
@@ -122,11 +122,11 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 		}else{
 			holder.noScrollGridView1.setAdapter(null);
 		}
-		holder.review_item_name.setText(lt.get(position).getAuthor());
-		holder.textView2.setText(lt.get(position).getNumber().equals("-1")?"推荐":lt.get(position).getNumber()+"楼");//显示楼层信息
-		holder.review_max.setText(lt.get(position).getSupport()+"");
+		holder.review_item_name.setText(list.get(position).getAuthor());
+		holder.textView2.setText(list.get(position).getNumber().equals("-1")?"推荐":list.get(position).getNumber()+"楼");//显示楼层信息
+		holder.review_max.setText(list.get(position).getSupport()+"");
 		holder.review_item_title.setVisibility(View.INVISIBLE);
-		holder.review_item_title.setText(Html.fromHtml(lt.get(position).getMessage()));
+		holder.review_item_title.setText(Html.fromHtml(list.get(position).getMessage()));
 		holder.webView_content.setVisibility(View.VISIBLE);
 		holder.webView_content.removeJavascriptInterface("searchBoxJavaBridge_");
 		holder.webView_content.setWebViewClient(new WebViewClient());
@@ -142,33 +142,33 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 		holder.webView_content.getSettings().setBlockNetworkImage(false);
 		holder.webView_content.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		holder.webView_content.getSettings().setLoadWithOverviewMode(true);
-		holder.webView_content.loadDataWithBaseURL(null, "<p style=\"word-break:break-all;\">"+  lt.get(position).getMessage().trim()+"</p>", "text/html", "utf-8", null);
+		holder.webView_content.loadDataWithBaseURL(null, "<p style=\"word-break:break-all;\">"+  list.get(position).getMessage().trim()+"</p>", "text/html", "utf-8", null);
 		holder.webView_content.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				return true;
 			}
 		});
 			setZoomControlGoneX(holder.webView_content.getSettings(), new Object[]{false});
-			holder.review_item_date.setText(lt.get(position).getDateline().replace("&nbsp;", ""));
-			holder.pinglunmax.setText(lt.get(position).getCommentcount());
+			holder.review_item_date.setText(list.get(position).getDateline().replace("&nbsp;", ""));
+			holder.pinglunmax.setText(list.get(position).getCommentcount());
 			final int currentPosition=position;//解决在内部翻页时所变的问题
-			if(lt.get(position).getCommentlist().size()>0){
+			if(list.get(position).getCommentlist().size()>0){
 				holder.review_item_hfly.setVisibility(View.VISIBLE);	
 				if(mappage.get(position)==null){
 					mappage.put(position, 1);//默认是第一页
 				}
 				holder.review_item_hfly.removeAllViews();//先清空
-				for(int i=0;i<lt.get(position).getCommentlist().size();i++){
+				for(int i=0;i<list.get(position).getCommentlist().size();i++){
 					View itemView=LayoutInflater.from(context).inflate(R.layout.forum_review_item_item, null);
 					  TextView review_item_itemname=(TextView)itemView.findViewById(R.id.review_item_itemname);
 					  TextView review_item_itemtitle=(TextView)itemView.findViewById(R.id.review_item_itemtitle);
 					  TextView review_item_itemdate=(TextView) itemView.findViewById(R.id.review_item_itemdate);
 					  TextView addText=(TextView) itemView.findViewById(R.id.addtext);
 					  LinearLayout addall=(LinearLayout) itemView.findViewById(R.id.addall);
-					  review_item_itemname.setText(lt.get(position).getCommentlist().get(i).getAuthor());
-					  review_item_itemtitle.setText(Html.fromHtml(lt.get(position).getCommentlist().get(i).getComment()));
-					  review_item_itemdate.setText(lt.get(position).getCommentlist().get(i).getDateline().replace("&nbsp;", ""));
-					  if(i==lt.get(position).getCommentlist().size()-1){
+					  review_item_itemname.setText(list.get(position).getCommentlist().get(i).getAuthor());
+					  review_item_itemtitle.setText(Html.fromHtml(list.get(position).getCommentlist().get(i).getComment()));
+					  review_item_itemdate.setText(list.get(position).getCommentlist().get(i).getDateline().replace("&nbsp;", ""));
+					  if(i==list.get(position).getCommentlist().size()-1){
 						    addall.setVisibility(View.VISIBLE);
 					  }else{
 						    addall.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 								   index=position;
 								   if(mappage.get(position)!=null){
 									   int page=mappage.get(position);
-									   String URL="http://www.forum-site.example/api/oppo/index.php?module=commentlist&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp=5&page="+page+"&tid="+lt.get(position).getTid()+"&pid="+lt.get(position).getPid();
+									   String URL="http://www.forum-site.example/api/oppo/index.php?module=commentlist&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp=5&page="+page+"&tid="+list.get(position).getTid()+"&pid="+list.get(position).getPid();
 									   Comm comm=new Comm(context);
 									   comm.setOnDownloadListener(listenerFor(position));
 									   comm.load("commentitem", URL, "", "true", false);
@@ -210,7 +210,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 			holder.commdianzan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					String URL="http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tid="+lt.get(currentPosition).getTid()+"&pid="+lt.get(currentPosition).getPid();
+					String URL="http://www.forum-site.example/api/oppo/index.php?module=support&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tid="+list.get(currentPosition).getTid()+"&pid="+list.get(currentPosition).getPid();
 					Comm comm=new Comm(context);
 					index=currentPosition;
 					comm.setOnDownloadListener(listenerFor(currentPosition));
@@ -293,7 +293,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 					String Data=js.getString("Data");
 					JSONObject j=new JSONObject(Data);
 					int support=j.getInt("support");
-					lt.get(index).setSupport(support+"");
+					list.get(index).setSupport(support+"");
 					notifyDataSetChanged();
 					index=-1;
 					ToastUtil.showToast(context, messagestr);
@@ -308,7 +308,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 							 //当等于1时先把该评论的评论集合清空掉
 							 if(page==1){
 								if(index!=-1){//初始化时不执行
-									lt.get(index).getCommentlist().clear();
+									list.get(index).getCommentlist().clear();
 								}
 							 }
 							 List<Comment_Item> ltitem=new ArrayList<Comment_Item>();
@@ -341,7 +341,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 								 }
 								 ltitem.add(ci);
 							 }
-							 lt.get(index).getCommentlist().addAll(ltitem);
+							 list.get(index).getCommentlist().addAll(ltitem);
 							 notifyDataSetChanged();
 						 }else{//有可能找到最后一条数据为空了，如果不等于1则为空时还原page值
 							 int page=mappage.get(index);
