@@ -405,18 +405,18 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 	 * gridview 的adapter
 	 */   
 	class GridViewAdapter extends BaseAdapter{
-		private List<String> imglt;
-		public GridViewAdapter(List<String> imglt){
-			this.imglt=imglt;
+		private List<String> imgList;
+		public GridViewAdapter(List<String> imgList){
+			this.imgList=imgList;
 		}
 		@Override
 		public int getCount() {
-			return imglt.size();
+			return imgList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return imglt.get(position);
+			return imgList.get(position);
 		}
 
 		@Override
@@ -437,8 +437,8 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 				lp.width=width/3-10;
 				lp.height=lp.width;
 				iv.setLayoutParams(lp);
-				if(!StrUtil.isEmpty(imglt.get(position))){
-					ImageLoad.getInstance().displayImage(context,iv,"http://www.forum-site.example/"+imglt.get(position), R.drawable.forum_oppomoren,R.drawable.forum_oppomoren, 2);
+				if(!StrUtil.isEmpty(imgList.get(position))){
+					ImageLoad.getInstance().displayImage(context,iv,"http://www.forum-site.example/"+imgList.get(position), R.drawable.forum_oppomoren,R.drawable.forum_oppomoren, 2);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
