@@ -108,7 +108,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 			holder.noScrollGridView1.setAdapter(adapter);
 			holder.noScrollGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view,int pos, long arg3){
+				public void onItemClick(AdapterView<?> parent, View view,int pos, long id){
 					String[] image_urls=new String[list.get(position).getImages().size()];
 					for(int i=0;i<list.get(position).getImages().size();i++){
 						image_urls[i]="http://www.forum-site.example/"+list.get(position).getImages().get(i);
@@ -200,10 +200,10 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 			holder.commitem_pl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					  Intent i=new Intent(context,SelectPicPopupWindow.class);
-					  i.putExtra("type", "D");
-					  i.putExtra("index", currentPosition+"");
-					  context.startActivityForResult(i, 100);
+					  Intent intent=new Intent(context,SelectPicPopupWindow.class);
+					  intent.putExtra("type", "D");
+					  intent.putExtra("index", currentPosition+"");
+					  context.startActivityForResult(intent, 100);
 				}
 			});
 			
