@@ -254,8 +254,8 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
         // params.height最后得到整个ListView完整显示需要的高度   
         listView.setLayoutParams(params);   
     }  
-	 public  void setZoomControlGoneX(WebSettings view, Object[] args) {   
-	        Class classType = view.getClass();   
+	 public  void setZoomControlGoneX(WebSettings settings, Object[] args) {   
+	        Class classType = settings.getClass();   
 	        try {   
 	            Class[] argsClass = new Class[args.length];   
 	            for (int i = 0, j = args.length; i < j; i++) {   
@@ -265,7 +265,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 	            for (int i = 0; i < ms.length; i++) {   
 	                if (ms[i].getName().equals("setDisplayZoomControls")) {   
 	                    try {   
-	                        ms[i].invoke(view, new Object[] { false });   
+	                        ms[i].invoke(settings, new Object[] { false });   
 	                        return;   
 	                    } catch (Exception e) {   
 	                        e.printStackTrace();   
