@@ -104,8 +104,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 		//图片
 		if(list.get(position).getImages()!=null){
 			holder.noScrollGridView1.setSelector(new ColorDrawable(Color.TRANSPARENT));//去掉点击后出来的背景颜色
-			GridViewAdapter adapter=new GridViewAdapter(list.get(position).getImages());
-			holder.noScrollGridView1.setAdapter(adapter);
+			holder.noScrollGridView1.setAdapter(new GridViewAdapter(list.get(position).getImages()));
 			holder.noScrollGridView1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int pos, long id){
@@ -283,26 +282,20 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 		String json=Comm.getJSONObject(id, context);
 		try {   
 			JSONObject js=new JSONObject(json);
-			int Status=js.getInt("Status");
-			if(Status>0){
+			if(js.getInt("Status")>0){
 				if("commdianzan".equals(id)){
-					String Message=js.getString("Message");
-					JSONObject js2=new JSONObject(Message);
+					JSONObject js2=new JSONObject(js.getString("Message"));
 					String messagestr=js2.getString("messagestr");
 					String messageval=js2.getString("messageval");
-					String Data=js.getString("Data");
-					JSONObject j=new JSONObject(Data);
-					int support=j.getInt("support");
-					list.get(index).setSupport(support+"");
+					JSONObject j=new JSONObject(js.getString("Data"));
+					list.get(index).setSupport(j.getInt("support")+"");
 					notifyDataSetChanged();
 					index=-1;
 					ToastUtil.showToast(context, messagestr);
 				}else{
-					String Data=js.getString("Data");
-					JSONObject datalist=new JSONObject(Data);
+					JSONObject datalist=new JSONObject(js.getString("Data"));
 					if(!datalist.isNull("comments")){
-						 String comments=datalist.getString("comments");
-						 JSONArray ja=new JSONArray(comments);
+						 JSONArray ja=new JSONArray(datalist.getString("comments"));
 						 if(ja.length()>0){
 							 int page=datalist.getInt("page");
 							 //当等于1时先把该评论的评论集合清空掉
@@ -356,8 +349,7 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 					}
 				}
 			}else{
-				String Message=js.getString("Message");
-				JSONObject js2=new JSONObject(Message);
+				JSONObject js2=new JSONObject(js.getString("Message"));
 				String messagestr=js2.getString("messagestr");
 				ToastUtil.showToast(context, messagestr);
 			}
