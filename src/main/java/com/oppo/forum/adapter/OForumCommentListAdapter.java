@@ -424,7 +424,6 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 				ViewGroup.LayoutParams lp=iv.getLayoutParams();
 				DisplayMetrics dm=AppUtil.getDisplayMetrics(context);
 				int width=dm.widthPixels;
-				int height=dm.heightPixels;
 				//上下左右间距10个像素
 				lp.width=width/3-10;
 				lp.height=lp.width;
