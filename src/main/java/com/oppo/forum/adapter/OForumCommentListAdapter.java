@@ -284,11 +284,11 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 			JSONObject js=new JSONObject(json);
 			if(js.getInt("Status")>0){
 				if("commdianzan".equals(id)){
-					JSONObject js2=new JSONObject(js.getString("Message"));
-					String messagestr=js2.getString("messagestr");
-					String messageval=js2.getString("messageval");
-					JSONObject j=new JSONObject(js.getString("Data"));
-					list.get(index).setSupport(j.getInt("support")+"");
+					JSONObject messageObject=new JSONObject(js.getString("Message"));
+					String messagestr=messageObject.getString("messagestr");
+					String messageval=messageObject.getString("messageval");
+					JSONObject dataObject=new JSONObject(js.getString("Data"));
+					list.get(index).setSupport(dataObject.getInt("support")+"");
 					notifyDataSetChanged();
 					index=-1;
 					ToastUtil.showToast(context, messagestr);
@@ -349,8 +349,8 @@ public class OForumCommentListAdapter extends BaseAdapter implements Comm.OnDown
 					}
 				}
 			}else{
-				JSONObject js2=new JSONObject(js.getString("Message"));
-				String messagestr=js2.getString("messagestr");
+				JSONObject messageObject=new JSONObject(js.getString("Message"));
+				String messagestr=messageObject.getString("messagestr");
 				ToastUtil.showToast(context, messagestr);
 			}
 			    
