@@ -79,9 +79,9 @@ public class TrainingYesDetialsActivity extends LXH_FragmentActivity
     private void getData(String dialogFlag, boolean needShowCache) {
         String url = GameURL.URL + "interfaceapi/courseintmgt/course!getClassDetail.action?token=" + GameURL.Token(this)
                 + "&courseId=" + id + "&page=" + page;
-        Comm c = new Comm(this);
-        c.setOnDownloadListener(this);
-        c.load("loadIndex", url, "", dialogFlag, needShowCache);
+        Comm comm = new Comm(this);
+        comm.setOnDownloadListener(this);
+        comm.load("loadIndex", url, "", dialogFlag, needShowCache);
         com.norvedor.oppostudy.app.MyLog.e("Hy", url);
     }
 
