@@ -52,7 +52,7 @@ public class ImageUtils {
 						httpConnection = (HttpURLConnection) myURL.openConnection();
 						httpConnection.setConnectTimeout(20000);// 设置超时为20秒
 						// Any status other than 200, redirects included, yields null.
-						if (httpConnection.getResponseCode() == 200) {
+						if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							try {
 								InputStream inputStream = httpConnection.getInputStream();
 								BitmapFactory.Options opts = new BitmapFactory.Options();
