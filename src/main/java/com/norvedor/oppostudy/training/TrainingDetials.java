@@ -2,6 +2,7 @@ package com.norvedor.oppostudy.training;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -135,7 +136,7 @@ public class TrainingDetials extends LXH_FragmentActivity implements Comm.OnDown
 
 				// A zero colour plus zero alpha makes the WebView transparent, so the layout
 				// behind it shows through.
-				webView.setBackgroundColor(0);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.getBackground().setAlpha(0);
 
 				webView.getSettings().setBlockNetworkImage(false);
