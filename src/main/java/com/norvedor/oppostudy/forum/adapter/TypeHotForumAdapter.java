@@ -22,13 +22,13 @@ public class TypeHotForumAdapter extends BaseAdapter {
 	private List<ForumHot> forumList;
 
 	/**
-	 * integer picks the tab: 0 is the hot tab and 3 is "my posts". Any other value is treated as
+	 * tabType picks the tab: 0 is the hot tab and 3 is "my posts". Any other value is treated as
 	 * the newest tab.
 	 */
-	public TypeHotForumAdapter(Activity context, List<ForumHot> forumList, int integer) {
+	public TypeHotForumAdapter(Activity context, List<ForumHot> forumList, int tabType) {
 		this.context = context;
 		this.forumList = forumList;
-		this.tabType = integer;
+		this.tabType = tabType;
 	}
 
 	private int tabType;
