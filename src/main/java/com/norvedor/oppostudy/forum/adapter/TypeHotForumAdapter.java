@@ -87,7 +87,7 @@ public class TypeHotForumAdapter extends BaseAdapter {
 		}
 		hot.relat.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StringBuffer sb = new StringBuffer();
 				// Image paths are joined with commas and no trailing comma, so ["a","b"] becomes
 				// "a,b". A null image list leaves the string empty.
