@@ -144,8 +144,7 @@ public class TyepForum_item_itemAdapter extends BaseAdapter implements Comm.OnDo
 			JSONObject json = new JSONObject(str);
 			// Only code 0 counts as success. targetId selects the comment to update, so if it is
 			// missing an exception is thrown and no success toast appears.
-			int code = json.getInt("code");
-			if (code == 0) {
+			if (json.getInt("code") == 0) {
 				String targetId = String.valueOf(json.getInt("targetId"));
 				for (int i = 0; i < comments.size(); i++) {
 					if (String.valueOf(comments.get(i).getId()).equals(targetId)) {
