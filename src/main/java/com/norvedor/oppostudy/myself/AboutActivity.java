@@ -153,8 +153,8 @@ public class AboutActivity extends LXH_FragmentActivity implements
 				if (code >= 0) {
 					String str = js.getString("apkversion");
 					if (!"{}".equals(str)) {
-						JSONObject jj = new JSONObject(str);
-						String[] newVArr = jj.getString("code").split("\\.");
+						JSONObject versionObject = new JSONObject(str);
+						String[] newVArr = versionObject.getString("code").split("\\.");
 
 						String[] curNArr = curN.split("\\.");
 						boolean isUpdate = false;
@@ -185,8 +185,8 @@ public class AboutActivity extends LXH_FragmentActivity implements
 							}
 						}
 						if (isUpdate) {
-							dialog(jj.getString("message"),
-									GameURL.URL + jj.getString("url"));
+							dialog(versionObject.getString("message"),
+									GameURL.URL + versionObject.getString("url"));
 							GameURL.isapp = true;
 						} else {
 							Toast.makeText(AboutActivity.this, "已经是最新版本",
@@ -284,12 +284,12 @@ public class AboutActivity extends LXH_FragmentActivity implements
 		updateDialog = new Dialog(this, R.style.myDialogTheme);
 
 		updateDialog.setCanceledOnTouchOutside(false);
-		View vv;
-		vv = LayoutInflater.from(AboutActivity.this).inflate(
+		View dialogView;
+		dialogView = LayoutInflater.from(AboutActivity.this).inflate(
 				R.layout.updatedialog, null);
-		updateProgressText = (TextView) vv.findViewById(R.id.updatejd);
+		updateProgressText = (TextView) dialogView.findViewById(R.id.updatejd);
 
-		progressBar1 = (ProgressBar) vv.findViewById(R.id.progressBar1);
+		progressBar1 = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
 		progressBar1.setMax(100);
 
 		// 屏蔽返回键，下载期间不能关闭对话框
@@ -305,7 +305,7 @@ public class AboutActivity extends LXH_FragmentActivity implements
 			}
 		});
 
-		updateDialog.setContentView(vv);
+		updateDialog.setContentView(dialogView);
 		updateDialog.show();
 
 		downloadManager.setDownLoadCallback(new LXH_DownLoadCallback() {
