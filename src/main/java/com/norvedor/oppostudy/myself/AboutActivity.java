@@ -101,9 +101,9 @@ public class AboutActivity extends LXH_FragmentActivity implements
 			public void onClick(View v) {
 				String URL = GameURL.URL
 						+ "interfaceapi/apkversion/apkversion!getNewestAPK.action?type=ANDROID";
-				Comm c = new Comm(AboutActivity.this);
-				c.setOnDownloadListener(AboutActivity.this);
-				c.load("updateapp", URL, "", "true", false);
+				Comm comm = new Comm(AboutActivity.this);
+				comm.setOnDownloadListener(AboutActivity.this);
+				comm.load("updateapp", URL, "", "true", false);
 
 			}
 		});
@@ -139,8 +139,8 @@ public class AboutActivity extends LXH_FragmentActivity implements
 
 	@Override
 	public void onFinish(String id) {
-		String string = Comm.getJSONObject(id, AboutActivity.this);
-		if (!StrUtil.isEmpty(string)) {
+		String json = Comm.getJSONObject(id, AboutActivity.this);
+		if (!StrUtil.isEmpty(json)) {
 			try {
 				// 版本对比
 				// ---get the package info---
@@ -148,7 +148,7 @@ public class AboutActivity extends LXH_FragmentActivity implements
 				PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
 				int versionCode = info.versionCode;
 				String curN = info.versionName;
-				JSONObject js = new JSONObject(string);
+				JSONObject js = new JSONObject(json);
 				int code = js.getInt("code");
 				if (code >= 0) {
 					String str = js.getString("apkversion");
