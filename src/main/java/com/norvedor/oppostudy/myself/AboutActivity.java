@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -80,8 +79,7 @@ public class AboutActivity extends LXH_FragmentActivity implements
 
 		try {
 			// ---get the package info---
-			PackageManager pm = getPackageManager();
-			info = pm.getPackageInfo(getPackageName(), 0);
+			info = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 			textView1.setText(getResources().getString(R.string.app_name)
 					+ "  " + info.versionName);
@@ -144,13 +142,10 @@ public class AboutActivity extends LXH_FragmentActivity implements
 			try {
 				// 版本对比
 				// ---get the package info---
-				PackageManager pm = getPackageManager();
-				PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
-				int versionCode = info.versionCode;
+				PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 				String curN = info.versionName;
 				JSONObject js = new JSONObject(json);
-				int code = js.getInt("code");
-				if (code >= 0) {
+				if (js.getInt("code") >= 0) {
 					String str = js.getString("apkversion");
 					if (!"{}".equals(str)) {
 						JSONObject versionObject = new JSONObject(str);
@@ -274,9 +269,8 @@ public class AboutActivity extends LXH_FragmentActivity implements
 	ProgressBar progressBar1;
 
 	private void update(String url) {
-		String URL = LXH_DownloadManager.FILE_ROOT
-				+ StrUtil.getFileNameFromUrl(url);
-		new File(URL).delete();
+		new File(LXH_DownloadManager.FILE_ROOT
+				+ StrUtil.getFileNameFromUrl(url)).delete();
 		LXH_DownloadManager downloadManager = LXH_DownloadManager
 				.getDownloadManager();
 		downloadManager.addHandler(url);
