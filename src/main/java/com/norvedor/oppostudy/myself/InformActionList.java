@@ -154,10 +154,8 @@ public class InformActionList extends FragmentActivity implements
 		boolean loaded = false;
 		try {
 			JSONObject jo = new JSONObject(Comm.getJSONObject(id, InformActionList.this));
-			int code = jo.getInt("code");
-			if (code >= 0) {
-				String announ = jo.getString("announList");
-				JSONArray JS = new JSONArray(announ);
+			if (jo.getInt("code") >= 0) {
+				JSONArray JS = new JSONArray(jo.getString("announList"));
 				if (page == 1) {
 					announList.clear();
 				}
