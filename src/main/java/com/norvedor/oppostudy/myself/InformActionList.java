@@ -144,9 +144,9 @@ public class InformActionList extends FragmentActivity implements
 				+ "interfaceapi/announ/announ!getAnnounList.action?token="
 				+ GameURL.Token(this) + "&page=" + page + "&rp=10"
 				+ "&searchContent=" + Uri.encode(message);
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
-		c.load("friend", URL, "", istype, needShowCache);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
+		comm.load("friend", URL, "", istype, needShowCache);
 	}
 
 	@Override
