@@ -151,11 +151,11 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 		}
 		indexs = getIntent().getIntExtra("index", 0);
 		String url = GameURL.URL + "interfaceapi/announ/announ!getAnnoundetail.action?token=" + GameURL.Token(this) + "&id=" + id;
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
 		// The tag "info" is what onFinish and onReadCache pass back, so it selects the detail
 		// branch of getJson.
-		c.load("info", url, "", "true", true);
+		comm.load("info", url, "", "true", true);
 
 		TitleBar mAbTitleBar = getTitleBar();
 		mAbTitleBar.setTitleText("资讯详情");
@@ -213,12 +213,12 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 			@Override
 			public void onClick(View v) {
 				if (ann != null) {
-					Comm c = new Comm(InformationActivity.this);
-					c.setOnDownloadListener(InformationActivity.this);
+					Comm comm = new Comm(InformationActivity.this);
+					comm.setOnDownloadListener(InformationActivity.this);
 					// The like and unlike requests use the same endpoint. The response's
 					// alreadyZan field tells which state resulted.
 					String url = GameURL.URL + "interfaceapi/zan/zan!zanContent.action?token=" + GameURL.Token(InformationActivity.this) + "&targetType=I&targetId=" + InformationActivity.this.id;
-					c.load("zan", url, "", "true", false);
+					comm.load("zan", url, "", "true", false);
 				}
 			}
 		});
@@ -458,10 +458,10 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 			@Override
 			public void onClick(View v) {
 
-				Comm c = new Comm(InformationActivity.this);
-				c.setOnDownloadListener(InformationActivity.this);
+				Comm comm = new Comm(InformationActivity.this);
+				comm.setOnDownloadListener(InformationActivity.this);
 				String url = GameURL.URL + "interfaceapi/zan/zan!zanContent.action?token=" + GameURL.Token(InformationActivity.this) + "&targetType=I&targetId=" + ann.getId();
-				c.load("zan", url, "", "true", false);
+				comm.load("zan", url, "", "true", false);
 				pw.dismiss();
 				GameURL.isZan = true;
 			}
