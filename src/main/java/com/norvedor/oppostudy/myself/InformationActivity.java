@@ -431,21 +431,21 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// 宽100、高150,可获得焦点
 		pw = new PopupWindow(vPopupWindow, 100, 150, true);
-		Button zan = (Button) vPopupWindow.findViewById(R.id.zan);
+		Button zanButton = (Button) vPopupWindow.findViewById(R.id.zan);
 		Button quxiaozan = (Button) vPopupWindow.findViewById(R.id.quxiaozan);
 		if (alreadyZan) {
-			zan.setText("已赞");
-			zan.setEnabled(false);
+			zanButton.setText("已赞");
+			zanButton.setEnabled(false);
 			quxiaozan.setText("取消赞");
 			quxiaozan.setEnabled(true);
 		} else {
-			zan.setText("赞");
-			zan.setEnabled(true);
+			zanButton.setText("赞");
+			zanButton.setEnabled(true);
 			quxiaozan.setText("取消赞");
 			quxiaozan.setEnabled(false);
 		}
 
-		zan.setOnClickListener(new View.OnClickListener() {
+		zanButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
