@@ -356,8 +356,8 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 	 * to it. It always passes false, whatever args holds. args is only used to build a class
 	 * array, and a null element there throws inside the try and is printed.
 	 */
-	public void setZoomControlGoneX(WebSettings view, Object[] args) {
-		Class classType = view.getClass();
+	public void setZoomControlGoneX(WebSettings webSettings, Object[] args) {
+		Class classType = webSettings.getClass();
 		try {
 			Class[] argsClass = new Class[args.length];
 			for (int i = 0, j = args.length; i < j; i++) {
@@ -369,7 +369,7 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 
 				if (ms[i].getName().equals("setDisplayZoomControls")) {
 					try {
-						ms[i].invoke(view, false);
+						ms[i].invoke(webSettings, false);
 
 					} catch (Exception e) {
 						e.printStackTrace();
