@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -79,8 +78,7 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
@@ -133,16 +131,14 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 		// ConcurrentModificationException.
 		for (Iterator iterator = announList.iterator(); iterator.hasNext();) {
 			po = (Announ) iterator.next();
-			int tempId = po.getId();
 			// The ids are compared as strings, because the extra is a String and Announ ids are
 			// ints.
-			if (id.equals("" + tempId)) {
+			if (id.equals("" + po.getId())) {
 				MySelfActivity.pushzixunLt.remove(po);
 				break;
 			}
 		}
 		Message m = new Message();
-		Bundle bl = new Bundle();
 		// dispatchMessage runs the handler at once on this thread instead of queueing it. Message
 		// what=1 is the refresh signal for the list screen.
 		if (MySelfActivity.zixunHandler != null) {
