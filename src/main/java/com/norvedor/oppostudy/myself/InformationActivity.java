@@ -77,7 +77,7 @@ public class InformationActivity extends LXH_FragmentActivity implements Comm.On
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			try {
 				startActivity(intent);
