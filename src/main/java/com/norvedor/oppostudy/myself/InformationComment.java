@@ -133,9 +133,9 @@ public class InformationComment extends FragmentActivity implements Comm.OnDownl
 	private void getData(String isShowDialog) {
 		String url = GameURL.URL + "interfaceapi/comment/comment!list.action?token=" + GameURL.Token(this)
 				+ "&targettype=I&targetid=" + id + "&page=" + page + "&rp=10";
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
-		c.load(LOAD_COMMENT, url, "", isShowDialog, false);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
+		comm.load(LOAD_COMMENT, url, "", isShowDialog, false);
 	}
 
 	@Override
@@ -147,9 +147,9 @@ public class InformationComment extends FragmentActivity implements Comm.OnDownl
 				try {
 					String url = GameURL.URL + "interfaceapi/comment/comment!save.action?token=" + GameURL.Token(this)
 							+ "&targettype=I&targetid=" + id + "&content=" + URLEncoder.encode(str, "UTF-8");
-					Comm c = new Comm(this);
-					c.setOnDownloadListener(this);
-					c.load(SAVE_COMMENT, url, "", "true", false);
+					Comm comm = new Comm(this);
+					comm.setOnDownloadListener(this);
+					comm.load(SAVE_COMMENT, url, "", "true", false);
 				} catch (Exception e) {
 					MyLog.e("lsh", e.toString());
 				}
