@@ -45,7 +45,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 	private static String DEL_COLLECT_DATA = "DEL_COLLECT_DATA";
 	private String message = "";
 	private ListView listview;
-	private Dialog dialog;
+	private Dialog tagDialog;
 	private List<Rank> tagList = new ArrayList<Rank>();
 	private ImageView imageView1;
 	private CollectTagAdapter collectTagAdapter;
@@ -113,13 +113,13 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 				if (tagList != null && tagList.size() <= 0) {
 					ToastUtil.showToast(getActivity(), "您还没有添加任何标签");
 				} else {
-					dialog = new Dialog(activity, R.style.myDialogTheme);
-					View vv = LayoutInflater.from(activity).inflate(
+					tagDialog = new Dialog(activity, R.style.myDialogTheme);
+					View dialogView = LayoutInflater.from(activity).inflate(
 							R.layout.askdialog2, null);
-					listview = (ListView) vv.findViewById(R.id.listView1);
+					listview = (ListView) dialogView.findViewById(R.id.listView1);
 					collectTagAdapter = new CollectTagAdapter(activity,
 							tagList, tagIdList, MyASKCollect.this);
-					Button btn = (Button) vv.findViewById(R.id.bt_submit);
+					Button btn = (Button) dialogView.findViewById(R.id.bt_submit);
 					btn.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -129,12 +129,12 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 							page = 1;
 							istype = "true";
 							getCollectData(false);
-							dialog.dismiss();
+							tagDialog.dismiss();
 						}
 					});
 					listview.setAdapter(collectTagAdapter);
-					dialog.setContentView(vv);
-					dialog.show();
+					tagDialog.setContentView(dialogView);
+					tagDialog.show();
 
 				}
 
@@ -204,12 +204,12 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selPosition = position;
-				final Dialog dialog = new Dialog(activity, R.style.myDialogTheme);
-				View vv = LayoutInflater.from(activity)
+				final Dialog optionDialog = new Dialog(activity, R.style.myDialogTheme);
+				View dialogView = LayoutInflater.from(activity)
 						.inflate(R.layout.mycorusecollect_item_log, null);
-				LinearLayout l1 = (LinearLayout) vv.findViewById(R.id.linear1);
-				LinearLayout l2 = (LinearLayout) vv.findViewById(R.id.linear2);
-				LinearLayout l3 = (LinearLayout) vv.findViewById(R.id.linear3);
+				LinearLayout l1 = (LinearLayout) dialogView.findViewById(R.id.linear1);
+				LinearLayout l2 = (LinearLayout) dialogView.findViewById(R.id.linear2);
+				LinearLayout l3 = (LinearLayout) dialogView.findViewById(R.id.linear3);
 
 				l1.setOnClickListener(new View.OnClickListener() {
 
@@ -223,7 +223,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 						GameURL.Title = "移至标签";
 						GameURL.BackName = "";
 						startActivity(i);
-						dialog.dismiss();
+						optionDialog.dismiss();
 					}
 				});
 
@@ -241,7 +241,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 								.getId() + "&targetType=Q";
 						c.setOnDownloadListener(MyASKCollect.this);
 						c.load(DEL_COLLECT_DATA, url, "", "true", false);
-						dialog.dismiss();
+						optionDialog.dismiss();
 					}
 				});
 
@@ -249,19 +249,19 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 
 					@Override
 					public void onClick(View v) {
-						dialog.dismiss();
+						optionDialog.dismiss();
 					}
 				});
-				dialog.setContentView(vv);
-				dialog.show();
+				optionDialog.setContentView(dialogView);
+				optionDialog.show();
 
 				// The width override is applied to the dialog window after show().
-				WindowManager.LayoutParams params = dialog.getWindow()
+				WindowManager.LayoutParams params = optionDialog.getWindow()
 						.getAttributes();
 				params.width = (int) getResources().getDimension(
 						R.dimen.common_measure_300dp);
 
-				dialog.getWindow().setAttributes(params);
+				optionDialog.getWindow().setAttributes(params);
 				// Returning true consumes the long-press, so the item click does not also fire.
 				return true;
 			}
