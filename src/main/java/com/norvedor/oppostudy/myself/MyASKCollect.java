@@ -290,8 +290,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 		String str = Comm.getJSONObject(id, activity);
 		try {
 			JSONObject jo = new JSONObject(str);
-			int code = jo.getInt("code");
-			if (code >= 0) {
+			if (jo.getInt("code") >= 0) {
 				if (GET_COLLECT_DATA.equals(id)) {
 					getCollect(id, jo);
 				} else if (GET_TAGLIST_DATA.equals(id)) {
@@ -327,8 +326,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 					}
 				}
 			} else {
-				String desc = jo.getString("desc");
-				Toast.makeText(getActivity(), desc, 2000).show();
+				Toast.makeText(getActivity(), jo.getString("desc"), 2000).show();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -429,8 +427,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 	public void onReadCache(String id, String json) {
 		try {
 			JSONObject jo = new JSONObject(json);
-			int code = jo.getInt("code");
-			if (code >= 0) {
+			if (jo.getInt("code") >= 0) {
 				if (GET_COLLECT_DATA.equals(id)) {
 					getCollect(id, jo);
 				}
@@ -529,8 +526,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 		// A result counts only with request code 300 and a non-null Intent. The row's reply count
 		// is updated and the list is then reloaded.
 		if (requestCode == 300 && data != null) {
-			String ReplyTotal = data.getStringExtra("ReplyTotal");
-			knowQuestionLists.get(clickedPosition).setReplyTotal(ReplyTotal);
+			knowQuestionLists.get(clickedPosition).setReplyTotal(data.getStringExtra("ReplyTotal"));
 			askCollectAdapter.notifyDataSetChanged();
 			page = 1;
 			if (GameURL.isFX == 0) {
