@@ -90,8 +90,8 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 				}
 			}
 		}
-		Comm c = new Comm(getActivity());
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(getActivity());
+		comm.setOnDownloadListener(this);
 		String url;
 			url = GameURL.URL
 					+ "interfaceapi/collect/collect!getCollectList.action?token="
@@ -101,7 +101,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 
 		// Only the first load from lazyLoad asks for cached data. Refreshes, paging and tag
 		// changes pass false.
-		c.load(GET_COLLECT_DATA, url, "", istype, needShowCache);
+		comm.load(GET_COLLECT_DATA, url, "", istype, needShowCache);
 	}
 
 	private void findviews() {
@@ -231,7 +231,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 
 					@Override
 					public void onClick(View v) {
-						Comm c = new Comm(getActivity());
+						Comm comm = new Comm(getActivity());
 						delId = knowQuestionLists.get(selPosition).getId();
 						String url = GameURL.URL
 								+ "interfaceapi/collect/collect!collect.action?token="
@@ -239,8 +239,8 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 								+ "&targetId="
 								+ knowQuestionLists.get(selPosition)
 								.getId() + "&targetType=Q";
-						c.setOnDownloadListener(MyASKCollect.this);
-						c.load(DEL_COLLECT_DATA, url, "", "true", false);
+						comm.setOnDownloadListener(MyASKCollect.this);
+						comm.load(DEL_COLLECT_DATA, url, "", "true", false);
 						optionDialog.dismiss();
 					}
 				});
@@ -398,8 +398,8 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 				}
 			}
 		}
-		Comm c = new Comm(ac);
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(ac);
+		comm.setOnDownloadListener(this);
 		String url = GameURL.URL
 				+ "interfaceapi/collect/collect!getCollectList.action?token="
 				+ GameURL.Token(ac) + "&userId="+GameURL.UserLog(ac)[0]+"&type=Q&tagId=" + tagId
@@ -407,7 +407,7 @@ public class MyASKCollect extends LazyFragment implements Comm.OnDownloadListene
 				+ "&searchContent="
 				+ message;
 
-		c.load(GET_COLLECT_DATA, url, "", istype, false);
+		comm.load(GET_COLLECT_DATA, url, "", istype, false);
 	}
 
 	@Override
