@@ -124,13 +124,13 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 		// Positions 0–2 are the one-, two- and three-month options. Any other position deletes
 		// every cached file under f.
 		if (obj instanceof Integer) {
-			int integer = (Integer) obj;
-			if (integer == 0) {
+			int position = (Integer) obj;
+			if (position == 0) {
 				// Each cached file's own modification time is compared with the cutoff.
 				deleteOlderThanMonths(1);
-			} else if (integer == 1) {
+			} else if (position == 1) {
 				deleteOlderThanMonths(2);
-			} else if (integer == 2) {
+			} else if (position == 2) {
 				deleteOlderThanMonths(3);
 			} else {
 				deleteOlderThan(f, Long.MAX_VALUE);
