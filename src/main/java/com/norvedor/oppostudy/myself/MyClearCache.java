@@ -26,12 +26,12 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 
 	ListView lv;
 	Button clear_cache_bt;
-	String[] str = { "清理1个月前的缓存", "清理2个月前的缓存", "清理3个月前的缓存", "清理全部缓存" };
+	String[] cacheOptions = { "清理1个月前的缓存", "清理2个月前的缓存", "清理3个月前的缓存", "清理全部缓存" };
 	MyClearCacheAdapter cacheAdapter;
 	CheckBox rd;
 	long fileDate;
 	String sdPath;
-	File f;
+	File cacheDir;
 	Calendar calendar;
 	Date date = null;
 
@@ -41,7 +41,7 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 		setContentView(R.layout.clear_cache);
 		// Cache images live under the downloader's work directory.
 		sdPath = FileDownloader.mWorkDir + "download/cache_images";
-		f = new File(sdPath);
+		cacheDir = new File(sdPath);
 		findById();
 		// initView must run before getDate, because getDate writes into calendar.
 		initView();
@@ -60,7 +60,7 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 	private void initView() {
 		calendar = Calendar.getInstance();
 
-		cacheAdapter = new MyClearCacheAdapter(this, str, this);
+		cacheAdapter = new MyClearCacheAdapter(this, cacheOptions, this);
 		lv.setAdapter(cacheAdapter);
 	}
 
@@ -74,7 +74,7 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 	private void deleteOlderThanMonths(int months) {
 		Calendar cutoff = Calendar.getInstance();
 		cutoff.add(Calendar.MONTH, -months);
-		deleteOlderThan(f, cutoff.getTimeInMillis());
+		deleteOlderThan(cacheDir, cutoff.getTimeInMillis());
 	}
 
 	private void deleteOlderThan(File dir, long cutoff) {
@@ -92,7 +92,7 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Each recursive call uses its own local file, so the field f keeps referring to the cache
+	 * Each recursive call uses its own local file, so the field cacheDir keeps referring to the cache
 	 * directory. The
 	 * result is the last file's modification time, or the time calendar was created if no file was
 	 * found.
@@ -122,7 +122,7 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 	@Override
 	public void resultBack(Object obj) {
 		// Positions 0–2 are the one-, two- and three-month options. Any other position deletes
-		// every cached file under f.
+		// every cached file under cacheDir.
 		if (obj instanceof Integer) {
 			int position = (Integer) obj;
 			if (position == 0) {
@@ -133,7 +133,7 @@ public class MyClearCache extends Activity implements View.OnClickListener,
 			} else if (position == 2) {
 				deleteOlderThanMonths(3);
 			} else {
-				deleteOlderThan(f, Long.MAX_VALUE);
+				deleteOlderThan(cacheDir, Long.MAX_VALUE);
 			}
 		}
 	}
