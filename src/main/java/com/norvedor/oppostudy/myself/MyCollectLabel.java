@@ -129,13 +129,13 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long arg3) {
 				final Dialog dialog=new Dialog(MyCollectLabel.this,R.style.myDialogTheme);
 				LayoutInflater inflater = LayoutInflater.from(MyCollectLabel.this);
-				View v = inflater.inflate(R.layout.attentionfriendsortadapterdialog, null);
-				((TextView) v.findViewById(R.id.tv_title)).setText("删除");
-				((TextView) v.findViewById(R.id.tv_main_context)).setText("确定要删除吗？");
+				View dialogView = inflater.inflate(R.layout.attentionfriendsortadapterdialog, null);
+				((TextView) dialogView.findViewById(R.id.tv_title)).setText("删除");
+				((TextView) dialogView.findViewById(R.id.tv_main_context)).setText("确定要删除吗？");
 
-				LinearLayout ll = (LinearLayout) v.findViewById(R.id.xjph_localList);
-				LinearLayout ll2 = (LinearLayout) v.findViewById(R.id.xjph_localList2);
-				ll.setOnClickListener(new android.view.View.OnClickListener() {
+				LinearLayout fuo = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+				LinearLayout shi = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
+				fuo.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -143,7 +143,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 						return;
 					}
 				});
-				ll2.setOnClickListener(new android.view.View.OnClickListener() {
+				shi.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -181,7 +181,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 						return;
 					}
 				});
-				dialog.setContentView(v);
+				dialog.setContentView(dialogView);
 				dialog.show();
 				return true;
 			}
