@@ -64,11 +64,11 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 
 	private void getData(boolean showloading)
 	{
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
 		String url = GameURL.URL+ "interfaceapi/collect/collect!getTagList.action?token="+ GameURL.Token(MyCollectLabel.this)
 		+"&userId=" +GameURL.UserLog(this)[0]+"&type="+type+"&targetId="+id;
-		c.load("label", url, "", "true", showloading);
+		comm.load("label", url, "", "true", showloading);
 	}
 	private void findviews()
 	{
@@ -95,11 +95,11 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 					// stays "" and tagidLst is sent empty.
 					mid = mid.substring(0, mid.length() - 1);
 				}
-				Comm c = new Comm(MyCollectLabel.this);
-				c.setOnDownloadListener(MyCollectLabel.this);
+				Comm comm = new Comm(MyCollectLabel.this);
+				comm.setOnDownloadListener(MyCollectLabel.this);
 				String url = GameURL.URL+ "interfaceapi/collect/collect!updateCollectTag.action?token="+ GameURL.Token(MyCollectLabel.this)
 				+"&id=" +id+"&tagidLst="+mid;
-				c.load("sz", url, "", "true", false);
+				comm.load("sz", url, "", "true", false);
 			}
 
 		});
@@ -150,8 +150,8 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 						// Kept with this request so onFinish("dellabel") knows which row to remove
 						// once the server confirms.
 						final int tagId = mMyCollectLabelItemList.get(position).getId();
-						Comm c = new Comm(MyCollectLabel.this);
-						c.setOnDownloadListener(new Comm.OnDownloadListener() {
+						Comm comm = new Comm(MyCollectLabel.this);
+						comm.setOnDownloadListener(new Comm.OnDownloadListener() {
 							@Override
 							public void onFinish(String id) {
 								delId = tagId;
@@ -176,7 +176,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 						});
 						String url = GameURL.URL+ "interfaceapi/collect/collect!deleteTag.action?token="+ GameURL.Token(MyCollectLabel.this)
 								+"&id=" +tagId;
-						c.load("dellabel", url, "", "true", false);
+						comm.load("dellabel", url, "", "true", false);
 						dialog.dismiss();
 						return;
 					}
