@@ -233,8 +233,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 				}
 				finish();
 			}else{
-				String tagList = jo.getString("tagList");
-				JSONArray ja = new JSONArray(tagList);
+				JSONArray ja = new JSONArray(jo.getString("tagList"));
 				if(ja.length() > 0){
 					for (int i = 0; i < ja.length(); i++)
 					{
