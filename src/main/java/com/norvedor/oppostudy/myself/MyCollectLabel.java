@@ -262,7 +262,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 	}
 
 	@Override
-	public void onError(String id, int erro) {
+	public void onError(String id, int errorCode) {
 
 	}
 
@@ -272,7 +272,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 	}
 
 	@Override
-	public void onReadCache(String id, String url) {
+	public void onReadCache(String id, String json) {
 		
 	}
 
