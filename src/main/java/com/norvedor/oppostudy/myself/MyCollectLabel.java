@@ -78,27 +78,27 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 			@Override
 			public void onClick(View v)
 			{
-				String mid = "";
+				String tagIds = "";
 				for (int i = 0; i < mMyCollectLabelItemList.size(); i++)
 				{
 					// Only rows whose isNotChecked flag is true go into tagidLst, joined by "~";
 					// ids 3 and 7 give "3~7~" before trimming.
 					if (mMyCollectLabelItemList.get(i).isNotChecked())
 					{
-						mid = mid + mMyCollectLabelItemList.get(i).getId();
-						mid = mid + "~";
+						tagIds = tagIds + mMyCollectLabelItemList.get(i).getId();
+						tagIds = tagIds + "~";
 					}
 				}
-				if (!StrUtil.isEmpty(mid))
+				if (!StrUtil.isEmpty(tagIds))
 				{
-					// Drops the trailing "~", so "3~7~" becomes "3~7"; with no flagged rows mid
+					// Drops the trailing "~", so "3~7~" becomes "3~7"; with no flagged rows tagIds
 					// stays "" and tagidLst is sent empty.
-					mid = mid.substring(0, mid.length() - 1);
+					tagIds = tagIds.substring(0, tagIds.length() - 1);
 				}
 				Comm comm = new Comm(MyCollectLabel.this);
 				comm.setOnDownloadListener(MyCollectLabel.this);
 				String url = GameURL.URL+ "interfaceapi/collect/collect!updateCollectTag.action?token="+ GameURL.Token(MyCollectLabel.this)
-				+"&id=" +id+"&tagidLst="+mid;
+				+"&id=" +id+"&tagidLst="+tagIds;
 				comm.load("sz", url, "", "true", false);
 			}
 
