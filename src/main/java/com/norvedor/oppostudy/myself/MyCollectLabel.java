@@ -126,7 +126,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				final Dialog dialog=new Dialog(MyCollectLabel.this,R.style.myDialogTheme);
 				LayoutInflater inflater = LayoutInflater.from(MyCollectLabel.this);
 				View dialogView = inflater.inflate(R.layout.attentionfriendsortadapterdialog, null);
@@ -138,7 +138,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 				fuo.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						return;
 					}
@@ -146,7 +146,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 				shi.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Kept with this request so onFinish("dellabel") knows which row to remove
 						// once the server confirms.
 						final int tagId = mMyCollectLabelItemList.get(position).getId();
@@ -304,7 +304,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 	public void SetBackNameAndTitle(RelativeLayout back) {
 		back.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -316,7 +316,7 @@ public class MyCollectLabel extends FragmentActivity implements Comm.OnDownloadL
 		wushujurelat.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MyCollectLabel.this,SelectPicPopupWindow.class);
 				intent.putExtra("poptype", 6);
 				// The list is reloaded when this child returns result code 100.
