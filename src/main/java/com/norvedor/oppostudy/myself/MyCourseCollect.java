@@ -126,11 +126,11 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 				// result in onFinish read it to pick the row.
 				index = position;
 				final Dialog optionDialog = new Dialog(activity, R.style.myDialogTheme);
-				View vv = LayoutInflater.from(activity).inflate(
+				View dialogView = LayoutInflater.from(activity).inflate(
 						R.layout.mycorusecollect_item_log, null);
-				LinearLayout l1 = (LinearLayout) vv.findViewById(R.id.linear1);
-				LinearLayout l2 = (LinearLayout) vv.findViewById(R.id.linear2);
-				LinearLayout l3 = (LinearLayout) vv.findViewById(R.id.linear3);
+				LinearLayout l1 = (LinearLayout) dialogView.findViewById(R.id.linear1);
+				LinearLayout l2 = (LinearLayout) dialogView.findViewById(R.id.linear2);
+				LinearLayout l3 = (LinearLayout) dialogView.findViewById(R.id.linear3);
 
 				l1.setOnClickListener(new View.OnClickListener() {
 
@@ -173,7 +173,7 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 					}
 				});
 
-				optionDialog.setContentView(vv);
+				optionDialog.setContentView(dialogView);
 				optionDialog.show();
 				WindowManager.LayoutParams params = optionDialog
 						.getWindow().getAttributes();
@@ -247,15 +247,15 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 				} else {
 					tagDialog = new Dialog(activity, R.style.myDialogTheme);
 
-					View vv = LayoutInflater.from(activity).inflate(
+					View dialogView = LayoutInflater.from(activity).inflate(
 							R.layout.askdialog2, null);
-					listview = (ListView) vv.findViewById(R.id.listView1);
+					listview = (ListView) dialogView.findViewById(R.id.listView1);
 					collectTagAdapter = new CollectTagAdapter(
 							activity, tagList, tagIdList,
 							MyCourseCollect.this);
 					listview.setAdapter(collectTagAdapter);
 
-					Button btn = (Button) vv.findViewById(R.id.bt_submit);
+					Button btn = (Button) dialogView.findViewById(R.id.bt_submit);
 					btn.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -277,7 +277,7 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 								}
 							});
 
-					tagDialog.setContentView(vv);
+					tagDialog.setContentView(dialogView);
 					tagDialog.show();
 				}
 
