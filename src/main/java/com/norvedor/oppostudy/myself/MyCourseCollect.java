@@ -92,8 +92,8 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 			}
 		}
 
-		Comm c = new Comm(getActivity());
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(getActivity());
+		comm.setOnDownloadListener(this);
 		String url = GameURL.URL
 				+ "interfaceapi/collect/collect!getCollectList.action?token="
 				+ GameURL.Token(getActivity()) + "&userId="
@@ -101,7 +101,7 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 				+ "&page=" + page + "&rp=" + 10 + "&searchContent="
 				+ message;
 		MyLog.e("zh", url);
-		c.load("collect", url, "", islog,needShowCache);
+		comm.load("collect", url, "", islog,needShowCache);
 	}
 	private void findviews() {
 		mlv_articleListView = (ListView)view.findViewById(R.id.mlv_articleListView);
@@ -151,15 +151,15 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 
 					@Override
 					public void onClick(View v) {
-						Comm c = new Comm(getActivity());
+						Comm comm = new Comm(getActivity());
 						String url = GameURL.URL
 								+ "interfaceapi/collect/collect!collect.action?token="
 								+ GameURL.Token(activity)
 								+ "&targetId="
 								+ collectList.get(index).getCc()
 										.getId() + "&targetType=C";
-						c.setOnDownloadListener(MyCourseCollect.this);
-						c.load("sc", url, "", "true", false);
+						comm.setOnDownloadListener(MyCourseCollect.this);
+						comm.load("sc", url, "", "true", false);
 						optionDialog.dismiss();
 					}
 				});
@@ -452,15 +452,15 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 				}
 			}
 		}
-		Comm c = new Comm(a);
-		c.setOnDownloadListener(this);
+		Comm comm = new Comm(a);
+		comm.setOnDownloadListener(this);
 		String url = GameURL.URL
 				+ "interfaceapi/collect/collect!getCollectList.action?token="
 				+ GameURL.Token(a) + "&userId="
 				+ GameURL.UserLog(a)[0] + "&type=C&tagId=" + tagId
 				+ "&page=" + page + "&rp=" + 10 + "&searchContent="
 				+ message;
-		c.load("collect", url, "", islog, false);
+		comm.load("collect", url, "", islog, false);
 	}
 
 	@Override
