@@ -381,16 +381,14 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 			tagList.clear();
 		}
 		Gson g = new Gson();
-		String tagJson = jo.getString("tagList");
-		List<Rank> ranks = g.fromJson(tagJson,
+		List<Rank> ranks = g.fromJson(jo.getString("tagList"),
 				new TypeToken<List<Rank>>() {
 				}.getType());
 		if (page == 1) {
 			tagList.addAll(ranks);
 		}
 
-		String collectJson = jo.getString("collectList");
-		JSONArray ja = new JSONArray(collectJson);
+		JSONArray ja = new JSONArray(jo.getString("collectList"));
 		if (ja.length() > 0) {
 
 			mAbPullToRefreshView.onAlertViewVisibility(false);
@@ -400,8 +398,7 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 				JSONObject j = ja.getJSONObject(i);
 				cl.setId(j.getInt("id"));
 				MyCourseColl cc = new MyCourseColl();
-				String course = j.getString("course");
-				JSONObject jj = new JSONObject(course);
+				JSONObject jj = new JSONObject(j.getString("course"));
 				cc.setId(jj.getInt("id"));
 				cc.setCommentTotal(jj.getInt("commentTotal"));
 				cc.setCollectTotal(jj.getInt("collectTotal"));
