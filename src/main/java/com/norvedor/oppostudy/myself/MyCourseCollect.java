@@ -398,25 +398,25 @@ public class MyCourseCollect extends LazyFragment implements Comm.OnDownloadList
 				JSONObject j = ja.getJSONObject(i);
 				cl.setId(j.getInt("id"));
 				MyCourseColl cc = new MyCourseColl();
-				JSONObject jj = new JSONObject(j.getString("course"));
-				cc.setId(jj.getInt("id"));
-				cc.setCommentTotal(jj.getInt("commentTotal"));
-				cc.setCollectTotal(jj.getInt("collectTotal"));
-				cc.setAllowLearn(jj.getBoolean("allowLearn"));
-				cc.setKnowledgePoint(jj.getString("knowledgePoint"));
-				cc.setImg(jj.getString("img"));
+				JSONObject courseObject = new JSONObject(j.getString("course"));
+				cc.setId(courseObject.getInt("id"));
+				cc.setCommentTotal(courseObject.getInt("commentTotal"));
+				cc.setCollectTotal(courseObject.getInt("collectTotal"));
+				cc.setAllowLearn(courseObject.getBoolean("allowLearn"));
+				cc.setKnowledgePoint(courseObject.getString("knowledgePoint"));
+				cc.setImg(courseObject.getString("img"));
 				// stuatus, attId, enrollId and canEnroll are optional. Any other field missing
 				// throws JSONException, which stops parsing, keeping the rows added so far.
-				if(jj.has("stuatus"))cc.setStuatus(jj.getString("stuatus"));
-				cc.setZanTotal(jj.getInt("zanTotal"));
-				cc.setCreatedate(jj.getString("createdate"));
-				cc.setComplete(jj.getString("complete"));
-				cc.setActAttId(jj.getString("actAttId"));
-				if(jj.has("attId"))cc.setAttId(jj.getInt("attId"));
-				if(jj.has("enrollId"))cc.setEnrollId(jj.getInt("enrollId"));
-				cc.setTitle(jj.getString("title"));
-				if(jj.has("canEnroll"))cc.setCanEnroll(jj.getBoolean("canEnroll"));
-				cc.setEnrolledTotal(jj.getInt("enrolledTotal"));
+				if(courseObject.has("stuatus"))cc.setStuatus(courseObject.getString("stuatus"));
+				cc.setZanTotal(courseObject.getInt("zanTotal"));
+				cc.setCreatedate(courseObject.getString("createdate"));
+				cc.setComplete(courseObject.getString("complete"));
+				cc.setActAttId(courseObject.getString("actAttId"));
+				if(courseObject.has("attId"))cc.setAttId(courseObject.getInt("attId"));
+				if(courseObject.has("enrollId"))cc.setEnrollId(courseObject.getInt("enrollId"));
+				cc.setTitle(courseObject.getString("title"));
+				if(courseObject.has("canEnroll"))cc.setCanEnroll(courseObject.getBoolean("canEnroll"));
+				cc.setEnrolledTotal(courseObject.getInt("enrolledTotal"));
 				cl.setCc(cc);			
 				collectList.add(cl);
 			}	
