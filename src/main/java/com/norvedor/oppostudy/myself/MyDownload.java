@@ -3,6 +3,7 @@ package com.norvedor.oppostudy.myself;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class MyDownload extends LXH_FragmentActivity implements HandMessageFunct
         mAbTitleBar.setlogoViewH(200);
         mAbTitleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.color_47B488));
         mAbTitleBar.setChildViewFillParent(true);
-        mAbTitleBar.setTitleBarGravity(17, 17);
+        mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
         mAbTitleBar.setLogoOnClickListener(new View.OnClickListener() {
 
             @Override
