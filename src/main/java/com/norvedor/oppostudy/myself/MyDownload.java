@@ -121,13 +121,13 @@ public class MyDownload extends LXH_FragmentActivity implements HandMessageFunct
         mLoadMoreListView.setOnMenuItemClickListener(new SwipeListView.OnMenuItemClickListener() {
 
             @Override
-            public void onMenuItemClick(int items, SwipeMenu menu, Object data, int postion) {
+            public void onMenuItemClick(int position, SwipeMenu menu, Object data, int index) {
 
                 // The row is removed from the adapter only when the manager reports the task
                 // deleted, so a failed delete leaves it shown.
-                Course entity = mAdapter.getItem(items);
+                Course entity = mAdapter.getItem(position);
                 if (DownloadTaskManager.getImpl().deleteCourseTask(entity)) {
-                    mAdapter.removeItem(items);
+                    mAdapter.removeItem(position);
                 }
                 if (mAdapter.getCount() == 0) {
                 }
