@@ -90,8 +90,8 @@ public class MyFeedback extends FragmentActivity implements Comm.OnDownloadListe
                     // tap then does nothing visible.
                     try {
 
-                        Comm c = new Comm(MyFeedback.this);
-                        c.setOnDownloadListener(MyFeedback.this);
+                        Comm comm = new Comm(MyFeedback.this);
+                        comm.setOnDownloadListener(MyFeedback.this);
 
                         // Each value is URL-encoded as UTF-8 so spaces, '&' and Chinese text
                         // cannot break the query. The version field carries the SDK level and
@@ -102,7 +102,7 @@ public class MyFeedback extends FragmentActivity implements Comm.OnDownloadListe
                                 + "android" + "&version=" + URLEncoder.encode(Build.VERSION.SDK, "UTF-8") + "&models="
                                 + URLEncoder.encode(Build.MODEL, "UTF-8") + "&brand="
                                 + URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8");
-                        c.load("feed", url, "", "true", false);
+                        comm.load("feed", url, "", "true", false);
 
                     } catch (Exception e) {
 
