@@ -132,8 +132,7 @@ public class MyFeedback extends FragmentActivity implements Comm.OnDownloadListe
         try {
             JSONObject js = new JSONObject(json);
             js.getInt("code");
-            String desc = js.getString("desc");
-            Toast.makeText(MyFeedback.this, desc, 2000).show();
+            Toast.makeText(MyFeedback.this, js.getString("desc"), 2000).show();
             MyFeedback.this.finish();
         } catch (Exception ex) {
             ex.printStackTrace();
