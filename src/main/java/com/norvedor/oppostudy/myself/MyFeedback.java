@@ -120,7 +120,7 @@ public class MyFeedback extends FragmentActivity implements Comm.OnDownloadListe
     }
 
     @Override
-    public void onReadCache(String id, String msg) {
+    public void onReadCache(String id, String json) {
     }
 
     @Override
