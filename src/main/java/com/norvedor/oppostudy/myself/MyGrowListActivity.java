@@ -165,7 +165,7 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 		tv_imgSum=(TextView) findViewById(R.id.tv_grow_imgSum_list);
 	}
 	/*********************** json **************/
-	private void loadIndex(boolean load,String loadStr) {
+	private void loadIndex(boolean needShowCache,String dialogFlag) {
 		// Page size is fixed at 10 (rp) and page is 1-based. Null intent extras are concatenated
 		// as the text "null".
 		String indexUrl = GameURL.URL
@@ -173,7 +173,7 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 				+"&knowId="+id+"&start="+startDate+"&end="+endDate+"&rp=10&page="+ page;
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
-		c.load("indexLoad", indexUrl, "", loadStr,load);
+		c.load("indexLoad", indexUrl, "", dialogFlag,needShowCache);
 	}
 	
 	@Override
