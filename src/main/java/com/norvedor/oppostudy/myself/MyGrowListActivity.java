@@ -171,9 +171,9 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 		String indexUrl = GameURL.URL
 				+ "interfaceapi/growth/growth!getCourseList.action?token="+ GameURL.Token(this)
 				+"&knowId="+id+"&start="+startDate+"&end="+endDate+"&rp=10&page="+ page;
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
-		c.load("indexLoad", indexUrl, "", dialogFlag,needShowCache);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
+		comm.load("indexLoad", indexUrl, "", dialogFlag,needShowCache);
 	}
 	
 	@Override
