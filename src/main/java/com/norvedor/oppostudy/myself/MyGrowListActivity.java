@@ -189,13 +189,10 @@ public class MyGrowListActivity extends FragmentActivity implements Comm.OnDownl
 					list.clear();
 					growListAdapter.notifyDataSetChanged();
 				}
-				int code = jos.getInt("code");
-				if (code >= 0) {
+				if (jos.getInt("code") >= 0) {
 					total = jos.getInt("total");
-					String string = jos.getString("data");
-					String detail=jos.getString("detail");
-					JSONArray jsonArray = new JSONArray(string);
-					JSONArray detailArray=new JSONArray(detail);
+					JSONArray jsonArray = new JSONArray(jos.getString("data"));
+					JSONArray detailArray=new JSONArray(jos.getString("detail"));
 					for (int i = 0; i < detailArray.length(); i++) {
 						JSONObject jsonObject = detailArray.getJSONObject(i);
 						listDetail=new GrowListDetail();
