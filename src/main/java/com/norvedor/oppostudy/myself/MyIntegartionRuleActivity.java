@@ -46,7 +46,7 @@ public class MyIntegartionRuleActivity extends Activity implements Comm.OnDownlo
 	 * Binds the list and pull view and gives the header and footer the same spinner colour and
 	 * drawable.
 	 */
-	private void go() {
+	private void findviews() {
 		mlv_articleListView = (ListView) findViewById(R.id.mlv_articleListView);
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mAbPullToRefreshView);
 		mAbPullToRefreshView.getHeaderView().setHeaderCirculaProgressColor(
