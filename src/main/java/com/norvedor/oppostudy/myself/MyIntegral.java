@@ -147,17 +147,14 @@ public class MyIntegral extends LXH_FragmentActivity implements
 		String result = Comm.getJSONObject(id, this);
 		try {
 			JSONObject j = new JSONObject(result);
-			int code = j.getInt("code");
-			if (code >= 0) {
-				String totalIntegral = j.getString("totalIntegral");
+			if (j.getInt("code") >= 0) {
 				// totalIntegral is read as a string and parsed again as an object holding the
 				// user's own points and rank.
-				JSONObject tota = new JSONObject(totalIntegral);
+				JSONObject tota = new JSONObject(j.getString("totalIntegral"));
 				int creditPoint = tota.getInt("creditPoint");
 				int creditRank = tota.getInt("creditRank");
 				Gson g = new Gson();
-				String rankingList = j.getString("rankingList");
-				JSONArray ja = new JSONArray(rankingList);
+				JSONArray ja = new JSONArray(j.getString("rankingList"));
 				// An empty page leaves the list untouched. Page 1 clears the list only when it
 				// returns rows, so a refresh with no results keeps the old rows.
 				if (ja.length() > 0) {
