@@ -37,8 +37,8 @@ public class MyIntegral extends LXH_FragmentActivity implements
 	RelativeLayout brack;
 	int page = 1;
 	private String islog = "true";
-	List<MyRankingList> lt = new ArrayList<MyRankingList>();
-	MyIntegralAdapter ad;
+	List<MyRankingList> rankingList = new ArrayList<MyRankingList>();
+	MyIntegralAdapter adapter;
 	private AbPullToRefreshView mAbPullToRefreshView = null;
 	private ListView mlv_articleListView = null;
 
@@ -119,10 +119,10 @@ public class MyIntegral extends LXH_FragmentActivity implements
 		mAbPullToRefreshView.setAlertColor(getResources().getColor(R.color.color_666666));
 		mAbPullToRefreshView.setAlertTextSize(15);
 
-		// The adapter is bound once to lt. onFinish changes lt in place and then calls
-		// notifyDataSetChanged.
-		ad = new MyIntegralAdapter(this, lt);
-		mlv_articleListView.setAdapter(ad);
+		// The adapter is bound once to rankingList. onFinish changes rankingList in place and
+		// then calls notifyDataSetChanged.
+		adapter = new MyIntegralAdapter(this, rankingList);
+		mlv_articleListView.setAdapter(adapter);
 		mlv_articleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -160,7 +160,7 @@ public class MyIntegral extends LXH_FragmentActivity implements
 				if (ja.length() > 0) {
 					mAbPullToRefreshView.onAlertViewVisibility(false);
 					if (page == 1) {
-						lt.clear();
+						rankingList.clear();
 					}
 					for (int i = 0; i < ja.length(); i++) {
 						MyRankingList r = new MyRankingList();
@@ -177,15 +177,15 @@ public class MyIntegral extends LXH_FragmentActivity implements
 								new TypeToken<List<String>>() {
 								}.getType());
 						r.setIconPerm(retList);
-						lt.add(r);
+						rankingList.add(r);
 					}
 
 					textView4.setText(creditPoint + "");
 					textView5.setText("积分排行第" + creditRank + "名)");
-					ad.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}else{
 					// The alert appears only when nothing has been loaded at all.
-					if(lt.size()<=0){
+					if(rankingList.size()<=0){
 					mAbPullToRefreshView.onAlertViewVisibility(true);
 					}
 				}
