@@ -137,9 +137,9 @@ public class MyIntegral extends LXH_FragmentActivity implements
 	private void getdata(boolean needShowCache) {
 		String URL = GameURL.URL + "interfaceapi/integral/integral!getMyIntegral.action?token="
 				+ GameURL.Token(this) + "&page=" + page + "&rp=10";
-		Comm c = new Comm(this);
-		c.setOnDownloadListener(this);
-		c.load("integral", URL, "", islog, needShowCache);
+		Comm comm = new Comm(this);
+		comm.setOnDownloadListener(this);
+		comm.load("integral", URL, "", islog, needShowCache);
 	}
 
 	@Override
@@ -150,9 +150,9 @@ public class MyIntegral extends LXH_FragmentActivity implements
 			if (j.getInt("code") >= 0) {
 				// totalIntegral is read as a string and parsed again as an object holding the
 				// user's own points and rank.
-				JSONObject tota = new JSONObject(j.getString("totalIntegral"));
-				int creditPoint = tota.getInt("creditPoint");
-				int creditRank = tota.getInt("creditRank");
+				JSONObject totalIntegral = new JSONObject(j.getString("totalIntegral"));
+				int creditPoint = totalIntegral.getInt("creditPoint");
+				int creditRank = totalIntegral.getInt("creditRank");
 				Gson g = new Gson();
 				JSONArray ja = new JSONArray(j.getString("rankingList"));
 				// An empty page leaves the list untouched. Page 1 clears the list only when it
