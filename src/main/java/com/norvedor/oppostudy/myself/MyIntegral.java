@@ -164,16 +164,16 @@ public class MyIntegral extends LXH_FragmentActivity implements
 					}
 					for (int i = 0; i < ja.length(); i++) {
 						MyRankingList r = new MyRankingList();
-						JSONObject h = ja.getJSONObject(i);
-						r.setId(h.getInt("id"));
-						r.setTotalIntegral(h.getInt("totalIntegral"));
-						r.setRanking(h.getInt("ranking"));
-						r.setName(h.getString("name"));
-						r.setImg(h.getString("img"));
+						JSONObject rankObject = ja.getJSONObject(i);
+						r.setId(rankObject.getInt("id"));
+						r.setTotalIntegral(rankObject.getInt("totalIntegral"));
+						r.setRanking(rankObject.getInt("ranking"));
+						r.setName(rankObject.getString("name"));
+						r.setImg(rankObject.getString("img"));
 						// iconPerm arrives as a JSON array of strings. Gson turns it into a
 						// List<String> for the row icons.
 						List<String> retList = g.fromJson(
-								h.getString("iconPerm"),
+								rankObject.getString("iconPerm"),
 								new TypeToken<List<String>>() {
 								}.getType());
 						r.setIconPerm(retList);
