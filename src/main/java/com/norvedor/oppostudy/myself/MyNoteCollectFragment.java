@@ -91,11 +91,11 @@ public class MyNoteCollectFragment extends LazyFragment implements
 				}else{
 					// 选择列表显示view
 					tagDialog = new Dialog(getActivity(), R.style.myDialogTheme);
-					View vv = LayoutInflater.from(getActivity()).inflate(
+					View dialogView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.askdialog2, null);
-					listview = (ListView) vv.findViewById(R.id.listView1);
+					listview = (ListView) dialogView.findViewById(R.id.listView1);
 					collectTagAdapter = new CollectTagAdapter(getActivity(), tagList,tagIdList,MyNoteCollectFragment.this);
-					Button btn = (Button) vv.findViewById(R.id.bt_submit);
+					Button btn = (Button) dialogView.findViewById(R.id.bt_submit);
 					btn.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -107,7 +107,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 						}
 					});
 					listview.setAdapter(collectTagAdapter);
-					tagDialog.setContentView(vv);
+					tagDialog.setContentView(dialogView);
 					tagDialog.show();
 				}
 			}
@@ -132,11 +132,11 @@ public class MyNoteCollectFragment extends LazyFragment implements
 				selPosition = position;
 				final Dialog optionDialog = new Dialog(getActivity(),
 						R.style.myDialogTheme);
-				View vv = LayoutInflater.from(getActivity()).inflate(
+				View dialogView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.mycorusecollect_item_log, null);
-				LinearLayout l1 = (LinearLayout) vv.findViewById(R.id.linear1);
-				LinearLayout l2 = (LinearLayout) vv.findViewById(R.id.linear2);
-				LinearLayout l3 = (LinearLayout) vv.findViewById(R.id.linear3);
+				LinearLayout l1 = (LinearLayout) dialogView.findViewById(R.id.linear1);
+				LinearLayout l2 = (LinearLayout) dialogView.findViewById(R.id.linear2);
+				LinearLayout l3 = (LinearLayout) dialogView.findViewById(R.id.linear3);
 				l1.setOnClickListener(new View.OnClickListener() {// 移至标签
 
 					@Override
@@ -176,7 +176,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 						optionDialog.dismiss();
 					}
 				});
-				optionDialog.setContentView(vv);
+				optionDialog.setContentView(dialogView);
 				optionDialog.show();
 				WindowManager.LayoutParams params =
 						optionDialog.getWindow().getAttributes();
