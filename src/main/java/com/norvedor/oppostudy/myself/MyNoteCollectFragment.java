@@ -155,7 +155,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 
 					@Override
 					public void onClick(View v) {
-						Comm c = new Comm(getActivity());
+						Comm comm = new Comm(getActivity());
 						delNoteId = myNotes.get(selPosition).getId();
 						 String url = GameURL.URL
 					                + "interfaceapi/collect/collect!collect.action?token="
@@ -164,8 +164,8 @@ public class MyNoteCollectFragment extends LazyFragment implements
 					                + myNotes.get(selPosition).getId()
 					                + "&targetType=N";
 						MyLog.e("zh", url);
-					     c.setOnDownloadListener(MyNoteCollectFragment.this);
-					     c.load(DEL_COLLECT_DATA,url, "", "true", false);
+					     comm.setOnDownloadListener(MyNoteCollectFragment.this);
+					     comm.load(DEL_COLLECT_DATA,url, "", "true", false);
 						 optionDialog.dismiss();
 					}
 				});
