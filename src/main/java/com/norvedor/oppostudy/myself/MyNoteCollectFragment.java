@@ -437,11 +437,11 @@ public class MyNoteCollectFragment extends LazyFragment implements
 	/***
 	 * 搜索笔记收藏
 	 */
-	public void SeekMessge(String str,FragmentActivity c) {
+	public void SeekMessge(String keyword,FragmentActivity activity) {
 		// A search restarts at page 1 and builds the same URL as getData, but from the given
 		// activity and without cache.
 		page = 1;
-		message = str;
+		message = keyword;
 		String tagId = "";
 		if(tagIdList.size()>0){
 			for(int i=0;i<tagIdList.size();i++){
@@ -452,10 +452,10 @@ public class MyNoteCollectFragment extends LazyFragment implements
 			}
 		}
 		url = GameURL.URL+ "interfaceapi/collect/collect!getCollectList.action?token="
-                + GameURL.Token(c)+ "&type=N&rp=10&page="
-                + page+"&userId=" + GameURL.UserLog(c)[0]+"&tagId="+tagId+"&searchContent="+message;
+                + GameURL.Token(activity)+ "&type=N&rp=10&page="
+                + page+"&userId=" + GameURL.UserLog(activity)[0]+"&tagId="+tagId+"&searchContent="+message;
 		MyLog.e("zh",url);
-		Comm comm = new Comm(c);
+		Comm comm = new Comm(activity);
 		comm.setOnDownloadListener(MyNoteCollectFragment.this);
 		comm.load(LOADINFO, url, "", istype, false);
 
