@@ -273,15 +273,15 @@ public class MyNoteCollectFragment extends LazyFragment implements
 				MyNotes n = new MyNotes();
 				JSONObject object = jsonArray.getJSONObject(i);
 				n.setCollectId(object.getInt("id"));
-				JSONObject o = object.getJSONObject("note");
-				n.setId(o.getInt("id"));
-				n.setTitle(o.getString("title"));
-				n.setContent(o.getString("content"));
-				n.setTargettype(o.getString("type"));
-				n.setCreatorName(o.getString("creatorName"));
-				n.setZanTotal(o.getInt("zanTotal"));
-				n.setCollectTotal(o.getInt("collectTotal"));
-				n.setCreatedate(o.getString("createdate"));
+				JSONObject noteObject = object.getJSONObject("note");
+				n.setId(noteObject.getInt("id"));
+				n.setTitle(noteObject.getString("title"));
+				n.setContent(noteObject.getString("content"));
+				n.setTargettype(noteObject.getString("type"));
+				n.setCreatorName(noteObject.getString("creatorName"));
+				n.setZanTotal(noteObject.getInt("zanTotal"));
+				n.setCollectTotal(noteObject.getInt("collectTotal"));
+				n.setCreatedate(noteObject.getString("createdate"));
 				myNotes.add(n);
 			}
 		} else {
