@@ -345,8 +345,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 	public void onReadCache(String id, String json) {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			int code = jsonObject.getInt("code");
-			if (code >= 0) {
+			if (jsonObject.getInt("code") >= 0) {
 				if (id.equals(LOADINFO)) {
 					getNote(id, jsonObject);
 				}
@@ -364,8 +363,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 			String str = Comm.getJSONObject(id,getActivity());
 			if (!StrUtil.isEmpty(str)) {
 				JSONObject jsonObject = new JSONObject(str);
-				int code = jsonObject.getInt("code");
-				if(code>=0){
+				if(jsonObject.getInt("code")>=0){
 					if (id.equals(LOADINFO)) {
 						getNote(id, jsonObject);
 					} else if (DEL_COLLECT_DATA.equals(id)) {// 取消收藏
@@ -385,8 +383,7 @@ public class MyNoteCollectFragment extends LazyFragment implements
 						}
 					}
 				}else{
-					String desc = jsonObject.getString("desc");
-					Toast.makeText(getActivity(),desc, 2000).show();
+					Toast.makeText(getActivity(),jsonObject.getString("desc"), 2000).show();
 				}
 			}
 		} catch (Exception e) {
