@@ -260,13 +260,13 @@ public class MyNoteCollectFragment extends LazyFragment implements
 	 * 解析笔记收藏列表和标签列表
 	 */
 	private void getNote(String id, JSONObject jsonObject) throws JSONException {
-		String s = jsonObject.getString("collectList");
+		String collectJson = jsonObject.getString("collectList");
 		// Page 1 replaces the list and later pages append, so page must be set before the request
 		// whose reply lands here.
 		if (page == 1) {
 			myNotes.clear();// 第一页清空数据
 		}
-		JSONArray jsonArray = new JSONArray(s);
+		JSONArray jsonArray = new JSONArray(collectJson);
 		if (jsonArray.length() > 0) {
 			mAbPullToRefreshView.onAlertViewVisibility(false);
 			for (int i = 0; i < jsonArray.length(); i++) {
