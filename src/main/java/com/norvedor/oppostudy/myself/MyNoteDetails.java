@@ -208,16 +208,16 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 				intent.putExtra("targettype", targettype);
 				startActivity(intent);
 			} else if (v.getId() == R.id.rl_zan) {// 赞
-				Comm cc = new Comm(activity);
-				cc.setOnDownloadListener(MyNoteDetails.this);
+				Comm comm = new Comm(activity);
+				comm.setOnDownloadListener(MyNoteDetails.this);
 				String url = GameURL.URL
 						+ "interfaceapi/zan/zan!zanContent.action?token="
 						+ GameURL.Token(activity) + "&targetType=" + "N"
 						+ "&targetId=" + note.getId();
-				cc.load(LOADZAN, url, "", "true", false);
+				comm.load(LOADZAN, url, "", "true", false);
 			} else if (v.getId() == R.id.rl_share) {// 分享
-				Comm cc = new Comm(activity);
-				cc.setOnDownloadListener(MyNoteDetails.this);
+				Comm comm = new Comm(activity);
+				comm.setOnDownloadListener(MyNoteDetails.this);
 				// note.getAlreadyShare() changes only when the getData(false) reload after a
 				// SHARE/NOSHARE success completes. Until then a second tap picks the same action
 				// as the first.
@@ -226,14 +226,14 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 							+ "interfaceapi/share/share!delete.action?token="
 							+ GameURL.Token(activity) + "&type=" + "N"
 							+ "&id=" + note.getId();
-					cc.load(NOSHARE, url, "", "true", false);
+					comm.load(NOSHARE, url, "", "true", false);
 				} else {
 					String url = GameURL.URL
 							+ "interfaceapi/share/share!save.action?token="
 							+ GameURL.Token(activity) + "&userid=" + uid
 							+ "&targettype=" + "N" + "&scope=OPEN"
 							+ "&targetid=" + note.getId();
-					cc.load(SHARE, url, "", "true", false);
+					comm.load(SHARE, url, "", "true", false);
 				}
 			} else if (v.getId() == R.id.tv_couser) {// 对应课程
 				Intent intent = new Intent(activity, ReadIntroActivity.class);
@@ -361,12 +361,12 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 							tv_shoucang.setText(collectTotal + "");
 							Toast.makeText(activity, "取消分享", 2000).show();
 						} else {
-							int Sid = js.getInt("id");
+							int collectId = js.getInt("id");
 							tv_shoucang.setText(collectTotal + "");
 							img_shoucang.setImageResource(R.drawable.save);
 							Intent i = new Intent(MyNoteDetails.this,
 									MyCollectLabel.class);
-							i.putExtra("id", Sid);
+							i.putExtra("id", collectId);
 							i.putExtra("type", "N");
 							startActivity(i);
 						}
