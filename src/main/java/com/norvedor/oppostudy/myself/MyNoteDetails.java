@@ -83,9 +83,9 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 		// Only the Nid extra is read here. If it is missing, the detail request is sent with
 		// "id=null".
 		Nid = getIntent().getStringExtra("id");
-		String[] use = GameURL.UserLog(activity);
+		String[] userLog = GameURL.UserLog(activity);
 		GameURL.backNameId = 27;
-		uid = use[0];
+		uid = userLog[0];
 		getData(true);
 		// assignment() writes to these views, so they must be looked up before the LOADINFO
 		// response is handled.
@@ -291,9 +291,9 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 	public void onFinish(String id) {
 		try {
 			// 获取json
-			final String string = Comm.getJSONObject(id, activity);
-			if (!StrUtil.isEmpty(string)) {
-				JSONObject js = new JSONObject(string);// json
+			final String json = Comm.getJSONObject(id, activity);
+			if (!StrUtil.isEmpty(json)) {
+				JSONObject js = new JSONObject(json);// json
 				int code = js.getInt("code");
 				// A negative code means the note is gone. Zero or more means the request was
 				// answered, and some branches still check for code 0 as success.
@@ -403,12 +403,12 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 										.getBoolean("alreadyShare"));
 								note.setAlreadyZan(jsonObject
 										.getBoolean("alreadyZan"));
-								JSONObject jo = jsonObject
+								JSONObject userObject = jsonObject
 										.getJSONObject("user");
 								user = new User();
-								user.setId(jo.getInt("id"));
-								user.setName(jo.getString("name"));
-								user.setImg(jo.getString("img"));
+								user.setId(userObject.getInt("id"));
+								user.setName(userObject.getString("name"));
+								user.setImg(userObject.getString("img"));
 								list.add(note);
 								ulistList.add(user);
 							}
