@@ -202,10 +202,9 @@ public class MyNoteDetails extends Activity implements Comm.OnDownloadListener {
 				setResult(120, intent);
 				finish();
 			} else if (v.getId() == R.id.rl_pinglun) {// 评论
-				String targettype = "N";
 				Intent intent = new Intent(activity, CommentActivity.class);
 				intent.putExtra("targetid", note.getId());
-				intent.putExtra("targettype", targettype);
+				intent.putExtra("targettype", "N");
 				startActivity(intent);
 			} else if (v.getId() == R.id.rl_zan) {// 赞
 				Comm comm = new Comm(activity);
