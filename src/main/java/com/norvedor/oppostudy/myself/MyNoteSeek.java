@@ -250,17 +250,17 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
         getData(false);
     }
 
-    ImageView iv;
+    ImageView seekIcon;
 
     // 显示搜索
     @Override
     public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage, ImageView set, ImageView renmai) {
-        iv = seek;
+        seekIcon = seek;
         seek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HandMessage.seek = 5;
-                HandMessage.showPopupWindowSeek(MyNoteSeek.this, iv, 0);
+                HandMessage.showPopupWindowSeek(MyNoteSeek.this, seekIcon, 0);
             }
         });
     }
