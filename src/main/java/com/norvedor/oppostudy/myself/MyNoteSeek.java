@@ -173,11 +173,11 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                 page = 1;
                 url = GameURL.URL + "interfaceapi/note/note!list.action?" +
                         "token=" + GameURL.Token(activity) + "&rp=10&page=" + page + "&searchContent=" + message;
-                Comm c = new Comm(activity);
-                c.setOnDownloadListener(MyNoteSeek.this);
+                Comm comm = new Comm(activity);
+                comm.setOnDownloadListener(MyNoteSeek.this);
                 // The literal "LOADINFO" tag keeps the empty-result handling in onFinish active
                 // for pull-down refreshes.
-                c.load("LOADINFO", url, "", "false", false);
+                comm.load("LOADINFO", url, "", "false", false);
             }
         });
         mAbPullToRefreshView.setOnFooterLoadListener(new AbPullToRefreshView.OnFooterLoadListener() {
@@ -189,10 +189,10 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
 
                 url = GameURL.URL + "interfaceapi/note/note!list.action?" +
                         "token=" + GameURL.Token(activity) + "&rp=10&page=" + page + "&searchContent=" + message;
-                Comm c = new Comm(activity);
-                c.setOnDownloadListener(MyNoteSeek.this);
+                Comm comm = new Comm(activity);
+                comm.setOnDownloadListener(MyNoteSeek.this);
                 // A different tag means an empty extra page leaves searchResultFile unchanged.
-                c.load("SEARCH", url, "", "false", false);
+                comm.load("SEARCH", url, "", "false", false);
             }
         });
         //显示无数据情况
