@@ -426,10 +426,10 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                 //如果点了搜索
                 searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // The search key and IME_ACTION_UNSPECIFIED are handled the same way; the
                         // latter is the action code a plain Enter key press reports.
-                        if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                 Toast.makeText(MyNoteSeek.this, "你还没输入内容!!", 200).show();
                             } else {
@@ -450,7 +450,7 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
                                 pw2.dismiss();
                                 LOADINFO = searchEdit.getText().toString().trim();
                             }
-                        } else if (arg1 == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                        } else if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                             if (StrUtil.isEmpty(searchEdit.getText().toString())) {
                                 Toast.makeText(MyNoteSeek.this, "你还没输入内容!!", 200).show();
                             } else {
