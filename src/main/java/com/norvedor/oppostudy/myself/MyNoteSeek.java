@@ -268,9 +268,9 @@ public class MyNoteSeek extends LXH_FragmentActivity implements Comm.OnDownloadL
     @Override
     public void onFinish(String id) {
         try {
-            String string = Comm.getJSONObject(id, activity);
-            if (!StrUtil.isEmpty(string)) {
-                JSONObject js = new JSONObject(string);
+            String json = Comm.getJSONObject(id, activity);
+            if (!StrUtil.isEmpty(json)) {
+                JSONObject js = new JSONObject(json);
                 // Only a first-page response clears the list; later pages add to it.
                 if (page == 1) {
                     list.clear();
