@@ -135,14 +135,14 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 		fileclear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				confirmDialog = new Dialog(MySet.this, R.style.myDialogTheme);
-				View views = LayoutInflater.from(MySet.this).inflate(R.layout.zhuxiao, null);
+				View dialogView = LayoutInflater.from(MySet.this).inflate(R.layout.zhuxiao, null);
 
-				TextView tv_title = (TextView) views.findViewById(R.id.tv_title);
+				TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
 				tv_title.setText("清除缓存");
-				TextView tv_main_context = (TextView) views.findViewById(R.id.tv_main_context);
+				TextView tv_main_context = (TextView) dialogView.findViewById(R.id.tv_main_context);
 				tv_main_context.setText("确定清除缓存文件？");
 
-				LinearLayout logoutLayout2 = (LinearLayout) views.findViewById(R.id.xjph_localList);
+				LinearLayout logoutLayout2 = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
 				logoutLayout2.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -154,7 +154,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 				// In this layout xjph_localList2 confirms and xjph_localList cancels. Both
 				// databases, the app cache and ACache are cleared before the size is re-read, so
 				// the label reflects the state after clearing.
-				LinearLayout logoutLayout = (LinearLayout) views.findViewById(R.id.xjph_localList2);
+				LinearLayout logoutLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 				logoutLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						DataCleanManager.cleanDatabaseByName(MySet.this, "oppostudy.db");
@@ -171,7 +171,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 						confirmDialog.dismiss();
 					}
 				});
-				confirmDialog.setContentView(views);
+				confirmDialog.setContentView(dialogView);
 				confirmDialog.show();
 			}
 		});
@@ -201,9 +201,9 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 			public void onClick(View v) {
 				// Logout confirmation reuses the zhuxiao layout with its default texts.
 				confirmDialog = new Dialog(MySet.this, R.style.myDialogTheme);
-				View view = LayoutInflater.from(MySet.this).inflate(R.layout.zhuxiao, null);
-				LinearLayout tvAccept = (LinearLayout) view.findViewById(R.id.xjph_localList);
-				LinearLayout tvZhuxiao = (LinearLayout) view.findViewById(R.id.xjph_localList2);
+				View dialogView = LayoutInflater.from(MySet.this).inflate(R.layout.zhuxiao, null);
+				LinearLayout tvAccept = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+				LinearLayout tvZhuxiao = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 				tvAccept.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -224,7 +224,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 						confirmDialog.dismiss();
 					}
 				});
-				confirmDialog.setContentView(view);
+				confirmDialog.setContentView(dialogView);
 				confirmDialog.show();
 			}
 		});
