@@ -142,8 +142,8 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 				TextView tv_main_context = (TextView) dialogView.findViewById(R.id.tv_main_context);
 				tv_main_context.setText("确定清除缓存文件？");
 
-				LinearLayout logoutLayout2 = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
-				logoutLayout2.setOnClickListener(new View.OnClickListener() {
+				LinearLayout cancelLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+				cancelLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -154,8 +154,8 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 				// In this layout xjph_localList2 confirms and xjph_localList cancels. Both
 				// databases, the app cache and ACache are cleared before the size is re-read, so
 				// the label reflects the state after clearing.
-				LinearLayout logoutLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
-				logoutLayout.setOnClickListener(new View.OnClickListener() {
+				LinearLayout confirmLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
+				confirmLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						DataCleanManager.cleanDatabaseByName(MySet.this, "oppostudy.db");
 						DataCleanManager.cleanDatabaseByName(MySet.this, "oppodbforum.db");
@@ -202,16 +202,16 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 				// Logout confirmation reuses the zhuxiao layout with its default texts.
 				confirmDialog = new Dialog(MySet.this, R.style.myDialogTheme);
 				View dialogView = LayoutInflater.from(MySet.this).inflate(R.layout.zhuxiao, null);
-				LinearLayout tvAccept = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
-				LinearLayout tvZhuxiao = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
-				tvAccept.setOnClickListener(new View.OnClickListener() {
+				LinearLayout cancelLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+				LinearLayout confirmLayout = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
+				cancelLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						confirmDialog.dismiss();
 					}
 				});
-				tvZhuxiao.setOnClickListener(new View.OnClickListener() {
+				confirmLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
