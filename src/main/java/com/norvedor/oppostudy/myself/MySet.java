@@ -215,12 +215,12 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 
 					@Override
 					public void onClick(View v) {
-						Comm setlog = new Comm(MySet.this);
+						Comm comm = new Comm(MySet.this);
 						String urlString = GameURL.URL + "interfaceapi/user/user!logout.action?token=" + GameURL.Token(MySet.this);
-						setlog.setOnDownloadListener(MySet.this);
+						comm.setOnDownloadListener(MySet.this);
 						// The dialog closes as soon as the request starts. The outcome arrives
 						// later in onFinish or onError.
-						setlog.load("exit", urlString, "", "true", false);
+						comm.load("exit", urlString, "", "true", false);
 						confirmDialog.dismiss();
 					}
 				});
