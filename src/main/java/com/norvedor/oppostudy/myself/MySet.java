@@ -122,7 +122,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 		xiugaimima.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MySet.this, UpdatePassword.class);
 				// The next screen's back label and title are passed through static GameURL fields,
 				// not intent extras, so they must be set before startActivity.
@@ -133,7 +133,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 		});
 
 		fileclear.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				confirmDialog = new Dialog(MySet.this, R.style.myDialogTheme);
 				View dialogView = LayoutInflater.from(MySet.this).inflate(R.layout.zhuxiao, null);
 
@@ -146,7 +146,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 				cancelLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						confirmDialog.dismiss();
 					}
 				});
@@ -180,7 +180,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 		iv_turn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The toggle flips the in-memory value, then updates the icon and persists with
 				// commit, which writes synchronously.
 				isWifi = !isWifi;
@@ -419,7 +419,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 		layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
