@@ -291,9 +291,9 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 	 * whether the server accepts (code >= 0) or rejects the logout.
 	 */
 	@Override
-	public void onFinish(String webString) {
+	public void onFinish(String id) {
 		JSONObject json = null;
-		String dataJsonString = Comm.getJSONObject(webString, this);
+		String dataJsonString = Comm.getJSONObject(id, this);
 		try {
 			json = new JSONObject(dataJsonString);
 			// A missing "code" throws into the outer catch, and then no local data is cleared at
@@ -376,7 +376,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 	 * A failed logout request still ends the session locally and reports success to the user.
 	 */
 	@Override
-	public void onError(String error, int code) {
+	public void onError(String id, int code) {
 		try {
 			APP.map.clear();
 			DBoperation.deletetable(this);
@@ -405,12 +405,12 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 	}
 
 	@Override
-	public void onCancel(String code) {
+	public void onCancel(String id) {
 
 	}
 
 	@Override
-	public void onReadCache(String entityString, String code) {
+	public void onReadCache(String id, String data) {
 
 	}
 
