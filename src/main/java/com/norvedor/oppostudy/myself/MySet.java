@@ -306,18 +306,14 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 					this.deleteDatabase("oppostudy.db");
 					removeAll();
 					removeAllDanDu();
-					SharedPreferences SP1 = getSharedPreferences("sunlist", MODE_APPEND);
-					SP1.edit().clear().commit();
+					getSharedPreferences("sunlist", MODE_APPEND).edit().clear().commit();
 				} catch (Exception e2) {
 					Toast.makeText(this, "缓存清空时出错，请稍后再试", 2000).show();
 				}
 
-				SharedPreferences SP2 = getSharedPreferences("tokens", MODE_APPEND);
-				SP2.edit().clear().commit();
-				SharedPreferences SP3 = getSharedPreferences("sunlist", MODE_APPEND);
-				SP3.edit().clear().commit();
-				SharedPreferences SP4 = getSharedPreferences("sunUser", MODE_APPEND);
-				SP4.edit().clear().commit();
+				getSharedPreferences("tokens", MODE_APPEND).edit().clear().commit();
+				getSharedPreferences("sunlist", MODE_APPEND).edit().clear().commit();
+				getSharedPreferences("sunUser", MODE_APPEND).edit().clear().commit();
 
 				// A missing "codeDesc" throws here, which skips the push clearing, finish and the
 				// jump to login.
@@ -326,8 +322,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 				PushMessage.clear();
 
 				finish();
-				Intent i = new Intent(this, LoginActivity.class);
-				startActivity(i);
+				startActivity(new Intent(this, LoginActivity.class));
 				APP.exit();
 			} else { // code<0
 				try {
@@ -336,23 +331,18 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 					this.deleteDatabase("oppostudy.db");
 					removeAll();
 					removeAllDanDu();
-					SharedPreferences SP1 = getSharedPreferences("sunlist", MODE_APPEND);
-					SP1.edit().clear().commit();
+					getSharedPreferences("sunlist", MODE_APPEND).edit().clear().commit();
 				} catch (Exception e2) {
 					Toast.makeText(this, "缓存清空时出错，请稍后再试", 2000).show();
 				}
-				SharedPreferences SP2 = getSharedPreferences("tokens", MODE_APPEND);
-				SP2.edit().clear().commit();
-				SharedPreferences SP3 = getSharedPreferences("sunlist", MODE_APPEND);
-				SP3.edit().clear().commit();
-				SharedPreferences SP4 = getSharedPreferences("sunUser", MODE_APPEND);
-				SP4.edit().clear().commit();
+				getSharedPreferences("tokens", MODE_APPEND).edit().clear().commit();
+				getSharedPreferences("sunlist", MODE_APPEND).edit().clear().commit();
+				getSharedPreferences("sunUser", MODE_APPEND).edit().clear().commit();
 				Toast.makeText(this, json.getString("codeDesc"), 2000).show();
 				PushMessage.clear();
 
 				finish();
-				Intent i = new Intent(this, LoginActivity.class);
-				startActivity(i);
+				startActivity(new Intent(this, LoginActivity.class));
 				APP.exit();
 			}
 			// Reached after either branch, as long as nothing above threw.
@@ -384,22 +374,17 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 			this.deleteDatabase("oppostudy.db");
 			removeAll();
 			removeAllDanDu();
-			SharedPreferences SP1 = getSharedPreferences("sunlist", MODE_APPEND);
-			SP1.edit().clear().commit();
+			getSharedPreferences("sunlist", MODE_APPEND).edit().clear().commit();
 		} catch (Exception e2) {
 			Toast.makeText(this, "缓存清空时出错，请稍后再试", 2000).show();
 		}
-		SharedPreferences SP2 = getSharedPreferences("tokens", MODE_APPEND);
-		SP2.edit().clear().commit();
-		SharedPreferences SP3 = getSharedPreferences("sunlist", MODE_APPEND);
-		SP3.edit().clear().commit();
-		SharedPreferences SP4 = getSharedPreferences("sunUser", MODE_APPEND);
-		SP4.edit().clear().commit();
+		getSharedPreferences("tokens", MODE_APPEND).edit().clear().commit();
+		getSharedPreferences("sunlist", MODE_APPEND).edit().clear().commit();
+		getSharedPreferences("sunUser", MODE_APPEND).edit().clear().commit();
 
 		Toast.makeText(MySet.this, "退出成功", 2000).show();
 		finish();
-		Intent i = new Intent(MySet.this, LoginActivity.class);
-		startActivity(i);
+		startActivity(new Intent(MySet.this, LoginActivity.class));
 
 		APP.exit();
 	}
