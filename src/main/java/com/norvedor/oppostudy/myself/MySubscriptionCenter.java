@@ -60,13 +60,13 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 		mlv_articleListView.setAdapter(adapter);
 		GameURL.SetTopTitleAndBackName(this, R.id.ll_dingyue, "ll_dingyue");
 	}
-	private void getData(boolean dialog) {
+	private void getData(boolean needShowCache) {
 
 		Comm comm = new Comm(activity);
 		comm.setOnDownloadListener(this);
 		// Pages hold 10 rows (rp=10), and page numbering starts at 1.
 		url = GameURL.URL + "interfaceapi/subscribe/subscribe!prepareKnowledgeList.action?token=" + GameURL.Token(activity) + "&rp=10&page=" + page;
-		comm.load(LOADINFO, url, "", "true", dialog);
+		comm.load(LOADINFO, url, "", "true", needShowCache);
 	}
 	private void findViewById() {
 		mlv_articleListView = (ListView) findViewById(R.id.mlv_articleListView);
