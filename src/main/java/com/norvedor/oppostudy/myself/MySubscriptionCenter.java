@@ -119,14 +119,14 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 	}
 	
 	@Override
-	public void onFinish(String webString) {
+	public void onFinish(String id) {
 
 		try {
 			Gson gs = new Gson();
 			// Only the callback whose string equals the LOADINFO key is handled; that same string
 			// is what Comm.getJSONObject receives.
-			if (webString.equals(LOADINFO)) {
-				String dataJsonString = Comm.getJSONObject(webString, activity);
+			if (id.equals(LOADINFO)) {
+				String dataJsonString = Comm.getJSONObject(id, activity);
 				Type type = new TypeToken<MyCenter>() {
 				}.getType();
 				myCenter = gs.fromJson(dataJsonString, type);
@@ -177,7 +177,7 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 	}
 
 	@Override
-	public void onError(String error, int code) {
+	public void onError(String id, int code) {
 		// On failure the indicators stop and a load-more page is stepped back. The list and the
 		// empty-state view keep their last state.
 		if (page > 1) {
@@ -188,12 +188,12 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 	}
 
 	@Override
-	public void onCancel(String code) {
+	public void onCancel(String id) {
 
 	}
 
 	@Override
-	public void onReadCache(String entityString, String code) {
+	public void onReadCache(String id, String data) {
 		
 	}
 
@@ -202,7 +202,7 @@ public class MySubscriptionCenter extends FragmentActivity implements Comm.OnDow
 		layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
