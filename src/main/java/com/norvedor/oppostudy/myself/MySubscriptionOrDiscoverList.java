@@ -83,12 +83,12 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 	 * 获得数据
 	 */
 	private void getData(boolean needShowCache) {
-		Comm ci = new Comm(activity);
-		ci.setOnDownloadListener(this);
+		Comm comm = new Comm(activity);
+		comm.setOnDownloadListener(this);
 		// Each request asks for rp=10 at the current page; after the first load and two footer
 		// loads, page is 3.
 		url = GameURL.URL+"interfaceapi/subscribe/subscribe!contentList.action?token="+GameURL.Token(activity)+"&rp=10&page="+page+"&knowledgeId="+Id;
-		ci.load(LOADINFO, url, "", "true",needShowCache);
+		comm.load(LOADINFO, url, "", "true",needShowCache);
 	}
 
 	/**
