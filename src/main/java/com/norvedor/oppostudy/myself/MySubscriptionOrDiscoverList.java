@@ -105,8 +105,8 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 				// order, as the adapter shows.
 				cid = list.get(position).getId();//当前点击文章ID
 				String name = list.get(position).getName();//当前点击文章NAME
-		    	String data = list.get(position).getResource();
-		    	String data2 = list.get(position).getContent();
+		    	String resource = list.get(position).getResource();
+		    	String content = list.get(position).getContent();
 		    	int ResId = list.get(position).getResId();
 		    	int modId = list.get(position).getModId();
 		    	String rescode = list.get(position).getRescode();
@@ -127,7 +127,7 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 		    		
 		    		if(list.get(position).getRescode().equals("VIDEO")){
 		    			VideoPlayerActivity.configPlayer(MySubscriptionOrDiscoverList.this).setScaleType("fitParent")
-						 .setFullScreenOnly(true).setTitle(name).play(GameURL.URL+data);//播放视频
+						 .setFullScreenOnly(true).setTitle(name).play(GameURL.URL+resource);//播放视频
 					}else if(list.get(position).getRescode().equals("SCORM")){
 						Toast.makeText(activity, "该资源已经下架!", Toast.LENGTH_SHORT).show();
 					}else if(list.get(position).getRescode().equals("SMCX")){
@@ -143,7 +143,7 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 					}else if(list.get(position).getRescode().equals("IMAGE")){
 						Intent intent = new Intent(activity,WebViewPlayActivity.class);
 						intent.putExtra("type", "B");
-						intent.putExtra("url",GameURL.URL+data);
+						intent.putExtra("url",GameURL.URL+resource);
 						startActivity(intent);
 					}else{
 						// Any other MOBILE rescode opens the intro screen by id, then resets the
@@ -158,13 +158,13 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 		    		
 		    		if(list.get(position).getType().equals("VIDEO")){
 		    			VideoPlayerActivity.configPlayer(MySubscriptionOrDiscoverList.this).setScaleType("fitParent")
-						 .setFullScreenOnly(true).setTitle(name).play(GameURL.URL+data);//播放视频
+						 .setFullScreenOnly(true).setTitle(name).play(GameURL.URL+resource);//播放视频
 					}else if(list.get(position).getType().equals("SCORM")){
 						Toast.makeText(activity, "该资源的课件已经下架!", Toast.LENGTH_SHORT).show();
 					}else if(list.get(position).getType().equals("SMCX")){
 						Intent intent = new Intent(activity,WebViewPlayActivity.class);
 						intent.putExtra("type", "B");
-						intent.putExtra("url",GameURL.URL+data);
+						intent.putExtra("url",GameURL.URL+resource);
 						startActivity(intent);
 					}else if(list.get(position).getRescode().equals("WEBFILE")){
 						Intent intent = new Intent(activity, WebViewPlayActivity.class);
@@ -174,14 +174,14 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 					}else if(list.get(position).getType().equals("IMAGE")){
 						Intent intent = new Intent(activity,WebViewPlayActivity.class);
 					    intent.putExtra("type", "E");
-					    intent.putExtra("url",GameURL.URL+data);
+					    intent.putExtra("url",GameURL.URL+resource);
 					    startActivity(intent);
 					}else{
 						// The fallback passes the content field as is, without the GameURL.URL
 						// prefix used by the other branches.
 						Intent intent = new Intent(activity,WebViewPlayActivity.class);
 						intent.putExtra("type", "C");
-						intent.putExtra("url",data2);
+						intent.putExtra("url",content);
 						startActivity(intent);
 					}
 		    	}
