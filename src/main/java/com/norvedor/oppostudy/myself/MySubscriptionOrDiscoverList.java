@@ -148,9 +148,9 @@ public class MySubscriptionOrDiscoverList extends FragmentActivity implements Co
 					}else{
 						// Any other MOBILE rescode opens the intro screen by id, then resets the
 						// static BackName and sets Title.
-						Intent it = new Intent(activity,ReadIntroActivity.class);
-						it.putExtra("id", ""+cid+"");
-						startActivity(it);
+						Intent intent = new Intent(activity,ReadIntroActivity.class);
+						intent.putExtra("id", ""+cid+"");
+						startActivity(intent);
 						GameURL.BackName = "";
 						GameURL.Title = "阅读简介";
 					}
