@@ -98,9 +98,9 @@ public class NODownlod  extends Fragment{
 					int position, long id) {
 		    	index = position;
 		    	deleteDialog=new Dialog(getActivity(),R.style.myDialogTheme);
-		        View vv=LayoutInflater.from(getActivity()).inflate(R.layout.deletedowload, null);
-		        LinearLayout fuo = (LinearLayout) vv.findViewById(R.id.xjph_localList);
-		        LinearLayout shi = (LinearLayout) vv.findViewById(R.id.xjph_localList2);
+		        View dialogView=LayoutInflater.from(getActivity()).inflate(R.layout.deletedowload, null);
+		        LinearLayout fuo = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+		        LinearLayout shi = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 		        fuo.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -132,7 +132,7 @@ public class NODownlod  extends Fragment{
 						
 					}
 				});
-		        deleteDialog.setContentView(vv);
+		        deleteDialog.setContentView(dialogView);
 		        deleteDialog.show();
 				// Returning true consumes the long press, so no item click follows it.
 				return true;
