@@ -42,7 +42,7 @@ public class NODownlod  extends Fragment{
 	int index=-1;
 	private RelativeLayout rl_no;
 	
-	List<Course> lts = new ArrayList<Course>();
+	List<Course> courses = new ArrayList<Course>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -63,27 +63,27 @@ public class NODownlod  extends Fragment{
 	}
     
 	/**
-	 * Rebuilds the unfinished list from the database: clears lts, attaches a fresh adapter, then
+	 * Rebuilds the unfinished list from the database: clears courses, attaches a fresh adapter, then
 	 * adds every row whose completion flag parses to 0.
 	 */
 	private void init(){
 		
-		lts.clear();
-		downloadListAdapter = new DownloadListAdapter(getActivity(),lv,lts);
+		courses.clear();
+		downloadListAdapter = new DownloadListAdapter(getActivity(),lv,courses);
 		lv.setAdapter(downloadListAdapter);
-		List<Course> lt = DBoperation.Select(getActivity());
+		List<Course> list = DBoperation.Select(getActivity());
 		
-		for(int i=0;i<lt.size();i++){
+		for(int i=0;i<list.size();i++){
 			// The flag must be a numeric string; anything else throws NumberFormatException.
-			if(Integer.parseInt(lt.get(i).getIswancheng())==0){
+			if(Integer.parseInt(list.get(i).getIswancheng())==0){
 				//添加下载数据到集合
-				lts.add(lt.get(i));
-				downloadListAdapter.addItem(lt.get(i).getResource());
+				courses.add(list.get(i));
+				downloadListAdapter.addItem(list.get(i).getResource());
 			}
 		}
 		
 		// Shows the empty-state view instead of the list when no row is unfinished.
-		if(lts.size()==0){
+		if(courses.size()==0){
 			lv.setVisibility(View.GONE);
 			rl_no.setVisibility(View.VISIBLE);
 		}else{
@@ -113,18 +113,18 @@ public class NODownlod  extends Fragment{
 					@Override
 					public void onClick(View v) {
 						//删除本地未下载完的文件
-						String fileurl = MyDownloadMessage.FilePath(lts.get(index).getResource())+".download";
+						String fileurl = MyDownloadMessage.FilePath(courses.get(index).getResource())+".download";
 						File file = new File(fileurl);
 						if(file.exists()){
 							file.delete();
 						}
-						downloadManager.deleteHandler(lts.get(index).getResource());
+						downloadManager.deleteHandler(courses.get(index).getResource());
 						//删除数据库数据
-						DBoperation.delete(getActivity(),lts.get(index).getId()+"");
+						DBoperation.delete(getActivity(),courses.get(index).getId()+"");
 						Toast.makeText(getActivity(), "删除成功！", 2000).show();
-						//从列表中移除 (removeItem also takes the course out of lts, the adapter's list)
-						downloadListAdapter.removeItem(lts.get(index).getResource());
-						if(lts.size()==0){
+						//从列表中移除 (removeItem also takes the course out of courses, the adapter's list)
+						downloadListAdapter.removeItem(courses.get(index).getResource());
+						if(courses.size()==0){
 							lv.setVisibility(View.GONE);
 							rl_no.setVisibility(View.VISIBLE);
 						}
