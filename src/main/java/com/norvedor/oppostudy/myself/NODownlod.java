@@ -113,8 +113,7 @@ public class NODownlod  extends Fragment{
 					@Override
 					public void onClick(View v) {
 						//删除本地未下载完的文件
-						String fileurl = MyDownloadMessage.FilePath(courses.get(index).getResource())+".download";
-						File file = new File(fileurl);
+						File file = new File(MyDownloadMessage.FilePath(courses.get(index).getResource())+".download");
 						if(file.exists()){
 							file.delete();
 						}
