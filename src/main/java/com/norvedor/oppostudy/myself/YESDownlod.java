@@ -113,9 +113,9 @@ public class YESDownlod extends Fragment{
 				// reads it later.
 				index=position;
 				deleteDialog = new Dialog(getActivity(), R.style.myDialogTheme);
-				View view1=LayoutInflater.from(getActivity()).inflate(R.layout.deletedowload, null);
-				LinearLayout xjph_localList = (LinearLayout) view1.findViewById(R.id.xjph_localList);
-				LinearLayout xjph_localList2 = (LinearLayout) view1.findViewById(R.id.xjph_localList2);
+				View dialogView=LayoutInflater.from(getActivity()).inflate(R.layout.deletedowload, null);
+				LinearLayout xjph_localList = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+				LinearLayout xjph_localList2 = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 				xjph_localList.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -144,7 +144,7 @@ public class YESDownlod extends Fragment{
 						deleteDialog.dismiss();
 					}
 				});
-				deleteDialog.setContentView(view1);
+				deleteDialog.setContentView(dialogView);
 				deleteDialog.show();
 				return true;
 			}
