@@ -90,17 +90,17 @@ public class YESDownlod extends Fragment{
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int index,
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				courses.get(index).getResId();
-				courses.get(index).getModId();
+				courses.get(position).getResId();
+				courses.get(position).getModId();
 				
 				// The player URL is only stored in the URL field here.
 				URL = GameURL.URL
 						+ "interfaceapi/courseintmgt/course!player.action?token="
-						+ GameURL.Token(getActivity())+"&courseId="+courses.get(index).getId()+"&actAttId="
-						+ courses.get(index).getAttId()+"&modId="+courses.get(index).getModId()+"&resId="+
-				        courses.get(index).getResId();
+						+ GameURL.Token(getActivity())+"&courseId="+courses.get(position).getId()+"&actAttId="
+						+ courses.get(position).getAttId()+"&modId="+courses.get(position).getModId()+"&resId="+
+				        courses.get(position).getResId();
 			}
 		});
 		
