@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class SeekQuarters extends FragmentActivity implements Comm.OnDownloadListener,HandMessage.MyHeadListener{
 	private AbPullToRefreshView mAbPullToRefreshView = null;
-	ImageView iv;
+	ImageView seekIcon;
 	private ListView mlv_articleListView = null;
 	/** 汉字转换成拼音的类 */
 	private CharacterParser characterParser;
@@ -337,13 +337,13 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 		}
 		@Override
 		public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage,ImageView set,ImageView renmai) {
-			iv=seek;
+			seekIcon=seek;
 					seek.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							HandMessage.seek=1;
-							HandMessage.showPopupWindowSeek(SeekQuarters.this, iv,0);
+							HandMessage.showPopupWindowSeek(SeekQuarters.this, seekIcon,0);
 							
 						}
 					});

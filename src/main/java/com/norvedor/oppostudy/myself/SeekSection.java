@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class SeekSection extends FragmentActivity implements Comm.OnDownloadListener,HandMessage.MyHeadListener{
 	private AbPullToRefreshView mAbPullToRefreshView = null;
-	ImageView iv;
+	ImageView seekIcon;
 	ListView ListView1;
 	String istype="true";
 	/** 汉字转换成拼音的类 */
@@ -343,13 +343,13 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 		}
 		@Override
 		public void GoneVisibleSeek(ImageView seek, RelativeLayout UserMessage,ImageView set,ImageView renmai) {
-			iv=seek;
+			seekIcon=seek;
 					seek.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							HandMessage.seek=1;
-							HandMessage.showPopupWindowSeek(SeekSection.this, iv,0);
+							HandMessage.showPopupWindowSeek(SeekSection.this, seekIcon,0);
 							
 						}
 					});
