@@ -46,7 +46,7 @@ public class SeekQuarters extends FragmentActivity implements Comm.OnDownloadLis
 	/** 汉字转换成拼音的类 */
 	private CharacterParser characterParser;
 	  private PinyinComparator pinyinComparator;
-	  Seekexpert_list_item seekp;
+	  Seekexpert_list_item adapter;
 	private String message="";
 int page=1;
 String type="true";
@@ -118,8 +118,8 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 	    		mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有同岗位的人\n点击屏幕刷新界面");
 	    		mAbPullToRefreshView.setAlertColor(getResources().getColor(R.color.color_666666));
 	    		mAbPullToRefreshView.setAlertTextSize(15.0f);
-	    		 seekp=new Seekexpert_list_item(this, lts,"找同岗位");
-			  mlv_articleListView.setAdapter(seekp);
+	    		 adapter=new Seekexpert_list_item(this, lts,"找同岗位");
+			  mlv_articleListView.setAdapter(adapter);
 	  }
 	  private void getdata(boolean isGet){
 		  Comm c = new Comm(this);
@@ -238,7 +238,7 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 						}
 						// The adapter was given lts itself. Changing lts in place and notifying is
 						// what refreshes the list, and assigning a new list to lts would not.
-						seekp.notifyDataSetChanged();	 
+						adapter.notifyDataSetChanged();	 
 							// Both indicators are stopped because either a pull-down or a
 							// load-more may have started this request.
 							mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -251,7 +251,7 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}
 			} catch (Exception e) {
-				seekp.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}

@@ -47,7 +47,7 @@ public class SeekSection extends FragmentActivity implements Comm.OnDownloadList
 	/** 汉字转换成拼音的类 */
 	private CharacterParser characterParser;
 	  private PinyinComparator pinyinComparator;
-	  Seekexpert_list_item seekp;
+	  Seekexpert_list_item adapter;
 	private String message="";
 int page=1;
 List<MyFriendListEntity>	lt=new ArrayList<MyFriendListEntity>();
@@ -120,8 +120,8 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 	    		mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有同部门的人\n点击屏幕刷新界面");
 	    		mAbPullToRefreshView.setAlertColor(getResources().getColor(R.color.color_666666));
 	    		mAbPullToRefreshView.setAlertTextSize(15.0f);
-	    		 seekp=new Seekexpert_list_item(this, lts,"找同部门");
-			  ListView1.setAdapter(seekp);
+	    		 adapter=new Seekexpert_list_item(this, lts,"找同部门");
+			  ListView1.setAdapter(adapter);
 	  }
 	  private void getdata(boolean isCache){
 		  Comm c = new Comm(this);
@@ -180,7 +180,7 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				seekp.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
@@ -261,7 +261,7 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 					}
 					// The adapter holds lts itself, so changing lts in place and notifying
 					// refreshes the view.
-					seekp.notifyDataSetChanged();	 
+					adapter.notifyDataSetChanged();	 
 						// Both indicators are stopped because either a pull-down or a load-more
 						// may have started this request.
 						mAbPullToRefreshView.onHeaderRefreshFinish();
