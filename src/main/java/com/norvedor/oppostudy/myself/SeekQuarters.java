@@ -50,8 +50,8 @@ public class SeekQuarters extends FragmentActivity implements Comm.OnDownloadLis
 	private String message="";
 int page=1;
 String type="true";
-List<MyFriendListEntity>	lt=new ArrayList<MyFriendListEntity>();
-List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
+List<MyFriendListEntity>	sortedFriends=new ArrayList<MyFriendListEntity>();
+List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 
 	@Override
 	protected void onResume(){
@@ -118,7 +118,7 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 	    		mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有同岗位的人\n点击屏幕刷新界面");
 	    		mAbPullToRefreshView.setAlertColor(getResources().getColor(R.color.color_666666));
 	    		mAbPullToRefreshView.setAlertTextSize(15.0f);
-	    		 adapter=new Seekexpert_list_item(this, lts,"找同岗位");
+	    		 adapter=new Seekexpert_list_item(this, friendList,"找同岗位");
 			  mlv_articleListView.setAdapter(adapter);
 	  }
 	  private void getdata(boolean isGet){
@@ -167,17 +167,17 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 				 Gson g = new Gson();
 				int code = jo.getInt("code");
 				if(code >=0){
-					// Page 1 replaces both lists and later pages append. This keeps the same lts
+					// Page 1 replaces both lists and later pages append. This keeps the same friendList
 					// instance the adapter was built with.
 					if(page==1){
-					lt.clear();
-					lts.clear();
+					sortedFriends.clear();
+					friendList.clear();
 					}
 					 String relationList = jo.getString("relationList");
 						JSONArray ja=new JSONArray(relationList);
 						if(ja.length()>0){
 							mAbPullToRefreshView.onAlertViewVisibility(false);
-							// The page's rows join lts only once all are read, so a missing
+							// The page's rows join friendList only once all are read, so a missing
 							// field leaves no row without its sort letter.
 							List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 							for (int i = 0; i < ja.length(); i++) {
@@ -206,26 +206,26 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 								rows.add(fl);
 								 
 							}
-							lts.addAll(rows);
-							// lt is rebuilt from all of lts, including rows from earlier pages.
-							lt=(filledData(lts));
+							friendList.addAll(rows);
+							// sortedFriends is rebuilt from all of friendList, including rows from earlier pages.
+							sortedFriends=(filledData(friendList));
 							
 							// 根据a-z进行排序源数据
-							for (int i = 0; i < lt.size(); i++) {
-								for (int j = 0; j < lts.size(); j++) {
-									MyFriendListEntity mm=lts.get(i);
+							for (int i = 0; i < sortedFriends.size(); i++) {
+								for (int j = 0; j < friendList.size(); j++) {
+									MyFriendListEntity mm=friendList.get(i);
 									
-									if(lt.get(i).getId()==lts.get(j).getId()){
-										mm.setSortLetters(lt.get(i).getSortLetters());
-										lts.remove(j);
-										lts.add(j, mm);
+									if(sortedFriends.get(i).getId()==friendList.get(j).getId()){
+										mm.setSortLetters(sortedFriends.get(i).getSortLetters());
+										friendList.remove(j);
+										friendList.add(j, mm);
 										break;
 									}
 								}
 							}
 							// The whole accumulated list is re-sorted, so a new page can
 							// interleave with rows already shown.
-							Collections.sort(lts, pinyinComparator);
+							Collections.sort(friendList, pinyinComparator);
 							
 						}else{
 							// The empty-result alert appears only when page 1 is empty. An empty
@@ -236,8 +236,8 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 								page--;
 							}
 						}
-						// The adapter was given lts itself. Changing lts in place and notifying is
-						// what refreshes the list, and assigning a new list to lts would not.
+						// The adapter was given friendList itself. Changing friendList in place and notifying is
+						// what refreshes the list, and assigning a new list to friendList would not.
 						adapter.notifyDataSetChanged();	 
 							// Both indicators are stopped because either a pull-down or a
 							// load-more may have started this request.

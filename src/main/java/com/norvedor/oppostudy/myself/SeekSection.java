@@ -50,8 +50,8 @@ public class SeekSection extends FragmentActivity implements Comm.OnDownloadList
 	  Seekexpert_list_item adapter;
 	private String message="";
 int page=1;
-List<MyFriendListEntity>	lt=new ArrayList<MyFriendListEntity>();
-List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
+List<MyFriendListEntity>	sortedFriends=new ArrayList<MyFriendListEntity>();
+List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 
 	@Override
 	protected void onResume(){
@@ -120,7 +120,7 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 	    		mAbPullToRefreshView.setAlertView(R.drawable.sad, "暂时没有同部门的人\n点击屏幕刷新界面");
 	    		mAbPullToRefreshView.setAlertColor(getResources().getColor(R.color.color_666666));
 	    		mAbPullToRefreshView.setAlertTextSize(15.0f);
-	    		 adapter=new Seekexpert_list_item(this, lts,"找同部门");
+	    		 adapter=new Seekexpert_list_item(this, friendList,"找同部门");
 			  ListView1.setAdapter(adapter);
 	  }
 	  private void getdata(boolean isCache){
@@ -193,14 +193,14 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 		 */
 		private void setData(String id, JSONObject jo) throws JSONException {
 			if(page==1){
-				lt.clear();
-				lts.clear();
+				sortedFriends.clear();
+				friendList.clear();
 				}  Gson g = new Gson();
 				 String relationList = jo.getString("relationList");
 					JSONArray ja=new JSONArray(relationList);
 					if(ja.length()>0){
 						mAbPullToRefreshView.onAlertViewVisibility(false);
-						// The page's rows join lts only once all are read, so a missing
+						// The page's rows join friendList only once all are read, so a missing
 						// field leaves no row without its sort letter.
 						List<MyFriendListEntity> rows = new ArrayList<MyFriendListEntity>();
 						for (int i = 0; i < ja.length(); i++) {
@@ -229,26 +229,26 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 							rows.add(fl);
 							 
 						}
-						lts.addAll(rows);
-						// lt is rebuilt from all of lts, including rows from earlier pages.
-						lt=(filledData(lts));
+						friendList.addAll(rows);
+						// sortedFriends is rebuilt from all of friendList, including rows from earlier pages.
+						sortedFriends=(filledData(friendList));
 						
 						// 根据a-z进行排序源数据
-						for (int i = 0; i < lt.size(); i++) {
-							for (int j = 0; j < lts.size(); j++) {
-								MyFriendListEntity mm=lts.get(i);
+						for (int i = 0; i < sortedFriends.size(); i++) {
+							for (int j = 0; j < friendList.size(); j++) {
+								MyFriendListEntity mm=friendList.get(i);
 								
-								if(lt.get(i).getId()==lts.get(j).getId()){
-									mm.setSortLetters(lt.get(i).getSortLetters());
-									lts.remove(j);
-									lts.add(j, mm);
+								if(sortedFriends.get(i).getId()==friendList.get(j).getId()){
+									mm.setSortLetters(sortedFriends.get(i).getSortLetters());
+									friendList.remove(j);
+									friendList.add(j, mm);
 									break;
 								}
 							}
 						}
 						// The whole accumulated list is re-sorted, so a new page can interleave
 						// with rows already shown.
-						Collections.sort(lts, pinyinComparator);
+						Collections.sort(friendList, pinyinComparator);
 						
 					}else{
 						// The empty-result alert appears only when page 1 is empty. An empty later
@@ -259,7 +259,7 @@ List<MyFriendListEntity>	lts=new ArrayList<MyFriendListEntity>();
 							page--;
 						}
 					}
-					// The adapter holds lts itself, so changing lts in place and notifying
+					// The adapter holds friendList itself, so changing friendList in place and notifying
 					// refreshes the view.
 					adapter.notifyDataSetChanged();	 
 						// Both indicators are stopped because either a pull-down or a load-more
