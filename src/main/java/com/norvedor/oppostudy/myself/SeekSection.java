@@ -236,12 +236,12 @@ List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 						// 根据a-z进行排序源数据
 						for (int i = 0; i < sortedFriends.size(); i++) {
 							for (int j = 0; j < friendList.size(); j++) {
-								MyFriendListEntity mm=friendList.get(i);
+								MyFriendListEntity friend=friendList.get(i);
 								
 								if(sortedFriends.get(i).getId()==friendList.get(j).getId()){
-									mm.setSortLetters(sortedFriends.get(i).getSortLetters());
+									friend.setSortLetters(sortedFriends.get(i).getSortLetters());
 									friendList.remove(j);
-									friendList.add(j, mm);
+									friendList.add(j, friend);
 									break;
 								}
 							}
