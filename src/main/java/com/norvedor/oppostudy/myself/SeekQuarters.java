@@ -137,14 +137,14 @@ List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 		 * Builds new entries holding only name, id and sort letter. The entries passed in are not
 		 * modified.
 		 */
-		private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
+		private List<MyFriendListEntity> filledData(List<MyFriendListEntity> entities) {
 			List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
-			for (int i = 0; i < l.size(); i++) {
+			for (int i = 0; i < entities.size(); i++) {
 				MyFriendListEntity sortModel = new MyFriendListEntity();
-				sortModel.setName(l.get(i).getName());
-				sortModel.setId(l.get(i).getId());
+				sortModel.setName(entities.get(i).getName());
+				sortModel.setId(entities.get(i).getId());
 				// An empty spelling gives an empty sort string, which is grouped under "#".
-				String selling = characterParser.getSelling(l.get(i).getName());
+				String selling = characterParser.getSelling(entities.get(i).getName());
 				String sortString = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "";
 				// Any first character outside A–Z is grouped under "#".
 				if (sortString.matches("[A-Z]")) {

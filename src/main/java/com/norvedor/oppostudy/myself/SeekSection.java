@@ -140,15 +140,15 @@ List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 		 * Builds new entries holding only name, id and sort letter. The entries passed in are not
 		 * modified.
 		 */
-		private List<MyFriendListEntity> filledData(List<MyFriendListEntity> l) {
+		private List<MyFriendListEntity> filledData(List<MyFriendListEntity> entities) {
 			List<MyFriendListEntity> mSortList = new ArrayList<MyFriendListEntity>();
-			for (int i = 0; i < l.size(); i++) {
+			for (int i = 0; i < entities.size(); i++) {
 				MyFriendListEntity sortModel = new MyFriendListEntity();
-				sortModel.setName(l.get(i).getName());
-				sortModel.setId(l.get(i).getId());
+				sortModel.setName(entities.get(i).getName());
+				sortModel.setId(entities.get(i).getId());
 				// An empty spelling gets the "#" letter, because substring(0, 1) throws on an
 				// empty string.
-				String selling = characterParser.getSelling(l.get(i).getName());
+				String selling = characterParser.getSelling(entities.get(i).getName());
 				String sortString = (selling == null || selling.length() == 0) ? "#" : selling.substring(0, 1).toUpperCase();
 				if (sortString.matches("[A-Z]")) {
 					sortModel.setSortLetters(sortString.toUpperCase());
