@@ -121,15 +121,15 @@ List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 	    		 adapter=new Seekexpert_list_item(this, friendList,"找同岗位");
 			  mlv_articleListView.setAdapter(adapter);
 	  }
-	  private void getdata(boolean isGet){
+	  private void getdata(boolean needShowCache){
 		  Comm c = new Comm(this);
 			c.setOnDownloadListener(this);
 			// searchType is fixed to POSITION and rp=10 sets the page size. message goes into the
 			// query exactly as stored; MySeekMessage treats it as URL-encoded UTF-8.
 			String URL = GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token="+ GameURL.Token(this) +"&searchType=POSITION&searchId=0&searchContent="+message+"&page="+page+"&rp=10";
 			// type is "true" for the first load and for a new search, and "false" for pull-refresh
-			// and load-more. isGet is true only from onCreate.
-			c.load("find", URL, "",type,isGet);
+			// and load-more. needShowCache is true only from onCreate.
+			c.load("find", URL, "",type,needShowCache);
 		  }
 	  
 	  

@@ -123,7 +123,7 @@ List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 	    		 adapter=new Seekexpert_list_item(this, friendList,"找同部门");
 			  ListView1.setAdapter(adapter);
 	  }
-	  private void getdata(boolean isCache){
+	  private void getdata(boolean needShowCache){
 		  Comm c = new Comm(this);
 			c.setOnDownloadListener(this);
 			// rp=10 sets the page size. message is inserted into the query exactly as stored, and
@@ -131,8 +131,8 @@ List<MyFriendListEntity>	friendList=new ArrayList<MyFriendListEntity>();
 			String Url=GameURL.URL + "interfaceapi/attention/attention!searchUser.action?token="+ GameURL.Token(this) +"&searchType="+type+"&searchId=0&searchContent="+message+"&page="+page+"&rp=10";
 			
 			// istype is "true" for the first load and for a new search, and "false" for
-			// pull-refresh and load-more. isCache is true only from onCreate.
-			c.load("find",Url, "", istype,isCache);
+			// pull-refresh and load-more. needShowCache is true only from onCreate.
+			c.load("find",Url, "", istype,needShowCache);
 		  }
 	  
 	  
