@@ -121,10 +121,10 @@ public class TypeForum_item_pl extends Activity{
 				messageEdit.setText(s);
 				messageEdit.setSelection(StatrEnit);
 				messageEdit.addTextChangedListener(lengthWatcher);
-				countView.setText(String.valueOf(number  - getInputCount1()));
+				countView.setText(String.valueOf(number  - getInputCount()));
 			} 
 		};
-		private long getInputCount1() {
+		private long getInputCount() {
 			return calculateLength(messageEdit.getText().toString());
 	}
 	
