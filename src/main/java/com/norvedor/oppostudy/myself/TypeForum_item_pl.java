@@ -46,8 +46,8 @@ public class TypeForum_item_pl extends Activity{
 		wd.setLayout(width, (int)(this.getResources().getDimension(R.dimen.common_measure_370dp)));
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-	    InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	    m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+	    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		messageEdit=(EditText) findViewById(R.id.edittext_message);
 		
 		messageEdit.setHint(conten);
