@@ -63,13 +63,13 @@ public class TypeForum_item_pl extends Activity{
 		messageEdit.requestFocus();
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				str=messageEdit.getText().toString();
 				if(StrUtil.isEmpty(str)){
 		    		Toast.makeText(TypeForum_item_pl.this, "请输入评论内容", 2000).show();
