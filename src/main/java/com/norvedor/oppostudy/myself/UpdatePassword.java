@@ -183,8 +183,7 @@ public class UpdatePassword extends FragmentActivity
 		try {
 			JSONObject j = new JSONObject(str);
 			int code = j.getInt("code");
-			String desc = j.getString("codeDesc");
-    		Toast.makeText(this, desc, 2000).show();
+    		Toast.makeText(this, j.getString("codeDesc"), 2000).show();
 			if (code >= 0) {
 				SharedPreferences sh = getSharedPreferences("sunUser",
 						MODE_APPEND);
