@@ -37,13 +37,13 @@ public class AnnounList_Adapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// The item id is simply the position.
-		return id;
+		return position;
 	}
 
 	@Override
-	public View getView(int id, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		Holder holder = null;
 		// Views are inflated and looked up only for a new row. A recycled row takes its Holder
@@ -61,14 +61,14 @@ public class AnnounList_Adapter extends BaseAdapter{
 			holder = (Holder)view.getTag();
 		}
 		ImageLoad.getInstance().displayImage(context, holder.imageView1,
-				announs.get(id).getIcon(), R.drawable.loading320x160,R.drawable.loading320x160,1);
-		holder.textView1.setText(announs.get(id).getTitle());
-		String time = DateUtil.formatDateStr2Desc(announs.get(id).getCreateDate(), "");
+				announs.get(position).getIcon(), R.drawable.loading320x160,R.drawable.loading320x160,1);
+		holder.textView1.setText(announs.get(position).getTitle());
+		String time = DateUtil.formatDateStr2Desc(announs.get(position).getCreateDate(), "");
 		holder.textView2.setText(time);
 		// Appending to "" turns the count into text. setText with a bare int would be taken as a
 		// string resource id.
-		holder.textView3.setText(announs.get(id).getCommentTotal()+"");
-		holder.textView4.setText(announs.get(id).getZanTotal()+"");
+		holder.textView3.setText(announs.get(position).getCommentTotal()+"");
+		holder.textView4.setText(announs.get(position).getZanTotal()+"");
 		return view;
 	}
 	
