@@ -80,7 +80,7 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 	 */
 	ViewHolder viewHolder = null;
 	String URL ="";
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final MyFriendListEntity mContent = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
