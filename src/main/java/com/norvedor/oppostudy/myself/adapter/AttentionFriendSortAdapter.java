@@ -109,11 +109,11 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 		for (int i = 0; i < list.get(position).getIconPerm().size(); i++) {
 			ImageView image = new ImageView(mContext);
 			// Each permission icon is sized 21dp wide by 24dp high from the dimension resources.
-			android.widget.LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					(int) mContext.getResources().getDimension(R.dimen.common_measure_21dp),
 					(int) mContext.getResources()
 							.getDimension(R.dimen.common_measure_24dp));
-			image.setLayoutParams(layoutParams2);
+			image.setLayoutParams(layoutParams);
 			ImageLoad.getInstance().displayImage(mContext, image, 
 					list.get(position).getIconPerm().get(i), R.drawable.head, R.drawable.head,1);
 			viewHolder.linearimage.addView(image);
