@@ -128,16 +128,16 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 
 			@Override
 			public void onClick(View v) {
-				Intent in = new Intent(mContext, PersonalDataActivity.class);
-				in.putExtra("userId", list.get(position).getId());
-				in.putExtra("ispersonal", "true");
+				Intent intent = new Intent(mContext, PersonalDataActivity.class);
+				intent.putExtra("userId", list.get(position).getId());
+				intent.putExtra("ispersonal", "true");
 				if ("ATTENTION".equals(type)) {
 					GameURL.BackName = "";
 				}else {
 					GameURL.BackName = "";
 				}
 				GameURL.Title = "个人资料";
-				mContext.startActivity(in);
+				mContext.startActivity(intent);
 			}
 
 		});
