@@ -192,9 +192,9 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 				// types send the same request at once.
 				if (type.equals("CARE")) {
 					dialog = new Dialog(mContext,R.style.myDialogTheme);
-					View view=LayoutInflater.from(mContext).inflate(R.layout.attentionfriendsortadapterdialog, null);
-					LinearLayout xjph_localList = (LinearLayout) view.findViewById(R.id.xjph_localList);
-					LinearLayout xjph_localList2 = (LinearLayout) view.findViewById(R.id.xjph_localList2);
+					View dialogView=LayoutInflater.from(mContext).inflate(R.layout.attentionfriendsortadapterdialog, null);
+					LinearLayout xjph_localList = (LinearLayout) dialogView.findViewById(R.id.xjph_localList);
+					LinearLayout xjph_localList2 = (LinearLayout) dialogView.findViewById(R.id.xjph_localList2);
 					xjph_localList.setOnClickListener(new OnClickListener() {
 						
 						@Override
@@ -212,7 +212,7 @@ public class AttentionFriendSortAdapter extends BaseAdapter implements
 							dialog.dismiss();
 						}
 					});
-					dialog.setContentView(view);
+					dialog.setContentView(dialogView);
 					dialog.show();
 				}else {
 					Comm comm=new Comm(mContext);
