@@ -28,7 +28,7 @@ import java.util.Set;
 public class DownloadListAdapter extends BaseAdapter {
 	/**
 	 * Maps each download url to its course id. Only getView fills it, so the database calls take
-	 * the id from courseId, which reads lt for a url still in dataList.
+	 * the id from courseId, which reads courses for a url still in dataList.
 	 */
 	Map<String, Integer> map = new HashMap<String, Integer>();
 	// urls whose download the user has paused
@@ -41,17 +41,17 @@ public class DownloadListAdapter extends BaseAdapter {
 	
 	// 移动下载工具类
 	private LXH_DownloadManager downloadManager;
-	List<Course> lt;
+	List<Course> courses;
 
 	/**
-	 * Rows in dataList and courses in lt are read at the same position, so both lists must hold
+	 * Rows in dataList and entries in courses are read at the same position, so both lists must hold
 	 * the same downloads in the same order.
 	 */
-	public DownloadListAdapter(Context context, ListView downloadList,List<Course> lt) {
+	public DownloadListAdapter(Context context, ListView downloadList,List<Course> courses) {
 
 		mContext = context;
 		this.downloadList = downloadList;
-		this.lt=lt;
+		this.courses=courses;
 		dataList = new ArrayList<HashMap<Integer, String>>();
 
 		// 取得下载工具类的实例,用于接下来调用下载控制
@@ -103,7 +103,7 @@ public class DownloadListAdapter extends BaseAdapter {
 	private String courseId(String url) {
 		for (int i = 0; i < dataList.size(); i++) {
 			if (url.equals(dataList.get(i).get(0))) {
-				return lt.get(i).getId() + "";
+				return courses.get(i).getId() + "";
 			}
 		}
 		return map.get(url) + "";
@@ -159,7 +159,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			// redrawn.
 			if (tmp.equals(url)) {
 				dataList.remove(i);
-				lt.remove(i);
+				courses.remove(i);
 				i--;
 				notifyDataSetChanged();
 			}
@@ -181,13 +181,13 @@ public class DownloadListAdapter extends BaseAdapter {
 		ViewHolder viewHolder = new ViewHolder(convertView);
 
 		viewHolder.setData(itemData);
-		map.put(url,lt.get(position).getId());
-		viewHolder.tv_content.setText(lt.get(position).getName());
-		viewHolder.tv_date.setText(lt.get(position).getCreateDate());
-		ImageLoad.getInstance().displayImage(mContext, viewHolder.img_resource, lt.get(position).getCourseImg(), R.drawable.loading320x160, R.drawable.loading320x160,1);
-		viewHolder.speedText.setText(lt.get(position).getDmin()+"%");
-		viewHolder.tv_pinlun.setText(lt.get(position).getCommentTotal()+"");
-		viewHolder.tv_zan.setText(lt.get(position).getZanTotal()+"");
+		map.put(url,courses.get(position).getId());
+		viewHolder.tv_content.setText(courses.get(position).getName());
+		viewHolder.tv_date.setText(courses.get(position).getCreateDate());
+		ImageLoad.getInstance().displayImage(mContext, viewHolder.img_resource, courses.get(position).getCourseImg(), R.drawable.loading320x160, R.drawable.loading320x160,1);
+		viewHolder.speedText.setText(courses.get(position).getDmin()+"%");
+		viewHolder.tv_pinlun.setText(courses.get(position).getCommentTotal()+"");
+		viewHolder.tv_zan.setText(courses.get(position).getZanTotal()+"");
 		// 为下载行暂停/继续按钮绑定事件监听器
 		viewHolder.continueButton.setOnClickListener(new DownloadBtnListener(url, viewHolder));
 		viewHolder.pauseButton.setOnClickListener(new DownloadBtnListener(url, viewHolder));
