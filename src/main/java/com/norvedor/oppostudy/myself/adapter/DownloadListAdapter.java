@@ -154,10 +154,9 @@ public class DownloadListAdapter extends BaseAdapter {
 	 */
 	public void removeItem(String url) {
 		for (int i = 0; i < dataList.size(); i++) {
-			String tmp = dataList.get(i).get(0);
 			// Rows are matched on the url stored under key 0. Each match is removed and the list
 			// redrawn.
-			if (tmp.equals(url)) {
+			if (dataList.get(i).get(0).equals(url)) {
 				dataList.remove(i);
 				courses.remove(i);
 				i--;
