@@ -143,13 +143,13 @@ public class GrowListAdapter extends BaseAdapter implements Comm.OnDownloadListe
 				// The position is recorded before the request is sent, because the response only
 				// carries an id for Comm.getJSONObject.
 				zanPosition = position;
-				Comm cc = new Comm(context);
-				cc.setOnDownloadListener(GrowListAdapter.this);
+				Comm comm = new Comm(context);
+				comm.setOnDownloadListener(GrowListAdapter.this);
 				String url = GameURL.URL
 						+ "interfaceapi/zan/zan!zanContent.action?token="
 						+ GameURL.Token(context) + "&targetType=C&targetId="
 						+ list.get(position).getId();
-				cc.load("item", url, "", "true", false);
+				comm.load("item", url, "", "true", false);
 			}
 		});
 
