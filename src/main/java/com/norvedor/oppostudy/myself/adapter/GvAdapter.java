@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GvAdapter extends BaseAdapter {
-	List<Rank> lt;
+	List<Rank> list;
 	Context context;
 	/**
 	 * Maps a rank id to a flag. A value of 1 picks the seekexpert colour, and any other value
@@ -25,23 +25,23 @@ public class GvAdapter extends BaseAdapter {
 	Map<Integer, Integer> map;
 	int id = -1;
 
-	public GvAdapter(Context context, List<Rank> lt,
+	public GvAdapter(Context context, List<Rank> list,
 			Map<Integer, Integer> map) {
 		this.context = context;
-		this.lt = lt;
+		this.list = list;
 		this.map = map;
 	}
 
 	@Override
 	public int getCount() {
 
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -66,10 +66,10 @@ public class GvAdapter extends BaseAdapter {
 		} else {
 			h = (Honer) convertView.getTag();
 		}
-		// When map is non-empty, every rank id in lt must be a key in it, otherwise unboxing the
+		// When map is non-empty, every rank id in list must be a key in it, otherwise unboxing the
 		// null lookup throws. An empty map leaves the background as it is.
 		if (map.size() > 0) {
-			if (map.get(lt.get(position).getId()) == 1) {
+			if (map.get(list.get(position).getId()) == 1) {
 				h.image.setBackgroundColor(context.getResources().getColor(
 						R.color.seekexpert));
 
@@ -82,18 +82,18 @@ public class GvAdapter extends BaseAdapter {
 		// of the layout or of the recycled row.
 		if (position<=8) {
 			// Id -2 marks an entry drawn as the yinchang image instead of text.
-			if (lt.get(position).getId()==-2) {
+			if (list.get(position).getId()==-2) {
 				h.yinchang.setVisibility(View.VISIBLE);
 				h.tv.setVisibility(View.GONE);
 			}else{	
 				h.yinchang.setVisibility(View.GONE);
 				h.tv.setVisibility(View.VISIBLE);
 			}
-			h.tv.setText(lt.get(position).getName());
+			h.tv.setText(list.get(position).getName());
 		}
 		 // With fewer than four ranks, yinchang is always hidden. For example, a list of 3 never
 		 // shows it.
-		 if (lt.size()<4) {
+		 if (list.size()<4) {
 			 h.yinchang.setVisibility(View.GONE);
 		}
 		return convertView;

@@ -16,26 +16,26 @@ import com.norvedor.oppostudy.util.ImageLoad;
 import java.util.List;
 
 public class InformActionListAdapter extends BaseAdapter {
-	private List<Announ> lt;
+	private List<Announ> list;
 	private Context context;
 	
 
-	public InformActionListAdapter(Context context, List<Announ> lt) {
+	public InformActionListAdapter(Context context, List<Announ> list) {
 		this.context = context;
-		this.lt = lt;
+		this.list = list;
 		
 
 	}
 	@Override
 	public int getCount() {
 		
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -63,18 +63,18 @@ public class InformActionListAdapter extends BaseAdapter {
 		}
 		// hasRead 0 shows the unread marker. Any other value hides it, which also clears the
 		// marker on a recycled row.
-		if (lt.get(position).getHasRead()==0) {
+		if (list.get(position).getHasRead()==0) {
 			h.imageView4.setVisibility(View.VISIBLE);
 		}else{
 			h.imageView4.setVisibility(View.GONE);
 		}
-		ImageLoad.getInstance().displayImage(context, h.imageView1, lt.get(position).getIcon(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
-		h.textView1.setText(lt.get(position).getTitle());
-		String time=DateUtil.formatDateStr2Desc(lt.get(position).getCreateDate(), "");
+		ImageLoad.getInstance().displayImage(context, h.imageView1, list.get(position).getIcon(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+		h.textView1.setText(list.get(position).getTitle());
+		String time=DateUtil.formatDateStr2Desc(list.get(position).getCreateDate(), "");
 		// Appending "" turns a null result into the text "null" rather than clearing the field.
 		h.textView2.setText(time+"");
-		h.textView3.setText(lt.get(position).getCommentTotal()+"");
-		h.textView4.setText(lt.get(position).getZanTotal()+"");
+		h.textView3.setText(list.get(position).getCommentTotal()+"");
+		h.textView4.setText(list.get(position).getZanTotal()+"");
 		return convertView;
 	}
 

@@ -22,11 +22,11 @@ import java.util.List;
 public class MyCourseCollectAdapter extends BaseAdapter
 {
 	Context context;
-	List<MyCollectList> lt;
+	List<MyCollectList> list;
 
-	public MyCourseCollectAdapter(final List<MyCollectList> lt, final Context context)
+	public MyCourseCollectAdapter(final List<MyCollectList> list, final Context context)
 	{
-		this.lt = lt;
+		this.list = list;
 		this.context = context;
 	}
 
@@ -34,14 +34,14 @@ public class MyCourseCollectAdapter extends BaseAdapter
 	public int getCount()
 	{
 
-		return lt.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(final int position)
 	{
 
-		return lt.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -80,10 +80,10 @@ public class MyCourseCollectAdapter extends BaseAdapter
 
 		// getComplete returns a string. A null or non-numeric value throws NumberFormatException.
 		// The progress bar is shown only for values above 0, and recycled rows hide it otherwise.
-		if (Integer.parseInt(lt.get(position).getCc().getComplete()) > 0)
+		if (Integer.parseInt(list.get(position).getCc().getComplete()) > 0)
 		{
-			h.abCircleProgressBar1.setProgress(Integer.parseInt(lt.get(position).getCc().getComplete()));
-			h.tv_complete.setText(Integer.parseInt(lt.get(position).getCc().getComplete()) + "%");
+			h.abCircleProgressBar1.setProgress(Integer.parseInt(list.get(position).getCc().getComplete()));
+			h.tv_complete.setText(Integer.parseInt(list.get(position).getCc().getComplete()) + "%");
 			h.rl_Bar.setVisibility(View.VISIBLE);
 		}
 		else
@@ -93,7 +93,7 @@ public class MyCourseCollectAdapter extends BaseAdapter
 
 		// The play icon appears only when the resource code is exactly "VIDEO". The empty check
 		// runs before equals.
-		if (!StrUtil.isEmpty(lt.get(position).getCc().getRescode()) && lt.get(position).getCc().getRescode().equals("VIDEO"))
+		if (!StrUtil.isEmpty(list.get(position).getCc().getRescode()) && list.get(position).getCc().getRescode().equals("VIDEO"))
 		{
 			h.img_play.setVisibility(View.VISIBLE);
 		}
@@ -101,18 +101,18 @@ public class MyCourseCollectAdapter extends BaseAdapter
 		{
 			h.img_play.setVisibility(View.GONE);
 		}
-		ImageLoad.getInstance().displayImage(context, h.img_resource, lt.get(position).getCc().getImg(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
-		h.tv_content.setText(lt.get(position).getCc().getTitle());
+		ImageLoad.getInstance().displayImage(context, h.img_resource, list.get(position).getCc().getImg(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+		h.tv_content.setText(list.get(position).getCc().getTitle());
 		// Appending "" turns the value into a string, so setText is never given a number to treat
 		// as a resource id.
-		h.tv_zan.setText(lt.get(position).getCc().getZanTotal() + "");
-		h.tv_pinlun.setText(lt.get(position).getCc().getCommentTotal() + "");
-		h.tv_date.setText(lt.get(position).getCc().getCreatedate());
+		h.tv_zan.setText(list.get(position).getCc().getZanTotal() + "");
+		h.tv_pinlun.setText(list.get(position).getCc().getCommentTotal() + "");
+		h.tv_date.setText(list.get(position).getCc().getCreatedate());
 		// topId stays -1 until the first row binds, which takes that row's id. After that, it is
 		// rewritten only when a row's id equals it.
-		if ((position == 0 && topId == -1) || topId == lt.get(position).getId())
+		if ((position == 0 && topId == -1) || topId == list.get(position).getId())
 		{
-			topId = lt.get(position).getId();
+			topId = list.get(position).getId();
 		}
 		return convertView;
 	}
@@ -127,9 +127,9 @@ public class MyCourseCollectAdapter extends BaseAdapter
 	public void notifyDataSetChanged()
 	{
 		super.notifyDataSetChanged();
-		if (lt != null && getCount() > 0)
+		if (list != null && getCount() > 0)
 		{
-			topId = lt.get(0).getId();
+			topId = list.get(0).getId();
 		}
 	}
 
