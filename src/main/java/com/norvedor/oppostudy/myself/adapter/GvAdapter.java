@@ -49,32 +49,32 @@ public class GvAdapter extends BaseAdapter {
 
 		return position;
 	}
-	Honer h;
+	Honer holder;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		if (convertView == null) {
-			h=new Honer();
+			holder=new Honer();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.gvadapter_item, null);
-			h.tv = (TextView) convertView.findViewById(R.id.textView2);
-			h.relativeLayout3 = (RelativeLayout) convertView
+			holder.tv = (TextView) convertView.findViewById(R.id.textView2);
+			holder.relativeLayout3 = (RelativeLayout) convertView
 					.findViewById(R.id.relativeLayout3);
-			h.image = (ImageView) convertView.findViewById(R.id.diimageView2);
-			h.yinchang=(ImageView) convertView.findViewById(R.id.yinchang);
-			convertView.setTag(h);
+			holder.image = (ImageView) convertView.findViewById(R.id.diimageView2);
+			holder.yinchang=(ImageView) convertView.findViewById(R.id.yinchang);
+			convertView.setTag(holder);
 		} else {
-			h = (Honer) convertView.getTag();
+			holder = (Honer) convertView.getTag();
 		}
 		// When map is non-empty, every rank id in list must be a key in it, otherwise unboxing the
 		// null lookup throws. An empty map leaves the background as it is.
 		if (map.size() > 0) {
 			if (map.get(list.get(position).getId()) == 1) {
-				h.image.setBackgroundColor(context.getResources().getColor(
+				holder.image.setBackgroundColor(context.getResources().getColor(
 						R.color.seekexpert));
 
 			} else {
-				h.image.setBackgroundColor(context.getResources().getColor(
+				holder.image.setBackgroundColor(context.getResources().getColor(
 						R.color.seekexperts));
 			}
 		}
@@ -83,18 +83,18 @@ public class GvAdapter extends BaseAdapter {
 		if (position<=8) {
 			// Id -2 marks an entry drawn as the yinchang image instead of text.
 			if (list.get(position).getId()==-2) {
-				h.yinchang.setVisibility(View.VISIBLE);
-				h.tv.setVisibility(View.GONE);
+				holder.yinchang.setVisibility(View.VISIBLE);
+				holder.tv.setVisibility(View.GONE);
 			}else{	
-				h.yinchang.setVisibility(View.GONE);
-				h.tv.setVisibility(View.VISIBLE);
+				holder.yinchang.setVisibility(View.GONE);
+				holder.tv.setVisibility(View.VISIBLE);
 			}
-			h.tv.setText(list.get(position).getName());
+			holder.tv.setText(list.get(position).getName());
 		}
 		 // With fewer than four ranks, yinchang is always hidden. For example, a list of 3 never
 		 // shows it.
 		 if (list.size()<4) {
-			 h.yinchang.setVisibility(View.GONE);
+			 holder.yinchang.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -47,34 +47,34 @@ public class InformActionListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// This is the nested holder class below, not android.os.Handler.
-		Handler h;
+		Handler holder;
 		if (convertView==null) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.announlist_adapter_item, null);
-			h=new Handler();
-			h.imageView1=(ImageView) convertView.findViewById(R.id.imageView1);
-			h.textView1=(TextView) convertView.findViewById(R.id.textView1);
-			h.imageView4=(ImageView) convertView.findViewById(R.id.imageView4);
-			h.textView2=(TextView) convertView.findViewById(R.id.textView2);
-			h.textView3=(TextView) convertView.findViewById(R.id.textView3);
-			h.textView4=(TextView) convertView.findViewById(R.id.textView4);
-			convertView.setTag(h);
+			holder=new Handler();
+			holder.imageView1=(ImageView) convertView.findViewById(R.id.imageView1);
+			holder.textView1=(TextView) convertView.findViewById(R.id.textView1);
+			holder.imageView4=(ImageView) convertView.findViewById(R.id.imageView4);
+			holder.textView2=(TextView) convertView.findViewById(R.id.textView2);
+			holder.textView3=(TextView) convertView.findViewById(R.id.textView3);
+			holder.textView4=(TextView) convertView.findViewById(R.id.textView4);
+			convertView.setTag(holder);
 		}else{
-			h=(Handler) convertView.getTag();
+			holder=(Handler) convertView.getTag();
 		}
 		// hasRead 0 shows the unread marker. Any other value hides it, which also clears the
 		// marker on a recycled row.
 		if (list.get(position).getHasRead()==0) {
-			h.imageView4.setVisibility(View.VISIBLE);
+			holder.imageView4.setVisibility(View.VISIBLE);
 		}else{
-			h.imageView4.setVisibility(View.GONE);
+			holder.imageView4.setVisibility(View.GONE);
 		}
-		ImageLoad.getInstance().displayImage(context, h.imageView1, list.get(position).getIcon(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
-		h.textView1.setText(list.get(position).getTitle());
+		ImageLoad.getInstance().displayImage(context, holder.imageView1, list.get(position).getIcon(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+		holder.textView1.setText(list.get(position).getTitle());
 		String time=DateUtil.formatDateStr2Desc(list.get(position).getCreateDate(), "");
 		// Appending "" turns a null result into the text "null" rather than clearing the field.
-		h.textView2.setText(time+"");
-		h.textView3.setText(list.get(position).getCommentTotal()+"");
-		h.textView4.setText(list.get(position).getZanTotal()+"");
+		holder.textView2.setText(time+"");
+		holder.textView3.setText(list.get(position).getCommentTotal()+"");
+		holder.textView4.setText(list.get(position).getZanTotal()+"");
 		return convertView;
 	}
 

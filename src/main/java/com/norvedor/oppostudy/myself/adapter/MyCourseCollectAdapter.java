@@ -54,60 +54,60 @@ public class MyCourseCollectAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent)
 	{
-		Honder h = null;
+		Honder holder = null;
 		if (convertView == null)
 		{
-			h = new Honder();
+			holder = new Honder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.requireadapter_item, null);
-			h.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
-			h.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
-			h.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-			h.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-			h.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
-			h.img_play = (ImageView) convertView.findViewById(R.id.img_play);
-			h.iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
-			h.ll_pinlun = (LinearLayout) convertView.findViewById(R.id.ll_pinlun);
-			h.ll_zan = (LinearLayout) convertView.findViewById(R.id.ll_zan);
-			h.tv_complete = (TextView) convertView.findViewById(R.id.tv_complete);
-			h.abCircleProgressBar1 = (AbCircleProgressBar) convertView.findViewById(R.id.abCircleProgressBar1);
-			h.rl_Bar = (RelativeLayout) convertView.findViewById(R.id.rl_Bar);
-			convertView.setTag(h);
+			holder.tv_pinlun = (TextView) convertView.findViewById(R.id.tv_pinlun);
+			holder.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
+			holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.img_resource = (ImageView) convertView.findViewById(R.id.img_resource);
+			holder.img_play = (ImageView) convertView.findViewById(R.id.img_play);
+			holder.iv_zan = (ImageView) convertView.findViewById(R.id.iv_zan);
+			holder.ll_pinlun = (LinearLayout) convertView.findViewById(R.id.ll_pinlun);
+			holder.ll_zan = (LinearLayout) convertView.findViewById(R.id.ll_zan);
+			holder.tv_complete = (TextView) convertView.findViewById(R.id.tv_complete);
+			holder.abCircleProgressBar1 = (AbCircleProgressBar) convertView.findViewById(R.id.abCircleProgressBar1);
+			holder.rl_Bar = (RelativeLayout) convertView.findViewById(R.id.rl_Bar);
+			convertView.setTag(holder);
 		}
 		else
 		{
-			h = (Honder) convertView.getTag();
+			holder = (Honder) convertView.getTag();
 		}
 
 		// getComplete returns a string. A null or non-numeric value throws NumberFormatException.
 		// The progress bar is shown only for values above 0, and recycled rows hide it otherwise.
 		if (Integer.parseInt(list.get(position).getCc().getComplete()) > 0)
 		{
-			h.abCircleProgressBar1.setProgress(Integer.parseInt(list.get(position).getCc().getComplete()));
-			h.tv_complete.setText(Integer.parseInt(list.get(position).getCc().getComplete()) + "%");
-			h.rl_Bar.setVisibility(View.VISIBLE);
+			holder.abCircleProgressBar1.setProgress(Integer.parseInt(list.get(position).getCc().getComplete()));
+			holder.tv_complete.setText(Integer.parseInt(list.get(position).getCc().getComplete()) + "%");
+			holder.rl_Bar.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			h.rl_Bar.setVisibility(View.GONE);
+			holder.rl_Bar.setVisibility(View.GONE);
 		}
 
 		// The play icon appears only when the resource code is exactly "VIDEO". The empty check
 		// runs before equals.
 		if (!StrUtil.isEmpty(list.get(position).getCc().getRescode()) && list.get(position).getCc().getRescode().equals("VIDEO"))
 		{
-			h.img_play.setVisibility(View.VISIBLE);
+			holder.img_play.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			h.img_play.setVisibility(View.GONE);
+			holder.img_play.setVisibility(View.GONE);
 		}
-		ImageLoad.getInstance().displayImage(context, h.img_resource, list.get(position).getCc().getImg(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
-		h.tv_content.setText(list.get(position).getCc().getTitle());
+		ImageLoad.getInstance().displayImage(context, holder.img_resource, list.get(position).getCc().getImg(), R.drawable.loading320x160, R.drawable.loading320x160, 1);
+		holder.tv_content.setText(list.get(position).getCc().getTitle());
 		// Appending "" turns the value into a string, so setText is never given a number to treat
 		// as a resource id.
-		h.tv_zan.setText(list.get(position).getCc().getZanTotal() + "");
-		h.tv_pinlun.setText(list.get(position).getCc().getCommentTotal() + "");
-		h.tv_date.setText(list.get(position).getCc().getCreatedate());
+		holder.tv_zan.setText(list.get(position).getCc().getZanTotal() + "");
+		holder.tv_pinlun.setText(list.get(position).getCc().getCommentTotal() + "");
+		holder.tv_date.setText(list.get(position).getCc().getCreatedate());
 		// topId stays -1 until the first row binds, which takes that row's id. After that, it is
 		// rewritten only when a row's id equals it.
 		if ((position == 0 && topId == -1) || topId == list.get(position).getId())
