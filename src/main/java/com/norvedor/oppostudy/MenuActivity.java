@@ -39,10 +39,6 @@ import org.json.JSONObject;
  * a heartbeat and shows a re-login dialog when the server reports code -99.
  */
 public class MenuActivity extends SlidingFragmentActivity implements Comm.OnDownloadListener{
-	/**
-	 * mHandler compares raw numbers rather than these constants, so these values must stay as they
-	 * are.
-	 */
 	public static final int ADD_MENU_LAYOUT = 0;
 	public static final int DEL_MENU_LAYOUT = 1;
 	public static final int OPEN_LEFT_MENU_LAYOUT = 2;
