@@ -94,8 +94,8 @@ public class TypeForum_item_pl extends Activity{
 	}
 	TextWatcher lengthWatcher = new TextWatcher()  {
     	private CharSequence temp;
-    	private int EntEnit;
-		private int StatrEnit;
+    	private int selectionEnd;
+		private int selectionStart;
 		private boolean isbool = false;
     		
         public void onTextChanged(CharSequence s, int start, int before, 
@@ -110,16 +110,16 @@ public class TypeForum_item_pl extends Activity{
 	
 	            public void afterTextChanged(Editable s)  {
 	            int	number = 5000;
-					StatrEnit = messageEdit.getSelectionStart();
-					EntEnit = messageEdit.getSelectionEnd();
+					selectionStart = messageEdit.getSelectionStart();
+					selectionEnd = messageEdit.getSelectionEnd();
 					messageEdit.removeTextChangedListener(lengthWatcher);
 					while(calculateLength(s.toString()) > number*1d){
-						s.delete(StatrEnit-1, EntEnit);
-						StatrEnit--;
-						EntEnit--;
+						s.delete(selectionStart-1, selectionEnd);
+						selectionStart--;
+						selectionEnd--;
 				}
 				messageEdit.setText(s);
-				messageEdit.setSelection(StatrEnit);
+				messageEdit.setSelection(selectionStart);
 				messageEdit.addTextChangedListener(lengthWatcher);
 				countView.setText(String.valueOf(number  - getInputCount()));
 			} 
