@@ -70,7 +70,7 @@ public class CommunityJobTest {
 		MenuActivity home = logIn("wujiu");
 		TestSupport.tap(home.findViewById(R.id.lin__community));
 		final CommMainActivity comm = (CommMainActivity) hosted(home);
-		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getExaminationFragments());
+		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getClassmateCircle());
 		final ClassmateCircle post = waitForItem(list, new Matcher() {
 			@Override
 			public boolean matches(Object item) {
@@ -268,7 +268,7 @@ public class CommunityJobTest {
 		});
 		TestSupport.tap(home.findViewById(R.id.lin__community));
 		ListView circle = list(((CommMainActivityAdapter) ((CommMainActivity) hosted(home)).mViewPager.getAdapter())
-				.getExaminationFragments());
+				.getClassmateCircle());
 		ClassmateCircle shared = waitForItem(circle, new Matcher() {
 			@Override
 			public boolean matches(Object item) {
@@ -299,7 +299,7 @@ public class CommunityJobTest {
 		TestSupport.tap(home.findViewById(R.id.lin__community));
 		final CommMainActivity comm = (CommMainActivity) hosted(home);
 		TestSupport.tap(find(comm.findViewById(R.id.pager_tabs), "销售分享"));
-		MarketShareFragment page = ((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getTrainingFragment();
+		MarketShareFragment page = ((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getMarketShareFragment();
 		final ListView list = list(page);
 		waitForItem(list, question("我们店本周销量翻倍的经验"));
 		TestSupport.assertRowShown(list);
@@ -366,7 +366,7 @@ public class CommunityJobTest {
 		MenuActivity home = logIn("wujiu");
 		TestSupport.tap(home.findViewById(R.id.lin__community));
 		CommMainActivity comm = (CommMainActivity) hosted(home);
-		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getExaminationFragments());
+		final ListView list = list(((CommMainActivityAdapter) comm.mViewPager.getAdapter()).getClassmateCircle());
 		final User me = waitForItem(list, new Matcher() {
 			@Override
 			public boolean matches(Object item) {

@@ -23,15 +23,15 @@ public class CommMainActivityAdapter extends FragmentPagerAdapter {
 	Forum forum = new Forum();
 	MarketShareFragment marketShareFragment = new MarketShareFragment();
 
-	public ClassmateCircleActivty getExaminationFragments() {
+	public ClassmateCircleActivty getClassmateCircle() {
 		return classmateCircle;
 	}
 
-	public Forum getSurveyFragments() {
+	public Forum getForum() {
 		return forum;
 	}
 
-	public MarketShareFragment getTrainingFragment() {
+	public MarketShareFragment getMarketShareFragment() {
 		return marketShareFragment;
 	}
 
