@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener {
 	private ListView mListView1;
-	Variables v;
+	Variables userVariables;
 	/** MyCollectionAdapter */
 	public static MyCollectionAdapter adapter;
 	/** 我收藏的帖子内容 */
@@ -63,7 +63,7 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 	public void setView() {
 		try {
 			setAbContentView(R.layout.forum_mycollectionactivity);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			settitleview("我的收藏");
 			findview();
 			getdata("true");
@@ -129,7 +129,7 @@ public class MyCollectionActivity extends LXH_FragmentActivity implements Comm.O
 
 	private void getdata(String isRefresh) {
 		// 论坛服务器地址
-		String URL = "http://www.forum.example/api/oppo/index.php?module=myfavthread&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&tpp=" + tpp + "&page=" + page;
+		String URL = "http://www.forum.example/api/oppo/index.php?module=myfavthread&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&tpp=" + tpp + "&page=" + page;
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("forundatalist", URL, "", isRefresh, false);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener {
 	private ListView mListView1;
-	Variables v;
+	Variables userVariables;
 	private int tpp = 10;
 	private int page = 1;
 	private String title;
@@ -42,7 +42,7 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_mypostactivity);
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		settitleview("我的回复");
 		findview();
 		
@@ -50,8 +50,8 @@ public class MyPostActivity extends LXH_FragmentActivity implements Comm.OnDownl
 		
 	}
 	private void getdata(String showLoading){
-		String URL = "http://forum.example/api/app/index.php?module=mypost&cookiepre="+v.getCookiepre()+"&auth="+
-				v.getAuth()+"&saltkey="+v.getSaltkey()+"&tpp="+tpp+"&page="+page;
+		String URL = "http://forum.example/api/app/index.php?module=mypost&cookiepre="+userVariables.getCookiepre()+"&auth="+
+				userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page;
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("mypost", URL, "", showLoading, false);

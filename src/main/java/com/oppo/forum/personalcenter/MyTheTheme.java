@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class MyTheTheme extends LXH_FragmentActivity implements Comm.OnDownloadListener {
 	private ListView mListView1;
-	Variables v;
+	Variables userVariables;
 	private int tpp = 10;
 	private int page = 1;
 	private String title;
@@ -45,7 +45,7 @@ public class MyTheTheme extends LXH_FragmentActivity implements Comm.OnDownloadL
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_mycollectionactivity);
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		settitleview("我的主题");
 		findview();
 		getdata("true");
@@ -120,8 +120,8 @@ public class MyTheTheme extends LXH_FragmentActivity implements Comm.OnDownloadL
 		}
 	}
 	private void getdata(String showLoading){
-		String URL = "http://forum.example/api/app/index.php?module=mythread&cookiepre="+v.getCookiepre()+"&auth="+
-				v.getAuth()+"&saltkey="+v.getSaltkey()+"&tpp="+tpp+"&page="+page;
+		String URL = "http://forum.example/api/app/index.php?module=mythread&cookiepre="+userVariables.getCookiepre()+"&auth="+
+				userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&tpp="+tpp+"&page="+page;
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("forundatalist", URL, "", showLoading, false);

@@ -76,7 +76,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	
 	View userPersonalcenter;
 	
-	Variables v;
+	Variables userVariables;
 	
 	RelativeLayout table1,table2,table3;
 	LinearLayout tableb1,tableb2,tableb3;
@@ -130,7 +130,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 		{
 		   settitleview("个人资料");
 		}
-		v= PublicModel.getUserEntity(this);
+		userVariables= PublicModel.getUserEntity(this);
 		handler=new myhandler();
 		findview();
 		getdata();
@@ -138,7 +138,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	
 	
 	private void getdata(){
-		String URL="http://www.forum.example/api/app/index.php?module=profile&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey();
+		String URL="http://www.forum.example/api/app/index.php?module=profile&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey();
 		Comm c=new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("profile", URL, "", "true", false);
@@ -146,7 +146,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	
 	
 	private void getdatarenwu(){
-		String URL="http://www.forum.example/api/app/index.php?module=task&item=home&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey();
+		String URL="http://www.forum.example/api/app/index.php?module=task&item=home&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey();
 		Comm c=new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("renwu", URL, "", "true", false);
@@ -469,7 +469,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 		}
 	}
 	private void messageData(String string) {
-		String URL="http://www.forum.example/api/app/index.php?module=mypm&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&page="+messagepage;
+		String URL="http://www.forum.example/api/app/index.php?module=mypm&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&page="+messagepage;
 		Comm c=new Comm(this);
 		c.setOnDownloadListener(this);
 		c.load("mymessage", URL, "", string, false);
@@ -619,7 +619,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 				@Override
 				public void onClick(View vs) {
 					//签到
-					String URL="http://www.forum.example/api/app/index.php?module=qiandao_sign&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey();
+					String URL="http://www.forum.example/api/app/index.php?module=qiandao_sign&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey();
 					Comm c=new Comm(PersonalCenterActivity.this);
 					c.setOnDownloadListener(PersonalCenterActivity.this);
 					c.load("qiandao", URL, "", "true", false);

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener {
-    private Variables v;
+    private Variables userVariables;
     private int taskid;
     private String Name;
     private RelativeLayout bt_submit;
@@ -73,7 +73,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
             setAbContentView(R.layout.renwu_details);
             taskid = getIntent().getIntExtra("taskid", taskid);
             Name = getIntent().getStringExtra("Name");
-            v = PublicModel.getUserEntity(RenWuDetailsActivity.this);
+            userVariables = PublicModel.getUserEntity(RenWuDetailsActivity.this);
             settitleview(Name);
 
             getData();
@@ -87,7 +87,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
 
     public void getData() {
 
-        String URL = "http://www.forum.example/api/app/index.php?module=task&do=view&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&id=" + taskid ;
+        String URL = "http://www.forum.example/api/app/index.php?module=task&do=view&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&id=" + taskid ;
         Comm c = new Comm(this);
         c.setOnDownloadListener(this);
         c.load("rwxq", URL, "", "true", false);
@@ -133,7 +133,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
                 btn_tex.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = "http://www.forum.example/api/app/index.php?module=task&do=apply&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&id=" + taskid;
+                        String url = "http://www.forum.example/api/app/index.php?module=task&do=apply&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&id=" + taskid;
                         Comm c = new Comm(RenWuDetailsActivity.this);
                         c.setOnDownloadListener(RenWuDetailsActivity.this);
                         c.load("lqrw", url, "", "true", false);
@@ -148,7 +148,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
                     btn_tex.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String url = "http://www.forum.example/api/app/index.php?module=task&do=draw&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&id=" + taskid;
+                            String url = "http://www.forum.example/api/app/index.php?module=task&do=draw&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&id=" + taskid;
                             Comm c = new Comm(RenWuDetailsActivity.this);
                             c.setOnDownloadListener(RenWuDetailsActivity.this);
                             c.load("lqjl", url, "", "true", false);
@@ -161,7 +161,7 @@ public class RenWuDetailsActivity extends LXH_FragmentActivity implements Comm.O
                     btn_tex.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String url = "http://www.forum.example/api/app/index.php?module=task&do=delete&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&id=" + taskid;
+                            String url = "http://www.forum.example/api/app/index.php?module=task&do=delete&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&id=" + taskid;
                             Comm c = new Comm(RenWuDetailsActivity.this);
                             c.setOnDownloadListener(RenWuDetailsActivity.this);
                             c.load("fqrw", url, "", "true", false);

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDownloadListener {
-    Variables v;
+    Variables userVariables;
     private List<RenWuEntity> lt = new ArrayList<RenWuEntity>();
     private int page = 1;
     private String item;
@@ -51,7 +51,7 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
 
         try {
             setAbContentView(R.layout.forum_mycollectionactivity);
-            v = PublicModel.getUserEntity(RenWuListActivity.this);
+            userVariables = PublicModel.getUserEntity(RenWuListActivity.this);
             Name = getIntent().getStringExtra("Name");
             item = getIntent().getStringExtra("item");
             settitleview(Name);
@@ -135,7 +135,7 @@ public class RenWuListActivity extends LXH_FragmentActivity implements Comm.OnDo
     }
 
     private void getdata(String showDialog) {
-        String URL = "http://www.forum.example/api/app/index.php?module=task&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&item=" + item;
+        String URL = "http://www.forum.example/api/app/index.php?module=task&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&item=" + item;
         Comm c = new Comm(this);
         c.setOnDownloadListener(this);
         c.load("rwlb", URL, "", showDialog, false);

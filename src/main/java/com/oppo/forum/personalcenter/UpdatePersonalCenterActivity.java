@@ -36,7 +36,7 @@ public class UpdatePersonalCenterActivity extends LXH_FragmentActivity {
 
 	public static Handler myriqihandler;
 
-	private Variables v;
+	private Variables userVariables;
 	private String username, gender, birthyear, birthmonth, birthday, province, city, district = "", sightml;
 	private TextView usernames, shengri, chengshi;
 	private ImageView imgnv, imgnan, imgbaomi;
@@ -46,7 +46,7 @@ public class UpdatePersonalCenterActivity extends LXH_FragmentActivity {
 	public void setView() {
 		try {
 			setAbContentView(R.layout.forum_updatepersonalcenteractivity);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			username = getIntent().getStringExtra("username");
 			gender = getIntent().getStringExtra("usersax");
 			birthyear = getIntent().getStringExtra("birthyear");
@@ -225,8 +225,8 @@ public class UpdatePersonalCenterActivity extends LXH_FragmentActivity {
 		p.put("residedist", district == null ? "" : district);
 		p.put("sightml", sightml == null ? "" : sightml);
 		p.put("profilesubmit", "true");
-		String url = "http://forum.example/api/index.php?module=spacecp&ac=profile&cookiepre=" + v.getCookiepre()
-				+ "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey();
+		String url = "http://forum.example/api/index.php?module=spacecp&ac=profile&cookiepre=" + userVariables.getCookiepre()
+				+ "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
 		new LXH_HttpClient().post(url, p, new PostingActivity.SendHandler(this) {
 			@Override
 			public void onDone(boolean ok) {

@@ -73,7 +73,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
     private String messageFlag;
     private int messageState;//消息类型  1发送  2接受
     private MessageAdapter messageAdapter;
-    Variables v;
+    Variables userVariables;
     private String uname;
     private String uid;
     @Bind(R.id.iv_face)
@@ -125,7 +125,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
             setAbContentView(R.layout.forum_messageactivity);
 
             ButterKnife.bind(this);
-            v = PublicModel.getUserEntity(this);
+            userVariables = PublicModel.getUserEntity(this);
             uname = this.getIntent().getStringExtra("uname");
             uid = this.getIntent().getStringExtra("uid");
             myimg = this.getIntent().getStringExtra("myimg");
@@ -135,7 +135,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
 
             initView();
             setLinstener();
-            messageAdapter = new MessageAdapter(this, mForumChatMessageList, v, myimg);
+            messageAdapter = new MessageAdapter(this, mForumChatMessageList, userVariables, myimg);
 
             mListView1.setAdapter(messageAdapter);
             mListView1.setSelection(mForumChatMessageList.size() - 1);
@@ -147,8 +147,8 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
     }
 
     private void getData(String showDialog, boolean showCache) {
-        String url = "http://www.forum.example//api/forum/index.php?module=mypm&subop=view&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth()
-                + "&saltkey=" + v.getSaltkey() + "&touid=" + uid+"&page="+page;
+        String url = "http://www.forum.example//api/forum/index.php?module=mypm&subop=view&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+                + "&saltkey=" + userVariables.getSaltkey() + "&touid=" + uid+"&page="+page;
         Comm comm = new Comm(this);
         comm.setOnDownloadListener(this);
         comm.load(REQUEST_CHATMSG, url, "", showDialog, showCache);
@@ -162,8 +162,8 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
     private void sendMessageData(String text) {
         final ForumChatMessage sentMessage = mForumChatMessageList.get(mForumChatMessageList.size() - 1);
 
-        String url = "http://www.forum.example//api/forum/index.php?module=mypm&op=send&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth()
-                + "&saltkey=" + v.getSaltkey() + "&touid=" + uid;
+        String url = "http://www.forum.example//api/forum/index.php?module=mypm&op=send&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+                + "&saltkey=" + userVariables.getSaltkey() + "&touid=" + uid;
         RequestParams p = new RequestParams();
         p.put("message", text);
         LXH_HttpClient h = new LXH_HttpClient();
@@ -281,9 +281,9 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                     ForumChatMessage forumChatMessage = new ForumChatMessage();
                     forumChatMessage.setMessageState(messageState);
                     forumChatMessage.setPmid(mForumChatMessageList.size());
-                    forumChatMessage.setAuthorid(Integer.parseInt(v.getMember_uid()));
-                    forumChatMessage.setAuthor(v.getMember_username());
-                    forumChatMessage.setAvatorsrc(v.getMember_avatar());
+                    forumChatMessage.setAuthorid(Integer.parseInt(userVariables.getMember_uid()));
+                    forumChatMessage.setAuthor(userVariables.getMember_username());
+                    forumChatMessage.setAvatorsrc(userVariables.getMember_avatar());
                     forumChatMessage.setTouid(Integer.parseInt(uid));
                     forumChatMessage.setMessage(text);
                     forumChatMessage.setDateline(dateTime);
@@ -609,13 +609,13 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                 public void onClick(View vs) {
                     if(memberState == -1){
                         //取消黑名单
-                        String urla = "http://www.forum.example//api/forum/index.php?module=friend&op=unblacklist&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&touid=" + uid;
+                        String urla = "http://www.forum.example//api/forum/index.php?module=friend&op=unblacklist&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&touid=" + uid;
                         Comm comm = new Comm(MessageActivity.this);
                         comm.setOnDownloadListener(MessageActivity.this);
                         comm.load(REQUEST_DELShield, urla, "", "true", false);
                     }else{
                         //加入黑名单接口
-                        String urla = "http://www.forum.example//api/forum/index.php?module=friend&op=blacklist&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey() + "&touid=" + uid;
+                        String urla = "http://www.forum.example//api/forum/index.php?module=friend&op=blacklist&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey() + "&touid=" + uid;
                         Comm comm = new Comm(MessageActivity.this);
                         comm.setOnDownloadListener(MessageActivity.this);
                         comm.load(REQUEST_Shield, urla, "", "true", false);
@@ -636,8 +636,8 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                 @Override
                 public void onClick(View vs) {
                     //清空消息
-                    String url = "http://www.forum.example//api/forum/index.php?module=mypm&op=delete&subop=view&cookiepre=" + v.getCookiepre() + "&auth=" + v.getAuth()
-                            + "&saltkey=" + v.getSaltkey() + "&touid=" + uid;
+                    String url = "http://www.forum.example//api/forum/index.php?module=mypm&op=delete&subop=view&cookiepre=" + userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+                            + "&saltkey=" + userVariables.getSaltkey() + "&touid=" + uid;
                     Comm comm = new Comm(MessageActivity.this);
                     comm.setOnDownloadListener(MessageActivity.this);
                     comm.load(REQUEST_delete_pm, url, "", "true", false);

@@ -34,7 +34,7 @@ public class PhotoPostActivity extends LXH_FragmentActivity {
 
 	private static final int REQUEST_PICTURE = 1;
 
-	private Variables v;
+	private Variables userVariables;
 	private String fid = "";
 	private int typeid = 0;
 	private String quality = "";
@@ -47,7 +47,7 @@ public class PhotoPostActivity extends LXH_FragmentActivity {
 	public void setView() {
 		try {
 			setAbContentView(R.layout.forum_photopostactivity);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			settitleview("拍照发帖");
 			MyConstant.chooseBitmap.clear();
 			MyConstant.chooseBtString.clear();
@@ -143,7 +143,7 @@ public class PhotoPostActivity extends LXH_FragmentActivity {
 			p.put("quality", quality);
 			PostingActivity.putPictures(p, 80);
 			String URL = "http://www.forum.example/api/app/index.php?module=newthread&cookiepre="
-					+ v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey();
+					+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
 			new LXH_HttpClient().post(URL, p, new PostingActivity.SendHandler(this) {
 				@Override
 				public void onDone(boolean ok) {

@@ -39,14 +39,14 @@ public class PhotoPostThemeActivity extends  LXH_FragmentActivity implements OnD
 	private PhotoPostThemeAdapter adapter ;
 	private List<ZhuTi> lt = new ArrayList<ZhuTi>();
 	private SimpleResultBack simpleResultBack;
-	Variables v ;
+	Variables userVariables ;
 	private String fid;
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_postingzhutiactivity);
 		settitleview("选择主题");
 		fid = this.getIntent().getStringExtra("fid");
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		findview();
 		GetData();
 	}
@@ -56,7 +56,7 @@ public class PhotoPostThemeActivity extends  LXH_FragmentActivity implements OnD
 		
 		Comm c = new Comm(this);
 		c.setOnDownloadListener(this);
-		String URL ="http://forum.example/api/app/index.php?module=photo_type&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey();
+		String URL ="http://forum.example/api/app/index.php?module=photo_type&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey();
 		c.load("zhuti", URL, "", "true", false);
 		
 	}

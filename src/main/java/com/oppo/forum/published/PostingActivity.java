@@ -50,7 +50,7 @@ public class PostingActivity extends LXH_FragmentActivity {
 
 	private static final int REQUEST_PICTURE = 1;
 
-	private Variables v;
+	private Variables userVariables;
 	private String fid = "";
 	private int typeid = 0;
 	private EditText subjectEdit, messageEdit;
@@ -62,7 +62,7 @@ public class PostingActivity extends LXH_FragmentActivity {
 	public void setView() {
 		try {
 			setAbContentView(R.layout.forum_postingactivity);
-			v = PublicModel.getUserEntity(this);
+			userVariables = PublicModel.getUserEntity(this);
 			settitleview("发帖");
 			MyConstant.chooseBitmap.clear();
 			MyConstant.chooseBtString.clear();
@@ -168,7 +168,7 @@ public class PostingActivity extends LXH_FragmentActivity {
 			p.put("message", message);
 			putPictures(p, 80);
 			String URL = "http://www.forum.example/api/app/index.php?module=newthread&cookiepre="
-					+ v.getCookiepre() + "&auth=" + v.getAuth() + "&saltkey=" + v.getSaltkey();
+					+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth() + "&saltkey=" + userVariables.getSaltkey();
 			new LXH_HttpClient().post(URL, p, new SendHandler(this) {
 				@Override
 				public void onDone(boolean ok) {

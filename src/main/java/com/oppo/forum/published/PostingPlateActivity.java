@@ -35,20 +35,20 @@ public class PostingPlateActivity extends LXH_FragmentActivity implements
 	private ListView mListView1;
 
 	private List<Plate> lt = new ArrayList<Plate>();
-	Variables v;
+	Variables userVariables;
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_postingplateactivity);
 		settitleview("选择版块");
 		findview();
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		GetData();
 	}
 
 	private void GetData() {
 		Comm c = new Comm(PostingPlateActivity.this);
 		c.setOnDownloadListener(this);
-		String URL = "http://www.forum.example/api/app/index.php?module=forumindex&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey();
+		String URL = "http://www.forum.example/api/app/index.php?module=forumindex&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey();
 		c.load("plate", URL, "", "true", false);
 	}
 

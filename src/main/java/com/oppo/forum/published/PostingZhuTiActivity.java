@@ -34,14 +34,14 @@ public class PostingZhuTiActivity extends LXH_FragmentActivity implements
 	private ListView mListView1;
 	
 	private List<ZhuTi> lt = new ArrayList<ZhuTi>();
-	Variables v;
+	Variables userVariables;
 	private String fid;
 	@Override
 	public void setView() {		
 		setAbContentView(R.layout.forum_postingzhutiactivity);
 		settitleview("选择主题");
 		fid = getIntent().getStringExtra("fid");
-		v = PublicModel.getUserEntity(PostingZhuTiActivity.this);
+		userVariables = PublicModel.getUserEntity(PostingZhuTiActivity.this);
 		findview();
 		GetData();
 	}
@@ -49,7 +49,7 @@ public class PostingZhuTiActivity extends LXH_FragmentActivity implements
 	private void GetData() {
 		Comm c = new Comm(PostingZhuTiActivity.this);
 		c.setOnDownloadListener(this);
-		String URL = "http://www.forum.example/api/app/index.php?module=threadclass&cookiepre="+v.getCookiepre()+"&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&fid="+fid;
+		String URL = "http://www.forum.example/api/app/index.php?module=threadclass&cookiepre="+userVariables.getCookiepre()+"&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&fid="+fid;
 		c.load("zhuti", URL, "", "true", false);
 		
 	}

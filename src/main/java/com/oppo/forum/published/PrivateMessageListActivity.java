@@ -51,11 +51,11 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 	private String searchkey = "";
 	List<Variables> lt = new ArrayList<Variables>();
 	
-	Variables v ;
+	Variables userVariables ;
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_privatemessagelistactivity);
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		settitleview("选择好友");
 		findview();
 		getData("true");
@@ -64,8 +64,8 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 	private void getData(String flag) {
 		
 		try {
-			String URL = "http://www.forum.example/api/app/index.php?module=friend&cookiepre="+v.getCookiepre()+""
-					+ "&auth="+v.getAuth()+"&saltkey="+v.getSaltkey()+"&page="+page+"&tpp="+tpp;
+			String URL = "http://www.forum.example/api/app/index.php?module=friend&cookiepre="+userVariables.getCookiepre()+""
+					+ "&auth="+userVariables.getAuth()+"&saltkey="+userVariables.getSaltkey()+"&page="+page+"&tpp="+tpp;
 			if(progressDialog==null){
 				progressDialog = new MyProgressDialog("", this, R.style.CustomProgressDialog, null);
 				progressDialog.setCanceledOnTouchOutside(false);
@@ -289,7 +289,7 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 					Intent intent = new Intent(PrivateMessageListActivity.this, MessageActivity.class);
 					intent.putExtra("uid", lt.get(arg2-1).getMember_uid());
 					intent.putExtra("uname", lt.get(arg2-1).getMember_username());
-					intent.putExtra("myimg", "http://" + System.getProperty("com.oppo.forum.uc_server", "203.0.113.10") + "/uc_server/avatar.php?uid="+v.getMember_uid()+"&size=middle");
+					intent.putExtra("myimg", "http://" + System.getProperty("com.oppo.forum.uc_server", "203.0.113.10") + "/uc_server/avatar.php?uid="+userVariables.getMember_uid()+"&size=middle");
 					startActivityForResult(intent, 100);
 				}
 			});

@@ -26,13 +26,13 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 	private LinearLayout published_xiangce;
 	private LinearLayout published_qiandao;
 	private LinearLayout published_sixin;
-	Variables v;
+	Variables userVariables;
 	Dialog signDialog;
 	@Override
 	public void setView() {
 		setAbContentView(R.layout.forum_publishedactivity);
 		findview();
-		v = PublicModel.getUserEntity(this);
+		userVariables = PublicModel.getUserEntity(this);
 		getonclicklistener();
 	}
 	private void getonclicklistener() {
@@ -63,8 +63,8 @@ public class PublishedActivity extends LXH_FragmentActivity implements Comm.OnDo
 				
 				@Override
 				public void onClick(View arg0) {
-					String URL = "http://www.forum.example/api/app/index.php?" + "module=" + "qiandao_sign&cookiepre="+ v.getCookiepre() + "&auth=" + v.getAuth()
-							+ "&saltkey=" + v.getSaltkey();
+					String URL = "http://www.forum.example/api/app/index.php?" + "module=" + "qiandao_sign&cookiepre="+ userVariables.getCookiepre() + "&auth=" + userVariables.getAuth()
+							+ "&saltkey=" + userVariables.getSaltkey();
 					Comm c = new Comm(PublishedActivity.this);
 					c.setOnDownloadListener(PublishedActivity.this);
 					c.load("qiandao", URL, "", "true", false);
