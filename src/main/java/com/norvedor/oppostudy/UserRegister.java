@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lxh.util.http.RequestParams;
 import com.lxh.util.utils.StrUtil;
 import com.norvedor.oppostudy.app.APP;
 import com.norvedor.oppostudy.comm.Comm;
@@ -107,13 +108,12 @@ public class UserRegister extends FragmentActivity implements Comm.OnDownloadLis
 												"UTF-8")
 										+ "&employeenumber="
 										+ URLEncoder.encode(username.getText().toString().trim()
-										)
-										+ "&password="
-
-										+ URLEncoder.encode(userpwssword
-												.getText().toString().trim());
+										);
+								RequestParams password = new RequestParams();
+								password.put("password", userpwssword.getText().toString().trim());
 							
 								Comm comm = new Comm(UserRegister.this);
+								comm.setParams(password);
 								comm.setOnDownloadListener(UserRegister.this);
 								comm.load("userregister", url, "", "true", false);
 							} catch (Exception e) {

@@ -28,8 +28,6 @@ import com.norvedor.oppostudy.app.MyLog;
 import com.norvedor.oppostudy.comm.Comm;
 import com.norvedor.oppostudy.util.GameURL;
 
-import java.net.URLEncoder;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -128,9 +126,11 @@ public class OForumPasswordUpdateActivity extends LXH_FragmentActivity implement
                                             Comm c = new Comm(OForumPasswordUpdateActivity.this);
                                             c.setOnDownloadListener(OForumPasswordUpdateActivity.this);
                                             String URL = GameURL.URL + "interfaceapi/user/user!updPassword.action?" +
-                                                    "token=" + GameURL.Token(OForumPasswordUpdateActivity.this) +
-                                                    "&oldPassword=" + URLEncoder.encode(etOld.getText().toString().trim(),"UTF-8")+
-                                                    "&newPassword=" + URLEncoder.encode(etNewpwd.getText().toString().trim(),"UTF-8");
+                                                    "token=" + GameURL.Token(OForumPasswordUpdateActivity.this);
+                                            RequestParams passwords = new RequestParams();
+                                            passwords.put("oldPassword", etOld.getText().toString().trim());
+                                            passwords.put("newPassword", etNewpwd.getText().toString().trim());
+                                            c.setParams(passwords);
                                             c.load("", URL, "", "true", false);
 
                                         } catch (Exception e) {

@@ -154,6 +154,8 @@ public class AccountJobTest {
 		logIn(login, name, "Reg2024ab");
 		waitForToast("登录失败，用户名或密码错误");
 		assertEquals(name, PublicModel.getUserEntity(TestSupport.logIn(name, "Reg2025ab")).getMember_username());
+		// the passwords went in the requests' bodies, in no URL
+		TestSupport.assertNoUrlHolds("Reg2024ab", "Reg2025ab");
 	}
 
 	/** The register form's checks, each before any request. */

@@ -1,6 +1,7 @@
 package com.norvedor.oppostudy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import com.norvedor.oppostudy.util.GameURL;
 
@@ -141,6 +143,15 @@ public final class TestSupport {
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		tap(login.findViewById(R.id.loginButton));
 		return follow(login, MenuActivity.class);
+	}
+
+	/** Fails where a URL that the app requested (its Comm logs each under "URL") holds one of the words. */
+	public static void assertNoUrlHolds(String... words) {
+		for (ShadowLog.LogItem url : ShadowLog.getLogsForTag("URL")) {
+			for (String word : words) {
+				assertFalse(url.msg, url.msg.contains(word));
+			}
+		}
 	}
 
 	/** Logs in with the password that the stand-ins' seed users share. */

@@ -125,6 +125,7 @@ public class ForumJobTest {
 		TestSupport.tap(update.findViewById(R.id.bt_submit));
 		LoginActivity login = TestSupport.follow(update, LoginActivity.class);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.assertNoUrlHolds("Study2024", "Forum2025"); // the study server had them in the request's body
 
 		((EditText) login.findViewById(R.id.username)).setText("jiangwu");
 		((EditText) login.findViewById(R.id.password)).setText("Forum2025");

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.lxh.util.http.LXH_HttpClient;
 import com.lxh.util.http.LXH_HttpResponseHandler;
+import com.lxh.util.http.RequestParams;
 import com.norvedor.oppostudy.LoginActivity;
 import com.norvedor.oppostudy.R;
 import com.norvedor.oppostudy.app.APP;
@@ -44,6 +45,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 	private String mDialgFlag = "true";
 	private String mUrl = null;
 	private String mPost = null;
+	private RequestParams mParams = null;
 	private MyProgressDialog progressDialog = null;
 	private String commState = "error";
 	private static String TAG = "Comm";
@@ -69,6 +71,20 @@ public class Comm extends AsyncTask<String, Integer, String> {
 
 	public void setmDownListener(OnDownloadListener mDownListener) {
 		this.mDownListener = mDownListener;
+	}
+
+	/** Parameters, such as passwords, that the loads send in a POST body instead of the URL. */
+	public void setParams(RequestParams params) {
+		mParams = params;
+	}
+
+	/** A GET of url, or a POST to it of the parameters set. */
+	private void send(String url, LXH_HttpResponseHandler handler) {
+		if (mParams == null) {
+			asyncHttpClient.get(url, handler);
+		} else {
+			asyncHttpClient.post(url, mParams, handler);
+		}
 	}
 
 
@@ -203,7 +219,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			mPost = post;
 			mNeedShowCache = needShowCache;
 			MyLog.d("URL",url);
-			asyncHttpClient.get(url,
+			send(url,
 					new LXH_HttpResponseHandler() {
 						@Override
 						public synchronized void onStart() {
@@ -328,7 +344,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 		Comm.loadingLayout = loadingLayout;
 		asyncHttpClient.setTimeout(500*1000);
 		MyLog.d("URL",url);
-		asyncHttpClient.get(url, new LXH_HttpResponseHandler() {
+		send(url, new LXH_HttpResponseHandler() {
 
 			@Override
 			public synchronized void onStart() {

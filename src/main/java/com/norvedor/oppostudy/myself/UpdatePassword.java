@@ -112,9 +112,11 @@ public class UpdatePassword extends FragmentActivity
 							Comm c = new Comm(UpdatePassword.this);
 							c.setOnDownloadListener(UpdatePassword.this);
 							String URL = GameURL.URL + "interfaceapi/user/user!updPassword.action?token="
-									+ GameURL.Token(UpdatePassword.this) + "&oldPassword="
-									+ URLEncoder.encode(edt_old.getText().toString(), "UTF-8") + "&newPassword="
-									+ URLEncoder.encode(edt_new.getText().toString(), "UTF-8");
+									+ GameURL.Token(UpdatePassword.this);
+							RequestParams passwords = new RequestParams();
+							passwords.put("oldPassword", edt_old.getText().toString());
+							passwords.put("newPassword", edt_new.getText().toString());
+							c.setParams(passwords);
 							if(!isLogin){
 								URL += "&userName="+URLEncoder.encode(edt_username.getText().toString(), "UTF-8"); 
 							}
