@@ -375,15 +375,13 @@ public class LoginActivity extends Activity implements
 							SharedPreferences.Editor userEditor = userPrefs.edit();
 							userEditor.putString(NAME, username.getText()
 									.toString());
-							userEditor.putString(PASSWORD, password.getText()
-									.toString());
+							// the password is kept nowhere: its place in "sun" stays empty
 							userEditor.putString(
 									"sun",
 									APP.users.getId()
 											+ "~"
 											+ username.getText().toString()
 											+ "~"
-											+ password.getText().toString()
 											+ "~"
 											+ APP.users.getDepartment()
 											+ "~"

@@ -222,12 +222,11 @@ public class MenuLeftView extends Fragment {
         try {
             SharedPreferences sh = getActivity().getSharedPreferences("sunUser", Context.MODE_APPEND);
             String NAME = sh.getString("NAME", null);
-            String PASSWORD = sh.getString("PASSWORD", null);
-            if (!StrUtil.isEmpty(NAME) && !StrUtil.isEmpty(PASSWORD)) {
+            if (!StrUtil.isEmpty(NAME)) {
                 editor = sh.edit();
                 editor.putString("sun", APP.users.getId() + "~" +
                         NAME + "~" +
-                        PASSWORD + "~" +
+                        "~" +
                         APP.users.getDepartment() + "~" +
                         APP.users.getImg() + "~" +
                         APP.users.getName() + "~" +

@@ -4,11 +4,13 @@ import static com.norvedor.oppostudy.TestSupport.find;
 import static com.norvedor.oppostudy.TestSupport.logIn;
 import static com.norvedor.oppostudy.TestSupport.hosted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,7 +72,10 @@ public class HomeJobTest {
 		TestSupport.freshStart();
 	}
 
-	/** Login leads home: the home page shows the server's notices, the avatar opens the menu with the user in it. */
+	/**
+	 * Login leads home: the home page shows the server's notices, the avatar opens the menu with the user in it, and
+	 * the saved user is refreshed for the next start.
+	 */
 	@Test
 	public void loginOpensHomeWithTheNoticesAndTheUserInTheMenu() throws Exception {
 		final MenuActivity home = logIn("zhangsan");
@@ -87,6 +92,20 @@ public class HomeJobTest {
 		openMenu(home);
 		assertEquals("张三", text(home, R.id.tv_myname));
 		assertEquals("zhangsan", text(home, R.id.tv_myloginname));
+
+		// the home page, shown again, has the menu save the user for the next start, and no password is kept
+		final SharedPreferences saved = home.getSharedPreferences("sunUser", 0);
+		saved.edit().putString("sun", "1~zhangsan").commit();
+		TestSupport.tap(home.findViewById(R.id.lin__study));
+		TestSupport.tap(home.findViewById(R.id.lin_mytext));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return GameURL.UserLog(home).length > 5;
+			}
+		});
+		assertEquals("张三", GameURL.UserLog(home)[5]);
+		assertFalse(saved.getAll().toString().contains("Study2024"));
 	}
 
 	/** Each bottom tab shows its area's screen; the home page's tiles, its forum switch and the menu open theirs. */
