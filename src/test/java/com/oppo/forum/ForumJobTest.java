@@ -183,6 +183,31 @@ public class ForumJobTest {
 		waitForItems((ListView) plate.findViewById(R.id.mListView1), 2);
 	}
 
+	/** The forum left from its hot threads and opened again lists the newest threads, and a tap opens the thread tapped. */
+	@Test
+	public void theForumOpenedAgainListsTheNewestThreads() throws Exception {
+		OForumMainActivity forum = openForum("fengyi");
+		HomePageActivity home = (HomePageActivity) hosted(forum);
+		ListView threads = (ListView) home.findViewById(R.id.mListView1);
+		waitForItems(threads, 3);
+		final String newest = ((ForumList) threads.getAdapter().getItem(2)).getSubject();
+		TestSupport.tap(home.findViewById(R.id.table2));
+		TestSupport.tap(forum.findViewById(R.id.home_qiehuan));
+		MenuActivity menu = TestSupport.follow(forum, MenuActivity.class);
+		TestSupport.tap(hosted(menu).findViewById(R.id.home_qiehuan));
+		home = (HomePageActivity) hosted(TestSupport.follow(menu, OForumMainActivity.class));
+		final ListView again = (ListView) home.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.getAdapter().getCount() > 2
+						&& newest.equals(((ForumList) again.getAdapter().getItem(2)).getSubject());
+			}
+		});
+		again.performItemClick(null, 2, 0);
+		assertEquals(newest, text(TestSupport.follow(home, OForumForumDetailsActivity.class), R.id.htmltv));
+	}
+
 	/**
 	 * Reply: the thread's comment screen opens the comment panel, which refuses a too short reply and posts
 	 * one, which the comment list then shows.

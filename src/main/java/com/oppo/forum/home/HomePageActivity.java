@@ -167,6 +167,7 @@ public class HomePageActivity extends LXH_FragmentActivity implements Comm.OnDow
 	public void setView() {
 			try {
 				context = HomePageActivity.this;
+				selectedTab = 0;
 				setAbContentView(R.layout.forum_activity_main);
 				userVariables = PublicModel.getUserEntity(this);
 				findview();
