@@ -421,6 +421,7 @@ public class ForumPersonalJobTest {
 			}
 		});
 		assertEquals("浙江省杭州市", text(profile, R.id.userdizhi));
+		assertEquals(0, FriendsprofileActivity.getAge("0-0-0")); // the forum's birthday of a member who gave none
 
 		TestSupport.tap(profile.findViewById(R.id.zhuti_layout));
 		FriendTheTheme themes = TestSupport.follow(profile, FriendTheTheme.class);

@@ -125,6 +125,9 @@ public class FriendsprofileActivity extends LXH_FragmentActivity implements Comm
 	public static int getAge(String strDate) throws Exception{//由生日计算年龄  
 		int age=0; 
 		try {
+			if(strDate.startsWith("0-")){//未填生日（出生年为0）
+				return age;
+			}
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
 			ParsePosition pos = new ParsePosition(0); 
 			Date birthDay = formatter.parse(strDate, pos); 
