@@ -374,13 +374,13 @@ public class LoginActivity extends Activity implements
 									"sunUser", Context.MODE_APPEND);
 							SharedPreferences.Editor userEditor = userPrefs.edit();
 							userEditor.putString(NAME, username.getText()
-									.toString());
+									.toString().trim());
 							// the password is kept nowhere: its place in "sun" stays empty
 							userEditor.putString(
 									"sun",
 									APP.users.getId()
 											+ "~"
-											+ username.getText().toString()
+											+ username.getText().toString().trim()
 											+ "~"
 											+ "~"
 											+ APP.users.getDepartment()

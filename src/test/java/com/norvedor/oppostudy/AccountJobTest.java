@@ -45,7 +45,7 @@ public class AccountJobTest {
 	@Test
 	public void loginKeepsTheUserAndOpensHomeAndTheSavedLoginSkipsTheForm() throws Exception {
 		LoginActivity login = open();
-		logIn(login, "zhangsan", "Study2024");
+		logIn(login, "zhangsan ", "Study2024"); // a space that a keyboard adds after a word is not kept
 		assertStarts(login, MenuActivity.class);
 		String[] user = GameURL.UserLog(login);
 		assertEquals("1", user[0]);
