@@ -285,6 +285,9 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 									String message = obj
 											.getString("messagestr");
 									showToastUtil("点评发表成功");
+									page = 1;
+									isRepeatData = false;
+									lastDataCount = 0;
 									if (adapter != null) {
 										adapter.mappage.clear();
 									}

@@ -240,6 +240,37 @@ public class ForumJobTest {
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A review posted on a reply shows under it also when the thread's replies fill the first page. */
+	@Test
+	public void aReviewShowsUnderItsReplyWhenTheRepliesFillAPage() throws Exception {
+		OForumCommentListActivity comments = openComments();
+		final ListView list = (ListView) comments.findViewById(R.id.mListView);
+		while (list.getAdapter().getCount() < 5) {
+			TestSupport.tap(comments.findViewById(R.id.tra_review_pl));
+			SelectPicPopupWindow panel = TestSupport.follow(comments, SelectPicPopupWindow.class);
+			CommentItemPLActivity write = TestSupport.follow(panel, CommentItemPLActivity.class);
+			((EditText) write.findViewById(R.id.dialog_pl_et)).setText("发布会的直播很精彩");
+			TestSupport.tap(write.findViewById(R.id.mydialog_yes));
+			waitForItems(list, list.getAdapter().getCount() + 1);
+		}
+		list.setSelection(1);
+		TestSupport.tap(row(list, "12").findViewById(R.id.commitem_pl));
+		SelectPicPopupWindow panel = TestSupport.follow(comments, SelectPicPopupWindow.class);
+		CommentItemPLActivity write = TestSupport.follow(panel, CommentItemPLActivity.class);
+		final String review = "说得对 " + System.currentTimeMillis();
+		((EditText) write.findViewById(R.id.dialog_pl_et)).setText(review);
+		TestSupport.tap(write.findViewById(R.id.mydialog_yes));
+		waitForToast("点评发表成功");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				CommentListEntity reply = (CommentListEntity) list.getAdapter().getItem(1);
+				return "12".equals(reply.getPid()) && reply.getCommentlist().size() > 0
+						&& review.equals(reply.getCommentlist().get(0).getComment());
+			}
+		});
+	}
+
 	/** A reply's reviews page in by "查看更多点评": the next page adds to the reviews shown, which stay. */
 	@Test
 	public void moreReviewsOfAReplyAddToThoseShown() throws Exception {
