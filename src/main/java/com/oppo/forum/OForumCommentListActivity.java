@@ -65,6 +65,7 @@ public class OForumCommentListActivity extends LXH_FragmentActivity implements C
 			typeactivity = getIntent().getStringExtra("typeactivity");
 			userVariables = PublicModel.getUserEntity(this);
 			findview();
+			OForumCommentListAdapter.mappage.clear();
 			getdata("true");
 		} catch (Exception e) {
 			MyLog.e("lsh", e.toString());

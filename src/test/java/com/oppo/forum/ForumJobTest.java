@@ -271,7 +271,10 @@ public class ForumJobTest {
 		});
 	}
 
-	/** A reply's reviews page in by "查看更多点评": the next page adds to the reviews shown, which stay. */
+	/**
+	 * A reply's reviews page in by "查看更多点评": the next page adds to the reviews shown, which stay. The comments
+	 * opened again page them in the same way.
+	 */
 	@Test
 	public void moreReviewsOfAReplyAddToThoseShown() throws Exception {
 		OForumCommentListActivity comments = openComments();
@@ -292,6 +295,15 @@ public class ForumJobTest {
 			waitForReviews(list, "6", shown);
 		}
 		assertEquals(6, ((ViewGroup) row(list, "11").findViewById(R.id.review_item_hfly)).getChildCount());
+
+		ListView again = (ListView) openComments().findViewById(R.id.mListView);
+		for (int shown = 5; shown <= 6; shown++) {
+			View reply = row(again, "11");
+			again.setSelectionFromTop(again.getPositionForView(reply), again.getHeight() - reply.getHeight());
+			ViewGroup reviews = (ViewGroup) row(again, "11").findViewById(R.id.review_item_hfly);
+			TestSupport.tap(reviews.getChildAt(reviews.getChildCount() - 1).findViewById(R.id.addall));
+			waitForReviews(again, "6", shown);
+		}
 	}
 
 	/**
