@@ -397,6 +397,49 @@ public class ForumPersonalJobTest {
 		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, 9, ImageSpan.class).length);
 	}
 
+	/** A conversation cleared and then written to again shows the new message once after a pull down. */
+	@Test
+	public void aClearedConversationShowsANewMessageOnceAfterAPull() throws Exception {
+		MessageActivity chat = chat(openForum("lisi"), "zhangsan");
+		final ListView talk = waitForState(chat, 1);
+		for (String text : new String[] { "一", "二", "三", "四" }) {
+			((EditText) chat.findViewById(R.id.et_message)).setText(text);
+			TestSupport.tap(chat.findViewById(R.id.tv_sendmessage));
+		}
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// a message the server has taken carries the member state
+				for (int i = 2; i < talk.getAdapter().getCount(); i++) {
+					if (((ForumChatMessage) talk.getAdapter().getItem(i)).getMemberState() != 1) {
+						return false;
+					}
+				}
+				return talk.getAdapter().getCount() == 6;
+			}
+		});
+
+		MessageActivity cleared = chat(openForum("zhangsan"), "lisi");
+		final ListView mine = waitForState(cleared, 1);
+		TestSupport.tap(cleared.getTitleBar().getRightLayout());
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addfenxianghaoyou));
+		waitForToast("成功清空消息记录");
+		((EditText) cleared.findViewById(R.id.et_message)).setText("收到");
+		TestSupport.tap(cleared.findViewById(R.id.tv_sendmessage));
+		waitForState(cleared, 1);
+		final View pulled = cleared.findViewById(R.id.mAbPullToRefreshView);
+		pull(pulled);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// the header is back to its resting text once the refresh is over
+				return TestSupport.find(pulled, "下拉刷新") != null;
+			}
+		});
+		assertEquals(1, mine.getAdapter().getCount());
+	}
+
 	/**
 	 * A member found by the forum search shows a profile, the member's themes and replies, and takes a friend
 	 * request.

@@ -754,6 +754,7 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
                     if ("delete_allpm_success".equals(messageval)) {
                         ToastUtil.showToast(MessageActivity.this, "成功清空消息记录");
                         mForumChatMessageList.clear();
+                        page = 0;
                     } else {
                         ToastUtil.showToast(MessageActivity.this, "没有指定需要清空消息的用户");
                     }
