@@ -693,6 +693,25 @@ public class ForumPersonalJobTest {
 		});
 	}
 
+	/** A message sent in an open conversation after the other member blacklisted the sender is taken off again. */
+	@Test
+	public void aMessageTheServerRefusesLeavesTheConversation() throws Exception {
+		MessageActivity chat = chat(openForum("zhangsan"), "lisi");
+		ListView talk = waitForState(chat, 1);
+		int before = talk.getAdapter().getCount();
+
+		MessageActivity blocking = chat(openForum("lisi"), "zhangsan");
+		TestSupport.tap(blocking.getTitleBar().getRightLayout());
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addshouchang));
+		waitForToast("成功加入黑名单");
+
+		((EditText) chat.findViewById(R.id.et_message)).setText("在吗？");
+		TestSupport.tap(chat.findViewById(R.id.tv_sendmessage));
+		waitForToast("您被对方屏蔽");
+		assertEquals(before, talk.getAdapter().getCount());
+	}
+
 	// ---- helpers ----
 
 	/** Logs in through the login screen, opens home and its forum switch. */

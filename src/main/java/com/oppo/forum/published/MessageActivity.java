@@ -190,8 +190,12 @@ public class MessageActivity extends LXH_FragmentActivity implements Comm.OnDown
 
                         } else if (MSG_no_send_touid.equals(messageval)) { //没有指定发送消息的用户
                             ToastUtil.showToast(MessageActivity.this, "没有指定发送消息的用户");
+                            mForumChatMessageList.remove(sentMessage);
+                            messageAdapter.notifyDataSetChanged();
                         } else if (MSG_isblacklist.equals(messageval)) {  //你被对方屏蔽
                             ToastUtil.showToast(MessageActivity.this, "您被对方屏蔽");
+                            mForumChatMessageList.remove(sentMessage);
+                            messageAdapter.notifyDataSetChanged();
                         }
                     }
                 } catch (Exception e) {
