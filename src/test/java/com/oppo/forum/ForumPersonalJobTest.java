@@ -712,6 +712,38 @@ public class ForumPersonalJobTest {
 		assertEquals(before, talk.getAdapter().getCount());
 	}
 
+	/** A friend search cleared with its X lists all friends again. */
+	@Test
+	public void theFriendSearchClearedWithItsXListsAllFriends() throws Exception {
+		OForumMainActivity forum = openForum("zhangsan");
+		TestSupport.tap(forum.findViewById(R.id.fabiao));
+		TestSupport.tap(hosted(forum).findViewById(R.id.published_sixin));
+		PrivateMessageListActivity friends = TestSupport.follow(forum, PrivateMessageListActivity.class);
+		final ListView list = filled((ListView) friends.findViewById(R.id.mListView1));
+		final int all = 4; // the search row, admin, lisi and wangwu
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == all;
+			}
+		});
+		((EditText) friends.findViewById(R.id.seekmessage)).setText("li");
+		TestSupport.tap(friends.findViewById(R.id.submit));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		TestSupport.tap(friends.findViewById(R.id.seek_delete));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == all;
+			}
+		});
+	}
+
 	// ---- helpers ----
 
 	/** Logs in through the login screen, opens home and its forum switch. */

@@ -252,6 +252,9 @@ public class PrivateMessageListActivity extends LXH_FragmentActivity implements 
 
 					seekmessage.setText("");
 					seek_delete.setVisibility(View.GONE);
+					searchkey = "";
+					page = 1;
+					getData("true");
 
 				}
 			});
