@@ -710,6 +710,12 @@ public class ForumPersonalJobTest {
 		TestSupport.tap(chat.findViewById(R.id.tv_sendmessage));
 		waitForToast("您被对方屏蔽");
 		assertEquals(before, talk.getAdapter().getCount());
+
+		// lisi takes zhangsan off the list again, for the other conversations between them
+		TestSupport.tap(blocking.getTitleBar().getRightLayout());
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addshouchang));
+		waitForToast("取消黑名单成功");
 	}
 
 	/** A friend search cleared with its X lists all friends again. */
