@@ -19,6 +19,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ import com.oppo.forum.personalcenter.Forum_XuanZheActivity;
 import com.oppo.forum.personalcenter.MyCollectionActivity;
 import com.oppo.forum.personalcenter.MyPostActivity;
 import com.oppo.forum.personalcenter.MyTheTheme;
+import com.oppo.forum.personalcenter.PersonalCenterActivity;
 import com.oppo.forum.personalcenter.RenWuDetailsActivity;
 import com.oppo.forum.personalcenter.RenWuListActivity;
 import com.oppo.forum.personalcenter.UpdatePersonalCenterActivity;
@@ -479,6 +481,17 @@ public class ForumPersonalJobTest {
 		waitForToast("您已和 lisi 成为好友");
 	}
 
+	/** The member's own row in the forum search opens their personal center, which the back key leaves. */
+	@Test
+	public void theOwnPersonalCenterFromTheSearchIsLeftWithTheBackKey() throws Exception {
+		PersonalCenterActivity own = Robolectric.buildActivity(PersonalCenterActivity.class,
+				ownRow(openForum("zhengshi"), "zhengshi")).setup().get();
+		waitForProfile(own, "zhengshi");
+		own.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		own.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(own.isFinishing());
+	}
+
 	/**
 	 * The name dialog and the region picker fill the profile form, whose save the personal center then shows:
 	 * the name, and the region down to the district in the profile it loads.
@@ -834,6 +847,21 @@ public class ForumPersonalJobTest {
 				return user.equals(text(center, R.id.username));
 			}
 		});
+	}
+
+	/** Searches the forum's members for the member's own name and taps the row: it starts their own personal center. */
+	static Intent ownRow(OForumMainActivity forum, String user) throws Exception {
+		TestSupport.tap(forum.findViewById(R.id.seekreght));
+		OForumSeekActivity seek = TestSupport.follow(forum, OForumSeekActivity.class);
+		TestSupport.tap(seek.findViewById(R.id.seek_tiezi));
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.seek_yonghu));
+		((EditText) seek.findViewById(R.id.seekmessage)).setText(user);
+		TestSupport.tap(seek.findViewById(R.id.seek_submit));
+		filled((ListView) seek.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Intent own = started(seek);
+		assertEquals(PersonalCenterActivity.class.getName(), own.getComponent().getClassName());
+		return own;
 	}
 
 	/** Waits until the list holds the server's rows, and checks that a user sees them. */

@@ -1291,7 +1291,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	long firstTime = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && StrUtil.isEmpty(getIntent().getStringExtra("type"))) {
 			long secondTime = System.currentTimeMillis();
 
 			if (secondTime - firstTime > 800) {
