@@ -341,6 +341,36 @@ public class ForumPersonalJobTest {
 		});
 	}
 
+	/** Left on the task tab, the forum opened again shows the profile, and a pull there reloads the profile. */
+	@Test
+	public void aPullReloadsTheProfileInTheForumOpenedAgainAfterTheTaskTab() throws Exception {
+		OForumMainActivity forum = openForum("zhaoliu");
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
+		Activity center = hosted(forum);
+		waitForProfile(center, "zhaoliu");
+		TestSupport.tap(center.findViewById(R.id.table2));
+		waitForTasks(center, null);
+		TestSupport.tap(forum.findViewById(R.id.lin_mytext));
+		TestSupport.tap(forum.findViewById(R.id.home_qiehuan));
+		MenuActivity home = TestSupport.follow(forum, MenuActivity.class);
+		TestSupport.tap(hosted(home).findViewById(R.id.home_qiehuan));
+		OForumMainActivity again = TestSupport.follow(home, OForumMainActivity.class);
+		TestSupport.tap(again.findViewById(R.id.lin__community));
+		Activity profile = hosted(again);
+		waitForProfile(profile, "zhaoliu");
+		Data.XMLMAP.remove("profile");
+		Data.XMLMAP.remove("renwu");
+		pull(profile.findViewById(R.id.mAbPullToRefreshView));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Data.XMLMAP.get("profile") != null || Data.XMLMAP.get("renwu") != null;
+			}
+		});
+		assertNull(profile.findViewById(R.id.addweiwancheng));
+		assertTrue(profile.findViewById(R.id.mythetheme).isShown());
+	}
+
 	/**
 	 * Private messages and the emoji of posting: the face panel puts a face into the message field; a friend picked from the
 	 * private-message list gets a message, which the conversation and the personal center's message tab show.

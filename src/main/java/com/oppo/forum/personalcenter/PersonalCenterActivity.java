@@ -58,7 +58,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 			super.handleMessage(msg);
 			try {
 				PersonalCenterActivity a=(PersonalCenterActivity) context;
-				if(a!=null&&a.mAbPullToRefreshView!=null&&id==2){
+				if(a!=null&&a.mAbPullToRefreshView!=null&&a.id==2){
 					a.mAbPullToRefreshView.setLoadMoreEnable(!PublicModel.getloading(context));
 					a.mAbPullToRefreshView.setAutoLoadMoreEnable(PublicModel.getloading(context));
 				}	
@@ -69,7 +69,7 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 		}
 	};
 	
-	static int id=0;
+	int id=0;
 	
 	CircleImageView userimage;
 	LinearLayout addview;
