@@ -83,6 +83,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -570,6 +571,33 @@ public class ForumPersonalJobTest {
 		waitForProfile(center, "周八八");
 		assertEquals(AddressData.COUNTIES[zhejiang][0][0], new JSONObject(com.oppo.forum.network.Comm.getJSONObject(
 				"profile", center)).getJSONObject("Data").getString("residedist"));
+	}
+
+	/** Once the member's own center opened from the search is left, the forum's tab still shows a saved new name. */
+	@Test
+	public void theProfileTabShowsASavedNameAfterTheOwnCenterFromTheSearchIsLeft() throws Exception {
+		OForumMainActivity forum = openForum("sunqi");
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
+		Activity center = hosted(forum);
+		waitForProfile(center, "sunqi");
+		TestSupport.tap(forum.findViewById(R.id.lin_mytext));
+		ActivityController<PersonalCenterActivity> own = Robolectric.buildActivity(PersonalCenterActivity.class,
+				ownRow(forum, "sunqi")).setup();
+		waitForProfile(own.get(), "sunqi");
+		TestSupport.tap(own.get().getTitleBar().getLogoLayoutView());
+		assertTrue(own.get().isFinishing());
+		own.pause().stop().destroy();
+
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
+		TestSupport.tap(center.findViewById(R.id.relatqianming));
+		UpdatePersonalCenterActivity form = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
+		TestSupport.tap(form.findViewById(R.id.checkusername));
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.edittext)).setText("孙七七");
+		TestSupport.tap(((AlertDialog) name).getButton(DialogInterface.BUTTON_POSITIVE));
+		TestSupport.tap(form.getTitleBar().getRightLayout());
+		waitForToast("个人资料保存成功");
+		waitForProfile(center, "孙七七");
 	}
 
 	/** The drawer's downloads screen lists the downloading and the downloaded files. */

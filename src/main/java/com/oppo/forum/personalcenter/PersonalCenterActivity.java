@@ -1281,6 +1281,12 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 			
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		context=this;
+		handler=new myhandler();
+	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if(context==this){
