@@ -600,6 +600,30 @@ public class ForumPersonalJobTest {
 		waitForProfile(center, "孙七七");
 	}
 
+	/** A profile saved from the header while the task tab is open leaves the tasks on that tab. */
+	@Test
+	public void aProfileSavedOnTheTaskTabLeavesTheTasksShown() throws Exception {
+		OForumMainActivity forum = openForum("wujiu");
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
+		Activity center = hosted(forum);
+		waitForProfile(center, "wujiu");
+		TestSupport.tap(center.findViewById(R.id.table2));
+		waitForTasks(center, null);
+		TestSupport.tap(center.findViewById(R.id.relatqianming));
+		UpdatePersonalCenterActivity form = TestSupport.follow(center, UpdatePersonalCenterActivity.class);
+		Data.XMLMAP.remove("profile");
+		TestSupport.tap(form.getTitleBar().getRightLayout());
+		waitForToast("个人资料保存成功");
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Data.XMLMAP.get("profile") != null;
+			}
+		});
+		assertNull(center.findViewById(R.id.mythetheme));
+		assertTrue(center.findViewById(R.id.addweiwanchengchick).isShown());
+	}
+
 	/** The drawer's downloads screen lists the downloading and the downloaded files. */
 	@Test
 	public void theDrawerOpensTheDownloads() throws Exception {

@@ -215,8 +215,10 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	}
 	private void getinit() {
 		try {			
-			addview.removeAllViews();
-			userPersonalcenter = LayoutInflater.from(this).inflate(R.layout.forum_userpersonalcenter, null);
+			if(id==0){
+				addview.removeAllViews();
+				userPersonalcenter = LayoutInflater.from(this).inflate(R.layout.forum_userpersonalcenter, null);
+			}
 			try {
 				DataCleanManager.clearAllCache(this);
 			} catch (Exception e1) {
@@ -231,7 +233,9 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 	        	String qianming=user.getSightml().replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;", "&").replaceAll("&apos;", "'");
 		        userqianmin.setText(qianming);//签名
 	        }
-	        userpersonalcenter();
+	        if(id==0){
+	        	userpersonalcenter();
+	        }
 		} catch (Exception e) {
 			MyLog.e("lsh",e.toString());
 		}
