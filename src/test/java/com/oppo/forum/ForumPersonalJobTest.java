@@ -473,6 +473,64 @@ public class ForumPersonalJobTest {
 		assertEquals(1, mine.getAdapter().getCount());
 	}
 
+	/** The only conversation, cleared in the chat that the message tab opens, leaves the tab empty after a pull. */
+	@Test
+	public void theMessageTabIsEmptyAfterItsOnlyConversationIsCleared() throws Exception {
+		OForumMainActivity forum = openForum("hanxue");
+		final FriendsprofileActivity friend = TestSupport.follow(searchMember(forum, "zhaoliu"), FriendsprofileActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "zhaoliu".equals(text(friend, R.id.username));
+			}
+		});
+		Data.XMLMAP.remove("REQUEST_CHATMSG");
+		TestSupport.tap(friend.findViewById(R.id.relatpaihangbang));
+		final MessageActivity chat = TestSupport.follow(friend, MessageActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Data.XMLMAP.get("REQUEST_CHATMSG") != null;
+			}
+		});
+		((EditText) chat.findViewById(R.id.et_message)).setText("你好");
+		TestSupport.tap(chat.findViewById(R.id.tv_sendmessage));
+		final ListView talk = (ListView) chat.findViewById(R.id.mListView1);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return talk.getAdapter().getCount() == 1 && ((ForumChatMessage) talk.getAdapter().getItem(0)).getPmid() > 0;
+			}
+		});
+
+		TestSupport.tap(forum.findViewById(R.id.lin__community));
+		final Activity center = hosted(forum);
+		waitForProfile(center, "hanxue");
+		TestSupport.tap(center.findViewById(R.id.table3));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View messages = center.findViewById(R.id.addmessage);
+				return messages != null && ((ViewGroup) messages).getChildCount() == 1;
+			}
+		});
+		TestSupport.tap(((ViewGroup) center.findViewById(R.id.addmessage)).getChildAt(0));
+		MessageActivity again = TestSupport.follow(center, MessageActivity.class);
+		TestSupport.tap(again.getTitleBar().getRightLayout());
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.addfenxianghaoyou));
+		waitForToast("成功清空消息记录");
+		Data.XMLMAP.remove("mymessage");
+		pull(center.findViewById(R.id.mAbPullToRefreshView));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Data.XMLMAP.get("mymessage") != null;
+			}
+		});
+		assertEquals(0, ((ViewGroup) center.findViewById(R.id.addmessage)).getChildCount());
+	}
+
 	/**
 	 * A member found by the forum search shows a profile, the member's themes and replies, and takes a friend
 	 * request.
@@ -931,8 +989,8 @@ public class ForumPersonalJobTest {
 		});
 	}
 
-	/** Searches the forum's members for the member's own name and taps the row: it starts their own personal center. */
-	static Intent ownRow(OForumMainActivity forum, String user) throws Exception {
+	/** Searches the forum's members for the name and taps the first row found; the search screen then opens it. */
+	static OForumSeekActivity searchMember(OForumMainActivity forum, String user) throws Exception {
 		TestSupport.tap(forum.findViewById(R.id.seekreght));
 		OForumSeekActivity seek = TestSupport.follow(forum, OForumSeekActivity.class);
 		TestSupport.tap(seek.findViewById(R.id.seek_tiezi));
@@ -941,7 +999,12 @@ public class ForumPersonalJobTest {
 		((EditText) seek.findViewById(R.id.seekmessage)).setText(user);
 		TestSupport.tap(seek.findViewById(R.id.seek_submit));
 		filled((ListView) seek.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-		Intent own = started(seek);
+		return seek;
+	}
+
+	/** The member's own row in the search: it starts their own personal center. */
+	static Intent ownRow(OForumMainActivity forum, String user) throws Exception {
+		Intent own = started(searchMember(forum, user));
 		assertEquals(PersonalCenterActivity.class.getName(), own.getComponent().getClassName());
 		return own;
 	}

@@ -757,6 +757,8 @@ public class PersonalCenterActivity extends LXH_FragmentActivity  implements Com
 						}else{
 							msglt.setList(list);
 						}
+					}else if(messagepage==1&&msglt.getList()!=null){
+						msglt.getList().clear();
 					}
 					MyisMessage();
 				}else if("renwu".equals(id)){
