@@ -20,6 +20,7 @@ import com.norvedor.oppostudy.myself.UpdatePassword;
 import com.norvedor.oppostudy.util.GameURL;
 import com.oppo.forum.util.PublicModel;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -221,6 +222,9 @@ public class AccountJobTest {
 		HomeJobTest.tapMenu(home, R.id.rl_setting);
 		MySet set = TestSupport.follow(home, MySet.class);
 		assertEquals("lisi", ((TextView) set.findViewById(R.id.userName)).getText().toString());
+		File cached = new File(GameURL.ALBUM_PATH, "download/cache_files/lisi.txt");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
 		TestSupport.tap(set.findViewById(R.id.button1));
 		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2));
 		waitForToast("已退出登录");
@@ -228,6 +232,7 @@ public class AccountJobTest {
 		assertEquals(1, GameURL.UserLog(set).length);
 		assertEquals("", GameURL.Token(set));
 		assertTrue(set.getSharedPreferences("sunUser", Context.MODE_PRIVATE).getAll().isEmpty());
+		assertFalse(cached.exists());
 	}
 
 	/** Opens the login screen and waits, as a user typing would, for the forum's login form data (its formhash). */

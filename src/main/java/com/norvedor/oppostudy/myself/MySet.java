@@ -239,7 +239,7 @@ public class MySet extends LXH_FragmentActivity implements Comm.OnDownloadListen
 		try {
 			boolean isAll = true;
 			File temp = new File(GameURL.ALBUM_PATH);
-			temp = new File(temp.getAbsolutePath() + downPathFileDir);
+			temp = new File(temp.getAbsolutePath() + File.separator + downPathFileDir);
 			File[] file = temp.listFiles();
 			if (file != null) {
 				for (int i = 0; i < file.length; i++) {
