@@ -131,7 +131,7 @@ public class SdkJobTest {
 
 	/**
 	 * A recording with a cover starts its live, the cover reaches the CMS, and the microphone's stream goes up to the
-	 * CDS; the media host plays it back, and so does the HLS proxy given the OIS. Pictures are decoded as on a device.
+	 * CDS; the media host plays it back, and so does the HLS proxy given the OIS; stopped, it starts again. Pictures are decoded as on a device.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -202,6 +202,19 @@ public class SdkJobTest {
 			proxy.exit();
 		}
 
+		record.stop();
+		assertTrue(record.prepare(1280, 720, true, false, surface)); // started again after the stop
+		for (SurfaceHolder.Callback again : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			again.surfaceCreated(surface.getHolder());
+		}
+		record.start();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return events.size() == 2;
+			}
+		});
+		assertEquals(Arrays.asList("startSuccess", "startSuccess"), events);
 		record.stop();
 		record.destroy();
 		TestSupport.waitUntil(new Callable<Boolean>() {

@@ -162,11 +162,12 @@ public class WlRecord {
 	}
 
 	/**
-	 * Starts the output thread only if it is not already running.
+	 * Starts a new output thread only if none is running, as one that stop() ended can't start again.
 	 */
 	private void startEncode() {
 		encode = true;
 		if (!mThreadEncodeOut.isAlive()) {
+			mThreadEncodeOut = new Thread(mEncodeOut);
 			mThreadEncodeOut.start();
 		}
 	}
@@ -920,7 +921,7 @@ public class WlRecord {
 	/**
 	 * Polls every 5 ms while encode is set, and waits while the codec is null during a rebuild.
 	 */
-	private Thread mThreadEncodeOut = new Thread(new Runnable() {
+	private Runnable mEncodeOut = new Runnable() {
 		private byte[] outData = null;
 
 		public void run() {
@@ -999,7 +1000,8 @@ public class WlRecord {
 				}
 			}
 		}
-	});
+	};
+	private Thread mThreadEncodeOut = new Thread(mEncodeOut);
 
 	private UploadData mUploadData = new UploadData() {
 		@Override
