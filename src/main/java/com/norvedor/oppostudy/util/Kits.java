@@ -652,7 +652,7 @@ public final class Kits
      * @param dst
      * @param input
      */
-    public static void save_stream_to(File dst, InputStream input)
+    public static void save_stream_to(File dst, InputStream input) throws IOException
     {
         try
         {
@@ -678,6 +678,7 @@ public final class Kits
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -866,13 +867,12 @@ public final class Kits
                 }
                 else
                 {
-                    // Write errors for a single entry are handled inside save_stream_to, so they
-                    // never make this method return false.
+                    // A write error of an entry ends the loop, and this method returns false.
                     save_stream_to(dst, zipfile.getInputStream(zipentry));
                 }
             }
             zipfile.close();
-            // True once the archive opened and every entry was visited.
+            // True once the archive opened and every entry was visited and written.
             ret = true;
         }
         catch (ZipException e)
