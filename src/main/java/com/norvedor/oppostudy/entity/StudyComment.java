@@ -1,5 +1,6 @@
 package com.norvedor.oppostudy.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +16,8 @@ public class StudyComment {
 	// 1 when the user has liked the comment
 	private int alreadyZan;
 	private User user;
-	private List<UserReview> replyList;
+	// empty, not null, for a comment that comes without replies
+	private List<UserReview> replyList = new ArrayList<UserReview>();
 
 	public int getId() {
 		return id;

@@ -421,8 +421,8 @@ public class CommentActivity extends Activity implements OnDownloadListener, OnC
             	 Toast.makeText(this, "回复成功", 1000).show();
             	 if(trainingReview.getCommentList() != null){
             		 List<UserReview> replyList = trainingReview.getCommentList().get(postion).getReplyList();
-            		 // The reply is added only when the row already has a reply list. Otherwise a
-            		 // failure message is shown, even though the server call succeeded.
+            		 // A comment that came without replies has an empty reply list, so the reply is
+            		 // added to it.
             		 if (replyList!=null) {
             			 replyList.add(userReview);
             		 }else{
