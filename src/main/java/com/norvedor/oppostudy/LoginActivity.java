@@ -622,12 +622,6 @@ public class LoginActivity extends Activity implements
 														+ URLEncoder.encode(
 														employeenumber,
 														"UTF-8")
-														+ "&userPwd="
-														+ DesUtil64
-														.encrypt(
-																password.getText()
-																		.toString().trim(),
-																"YOUR_DES_KEY")
 														+ "&deviceToken="
 														+ channelid
 														+ "&deviceType=1&pushUserId="
@@ -639,6 +633,13 @@ public class LoginActivity extends Activity implements
 												}
 												Comm c = new Comm(
 														LoginActivity.this);
+												RequestParams login = new RequestParams();
+												login.put("userPwd", DesUtil64
+														.encrypt(
+																password.getText()
+																		.toString().trim(),
+																"YOUR_DES_KEY"));
+												c.setParams(login);
 												c.setOnDownloadListener(LoginActivity.this);
 												c.load("login", url, "",
 														"false", false);
@@ -682,15 +683,16 @@ public class LoginActivity extends Activity implements
 							+ URLEncoder.encode(models, "UTF-8") + "&brand="
 							+ URLEncoder.encode(brand, "UTF-8") + "&userName="
 							+ URLEncoder.encode(employeenumber, "UTF-8")
-							+ "&userPwd="
-							+ DesUtil64.encrypt(password
-							.getText().toString().trim(), "YOUR_DES_KEY")
 							+ "&deviceToken="+ channelid
 							+ "&deviceType=1&pushUserId=" + userid;
 					if (!TextUtils.isEmpty(citylocation)) {
 						url += "&location=" + URLEncoder.encode(citylocation, "UTF-8");
 					}
 					Comm c = new Comm(LoginActivity.this);
+					RequestParams login = new RequestParams();
+					login.put("userPwd", DesUtil64.encrypt(password
+					.getText().toString().trim(), "YOUR_DES_KEY"));
+					c.setParams(login);
 					c.setOnDownloadListener(LoginActivity.this);
 					c.load("login", url, "", "true", false);
 				}

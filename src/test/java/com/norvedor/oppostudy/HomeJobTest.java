@@ -106,6 +106,7 @@ public class HomeJobTest {
 		});
 		assertEquals("张三", GameURL.UserLog(home)[5]);
 		assertFalse(saved.getAll().toString().contains("Study2024"));
+		TestSupport.assertNoUrlHolds("userPwd"); // the login's password went in the request's body
 	}
 
 	/** Each bottom tab shows its area's screen; the home page's tiles, its forum switch and the menu open theirs. */

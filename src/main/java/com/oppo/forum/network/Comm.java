@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.lxh.util.http.LXH_HttpClient;
 import com.lxh.util.http.LXH_HttpResponseHandler;
+import com.lxh.util.http.RequestParams;
 import com.lxh.util.utils.MyLog;
 import com.lxh.util.utils.StrUtil;
 import com.oppo.forum.util.TextCacheUtil;
@@ -54,6 +55,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 	private String mDialgFlag = "true";
 	private String mUrl = null;
 	private String mPost = null;
+	private RequestParams mParams = null;
 
 	private LXH_HttpClient asyncHttpClient;
 
@@ -72,6 +74,20 @@ public class Comm extends AsyncTask<String, Integer, String> {
 		mContext = context;
 		MyLog.i(TAG, "-------->Activity--" + context.isFinishing());
 
+	}
+
+	/** Parameters, such as passwords, that the loads send in a POST body instead of the URL. */
+	public void setParams(RequestParams params) {
+		mParams = params;
+	}
+
+	/** A GET of url, or a POST to it of the parameters set. */
+	private void send(String url, LXH_HttpResponseHandler handler) {
+		if (mParams == null) {
+			asyncHttpClient.get(url, handler);
+		} else {
+			asyncHttpClient.post(url, mParams, handler);
+		}
 	}
 
 	/**
@@ -247,7 +263,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			readCache.execute(url);
 		}
 
-		asyncHttpClient.get(url, new LXH_HttpResponseHandler() {
+		send(url, new LXH_HttpResponseHandler() {
 			@Override
 			public synchronized void onStart() {
 				// Data.pmap holds one dialog per id, so a second concurrent load with the same id
@@ -364,7 +380,7 @@ public class Comm extends AsyncTask<String, Integer, String> {
 			}
 		}).start();
 
-		asyncHttpClient.get(url, new LXH_HttpResponseHandler() {
+		send(url, new LXH_HttpResponseHandler() {
 			@Override
 			public synchronized void onStart() {
 				if ("true".equals(mDialgFlag)) {
