@@ -19,8 +19,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lxh.util.activity.LXH_FragmentActivity;
@@ -107,6 +109,39 @@ public class HomeJobTest {
 		assertEquals("张三", GameURL.UserLog(home)[5]);
 		assertFalse(saved.getAll().toString().contains("Study2024"));
 		TestSupport.assertNoUrlHolds("userPwd"); // the login's password went in the request's body
+	}
+
+	/** More notices, pulled up at the home page's end: each shows its own picture (one is a full http address). */
+	@Test
+	public void noticesPulledAtTheEndShowTheirPictures() throws Exception {
+		MenuActivity home = logIn("zhangsan");
+		Activity page = hosted(home);
+		final ViewGroup rows = (ViewGroup) page.findViewById(R.id.linearLayout4);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getChildCount() == 2;
+			}
+		});
+		final View before = rows.getChildAt(0);
+		TestSupport.settle(rows.getRootView());
+		((ScrollView) rows.getParent().getParent()).fullScroll(View.FOCUS_DOWN); // scrolled to the end
+		TestSupport.settle(rows.getRootView());
+		pullUp(page.findViewById(R.id.mAbPullToRefreshViewsss));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getChildAt(0) != before;
+			}
+		});
+		assertEquals("系统升级通知", ((TextView) rows.getChildAt(0).findViewById(R.id.textView2_3)).getText().toString());
+		final ImageView picture = (ImageView) rows.getChildAt(0).findViewById(R.id.imageView2);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.loading320x160;
+			}
+		});
 	}
 
 	/** Each bottom tab shows its area's screen; the home page's tiles, its forum switch and the menu open theirs. */

@@ -805,7 +805,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 							}
 							jieIcon = announList.get(i).getIcon().substring(0, 4);
 							if (jieIcon.equals("http") || jieIcon == "http") {
-								ImageLoad.getInstance().displayImage(this, imageView2,APP.users.getImg(),R.drawable.loading320x160,R.drawable.loading320x160,3);
+								ImageLoad.getInstance().displayImage(this, imageView2, announList.get(i).getIcon(), R.drawable.loading320x160,R.drawable.loading320x160,3);
 							} else {
 								ImageLoad.getInstance().displayImage(this, imageView2, announList.get(i).getIcon(), R.drawable.loading320x160,R.drawable.loading320x160,1);
 							}
