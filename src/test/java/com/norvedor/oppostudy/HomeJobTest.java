@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.norvedor.oppostudy.community.PersonalDataActivity;
 import com.norvedor.oppostudy.entity.MyExamination;
 import com.norvedor.oppostudy.entity.ProjectList;
 import com.norvedor.oppostudy.myself.AboutActivity;
+import com.norvedor.oppostudy.myself.InformationActivity;
 import com.norvedor.oppostudy.myself.MyAttentionFriendisOff;
 import com.norvedor.oppostudy.myself.MyCollect;
 import com.norvedor.oppostudy.myself.MyDownload;
@@ -111,7 +113,10 @@ public class HomeJobTest {
 		TestSupport.assertNoUrlHolds("userPwd"); // the login's password went in the request's body
 	}
 
-	/** More notices, pulled up at the home page's end: each shows its own picture (one is a full http address). */
+	/**
+	 * More notices, pulled up at the home page's end: each shows its own picture (one is a full http address); one of
+	 * them opened and closed again, the reloaded page lists each once.
+	 */
 	@Test
 	public void noticesPulledAtTheEndShowTheirPictures() throws Exception {
 		MenuActivity home = logIn("zhangsan");
@@ -142,6 +147,29 @@ public class HomeJobTest {
 				return shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.loading320x160;
 			}
 		});
+
+		// one of them opened and closed again, the home page reloads them: each is listed once
+		View notice = rows.getChildAt(0).findViewById(R.id.ll_2);
+		notice.requestRectangleOnScreen(new Rect(0, 0, notice.getWidth(), notice.getHeight()), true);
+		TestSupport.tap(notice);
+		final InformationActivity detail = TestSupport.follow(page, InformationActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "系统升级通知".equals(text(detail, R.id.title));
+			}
+		});
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		final View shown = rows.getChildAt(0);
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, shadowOf(detail).getResultCode(),
+				shadowOf(detail).getResultIntent());
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getChildAt(0) != shown || rows.getChildCount() != 2;
+			}
+		});
+		assertEquals(2, rows.getChildCount());
 	}
 
 	/** Each bottom tab shows its area's screen; the home page's tiles, its forum switch and the menu open theirs. */

@@ -850,8 +850,9 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 				pagerViews.clear();
 				type=0;
 			}
-			// This branch never advances page, so it stays 1 and this clear runs on every user
-			// reload, including the reload after returning from a detail screen.
+			// This branch never advances page, but a footer load does. setView, the header pull
+			// and the return from a detail screen set page to 1 before their reload, so this
+			// clear runs on those reloads.
 			if(page==1){
 				announList.clear();
 				linearLayout4.removeAllViews();
@@ -1568,6 +1569,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 			if(300==requestCode)
 			{
+					page=1;
 					Comm comm = new Comm(MySelfActivity.this);
 					comm.setOnDownloadListener(MySelfActivity.this);
 					String url = GameURL.URL + "interfaceapi/user/user!getUser.action?token="+GameURL.Token(MySelfActivity.this);
