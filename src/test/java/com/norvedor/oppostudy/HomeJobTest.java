@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,8 +78,8 @@ public class HomeJobTest {
 	}
 
 	/**
-	 * Login leads home: the home page shows the server's notices, the avatar opens the menu with the user in it, and
-	 * the saved user is refreshed for the next start.
+	 * Login leads home: the home page shows the server's notices and its poster opens its link, the avatar opens the
+	 * menu with the user in it, and the saved user is refreshed for the next start.
 	 */
 	@Test
 	public void loginOpensHomeWithTheNoticesAndTheUserInTheMenu() throws Exception {
@@ -92,6 +93,11 @@ public class HomeJobTest {
 			}
 		});
 		assertEquals("春季培训开始报名", text(page, R.id.textView1_3));
+		// the poster opens its link (an https one) as it is
+		TestSupport.tap(((ViewPager) page.findViewById(R.id.vp)).getChildAt(0));
+		Intent link = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("https://learning.example:8099/img/picture.png", link.getDataString());
 
 		openMenu(home);
 		assertEquals("张三", text(home, R.id.tv_myname));

@@ -1091,7 +1091,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.VIEW");
 							String url = imglt.get(posterPager.getCurrentItem()).getUrl();
-							if(url.indexOf("http://") < 0){
+							if(url.indexOf("http://") < 0 && url.indexOf("https://") < 0){
 								url = "http://" + url;
 							}
 							Uri content_url = Uri.parse(url);
