@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.lxh.util.activity.LXH_FragmentActivity;
 import com.norvedor.oppostudy.comm.Data;
 import com.norvedor.oppostudy.community.CommMainActivity;
@@ -121,7 +122,7 @@ public class HomeJobTest {
 
 	/**
 	 * More notices, pulled up at the home page's end: each shows its own picture (one is a full http address); one of
-	 * them opened and closed again, the reloaded page lists each once.
+	 * them opened and closed again, or a notice pushed, the reloaded page lists each once.
 	 */
 	@Test
 	public void noticesPulledAtTheEndShowTheirPictures() throws Exception {
@@ -173,6 +174,26 @@ public class HomeJobTest {
 			@Override
 			public Boolean call() {
 				return rows.getChildAt(0) != shown || rows.getChildCount() != 2;
+			}
+		});
+		assertEquals(2, rows.getChildCount());
+
+		// pulled up again, then a pushed notice reloads them: each is listed once too
+		final View reloaded = rows.getChildAt(0);
+		pullUp(page.findViewById(R.id.mAbPullToRefreshViewsss));
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getChildAt(0) != reloaded;
+			}
+		});
+		final View pulled = rows.getChildAt(0);
+		PushManager.deliverMessage(page, "{\"title\":\"积分规则调整\",\"description\":\"积分\",\"custom_content\":"
+				+ "{\"type\":\"I\",\"title\":\"积分规则调整\",\"messageDesc\":\"积分\",\"projectId\":1,\"messageId\":3}}", null);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getChildAt(0) != pulled || rows.getChildCount() != 2;
 			}
 		});
 		assertEquals(2, rows.getChildCount());

@@ -204,6 +204,7 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 					// activity and listener. With no live screen the push is only stored, not
 					// reloaded.
 					if (null != activity && null != context&&listener!=null) {
+						((MySelfActivity) activity).page=1;
 						Comm comm = new Comm(activity);
 						comm.setOnDownloadListener(listener);
 						String url = GameURL.URL + "interfaceapi/user/user!getUser.action?token="+GameURL.Token(context);
@@ -850,9 +851,9 @@ public class MySelfActivity extends LXH_FragmentActivity implements
 				pagerViews.clear();
 				type=0;
 			}
-			// This branch never advances page, but a footer load does. setView, the header pull
-			// and the return from a detail screen set page to 1 before their reload, so this
-			// clear runs on those reloads.
+			// This branch never advances page, but a footer load does. setView, the header pull,
+			// the return from a detail screen and a pushed notice set page to 1 before their
+			// reload, so this clear runs on those reloads.
 			if(page==1){
 				announList.clear();
 				linearLayout4.removeAllViews();
