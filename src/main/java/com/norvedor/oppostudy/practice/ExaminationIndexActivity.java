@@ -243,11 +243,14 @@ public class ExaminationIndexActivity extends LXH_FragmentActivity implements On
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Non-empty text marks the current question as answered and stores the text
-                    // with every space removed. Clearing the field leaves both the mark and the
-                    // stored text unchanged.
+                    // with every space removed. Clearing the field takes the mark and the stored
+                    // text away again.
                     if (!StrUtil.isEmpty(s.toString())) {
                         jdMap.put(position, position);
                         getQuestionList.get(position).setMyanswer(sub_pot_et.getText().toString().replaceAll(" ", ""));
+                    } else {
+                        jdMap.remove(position);
+                        getQuestionList.get(position).setMyanswer("");
                     }
                 }
             });

@@ -220,8 +220,8 @@ public class PracticeJobTest {
 	}
 
 	/**
-	 * The survey tab lists the project's surveys; one filled in from its details page is handed in and shows as submitted;
-	 * its 查看问卷 then shows the answers, the written one too.
+	 * The survey tab lists the project's surveys; one filled in from its details page (a written answer cleared again is
+	 * no answer) is handed in and shows as submitted; its 查看问卷 then shows the answers, the written one too.
 	 */
 	@Test
 	public void aSurveyFilledInFromItsDetailsIsHandedIn() throws Exception {
@@ -254,7 +254,14 @@ public class PracticeJobTest {
 		assertEquals(View.GONE, paper.findViewById(R.id.countdown_ll).getVisibility());
 		choose(options, 0);
 		TestSupport.tap(paper.findViewById(R.id.updown_down));
-		((EditText) paper.findViewById(R.id.subjective_pov_et)).setText("多讲门店案例");
+		EditText written = (EditText) paper.findViewById(R.id.subjective_pov_et);
+		written.setText("多讲");
+		written.setText(""); // an answer written and cleared again is no answer
+		TestSupport.tap(paper.findViewById(R.id.updown_down_submit));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("你还有1题未完成，确定要提交吗？", ((TextView) confirm.findViewById(R.id.tv_main_context)).getText().toString());
+		TestSupport.tap(confirm.findViewById(R.id.xjph_localList));
+		written.setText("多讲门店案例");
 		TestSupport.tap(paper.findViewById(R.id.updown_down_submit));
 		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.xjph_localList2));
 		waitForToast("问卷提交成功");
