@@ -198,7 +198,7 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 			next();
 		}else {
 			Variables v = PublicModel.getUserEntity(this);
-			String auth = v.getAuth();
+			String auth = v == null ? null : v.getAuth();
 			if(StrUtil.isEmpty(auth)||"null".equals(auth)){
 				getinit();
 			}else {
@@ -267,12 +267,13 @@ public class OForumSplashActivity extends Activity implements Comm.OnDownloadLis
 	}
 
 	/**
-	 * An empty auth, or the literal text "null", counts as logged out and opens the login screen.
+	 * No stored login data, an empty auth, or the literal text "null", counts as logged out and opens
+	 * the login screen.
 	 * Both branches finish the splash activity.
 	 */
 	private void next() {
 		Variables v = PublicModel.getUserEntity(this);
-		String auth = v.getAuth();
+		String auth = v == null ? null : v.getAuth();
 		if(StrUtil.isEmpty(auth)||"null".equals(auth)){//登录
 			Intent i = new Intent(this,OForumLoginActivity.class);
 			startActivity(i);
