@@ -126,11 +126,11 @@ public class MediaEncoder {
 				while (mRunning) {
 					byte[] frame = mQueue.poll(200, TimeUnit.MILLISECONDS);
 					if (frame != null) {
+						sent(frame.length);
 						out.write(frame);
 						out.flush();
 						mUploadData.addSendBytes(frame.length);
 						bytesInSecond += frame.length;
-						sent(frame.length);
 					}
 					long now = System.currentTimeMillis();
 					if (now - second >= 1000) {
